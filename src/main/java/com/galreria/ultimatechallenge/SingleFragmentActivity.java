@@ -5,9 +5,9 @@ import android.content.res.Configuration;
 import android.os.Bundle;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.fragment.app.BackStackRecord;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 /**
  * Base for activities that show one fragment in R.id.fragment_container. Subclasses supply that
@@ -60,9 +60,9 @@ public abstract class SingleFragmentActivity extends AppCompatActivity {
             fragment = createFragment();
 
             // Initiates fragment transaction
-            BackStackRecord transaction = new BackStackRecord(fm);
-            transaction.doAddOp(R.id.fragment_container, fragment, null, 1);
-            transaction.g();
+            FragmentTransaction transaction = fm.beginTransaction();
+            transaction.add(R.id.fragment_container, fragment);
+            transaction.commit();
         }
 
     }

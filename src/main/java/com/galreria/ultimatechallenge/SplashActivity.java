@@ -2,19 +2,14 @@ package com.galreria.ultimatechallenge;
 
 import android.annotation.SuppressLint;
 import android.content.pm.ActivityInfo;
-import android.os.Build;
 import android.view.View;
 import android.view.Window;
 
 import androidx.appcompat.app.ActionBar;
+import androidx.core.view.WindowCompat;
+import androidx.core.view.WindowInsetsCompat;
+import androidx.core.view.WindowInsetsControllerCompat;
 import androidx.fragment.app.Fragment;
-
-import com.bumptech.glide.d_2;
-
-import bars.BarsController;
-import insets.Api30BarsController;
-import insets.LegacyBarsController;
-import keyboard.KeyboardController;
 
 /**
  * createFragment runs only when no fragment was restored. After recreation, the orientation lock,
@@ -37,7 +32,7 @@ public class SplashActivity extends SingleFragmentActivity implements SplashFrag
 		ActionBar actionBar = this.getSupportActionBar();
 		if(actionBar != null)
 		{
-			actionBar.f();
+			actionBar.hide();
 		}
 
         return SplashFragment.newInstance();
@@ -46,19 +41,12 @@ public class SplashActivity extends SingleFragmentActivity implements SplashFrag
     private void hideNavigationBar()
     {
 	    // Hide the navigation bar; a swipe brings it back
-	    d_2.q(getWindow(), false);
+	    WindowCompat.setDecorFitsSystemWindows(getWindow(), false);
         Window window = getWindow();
         View decorView = getWindow().getDecorView();
-        KeyboardController keyboardController = new KeyboardController(decorView);
-        BarsController barsController;
-        // API 30 and later use Api30BarsController; older versions use LegacyBarsController.
-        if (Build.VERSION.SDK_INT >= 30) {
-            barsController = new Api30BarsController(window, keyboardController);
-        } else {
-            barsController = new LegacyBarsController(window, keyboardController);
-        }
-        barsController.hideNavigationBars();
-        barsController.showBarsBySwipe();
+        WindowInsetsControllerCompat barsController = WindowCompat.getInsetsController(window, decorView);
+        barsController.hide(WindowInsetsCompat.Type.navigationBars());
+        barsController.setSystemBarsBehavior(WindowInsetsControllerCompat.BEHAVIOR_SHOW_TRANSIENT_BARS_BY_SWIPE);
 	}
 
 

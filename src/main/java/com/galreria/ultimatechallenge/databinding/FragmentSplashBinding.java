@@ -8,8 +8,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-
-import views.ViewLookup;
+import androidx.viewbinding.ViewBindings;
 
 import com.galreria.ultimatechallenge.R;
 
@@ -64,7 +63,7 @@ public final class FragmentSplashBinding {
       FrameLayout splashFragFrameLayout = (FrameLayout) rootView;
 
       id = R.id.welcome_fragment_text;
-      TextView welcomeFragmentText = (TextView) ViewLookup.findChildViewById(id, rootView);
+      TextView welcomeFragmentText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (welcomeFragmentText == null) {
         break missingId;
       }
