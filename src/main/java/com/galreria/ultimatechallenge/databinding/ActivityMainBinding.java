@@ -17,7 +17,7 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.FragmentContainerView;
 import androidx.viewpager2.widget.ViewPager2;
 
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBindings;
 
 import com.google.android.material.floatingactionbutton.ExtendedFloatingActionButton;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
@@ -194,127 +194,127 @@ public final class ActivityMainBinding {
       // Set before the lookup, not after, so a break leaves id pointing at the view that was not
       // found.
       id = R.id.autocount_fab;
-      FloatingActionButton autocountFab = ViewBindings.findChildViewById(id, rootView);
+      FloatingActionButton autocountFab = ViewBindings.findChildViewById(rootView, id);
       if (autocountFab == null) {
         break missingId;
       }
 
       id = R.id.autocount_text;
-      TextView autocountText = ViewBindings.findChildViewById(id, rootView);
+      TextView autocountText = ViewBindings.findChildViewById(rootView, id);
       if (autocountText == null) {
         break missingId;
       }
 
       id = R.id.black_line;
-      LinearLayout blackLine = ViewBindings.findChildViewById(id, rootView);
+      LinearLayout blackLine = ViewBindings.findChildViewById(rootView, id);
       if (blackLine == null) {
         break missingId;
       }
 
       id = R.id.drawer_layout;
-      DrawerLayout drawerLayout = ViewBindings.findChildViewById(id, rootView);
+      DrawerLayout drawerLayout = ViewBindings.findChildViewById(rootView, id);
       if (drawerLayout == null) {
         break missingId;
       }
 
       id = R.id.exercise_tabs;
-      TabLayout exerciseTabs = ViewBindings.findChildViewById(id, rootView);
+      TabLayout exerciseTabs = ViewBindings.findChildViewById(rootView, id);
       if (exerciseTabs == null) {
         break missingId;
       }
 
       id = R.id.extended_fab;
-      ExtendedFloatingActionButton extendedFab = ViewBindings.findChildViewById(id, rootView);
+      ExtendedFloatingActionButton extendedFab = ViewBindings.findChildViewById(rootView, id);
       if (extendedFab == null) {
         break missingId;
       }
 
       id = R.id.fab_opaque_framelayout;
-      FrameLayout fabOpaqueFramelayout = ViewBindings.findChildViewById(id, rootView);
+      FrameLayout fabOpaqueFramelayout = ViewBindings.findChildViewById(rootView, id);
       if (fabOpaqueFramelayout == null) {
         break missingId;
       }
 
       id = R.id.main_container_view;
-      FragmentContainerView mainContainerView = ViewBindings.findChildViewById(id, rootView);
+      FragmentContainerView mainContainerView = ViewBindings.findChildViewById(rootView, id);
       if (mainContainerView == null) {
         break missingId;
       }
 
       id = R.id.nav_view;
-      NavigationView navView = ViewBindings.findChildViewById(id, rootView);
+      NavigationView navView = ViewBindings.findChildViewById(rootView, id);
       if (navView == null) {
         break missingId;
       }
 
       id = R.id.one_minute_fab;
-      FloatingActionButton oneMinuteFab = ViewBindings.findChildViewById(id, rootView);
+      FloatingActionButton oneMinuteFab = ViewBindings.findChildViewById(rootView, id);
       if (oneMinuteFab == null) {
         break missingId;
       }
 
       id = R.id.one_minute_text;
-      TextView oneMinuteText = ViewBindings.findChildViewById(id, rootView);
+      TextView oneMinuteText = ViewBindings.findChildViewById(rootView, id);
       if (oneMinuteText == null) {
         break missingId;
       }
 
       id = R.id.overview_linear_layout;
-      LinearLayout overviewLinearLayout = ViewBindings.findChildViewById(id, rootView);
+      LinearLayout overviewLinearLayout = ViewBindings.findChildViewById(rootView, id);
       if (overviewLinearLayout == null) {
         break missingId;
       }
 
       id = R.id.overview_viewpager;
-      ViewPager2 overviewViewpager = ViewBindings.findChildViewById(id, rootView);
+      ViewPager2 overviewViewpager = ViewBindings.findChildViewById(rootView, id);
       if (overviewViewpager == null) {
         break missingId;
       }
 
       id = R.id.progressBarLL;
-      LinearLayout progressBarLL = ViewBindings.findChildViewById(id, rootView);
+      LinearLayout progressBarLL = ViewBindings.findChildViewById(rootView, id);
       if (progressBarLL == null) {
         break missingId;
       }
 
       id = R.id.progressbar;
-      ProgressBar progressbar = ViewBindings.findChildViewById(id, rootView);
+      ProgressBar progressbar = ViewBindings.findChildViewById(rootView, id);
       if (progressbar == null) {
         break missingId;
       }
 
       id = R.id.social_sharing_fab;
-      FloatingActionButton socialSharingFab = ViewBindings.findChildViewById(id, rootView);
+      FloatingActionButton socialSharingFab = ViewBindings.findChildViewById(rootView, id);
       if (socialSharingFab == null) {
         break missingId;
       }
 
       id = R.id.tab_chooser_button;
-      ImageButton tabChooserButton = ViewBindings.findChildViewById(id, rootView);
+      ImageButton tabChooserButton = ViewBindings.findChildViewById(rootView, id);
       if (tabChooserButton == null) {
         break missingId;
       }
 
       id = R.id.thirty_secs_fab;
-      FloatingActionButton thirtySecsFab = ViewBindings.findChildViewById(id, rootView);
+      FloatingActionButton thirtySecsFab = ViewBindings.findChildViewById(rootView, id);
       if (thirtySecsFab == null) {
         break missingId;
       }
 
       id = R.id.thirty_secs_text;
-      TextView thirtySecsText = ViewBindings.findChildViewById(id, rootView);
+      TextView thirtySecsText = ViewBindings.findChildViewById(rootView, id);
       if (thirtySecsText == null) {
         break missingId;
       }
 
       id = R.id.toolbar;
-      Toolbar toolbar = ViewBindings.findChildViewById(id, rootView);
+      Toolbar toolbar = ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;
       }
 
       id = R.id.toolbar_title;
-      TextView toolbarTitle = ViewBindings.findChildViewById(id, rootView);
+      TextView toolbarTitle = ViewBindings.findChildViewById(rootView, id);
       if (toolbarTitle == null) {
         break missingId;
       }

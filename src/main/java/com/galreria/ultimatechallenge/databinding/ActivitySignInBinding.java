@@ -13,7 +13,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBindings;
 
 import com.google.android.gms.common.SignInButton;
 import com.galreria.ultimatechallenge.R;
@@ -127,43 +127,43 @@ public final class ActivitySignInBinding {
     int id;
     missingId: {
       id = R.id.authentication_done_button;
-      Button authenticationDoneButton = ViewBindings.findChildViewById(id, rootView);
+      Button authenticationDoneButton = ViewBindings.findChildViewById(rootView, id);
       if (authenticationDoneButton == null) {
         break missingId;
       }
 
       id = R.id.cancel_button;
-      Button cancelButton = ViewBindings.findChildViewById(id, rootView);
+      Button cancelButton = ViewBindings.findChildViewById(rootView, id);
       if (cancelButton == null) {
         break missingId;
       }
 
       id = R.id.email_address;
-      TextView emailAddress = ViewBindings.findChildViewById(id, rootView);
+      TextView emailAddress = ViewBindings.findChildViewById(rootView, id);
       if (emailAddress == null) {
         break missingId;
       }
 
       id = R.id.privacy_policy;
-      TextView privacyPolicy = ViewBindings.findChildViewById(id, rootView);
+      TextView privacyPolicy = ViewBindings.findChildViewById(rootView, id);
       if (privacyPolicy == null) {
         break missingId;
       }
 
       id = R.id.progressbar;
-      ProgressBar progressbar = ViewBindings.findChildViewById(id, rootView);
+      ProgressBar progressbar = ViewBindings.findChildViewById(rootView, id);
       if (progressbar == null) {
         break missingId;
       }
 
       id = R.id.sign_in_button;
-      SignInButton signInButton = ViewBindings.findChildViewById(id, rootView);
+      SignInButton signInButton = ViewBindings.findChildViewById(rootView, id);
       if (signInButton == null) {
         break missingId;
       }
 
       id = R.id.sign_in_header;
-      TextView signInHeader = ViewBindings.findChildViewById(id, rootView);
+      TextView signInHeader = ViewBindings.findChildViewById(rootView, id);
       if (signInHeader == null) {
         break missingId;
       }
@@ -174,37 +174,37 @@ public final class ActivitySignInBinding {
       FrameLayout signInLayout = (FrameLayout) rootView;
 
       id = R.id.sign_out_button;
-      Button signOutButton = ViewBindings.findChildViewById(id, rootView);
+      Button signOutButton = ViewBindings.findChildViewById(rootView, id);
       if (signOutButton == null) {
         break missingId;
       }
 
       id = R.id.user_name;
-      TextView userName = ViewBindings.findChildViewById(id, rootView);
+      TextView userName = ViewBindings.findChildViewById(rootView, id);
       if (userName == null) {
         break missingId;
       }
 
       id = R.id.user_photo;
-      ImageView userPhoto = ViewBindings.findChildViewById(id, rootView);
+      ImageView userPhoto = ViewBindings.findChildViewById(rootView, id);
       if (userPhoto == null) {
         break missingId;
       }
 
       id = R.id.user_photo_hint;
-      ImageView userPhotoHint = ViewBindings.findChildViewById(id, rootView);
+      ImageView userPhotoHint = ViewBindings.findChildViewById(rootView, id);
       if (userPhotoHint == null) {
         break missingId;
       }
 
       id = R.id.username_linearLayout;
-      LinearLayout usernameLinearLayout = ViewBindings.findChildViewById(id, rootView);
+      LinearLayout usernameLinearLayout = ViewBindings.findChildViewById(rootView, id);
       if (usernameLinearLayout == null) {
         break missingId;
       }
 
       id = R.id.username_title;
-      TextView usernameTitle = ViewBindings.findChildViewById(id, rootView);
+      TextView usernameTitle = ViewBindings.findChildViewById(rootView, id);
       if (usernameTitle == null) {
         break missingId;
       }

@@ -14,7 +14,7 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.fragment.app.FragmentContainerView;
 import androidx.recyclerview.widget.RecyclerView;
 
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBindings;
 
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.floatingactionbutton.ExtendedFloatingActionButton;
@@ -159,73 +159,73 @@ public final class ActivityTabChooserBinding {
     // so its last value survives the break.
     missingId: {
       id = R.id.activity_tab_chooser;
-      LinearLayout activityTabChooser = ViewBindings.findChildViewById(id, rootView);
+      LinearLayout activityTabChooser = ViewBindings.findChildViewById(rootView, id);
       if (activityTabChooser == null) {
         break missingId;
       }
 
       id = R.id.add_exercise;
-      TextView addExercise = ViewBindings.findChildViewById(id, rootView);
+      TextView addExercise = ViewBindings.findChildViewById(rootView, id);
       if (addExercise == null) {
         break missingId;
       }
 
       id = R.id.add_exercise_fab;
-      FloatingActionButton addExerciseFab = ViewBindings.findChildViewById(id, rootView);
+      FloatingActionButton addExerciseFab = ViewBindings.findChildViewById(rootView, id);
       if (addExerciseFab == null) {
         break missingId;
       }
 
       id = R.id.band_physio;
-      TextView bandPhysio = ViewBindings.findChildViewById(id, rootView);
+      TextView bandPhysio = ViewBindings.findChildViewById(rootView, id);
       if (bandPhysio == null) {
         break missingId;
       }
 
       id = R.id.band_physio_stretch_fab;
-      FloatingActionButton bandPhysioStretchFab = ViewBindings.findChildViewById(id, rootView);
+      FloatingActionButton bandPhysioStretchFab = ViewBindings.findChildViewById(rootView, id);
       if (bandPhysioStretchFab == null) {
         break missingId;
       }
 
       id = R.id.chooser_extended_fab;
-      ExtendedFloatingActionButton chooserExtendedFab = ViewBindings.findChildViewById(id, rootView);
+      ExtendedFloatingActionButton chooserExtendedFab = ViewBindings.findChildViewById(rootView, id);
       if (chooserExtendedFab == null) {
         break missingId;
       }
 
       id = R.id.fab_opaque_framelayout;
-      FrameLayout fabOpaqueFramelayout = ViewBindings.findChildViewById(id, rootView);
+      FrameLayout fabOpaqueFramelayout = ViewBindings.findChildViewById(rootView, id);
       if (fabOpaqueFramelayout == null) {
         break missingId;
       }
 
       id = R.id.fragment_container_view;
-      FragmentContainerView fragmentContainerView = ViewBindings.findChildViewById(id, rootView);
+      FragmentContainerView fragmentContainerView = ViewBindings.findChildViewById(rootView, id);
       if (fragmentContainerView == null) {
         break missingId;
       }
 
       id = R.id.hint;
-      TextView hint = ViewBindings.findChildViewById(id, rootView);
+      TextView hint = ViewBindings.findChildViewById(rootView, id);
       if (hint == null) {
         break missingId;
       }
 
       id = R.id.sport_habit;
-      TextView sportHabit = ViewBindings.findChildViewById(id, rootView);
+      TextView sportHabit = ViewBindings.findChildViewById(rootView, id);
       if (sportHabit == null) {
         break missingId;
       }
 
       id = R.id.sport_habit_fab;
-      FloatingActionButton sportHabitFab = ViewBindings.findChildViewById(id, rootView);
+      FloatingActionButton sportHabitFab = ViewBindings.findChildViewById(rootView, id);
       if (sportHabitFab == null) {
         break missingId;
       }
 
       id = R.id.tab_chooser_appbar_layout;
-      AppBarLayout tabChooserAppbarLayout = ViewBindings.findChildViewById(id, rootView);
+      AppBarLayout tabChooserAppbarLayout = ViewBindings.findChildViewById(rootView, id);
       if (tabChooserAppbarLayout == null) {
         break missingId;
       }
@@ -235,31 +235,31 @@ public final class ActivityTabChooserBinding {
       CoordinatorLayout tabChooserLayout = (CoordinatorLayout) rootView;
 
       id = R.id.tab_chooser_recycler_view;
-      RecyclerView tabChooserRecyclerView = ViewBindings.findChildViewById(id, rootView);
+      RecyclerView tabChooserRecyclerView = ViewBindings.findChildViewById(rootView, id);
       if (tabChooserRecyclerView == null) {
         break missingId;
       }
 
       id = R.id.tab_chooser_toolbar;
-      Toolbar tabChooserToolbar = ViewBindings.findChildViewById(id, rootView);
+      Toolbar tabChooserToolbar = ViewBindings.findChildViewById(rootView, id);
       if (tabChooserToolbar == null) {
         break missingId;
       }
 
       id = R.id.tab_chooser_toolbar_title;
-      TextView tabChooserToolbarTitle = ViewBindings.findChildViewById(id, rootView);
+      TextView tabChooserToolbarTitle = ViewBindings.findChildViewById(rootView, id);
       if (tabChooserToolbarTitle == null) {
         break missingId;
       }
 
       id = R.id.weights_gym;
-      TextView weightsGym = ViewBindings.findChildViewById(id, rootView);
+      TextView weightsGym = ViewBindings.findChildViewById(rootView, id);
       if (weightsGym == null) {
         break missingId;
       }
 
       id = R.id.weights_gym_fab;
-      FloatingActionButton weightsGymFab = ViewBindings.findChildViewById(id, rootView);
+      FloatingActionButton weightsGymFab = ViewBindings.findChildViewById(rootView, id);
       if (weightsGymFab == null) {
         break missingId;
       }

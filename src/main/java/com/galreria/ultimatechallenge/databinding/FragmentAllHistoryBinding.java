@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.FragmentContainerView;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b0.g_2;
+import androidx.viewbinding.ViewBindings;
 
 import com.galreria.ultimatechallenge.R;
 
@@ -80,19 +80,19 @@ public final class FragmentAllHistoryBinding {
 
       // id is set before each lookup so that the break reports the view that was absent.
       id = R.id.history_container_view;
-      FragmentContainerView historyContainerView = (FragmentContainerView) g_2.i(R.id.history_container_view, rootView);
+      FragmentContainerView historyContainerView = (FragmentContainerView) ViewBindings.findChildViewById(rootView, R.id.history_container_view);
       if (historyContainerView == null) {
         break missingId;
       }
 
       id = R.id.history_recycler_view;
-      RecyclerView historyRecyclerView = (RecyclerView) g_2.i(R.id.history_recycler_view, rootView);
+      RecyclerView historyRecyclerView = (RecyclerView) ViewBindings.findChildViewById(rootView, R.id.history_recycler_view);
       if (historyRecyclerView == null) {
         break missingId;
       }
 
       id = R.id.no_activities_text;
-      TextView noActivitiesText = (TextView) g_2.i(R.id.no_activities_text, rootView);
+      TextView noActivitiesText = (TextView) ViewBindings.findChildViewById(rootView, R.id.no_activities_text);
       if (noActivitiesText == null) {
         break missingId;
       }

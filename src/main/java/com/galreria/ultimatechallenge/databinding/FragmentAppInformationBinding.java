@@ -11,7 +11,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import b0.g_2;
+import androidx.viewbinding.ViewBindings;
 
 import com.galreria.ultimatechallenge.R;
 
@@ -195,49 +195,49 @@ public final class FragmentAppInformationBinding {
       id = R.id.and_color_chart;
       // A view with this id but another type fails the cast with ClassCastException, not with the
       // missing-view message.
-      TextView andColorChart = (TextView) g_2.i(R.id.and_color_chart, rootView);
+      TextView andColorChart = (TextView) ViewBindings.findChildViewById(rootView, R.id.and_color_chart);
       if (andColorChart == null) {
         break missingId;
       }
 
       id = R.id.android_country_picker;
-      TextView androidCountryPicker = (TextView) g_2.i(R.id.android_country_picker, rootView);
+      TextView androidCountryPicker = (TextView) ViewBindings.findChildViewById(rootView, R.id.android_country_picker);
       if (androidCountryPicker == null) {
         break missingId;
       }
 
       id = R.id.app_info_upgrade;
-      TextView appInfoUpgrade = (TextView) g_2.i(R.id.app_info_upgrade, rootView);
+      TextView appInfoUpgrade = (TextView) ViewBindings.findChildViewById(rootView, R.id.app_info_upgrade);
       if (appInfoUpgrade == null) {
         break missingId;
       }
 
       id = R.id.app_legals;
-      TextView appLegals = (TextView) g_2.i(R.id.app_legals, rootView);
+      TextView appLegals = (TextView) ViewBindings.findChildViewById(rootView, R.id.app_legals);
       if (appLegals == null) {
         break missingId;
       }
 
       id = R.id.app_motivation_header;
-      TextView appMotivationHeader = (TextView) g_2.i(R.id.app_motivation_header, rootView);
+      TextView appMotivationHeader = (TextView) ViewBindings.findChildViewById(rootView, R.id.app_motivation_header);
       if (appMotivationHeader == null) {
         break missingId;
       }
 
       id = R.id.app_overview;
-      TextView appOverview = (TextView) g_2.i(R.id.app_overview, rootView);
+      TextView appOverview = (TextView) ViewBindings.findChildViewById(rootView, R.id.app_overview);
       if (appOverview == null) {
         break missingId;
       }
 
       id = R.id.app_version;
-      TextView appVersion = (TextView) g_2.i(R.id.app_version, rootView);
+      TextView appVersion = (TextView) ViewBindings.findChildViewById(rootView, R.id.app_version);
       if (appVersion == null) {
         break missingId;
       }
 
       id = R.id.backstory;
-      TextView backstory = (TextView) g_2.i(R.id.backstory, rootView);
+      TextView backstory = (TextView) ViewBindings.findChildViewById(rootView, R.id.backstory);
       if (backstory == null) {
         break missingId;
       }
@@ -245,49 +245,49 @@ public final class FragmentAppInformationBinding {
       id = R.id.backstoryDivider;
       // Declared as plain View with no cast, so any view class may carry this id. The same holds
       // for bankDivider and upgradeDivider.
-      View backstoryDivider = g_2.i(R.id.backstoryDivider, rootView);
+      View backstoryDivider = ViewBindings.findChildViewById(rootView, R.id.backstoryDivider);
       if (backstoryDivider == null) {
         break missingId;
       }
 
       id = R.id.backstory_header;
-      TextView backstoryHeader = (TextView) g_2.i(R.id.backstory_header, rootView);
+      TextView backstoryHeader = (TextView) ViewBindings.findChildViewById(rootView, R.id.backstory_header);
       if (backstoryHeader == null) {
         break missingId;
       }
 
       id = R.id.backstory_image;
-      ImageView backstoryImage = (ImageView) g_2.i(R.id.backstory_image, rootView);
+      ImageView backstoryImage = (ImageView) ViewBindings.findChildViewById(rootView, R.id.backstory_image);
       if (backstoryImage == null) {
         break missingId;
       }
 
       id = R.id.bank_divider;
-      View bankDivider = g_2.i(R.id.bank_divider, rootView);
+      View bankDivider = ViewBindings.findChildViewById(rootView, R.id.bank_divider);
       if (bankDivider == null) {
         break missingId;
       }
 
       id = R.id.bank_rules;
-      TextView bankRules = (TextView) g_2.i(R.id.bank_rules, rootView);
+      TextView bankRules = (TextView) ViewBindings.findChildViewById(rootView, R.id.bank_rules);
       if (bankRules == null) {
         break missingId;
       }
 
       id = R.id.bank_rules_header;
-      TextView bankRulesHeader = (TextView) g_2.i(R.id.bank_rules_header, rootView);
+      TextView bankRulesHeader = (TextView) ViewBindings.findChildViewById(rootView, R.id.bank_rules_header);
       if (bankRulesHeader == null) {
         break missingId;
       }
 
       id = R.id.brokenview;
-      TextView brokenview = (TextView) g_2.i(R.id.brokenview, rootView);
+      TextView brokenview = (TextView) ViewBindings.findChildViewById(rootView, R.id.brokenview);
       if (brokenview == null) {
         break missingId;
       }
 
       id = R.id.flat_icon;
-      TextView flatIcon = (TextView) g_2.i(R.id.flat_icon, rootView);
+      TextView flatIcon = (TextView) ViewBindings.findChildViewById(rootView, R.id.flat_icon);
       if (flatIcon == null) {
         break missingId;
       }
@@ -295,85 +295,85 @@ public final class FragmentAppInformationBinding {
       id = R.id.flat_icon_divider;
       // Unlike the other dividers this one is cast to LinearLayout, so the layout must keep a
       // LinearLayout or a subclass here.
-      LinearLayout flatIconDivider = (LinearLayout) g_2.i(R.id.flat_icon_divider, rootView);
+      LinearLayout flatIconDivider = (LinearLayout) ViewBindings.findChildViewById(rootView, R.id.flat_icon_divider);
       if (flatIconDivider == null) {
         break missingId;
       }
 
       id = R.id.glide;
-      TextView glide = (TextView) g_2.i(R.id.glide, rootView);
+      TextView glide = (TextView) ViewBindings.findChildViewById(rootView, R.id.glide);
       if (glide == null) {
         break missingId;
       }
 
       id = R.id.imagepicker;
-      TextView imagepicker = (TextView) g_2.i(R.id.imagepicker, rootView);
+      TextView imagepicker = (TextView) ViewBindings.findChildViewById(rootView, R.id.imagepicker);
       if (imagepicker == null) {
         break missingId;
       }
 
       id = R.id.legals_header;
-      TextView legalsHeader = (TextView) g_2.i(R.id.legals_header, rootView);
+      TextView legalsHeader = (TextView) ViewBindings.findChildViewById(rootView, R.id.legals_header);
       if (legalsHeader == null) {
         break missingId;
       }
 
       id = R.id.mpandroidchart;
-      TextView mpandroidchart = (TextView) g_2.i(R.id.mpandroidchart, rootView);
+      TextView mpandroidchart = (TextView) ViewBindings.findChildViewById(rootView, R.id.mpandroidchart);
       if (mpandroidchart == null) {
         break missingId;
       }
 
       id = R.id.play_store_divider;
-      LinearLayout playStoreDivider = (LinearLayout) g_2.i(R.id.play_store_divider, rootView);
+      LinearLayout playStoreDivider = (LinearLayout) ViewBindings.findChildViewById(rootView, R.id.play_store_divider);
       if (playStoreDivider == null) {
         break missingId;
       }
 
       id = R.id.play_store_icons;
-      TextView playStoreIcons = (TextView) g_2.i(R.id.play_store_icons, rootView);
+      TextView playStoreIcons = (TextView) ViewBindings.findChildViewById(rootView, R.id.play_store_icons);
       if (playStoreIcons == null) {
         break missingId;
       }
 
       id = R.id.privacy_policy;
-      TextView privacyPolicy = (TextView) g_2.i(R.id.privacy_policy, rootView);
+      TextView privacyPolicy = (TextView) ViewBindings.findChildViewById(rootView, R.id.privacy_policy);
       if (privacyPolicy == null) {
         break missingId;
       }
 
       id = R.id.showcase;
-      TextView showcase = (TextView) g_2.i(R.id.showcase, rootView);
+      TextView showcase = (TextView) ViewBindings.findChildViewById(rootView, R.id.showcase);
       if (showcase == null) {
         break missingId;
       }
 
       id = R.id.streak_rules;
-      TextView streakRules = (TextView) g_2.i(R.id.streak_rules, rootView);
+      TextView streakRules = (TextView) ViewBindings.findChildViewById(rootView, R.id.streak_rules);
       if (streakRules == null) {
         break missingId;
       }
 
       id = R.id.streak_rules_header;
-      TextView streakRulesHeader = (TextView) g_2.i(R.id.streak_rules_header, rootView);
+      TextView streakRulesHeader = (TextView) ViewBindings.findChildViewById(rootView, R.id.streak_rules_header);
       if (streakRulesHeader == null) {
         break missingId;
       }
 
       id = R.id.timber;
-      TextView timber = (TextView) g_2.i(R.id.timber, rootView);
+      TextView timber = (TextView) ViewBindings.findChildViewById(rootView, R.id.timber);
       if (timber == null) {
         break missingId;
       }
 
       id = R.id.touchimageview;
-      TextView touchimageview = (TextView) g_2.i(R.id.touchimageview, rootView);
+      TextView touchimageview = (TextView) ViewBindings.findChildViewById(rootView, R.id.touchimageview);
       if (touchimageview == null) {
         break missingId;
       }
 
       id = R.id.upgrade_divider;
-      View upgradeDivider = g_2.i(R.id.upgrade_divider, rootView);
+      View upgradeDivider = ViewBindings.findChildViewById(rootView, R.id.upgrade_divider);
       if (upgradeDivider == null) {
         break missingId;
       }

@@ -11,7 +11,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import b0.g_2;
+import androidx.viewbinding.ViewBindings;
 
 import com.galreria.ultimatechallenge.R;
 
@@ -96,7 +96,7 @@ public final class FragmentAutocountProductBinding {
     int id;
     missingId: {
       id = R.id.autocount_buy_now;
-      TextView autocountBuyNow = (TextView) g_2.i(R.id.autocount_buy_now, rootView);
+      TextView autocountBuyNow = (TextView) ViewBindings.findChildViewById(rootView, R.id.autocount_buy_now);
       if (autocountBuyNow == null) {
         break missingId;
       }
@@ -106,13 +106,13 @@ public final class FragmentAutocountProductBinding {
       ConstraintLayout autocountConstraintLayout = (ConstraintLayout) rootView;
 
       id = R.id.autocount_no_thanks;
-      TextView autocountNoThanks = (TextView) g_2.i(R.id.autocount_no_thanks, rootView);
+      TextView autocountNoThanks = (TextView) ViewBindings.findChildViewById(rootView, R.id.autocount_no_thanks);
       if (autocountNoThanks == null) {
         break missingId;
       }
 
       id = R.id.autocount_product_desc;
-      TextView autocountProductDesc = (TextView) g_2.i(R.id.autocount_product_desc, rootView);
+      TextView autocountProductDesc = (TextView) ViewBindings.findChildViewById(rootView, R.id.autocount_product_desc);
       if (autocountProductDesc == null) {
         break missingId;
       }
@@ -120,31 +120,31 @@ public final class FragmentAutocountProductBinding {
       id = R.id.autocount_product_imageview;
       // An ImageView subclass passes this cast. Any other type throws ClassCastException instead
       // of the missing-view message.
-      ImageView autocountProductImageview = (ImageView) g_2.i(R.id.autocount_product_imageview, rootView);
+      ImageView autocountProductImageview = (ImageView) ViewBindings.findChildViewById(rootView, R.id.autocount_product_imageview);
       if (autocountProductImageview == null) {
         break missingId;
       }
 
       id = R.id.autocount_product_price;
-      TextView autocountProductPrice = (TextView) g_2.i(R.id.autocount_product_price, rootView);
+      TextView autocountProductPrice = (TextView) ViewBindings.findChildViewById(rootView, R.id.autocount_product_price);
       if (autocountProductPrice == null) {
         break missingId;
       }
 
       id = R.id.autocount_product_title;
-      TextView autocountProductTitle = (TextView) g_2.i(R.id.autocount_product_title, rootView);
+      TextView autocountProductTitle = (TextView) ViewBindings.findChildViewById(rootView, R.id.autocount_product_title);
       if (autocountProductTitle == null) {
         break missingId;
       }
 
       id = R.id.autocount_trial_desc;
-      TextView autocountTrialDesc = (TextView) g_2.i(R.id.autocount_trial_desc, rootView);
+      TextView autocountTrialDesc = (TextView) ViewBindings.findChildViewById(rootView, R.id.autocount_trial_desc);
       if (autocountTrialDesc == null) {
         break missingId;
       }
 
       id = R.id.premium_price_linear_layout;
-      LinearLayout premiumPriceLinearLayout = (LinearLayout) g_2.i(R.id.premium_price_linear_layout, rootView);
+      LinearLayout premiumPriceLinearLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, R.id.premium_price_linear_layout);
       if (premiumPriceLinearLayout == null) {
         break missingId;
       }

@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.FragmentContainerView;
 
-import b0.g_2;
+import androidx.viewbinding.ViewBindings;
 
 import com.galreria.ultimatechallenge.R;
 
@@ -132,13 +132,13 @@ public final class FragmentBackfillBinding {
     int id;
     missingId: {
       id = R.id.average;
-      TextView average = (TextView) g_2.i(R.id.average, rootView);
+      TextView average = (TextView) ViewBindings.findChildViewById(rootView, R.id.average);
       if (average == null) {
         break missingId;
       }
 
       id = R.id.average_header;
-      TextView averageHeader = (TextView) g_2.i(R.id.average_header, rootView);
+      TextView averageHeader = (TextView) ViewBindings.findChildViewById(rootView, R.id.average_header);
       if (averageHeader == null) {
         break missingId;
       }
@@ -146,13 +146,13 @@ public final class FragmentBackfillBinding {
       id = R.id.backfill_constraint_layout;
       // Unlike the root, this layout is found by its own id, so the layout must keep
       // backfill_constraint_layout on a ConstraintLayout.
-      ConstraintLayout backfillConstraintLayout = (ConstraintLayout) g_2.i(R.id.backfill_constraint_layout, rootView);
+      ConstraintLayout backfillConstraintLayout = (ConstraintLayout) ViewBindings.findChildViewById(rootView, R.id.backfill_constraint_layout);
       if (backfillConstraintLayout == null) {
         break missingId;
       }
 
       id = R.id.backfill_start;
-      TextView backfillStart = (TextView) g_2.i(R.id.backfill_start, rootView);
+      TextView backfillStart = (TextView) ViewBindings.findChildViewById(rootView, R.id.backfill_start);
       if (backfillStart == null) {
         break missingId;
       }
@@ -160,74 +160,74 @@ public final class FragmentBackfillBinding {
       id = R.id.cancel_button;
       // Any Button subclass passes the cast. Another view type with this id throws
       // ClassCastException, not the missing-view message.
-      Button cancelButton = (Button) g_2.i(R.id.cancel_button, rootView);
+      Button cancelButton = (Button) ViewBindings.findChildViewById(rootView, R.id.cancel_button);
       if (cancelButton == null) {
         break missingId;
       }
 
       id = R.id.close_button;
-      ImageView closeButton = (ImageView) g_2.i(R.id.close_button, rootView);
+      ImageView closeButton = (ImageView) ViewBindings.findChildViewById(rootView, R.id.close_button);
       if (closeButton == null) {
         break missingId;
       }
 
       id = R.id.daily_increment;
-      TextView dailyIncrement = (TextView) g_2.i(R.id.daily_increment, rootView);
+      TextView dailyIncrement = (TextView) ViewBindings.findChildViewById(rootView, R.id.daily_increment);
       if (dailyIncrement == null) {
         break missingId;
       }
 
       id = R.id.date;
-      TextView date = (TextView) g_2.i(R.id.date, rootView);
+      TextView date = (TextView) ViewBindings.findChildViewById(rootView, R.id.date);
       if (date == null) {
         break missingId;
       }
 
       id = R.id.done_button;
-      Button doneButton = (Button) g_2.i(R.id.done_button, rootView);
+      Button doneButton = (Button) ViewBindings.findChildViewById(rootView, R.id.done_button);
       if (doneButton == null) {
         break missingId;
       }
 
       id = R.id.elapsed_days;
-      TextView elapsedDays = (TextView) g_2.i(R.id.elapsed_days, rootView);
+      TextView elapsedDays = (TextView) ViewBindings.findChildViewById(rootView, R.id.elapsed_days);
       if (elapsedDays == null) {
         break missingId;
       }
 
       id = R.id.fragment_container_view;
-      FragmentContainerView fragmentContainerView = (FragmentContainerView) g_2.i(R.id.fragment_container_view, rootView);
+      FragmentContainerView fragmentContainerView = (FragmentContainerView) ViewBindings.findChildViewById(rootView, R.id.fragment_container_view);
       if (fragmentContainerView == null) {
         break missingId;
       }
 
       id = R.id.increment_header;
-      TextView incrementHeader = (TextView) g_2.i(R.id.increment_header, rootView);
+      TextView incrementHeader = (TextView) ViewBindings.findChildViewById(rootView, R.id.increment_header);
       if (incrementHeader == null) {
         break missingId;
       }
 
       id = R.id.pinpoint2h;
       // Plain View with no cast, so any view class may carry pinpoint2h or pinpoint3h.
-      View pinpoint2h = g_2.i(R.id.pinpoint2h, rootView);
+      View pinpoint2h = ViewBindings.findChildViewById(rootView, R.id.pinpoint2h);
       if (pinpoint2h == null) {
         break missingId;
       }
 
       id = R.id.pinpoint3h;
-      View pinpoint3h = g_2.i(R.id.pinpoint3h, rootView);
+      View pinpoint3h = ViewBindings.findChildViewById(rootView, R.id.pinpoint3h);
       if (pinpoint3h == null) {
         break missingId;
       }
 
       id = R.id.total;
-      TextView total = (TextView) g_2.i(R.id.total, rootView);
+      TextView total = (TextView) ViewBindings.findChildViewById(rootView, R.id.total);
       if (total == null) {
         break missingId;
       }
 
       id = R.id.total_header;
-      TextView totalHeader = (TextView) g_2.i(R.id.total_header, rootView);
+      TextView totalHeader = (TextView) ViewBindings.findChildViewById(rootView, R.id.total_header);
       if (totalHeader == null) {
         break missingId;
       }

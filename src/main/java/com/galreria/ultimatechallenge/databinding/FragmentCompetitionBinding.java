@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewbinding.ViewBinding;
 
-import viewutil.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 import com.google.android.gms.common.SignInButton;
 import com.google.android.material.floatingactionbutton.ExtendedFloatingActionButton;
@@ -246,260 +246,260 @@ public final class FragmentCompetitionBinding implements ViewBinding {
       id = R.id.age_description;
       // The cast runs before the null check. A view of the wrong type under this id throws
       // ClassCastException here, not the missing-view exception. A null result from
-      // ViewFinder.findChild counts as a missing view.
-      TextView ageDescription = (TextView) ViewFinder.findChild(id, rootView);
+      // ViewBindings.findChildViewById counts as a missing view.
+      TextView ageDescription = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (ageDescription == null) {
         break missingId;
       }
 
       id = R.id.age_fab;
-      FloatingActionButton ageFab = (FloatingActionButton) ViewFinder.findChild(id, rootView);
+      FloatingActionButton ageFab = (FloatingActionButton) ViewBindings.findChildViewById(rootView, id);
       if (ageFab == null) {
         break missingId;
       }
 
       id = R.id.comp_sign_in_button;
-      SignInButton compSignInButton = (SignInButton) ViewFinder.findChild(id, rootView);
+      SignInButton compSignInButton = (SignInButton) ViewBindings.findChildViewById(rootView, id);
       if (compSignInButton == null) {
         break missingId;
       }
 
       id = R.id.competition_fragment_frame_layout;
-      FrameLayout competitionFragmentFrameLayout = (FrameLayout) ViewFinder.findChild(id, rootView);
+      FrameLayout competitionFragmentFrameLayout = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (competitionFragmentFrameLayout == null) {
         break missingId;
       }
 
       id = R.id.competition_ll;
-      LinearLayout competitionLl = (LinearLayout) ViewFinder.findChild(id, rootView);
+      LinearLayout competitionLl = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (competitionLl == null) {
         break missingId;
       }
 
       id = R.id.country_description;
-      TextView countryDescription = (TextView) ViewFinder.findChild(id, rootView);
+      TextView countryDescription = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (countryDescription == null) {
         break missingId;
       }
 
       id = R.id.country_fab;
-      FloatingActionButton countryFab = (FloatingActionButton) ViewFinder.findChild(id, rootView);
+      FloatingActionButton countryFab = (FloatingActionButton) ViewBindings.findChildViewById(rootView, id);
       if (countryFab == null) {
         break missingId;
       }
 
       id = R.id.everyone_description;
-      TextView everyoneDescription = (TextView) ViewFinder.findChild(id, rootView);
+      TextView everyoneDescription = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (everyoneDescription == null) {
         break missingId;
       }
 
       id = R.id.everyone_fab;
-      FloatingActionButton everyoneFab = (FloatingActionButton) ViewFinder.findChild(id, rootView);
+      FloatingActionButton everyoneFab = (FloatingActionButton) ViewBindings.findChildViewById(rootView, id);
       if (everyoneFab == null) {
         break missingId;
       }
 
       id = R.id.exercise_activity_list;
-      RecyclerView exerciseActivityList = (RecyclerView) ViewFinder.findChild(id, rootView);
+      RecyclerView exerciseActivityList = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (exerciseActivityList == null) {
         break missingId;
       }
 
       id = R.id.exercise_icon;
-      ImageView exerciseIcon = (ImageView) ViewFinder.findChild(id, rootView);
+      ImageView exerciseIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (exerciseIcon == null) {
         break missingId;
       }
 
       id = R.id.fab_constraint_layout;
-      ConstraintLayout fabConstraintLayout = (ConstraintLayout) ViewFinder.findChild(id, rootView);
+      ConstraintLayout fabConstraintLayout = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (fabConstraintLayout == null) {
         break missingId;
       }
 
       id = R.id.fab_frame_layout;
-      FrameLayout fabFrameLayout = (FrameLayout) ViewFinder.findChild(id, rootView);
+      FrameLayout fabFrameLayout = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (fabFrameLayout == null) {
         break missingId;
       }
 
       id = R.id.fab_opaque_framelayout;
-      FrameLayout fabOpaqueFramelayout = (FrameLayout) ViewFinder.findChild(id, rootView);
+      FrameLayout fabOpaqueFramelayout = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (fabOpaqueFramelayout == null) {
         break missingId;
       }
 
       id = R.id.favourites_description;
-      TextView favouritesDescription = (TextView) ViewFinder.findChild(id, rootView);
+      TextView favouritesDescription = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (favouritesDescription == null) {
         break missingId;
       }
 
       id = R.id.favourites_fab;
-      FloatingActionButton favouritesFab = (FloatingActionButton) ViewFinder.findChild(id, rootView);
+      FloatingActionButton favouritesFab = (FloatingActionButton) ViewBindings.findChildViewById(rootView, id);
       if (favouritesFab == null) {
         break missingId;
       }
 
       id = R.id.fragment_container_view;
-      FragmentContainerView fragmentContainerView = (FragmentContainerView) ViewFinder.findChild(id, rootView);
+      FragmentContainerView fragmentContainerView = (FragmentContainerView) ViewBindings.findChildViewById(rootView, id);
       if (fragmentContainerView == null) {
         break missingId;
       }
 
       id = R.id.leaderboard_query_type;
-      TextView leaderboardQueryType = (TextView) ViewFinder.findChild(id, rootView);
+      TextView leaderboardQueryType = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (leaderboardQueryType == null) {
         break missingId;
       }
 
       id = R.id.leaderboard_sort_type;
-      TextView leaderboardSortType = (TextView) ViewFinder.findChild(id, rootView);
+      TextView leaderboardSortType = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (leaderboardSortType == null) {
         break missingId;
       }
 
       id = R.id.leaderboard_title;
-      TextView leaderboardTitle = (TextView) ViewFinder.findChild(id, rootView);
+      TextView leaderboardTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (leaderboardTitle == null) {
         break missingId;
       }
 
       id = R.id.leaderboard_title_cl;
-      ConstraintLayout leaderboardTitleCl = (ConstraintLayout) ViewFinder.findChild(id, rootView);
+      ConstraintLayout leaderboardTitleCl = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (leaderboardTitleCl == null) {
         break missingId;
       }
 
       id = R.id.news_feed;
-      TextView newsFeed = (TextView) ViewFinder.findChild(id, rootView);
+      TextView newsFeed = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (newsFeed == null) {
         break missingId;
       }
 
       id = R.id.news_feed_fab;
-      FloatingActionButton newsFeedFab = (FloatingActionButton) ViewFinder.findChild(id, rootView);
+      FloatingActionButton newsFeedFab = (FloatingActionButton) ViewBindings.findChildViewById(rootView, id);
       if (newsFeedFab == null) {
         break missingId;
       }
 
       id = R.id.not_signed_in_textview;
-      TextView notSignedInTextview = (TextView) ViewFinder.findChild(id, rootView);
+      TextView notSignedInTextview = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (notSignedInTextview == null) {
         break missingId;
       }
 
       id = R.id.num_active_users;
-      TextView numActiveUsers = (TextView) ViewFinder.findChild(id, rootView);
+      TextView numActiveUsers = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (numActiveUsers == null) {
         break missingId;
       }
 
       id = R.id.num_premium_users;
-      TextView numPremiumUsers = (TextView) ViewFinder.findChild(id, rootView);
+      TextView numPremiumUsers = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (numPremiumUsers == null) {
         break missingId;
       }
 
       id = R.id.options_icon;
-      ImageView optionsIcon = (ImageView) ViewFinder.findChild(id, rootView);
+      ImageView optionsIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (optionsIcon == null) {
         break missingId;
       }
 
       id = R.id.people_extended_fab;
-      ExtendedFloatingActionButton peopleExtendedFab = (ExtendedFloatingActionButton) ViewFinder.findChild(id, rootView);
+      ExtendedFloatingActionButton peopleExtendedFab = (ExtendedFloatingActionButton) ViewBindings.findChildViewById(rootView, id);
       if (peopleExtendedFab == null) {
         break missingId;
       }
 
       id = R.id.premium_description;
-      TextView premiumDescription = (TextView) ViewFinder.findChild(id, rootView);
+      TextView premiumDescription = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (premiumDescription == null) {
         break missingId;
       }
 
       id = R.id.premium_fab;
-      FloatingActionButton premiumFab = (FloatingActionButton) ViewFinder.findChild(id, rootView);
+      FloatingActionButton premiumFab = (FloatingActionButton) ViewBindings.findChildViewById(rootView, id);
       if (premiumFab == null) {
         break missingId;
       }
 
       id = R.id.sort_all_time;
-      TextView sortAllTime = (TextView) ViewFinder.findChild(id, rootView);
+      TextView sortAllTime = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (sortAllTime == null) {
         break missingId;
       }
 
       id = R.id.sort_all_time_fab;
-      FloatingActionButton sortAllTimeFab = (FloatingActionButton) ViewFinder.findChild(id, rootView);
+      FloatingActionButton sortAllTimeFab = (FloatingActionButton) ViewBindings.findChildViewById(rootView, id);
       if (sortAllTimeFab == null) {
         break missingId;
       }
 
       id = R.id.sort_extended_fab;
-      ExtendedFloatingActionButton sortExtendedFab = (ExtendedFloatingActionButton) ViewFinder.findChild(id, rootView);
+      ExtendedFloatingActionButton sortExtendedFab = (ExtendedFloatingActionButton) ViewBindings.findChildViewById(rootView, id);
       if (sortExtendedFab == null) {
         break missingId;
       }
 
       id = R.id.sort_month;
-      TextView sortMonth = (TextView) ViewFinder.findChild(id, rootView);
+      TextView sortMonth = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (sortMonth == null) {
         break missingId;
       }
 
       id = R.id.sort_month_fab;
-      FloatingActionButton sortMonthFab = (FloatingActionButton) ViewFinder.findChild(id, rootView);
+      FloatingActionButton sortMonthFab = (FloatingActionButton) ViewBindings.findChildViewById(rootView, id);
       if (sortMonthFab == null) {
         break missingId;
       }
 
       id = R.id.sort_record;
-      TextView sortRecord = (TextView) ViewFinder.findChild(id, rootView);
+      TextView sortRecord = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (sortRecord == null) {
         break missingId;
       }
 
       id = R.id.sort_record_fab;
-      FloatingActionButton sortRecordFab = (FloatingActionButton) ViewFinder.findChild(id, rootView);
+      FloatingActionButton sortRecordFab = (FloatingActionButton) ViewBindings.findChildViewById(rootView, id);
       if (sortRecordFab == null) {
         break missingId;
       }
 
       id = R.id.sort_streak;
-      TextView sortStreak = (TextView) ViewFinder.findChild(id, rootView);
+      TextView sortStreak = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (sortStreak == null) {
         break missingId;
       }
 
       id = R.id.sort_streak_fab;
-      FloatingActionButton sortStreakFab = (FloatingActionButton) ViewFinder.findChild(id, rootView);
+      FloatingActionButton sortStreakFab = (FloatingActionButton) ViewBindings.findChildViewById(rootView, id);
       if (sortStreakFab == null) {
         break missingId;
       }
 
       id = R.id.sort_time_challenges;
-      TextView sortTimeChallenges = (TextView) ViewFinder.findChild(id, rootView);
+      TextView sortTimeChallenges = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (sortTimeChallenges == null) {
         break missingId;
       }
 
       id = R.id.sort_time_challenges_fab;
-      FloatingActionButton sortTimeChallengesFab = (FloatingActionButton) ViewFinder.findChild(id, rootView);
+      FloatingActionButton sortTimeChallengesFab = (FloatingActionButton) ViewBindings.findChildViewById(rootView, id);
       if (sortTimeChallengesFab == null) {
         break missingId;
       }
 
       id = R.id.sort_year;
-      TextView sortYear = (TextView) ViewFinder.findChild(id, rootView);
+      TextView sortYear = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (sortYear == null) {
         break missingId;
       }
 
       id = R.id.sort_year_fab;
-      FloatingActionButton sortYearFab = (FloatingActionButton) ViewFinder.findChild(id, rootView);
+      FloatingActionButton sortYearFab = (FloatingActionButton) ViewBindings.findChildViewById(rootView, id);
       if (sortYearFab == null) {
         break missingId;
       }
@@ -507,13 +507,13 @@ public final class FragmentCompetitionBinding implements ViewBinding {
       // This resource id is camelCase, unlike the snake_case ids around it, so a rename in the
       // layout has to match this exact spelling.
       id = R.id.swipeRefreshLayout;
-      SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout) ViewFinder.findChild(id, rootView);
+      SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout) ViewBindings.findChildViewById(rootView, id);
       if (swipeRefreshLayout == null) {
         break missingId;
       }
 
       id = R.id.user_search_icon;
-      ImageView userSearchIcon = (ImageView) ViewFinder.findChild(id, rootView);
+      ImageView userSearchIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (userSearchIcon == null) {
         break missingId;
       }

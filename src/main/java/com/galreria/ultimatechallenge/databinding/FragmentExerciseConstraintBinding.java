@@ -13,7 +13,7 @@ import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.FragmentContainerView;
 
-import b0.g_2;
+import androidx.viewbinding.ViewBindings;
 
 import com.galreria.ultimatechallenge.R;
 
@@ -320,157 +320,157 @@ public final class FragmentExerciseConstraintBinding {
       id = R.id.add_set_button;
       // If the layout puts a different widget type under this ID, the cast fails with
       // ClassCastException rather than the missing-view error.
-      ImageView addSetButton = (ImageView) g_2.i(id, rootView);
+      ImageView addSetButton = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (addSetButton == null) {
         break missingId;
       }
 
       id = R.id.autocount_decrement;
-      ImageView autocountDecrement = (ImageView) g_2.i(id, rootView);
+      ImageView autocountDecrement = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (autocountDecrement == null) {
         break missingId;
       }
 
       id = R.id.autocount_increment;
-      ImageView autocountIncrement = (ImageView) g_2.i(id, rootView);
+      ImageView autocountIncrement = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (autocountIncrement == null) {
         break missingId;
       }
 
       id = R.id.autocount_sum;
-      TextView autocountSum = (TextView) g_2.i(id, rootView);
+      TextView autocountSum = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (autocountSum == null) {
         break missingId;
       }
 
       id = R.id.bank;
-      TextView bank = (TextView) g_2.i(id, rootView);
+      TextView bank = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (bank == null) {
         break missingId;
       }
 
       id = R.id.black_line;
-      LinearLayout blackLine = (LinearLayout) g_2.i(id, rootView);
+      LinearLayout blackLine = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (blackLine == null) {
         break missingId;
       }
 
       id = R.id.close_button;
-      ImageView closeButton = (ImageView) g_2.i(id, rootView);
+      ImageView closeButton = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (closeButton == null) {
         break missingId;
       }
 
       id = R.id.competition_icon;
-      ImageView competitionIcon = (ImageView) g_2.i(id, rootView);
+      ImageView competitionIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (competitionIcon == null) {
         break missingId;
       }
 
       id = R.id.completed;
-      TextView completed = (TextView) g_2.i(id, rootView);
+      TextView completed = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (completed == null) {
         break missingId;
       }
 
       id = R.id.completed_header;
-      TextView completedHeader = (TextView) g_2.i(id, rootView);
+      TextView completedHeader = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (completedHeader == null) {
         break missingId;
       }
 
       id = R.id.completed_suffix;
-      TextView completedSuffix = (TextView) g_2.i(id, rootView);
+      TextView completedSuffix = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (completedSuffix == null) {
         break missingId;
       }
 
       id = R.id.count_down;
-      TextView countDown = (TextView) g_2.i(id, rootView);
+      TextView countDown = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (countDown == null) {
         break missingId;
       }
 
       id = R.id.elapsed_days;
-      TextView elapsedDays = (TextView) g_2.i(id, rootView);
+      TextView elapsedDays = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (elapsedDays == null) {
         break missingId;
       }
 
       id = R.id.exercise_complete_arrow;
-      ImageView exerciseCompleteArrow = (ImageView) g_2.i(id, rootView);
+      ImageView exerciseCompleteArrow = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (exerciseCompleteArrow == null) {
         break missingId;
       }
 
       id = R.id.exercise_container_view;
-      FragmentContainerView exerciseContainerView = (FragmentContainerView) g_2.i(id, rootView);
+      FragmentContainerView exerciseContainerView = (FragmentContainerView) ViewBindings.findChildViewById(rootView, id);
       if (exerciseContainerView == null) {
         break missingId;
       }
 
       id = R.id.exercise_icon;
-      ImageView exerciseIcon = (ImageView) g_2.i(id, rootView);
+      ImageView exerciseIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (exerciseIcon == null) {
         break missingId;
       }
 
       id = R.id.exercise_icon_timer;
-      ImageView exerciseIconTimer = (ImageView) g_2.i(id, rootView);
+      ImageView exerciseIconTimer = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (exerciseIconTimer == null) {
         break missingId;
       }
 
       id = R.id.exercise_icons_anchor;
-      ImageView exerciseIconsAnchor = (ImageView) g_2.i(id, rootView);
+      ImageView exerciseIconsAnchor = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (exerciseIconsAnchor == null) {
         break missingId;
       }
 
       id = R.id.exercise_indicator;
-      TextView exerciseIndicator = (TextView) g_2.i(id, rootView);
+      TextView exerciseIndicator = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (exerciseIndicator == null) {
         break missingId;
       }
 
       id = R.id.exercise_info_hint;
-      ImageView exerciseInfoHint = (ImageView) g_2.i(id, rootView);
+      ImageView exerciseInfoHint = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (exerciseInfoHint == null) {
         break missingId;
       }
 
       id = R.id.exercise_name;
-      TextView exerciseName = (TextView) g_2.i(id, rootView);
+      TextView exerciseName = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (exerciseName == null) {
         break missingId;
       }
 
       id = R.id.exercise_settings_icon;
-      ImageView exerciseSettingsIcon = (ImageView) g_2.i(id, rootView);
+      ImageView exerciseSettingsIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (exerciseSettingsIcon == null) {
         break missingId;
       }
 
       id = R.id.exercise_stats_icon;
-      ImageView exerciseStatsIcon = (ImageView) g_2.i(id, rootView);
+      ImageView exerciseStatsIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (exerciseStatsIcon == null) {
         break missingId;
       }
 
       id = R.id.feed;
-      TextView feed = (TextView) g_2.i(id, rootView);
+      TextView feed = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (feed == null) {
         break missingId;
       }
 
       id = R.id.feed_header;
-      TextView feedHeader = (TextView) g_2.i(id, rootView);
+      TextView feedHeader = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (feedHeader == null) {
         break missingId;
       }
 
       id = R.id.fragment_exercise_constraint_layout;
-      ConstraintLayout fragmentExerciseConstraintLayout = (ConstraintLayout) g_2.i(id, rootView);
+      ConstraintLayout fragmentExerciseConstraintLayout = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (fragmentExerciseConstraintLayout == null) {
         break missingId;
       }
@@ -481,139 +481,139 @@ public final class FragmentExerciseConstraintBinding {
       ConstraintLayout fragmentExerciseConstraintWrapper = (ConstraintLayout) rootView;
 
       id = R.id.minus_button;
-      TextView minusButton = (TextView) g_2.i(id, rootView);
+      TextView minusButton = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (minusButton == null) {
         break missingId;
       }
 
       id = R.id.minus_set_button;
-      ImageView minusSetButton = (ImageView) g_2.i(id, rootView);
+      ImageView minusSetButton = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (minusSetButton == null) {
         break missingId;
       }
 
       id = R.id.motivational_text_view;
-      FragmentContainerView motivationalTextView = (FragmentContainerView) g_2.i(id, rootView);
+      FragmentContainerView motivationalTextView = (FragmentContainerView) ViewBindings.findChildViewById(rootView, id);
       if (motivationalTextView == null) {
         break missingId;
       }
 
       id = R.id.new_record;
-      TextView newRecord = (TextView) g_2.i(id, rootView);
+      TextView newRecord = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (newRecord == null) {
         break missingId;
       }
 
       id = R.id.new_record_star;
-      ImageView newRecordStar = (ImageView) g_2.i(id, rootView);
+      ImageView newRecordStar = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (newRecordStar == null) {
         break missingId;
       }
 
       id = R.id.note_hint;
-      ImageView noteHint = (ImageView) g_2.i(id, rootView);
+      ImageView noteHint = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (noteHint == null) {
         break missingId;
       }
 
       id = R.id.note_icon;
-      ImageView noteIcon = (ImageView) g_2.i(id, rootView);
+      ImageView noteIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (noteIcon == null) {
         break missingId;
       }
 
       id = R.id.opaque_framelayout;
-      FrameLayout opaqueFramelayout = (FrameLayout) g_2.i(id, rootView);
+      FrameLayout opaqueFramelayout = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (opaqueFramelayout == null) {
         break missingId;
       }
 
       id = R.id.pinpoint1;
-      View pinpoint1 = g_2.i(id, rootView);
+      View pinpoint1 = ViewBindings.findChildViewById(rootView, id);
       if (pinpoint1 == null) {
         break missingId;
       }
 
       id = R.id.pinpoint2;
-      View pinpoint2 = g_2.i(id, rootView);
+      View pinpoint2 = ViewBindings.findChildViewById(rootView, id);
       if (pinpoint2 == null) {
         break missingId;
       }
 
       id = R.id.plus_button;
-      TextView plusButton = (TextView) g_2.i(id, rootView);
+      TextView plusButton = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (plusButton == null) {
         break missingId;
       }
 
       id = R.id.plus_set_button;
-      ImageView plusSetButton = (ImageView) g_2.i(id, rootView);
+      ImageView plusSetButton = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (plusSetButton == null) {
         break missingId;
       }
 
       id = R.id.rest_days;
-      TextView restDays = (TextView) g_2.i(id, rootView);
+      TextView restDays = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (restDays == null) {
         break missingId;
       }
 
       id = R.id.set_total;
-      TextView setTotal = (TextView) g_2.i(id, rootView);
+      TextView setTotal = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (setTotal == null) {
         break missingId;
       }
 
       id = R.id.set_total_header;
-      TextView setTotalHeader = (TextView) g_2.i(id, rootView);
+      TextView setTotalHeader = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (setTotalHeader == null) {
         break missingId;
       }
 
       id = R.id.showcase_clickable_layout;
-      FrameLayout showcaseClickableLayout = (FrameLayout) g_2.i(id, rootView);
+      FrameLayout showcaseClickableLayout = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (showcaseClickableLayout == null) {
         break missingId;
       }
 
       id = R.id.smashed_it;
-      TextView smashedIt = (TextView) g_2.i(id, rootView);
+      TextView smashedIt = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (smashedIt == null) {
         break missingId;
       }
 
       id = R.id.take_rest_icon;
-      ImageView takeRestIcon = (ImageView) g_2.i(id, rootView);
+      ImageView takeRestIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (takeRestIcon == null) {
         break missingId;
       }
 
       id = R.id.target;
-      TextView target = (TextView) g_2.i(id, rootView);
+      TextView target = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (target == null) {
         break missingId;
       }
 
       id = R.id.target_header;
-      TextView targetHeader = (TextView) g_2.i(id, rootView);
+      TextView targetHeader = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (targetHeader == null) {
         break missingId;
       }
 
       id = R.id.timer_icon;
-      ImageView timerIcon = (ImageView) g_2.i(id, rootView);
+      ImageView timerIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (timerIcon == null) {
         break missingId;
       }
 
       id = R.id.timer_play_pause_button;
-      ImageView timerPlayPauseButton = (ImageView) g_2.i(id, rootView);
+      ImageView timerPlayPauseButton = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (timerPlayPauseButton == null) {
         break missingId;
       }
 
       id = R.id.timer_reset_button;
-      ImageView timerResetButton = (ImageView) g_2.i(id, rootView);
+      ImageView timerResetButton = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (timerResetButton == null) {
         break missingId;
       }

@@ -14,7 +14,7 @@ import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.FragmentContainerView;
 
-import b0.g_2;
+import androidx.viewbinding.ViewBindings;
 
 import com.galreria.ultimatechallenge.R;
 
@@ -112,25 +112,25 @@ public final class FragmentExerciseInfoBinding {
     int id;
     missingId: {
       id = R.id.close_button;
-      ImageView closeButton = (ImageView) g_2.i(id, rootView);
+      ImageView closeButton = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (closeButton == null) {
         break missingId;
       }
 
       id = R.id.done_button;
-      Button doneButton = (Button) g_2.i(id, rootView);
+      Button doneButton = (Button) ViewBindings.findChildViewById(rootView, id);
       if (doneButton == null) {
         break missingId;
       }
 
       id = R.id.exercise_icon;
-      ImageView exerciseIcon = (ImageView) g_2.i(id, rootView);
+      ImageView exerciseIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (exerciseIcon == null) {
         break missingId;
       }
 
       id = R.id.exercise_indicator;
-      TextView exerciseIndicator = (TextView) g_2.i(id, rootView);
+      TextView exerciseIndicator = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (exerciseIndicator == null) {
         break missingId;
       }
@@ -141,7 +141,7 @@ public final class FragmentExerciseInfoBinding {
       ConstraintLayout exerciseInfoConstraintLayout = (ConstraintLayout) rootView;
 
       id = R.id.exercise_info_ll;
-      LinearLayout exerciseInfoLl = (LinearLayout) g_2.i(id, rootView);
+      LinearLayout exerciseInfoLl = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (exerciseInfoLl == null) {
         break missingId;
       }
@@ -149,31 +149,31 @@ public final class FragmentExerciseInfoBinding {
       id = R.id.exercise_name;
       // If a different widget type sits under this ID, the EditText cast fails with
       // ClassCastException rather than the missing-view error.
-      EditText exerciseName = (EditText) g_2.i(id, rootView);
+      EditText exerciseName = (EditText) ViewBindings.findChildViewById(rootView, id);
       if (exerciseName == null) {
         break missingId;
       }
 
       id = R.id.exercise_name_title;
-      TextView exerciseNameTitle = (TextView) g_2.i(id, rootView);
+      TextView exerciseNameTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (exerciseNameTitle == null) {
         break missingId;
       }
 
       id = R.id.exercise_notes;
-      EditText exerciseNotes = (EditText) g_2.i(id, rootView);
+      EditText exerciseNotes = (EditText) ViewBindings.findChildViewById(rootView, id);
       if (exerciseNotes == null) {
         break missingId;
       }
 
       id = R.id.exercise_notes_title;
-      TextView exerciseNotesTitle = (TextView) g_2.i(id, rootView);
+      TextView exerciseNotesTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (exerciseNotesTitle == null) {
         break missingId;
       }
 
       id = R.id.fragment_container_view;
-      FragmentContainerView fragmentContainerView = (FragmentContainerView) g_2.i(id, rootView);
+      FragmentContainerView fragmentContainerView = (FragmentContainerView) ViewBindings.findChildViewById(rootView, id);
       if (fragmentContainerView == null) {
         break missingId;
       }

@@ -8,7 +8,7 @@ import android.widget.SeekBar;
 
 import androidx.appcompat.widget.SwitchCompat;
 
-import viewhelpers.ViewLookup;
+import androidx.viewbinding.ViewBindings;
 
 import com.github.mikephil.charting.charts.CombinedChart;
 import com.galreria.ultimatechallenge.R;
@@ -71,7 +71,7 @@ public final class FragmentGraphBinding {
     // id is set before each lookup so that after a break it names the view that was absent.
     missingId: {
       id = R.id.combined_chart;
-      CombinedChart combinedChart = (CombinedChart) ViewLookup.findChildView(id, rootView);
+      CombinedChart combinedChart = (CombinedChart) ViewBindings.findChildViewById(rootView, id);
       if (combinedChart == null) {
         break missingId;
       }
@@ -81,19 +81,19 @@ public final class FragmentGraphBinding {
       RelativeLayout graphViewRelativeLayout = (RelativeLayout) rootView;
 
       id = R.id.seekBar1;
-      SeekBar seekBar1 = (SeekBar) ViewLookup.findChildView(id, rootView);
+      SeekBar seekBar1 = (SeekBar) ViewBindings.findChildViewById(rootView, id);
       if (seekBar1 == null) {
         break missingId;
       }
 
       id = R.id.show_averages;
-      SwitchCompat showAverages = (SwitchCompat) ViewLookup.findChildView(id, rootView);
+      SwitchCompat showAverages = (SwitchCompat) ViewBindings.findChildViewById(rootView, id);
       if (showAverages == null) {
         break missingId;
       }
 
       id = R.id.show_weights;
-      SwitchCompat showWeights = (SwitchCompat) ViewLookup.findChildView(id, rootView);
+      SwitchCompat showWeights = (SwitchCompat) ViewBindings.findChildViewById(rootView, id);
       if (showWeights == null) {
         break missingId;
       }

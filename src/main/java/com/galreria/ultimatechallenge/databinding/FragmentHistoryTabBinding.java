@@ -11,7 +11,7 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.fragment.app.FragmentContainerView;
 import androidx.viewpager2.widget.ViewPager2;
 
-import viewhelpers.ViewLookup;
+import androidx.viewbinding.ViewBindings;
 
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
@@ -146,136 +146,136 @@ public final class FragmentHistoryTabBinding {
       id = R.id.history_appbar;
       // A view found under this id but of another type throws ClassCastException instead of the
       // missing-view error. The same holds for every cast below.
-      AppBarLayout historyAppbar = (AppBarLayout) ViewLookup.findChildView(id, rootView);
+      AppBarLayout historyAppbar = (AppBarLayout) ViewBindings.findChildViewById(rootView, id);
       if (historyAppbar == null) {
         break missingId;
       }
 
       id = R.id.history_exercise_stats_header;
-      TextView historyExerciseStatsHeader = (TextView) ViewLookup.findChildView(id, rootView);
+      TextView historyExerciseStatsHeader = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (historyExerciseStatsHeader == null) {
         break missingId;
       }
 
       id = R.id.history_tab_container_view;
       FragmentContainerView historyTabContainerView =
-          (FragmentContainerView) ViewLookup.findChildView(id, rootView);
+          (FragmentContainerView) ViewBindings.findChildViewById(rootView, id);
       if (historyTabContainerView == null) {
         break missingId;
       }
 
       id = R.id.history_tab_coordinator_layout;
       CoordinatorLayout historyTabCoordinatorLayout =
-          (CoordinatorLayout) ViewLookup.findChildView(id, rootView);
+          (CoordinatorLayout) ViewBindings.findChildViewById(rootView, id);
       if (historyTabCoordinatorLayout == null) {
         break missingId;
       }
 
       id = R.id.history_tab_fab;
       FloatingActionButton historyTabFab =
-          (FloatingActionButton) ViewLookup.findChildView(id, rootView);
+          (FloatingActionButton) ViewBindings.findChildViewById(rootView, id);
       if (historyTabFab == null) {
         break missingId;
       }
 
       id = R.id.history_tab_info_ll;
-      LinearLayout historyTabInfoLl = (LinearLayout) ViewLookup.findChildView(id, rootView);
+      LinearLayout historyTabInfoLl = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (historyTabInfoLl == null) {
         break missingId;
       }
 
       id = R.id.history_tabs;
-      TabLayout historyTabs = (TabLayout) ViewLookup.findChildView(id, rootView);
+      TabLayout historyTabs = (TabLayout) ViewBindings.findChildViewById(rootView, id);
       if (historyTabs == null) {
         break missingId;
       }
 
       id = R.id.history_tabs_container;
-      ViewPager2 historyTabsContainer = (ViewPager2) ViewLookup.findChildView(id, rootView);
+      ViewPager2 historyTabsContainer = (ViewPager2) ViewBindings.findChildViewById(rootView, id);
       if (historyTabsContainer == null) {
         break missingId;
       }
 
       id = R.id.stats1_text;
-      TextView stats1Text = (TextView) ViewLookup.findChildView(id, rootView);
+      TextView stats1Text = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (stats1Text == null) {
         break missingId;
       }
 
       id = R.id.stats2_header;
-      TextView stats2Header = (TextView) ViewLookup.findChildView(id, rootView);
+      TextView stats2Header = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (stats2Header == null) {
         break missingId;
       }
 
       id = R.id.stats2_text;
-      TextView stats2Text = (TextView) ViewLookup.findChildView(id, rootView);
+      TextView stats2Text = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (stats2Text == null) {
         break missingId;
       }
 
       id = R.id.stats3_text;
-      TextView stats3Text = (TextView) ViewLookup.findChildView(id, rootView);
+      TextView stats3Text = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (stats3Text == null) {
         break missingId;
       }
 
       id = R.id.stats4_text;
-      TextView stats4Text = (TextView) ViewLookup.findChildView(id, rootView);
+      TextView stats4Text = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (stats4Text == null) {
         break missingId;
       }
 
       id = R.id.stats5_text;
-      TextView stats5Text = (TextView) ViewLookup.findChildView(id, rootView);
+      TextView stats5Text = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (stats5Text == null) {
         break missingId;
       }
 
       id = R.id.stats6_header;
-      TextView stats6Header = (TextView) ViewLookup.findChildView(id, rootView);
+      TextView stats6Header = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (stats6Header == null) {
         break missingId;
       }
 
       id = R.id.stats6_text;
-      TextView stats6Text = (TextView) ViewLookup.findChildView(id, rootView);
+      TextView stats6Text = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (stats6Text == null) {
         break missingId;
       }
 
       id = R.id.stats7_header;
-      TextView stats7Header = (TextView) ViewLookup.findChildView(id, rootView);
+      TextView stats7Header = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (stats7Header == null) {
         break missingId;
       }
 
       id = R.id.stats7_text;
-      TextView stats7Text = (TextView) ViewLookup.findChildView(id, rootView);
+      TextView stats7Text = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (stats7Text == null) {
         break missingId;
       }
 
       id = R.id.stats8_header;
-      TextView stats8Header = (TextView) ViewLookup.findChildView(id, rootView);
+      TextView stats8Header = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (stats8Header == null) {
         break missingId;
       }
 
       id = R.id.stats8_text;
-      TextView stats8Text = (TextView) ViewLookup.findChildView(id, rootView);
+      TextView stats8Text = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (stats8Text == null) {
         break missingId;
       }
 
       id = R.id.stats9_header;
-      TextView stats9Header = (TextView) ViewLookup.findChildView(id, rootView);
+      TextView stats9Header = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (stats9Header == null) {
         break missingId;
       }
 
       id = R.id.stats9_text;
-      TextView stats9Text = (TextView) ViewLookup.findChildView(id, rootView);
+      TextView stats9Text = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (stats9Text == null) {
         break missingId;
       }

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.FragmentContainerView;
 
-import viewhelpers.ViewLookup;
+import androidx.viewbinding.ViewBindings;
 
 import com.galreria.ultimatechallenge.R;
 
@@ -146,142 +146,142 @@ public final class FragmentHistoryTabItemBinding {
       id = R.id.close_button;
       // A view with this id but another type throws ClassCastException, not the missing-view
       // error; the same applies to each cast below.
-      ImageView closeButton = (ImageView) ViewLookup.findChildView(id, rootView);
+      ImageView closeButton = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (closeButton == null) {
         break missingId;
       }
 
       id = R.id.completed;
-      TextView completed = (TextView) ViewLookup.findChildView(id, rootView);
+      TextView completed = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (completed == null) {
         break missingId;
       }
 
       id = R.id.completed_header;
-      TextView completedHeader = (TextView) ViewLookup.findChildView(id, rootView);
+      TextView completedHeader = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (completedHeader == null) {
         break missingId;
       }
 
       id = R.id.date;
-      TextView date = (TextView) ViewLookup.findChildView(id, rootView);
+      TextView date = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (date == null) {
         break missingId;
       }
 
       id = R.id.done_button;
-      Button doneButton = (Button) ViewLookup.findChildView(id, rootView);
+      Button doneButton = (Button) ViewBindings.findChildViewById(rootView, id);
       if (doneButton == null) {
         break missingId;
       }
 
       id = R.id.elapsed_days;
-      TextView elapsedDays = (TextView) ViewLookup.findChildView(id, rootView);
+      TextView elapsedDays = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (elapsedDays == null) {
         break missingId;
       }
 
       id = R.id.exercise_icon;
-      ImageView exerciseIcon = (ImageView) ViewLookup.findChildView(id, rootView);
+      ImageView exerciseIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (exerciseIcon == null) {
         break missingId;
       }
 
       id = R.id.fragment_container_view;
       FragmentContainerView fragmentContainerView =
-          (FragmentContainerView) ViewLookup.findChildView(id, rootView);
+          (FragmentContainerView) ViewBindings.findChildViewById(rootView, id);
       if (fragmentContainerView == null) {
         break missingId;
       }
 
       id = R.id.history_exercise_complete_arrow;
-      ImageView historyExerciseCompleteArrow = (ImageView) ViewLookup.findChildView(id, rootView);
+      ImageView historyExerciseCompleteArrow = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (historyExerciseCompleteArrow == null) {
         break missingId;
       }
 
       id = R.id.history_exercise_constraint_layout;
       ConstraintLayout historyExerciseConstraintLayout =
-          (ConstraintLayout) ViewLookup.findChildView(id, rootView);
+          (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (historyExerciseConstraintLayout == null) {
         break missingId;
       }
 
       id = R.id.history_icons_anchor;
-      ImageView historyIconsAnchor = (ImageView) ViewLookup.findChildView(id, rootView);
+      ImageView historyIconsAnchor = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (historyIconsAnchor == null) {
         break missingId;
       }
 
       id = R.id.left_chevron;
-      ImageView leftChevron = (ImageView) ViewLookup.findChildView(id, rootView);
+      ImageView leftChevron = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (leftChevron == null) {
         break missingId;
       }
 
       id = R.id.minus_button;
-      TextView minusButton = (TextView) ViewLookup.findChildView(id, rootView);
+      TextView minusButton = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (minusButton == null) {
         break missingId;
       }
 
       id = R.id.note_hint;
-      ImageView noteHint = (ImageView) ViewLookup.findChildView(id, rootView);
+      ImageView noteHint = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (noteHint == null) {
         break missingId;
       }
 
       id = R.id.note_icon;
-      ImageView noteIcon = (ImageView) ViewLookup.findChildView(id, rootView);
+      ImageView noteIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (noteIcon == null) {
         break missingId;
       }
 
       id = R.id.pinpoint2h;
       // Kept as a plain View with no cast, so any view type under this id is accepted.
-      View pinpoint2h = ViewLookup.findChildView(id, rootView);
+      View pinpoint2h = ViewBindings.findChildViewById(rootView, id);
       if (pinpoint2h == null) {
         break missingId;
       }
 
       id = R.id.plus_button;
-      TextView plusButton = (TextView) ViewLookup.findChildView(id, rootView);
+      TextView plusButton = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (plusButton == null) {
         break missingId;
       }
 
       id = R.id.rest_days;
-      TextView restDays = (TextView) ViewLookup.findChildView(id, rootView);
+      TextView restDays = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (restDays == null) {
         break missingId;
       }
 
       id = R.id.rest_icon;
-      ImageView restIcon = (ImageView) ViewLookup.findChildView(id, rootView);
+      ImageView restIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (restIcon == null) {
         break missingId;
       }
 
       id = R.id.right_chevron;
-      ImageView rightChevron = (ImageView) ViewLookup.findChildView(id, rootView);
+      ImageView rightChevron = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (rightChevron == null) {
         break missingId;
       }
 
       id = R.id.target;
-      TextView target = (TextView) ViewLookup.findChildView(id, rootView);
+      TextView target = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (target == null) {
         break missingId;
       }
 
       id = R.id.target_header;
-      TextView targetHeader = (TextView) ViewLookup.findChildView(id, rootView);
+      TextView targetHeader = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (targetHeader == null) {
         break missingId;
       }
 
       id = R.id.time;
-      TextView time = (TextView) ViewLookup.findChildView(id, rootView);
+      TextView time = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (time == null) {
         break missingId;
       }

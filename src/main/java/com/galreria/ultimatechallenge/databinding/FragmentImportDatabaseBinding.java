@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import viewhelpers.ViewLookup;
+import androidx.viewbinding.ViewBindings;
 
 import com.galreria.ultimatechallenge.R;
 
@@ -77,19 +77,19 @@ public final class FragmentImportDatabaseBinding {
     // id is set before each lookup, so after a break it names the first absent view.
     missingId: {
       id = R.id.confirm_button;
-      Button confirmButton = (Button) ViewLookup.findChildView(id, rootView);
+      Button confirmButton = (Button) ViewBindings.findChildViewById(rootView, id);
       if (confirmButton == null) {
         break missingId;
       }
 
       id = R.id.export_button;
-      Button exportButton = (Button) ViewLookup.findChildView(id, rootView);
+      Button exportButton = (Button) ViewBindings.findChildViewById(rootView, id);
       if (exportButton == null) {
         break missingId;
       }
 
       id = R.id.import_button;
-      Button importButton = (Button) ViewLookup.findChildView(id, rootView);
+      Button importButton = (Button) ViewBindings.findChildViewById(rootView, id);
       if (importButton == null) {
         break missingId;
       }
@@ -99,19 +99,19 @@ public final class FragmentImportDatabaseBinding {
       ConstraintLayout importDatabaseFramelayout = (ConstraintLayout) rootView;
 
       id = R.id.import_database_warning;
-      TextView importDatabaseWarning = (TextView) ViewLookup.findChildView(id, rootView);
+      TextView importDatabaseWarning = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (importDatabaseWarning == null) {
         break missingId;
       }
 
       id = R.id.import_export_status;
-      TextView importExportStatus = (TextView) ViewLookup.findChildView(id, rootView);
+      TextView importExportStatus = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (importExportStatus == null) {
         break missingId;
       }
 
       id = R.id.progressbar;
-      ProgressBar progressbar = (ProgressBar) ViewLookup.findChildView(id, rootView);
+      ProgressBar progressbar = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
       if (progressbar == null) {
         break missingId;
       }

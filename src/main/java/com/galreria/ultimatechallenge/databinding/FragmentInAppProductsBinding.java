@@ -11,7 +11,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import b0.g_2;
+import androidx.viewbinding.ViewBindings;
 
 import com.galreria.ultimatechallenge.R;
 
@@ -229,193 +229,193 @@ public final class FragmentInAppProductsBinding {
       // Each step stores the id before testing the result, so the id left in place when the block
       // exits is the one whose check failed.
       id = R.id.autocount_buy_now;
-      TextView autocountBuyNow = (TextView) g_2.i(id, rootView);
+      TextView autocountBuyNow = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (autocountBuyNow == null) {
         break missingId;
       }
 
       id = R.id.autocount_constraint_layout;
-      ConstraintLayout autocountConstraintLayout = (ConstraintLayout) g_2.i(id, rootView);
+      ConstraintLayout autocountConstraintLayout = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (autocountConstraintLayout == null) {
         break missingId;
       }
 
       id = R.id.autocount_price_linear_layout;
-      LinearLayout autocountPriceLinearLayout = (LinearLayout) g_2.i(id, rootView);
+      LinearLayout autocountPriceLinearLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (autocountPriceLinearLayout == null) {
         break missingId;
       }
 
       id = R.id.autocount_product_desc;
-      TextView autocountProductDesc = (TextView) g_2.i(id, rootView);
+      TextView autocountProductDesc = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (autocountProductDesc == null) {
         break missingId;
       }
 
       id = R.id.autocount_product_price;
-      TextView autocountProductPrice = (TextView) g_2.i(id, rootView);
+      TextView autocountProductPrice = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (autocountProductPrice == null) {
         break missingId;
       }
 
       id = R.id.autocount_product_title;
-      TextView autocountProductTitle = (TextView) g_2.i(id, rootView);
+      TextView autocountProductTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (autocountProductTitle == null) {
         break missingId;
       }
 
       id = R.id.empty_layout;
-      LinearLayout emptyLayout = (LinearLayout) g_2.i(id, rootView);
+      LinearLayout emptyLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (emptyLayout == null) {
         break missingId;
       }
 
       id = R.id.exercises_buy_now;
-      TextView exercisesBuyNow = (TextView) g_2.i(id, rootView);
+      TextView exercisesBuyNow = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (exercisesBuyNow == null) {
         break missingId;
       }
 
       id = R.id.exercises_constraint_layout;
-      ConstraintLayout exercisesConstraintLayout = (ConstraintLayout) g_2.i(id, rootView);
+      ConstraintLayout exercisesConstraintLayout = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (exercisesConstraintLayout == null) {
         break missingId;
       }
 
       id = R.id.exercises_price_linear_layout;
-      LinearLayout exercisesPriceLinearLayout = (LinearLayout) g_2.i(id, rootView);
+      LinearLayout exercisesPriceLinearLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (exercisesPriceLinearLayout == null) {
         break missingId;
       }
 
       id = R.id.exercises_product_desc;
-      TextView exercisesProductDesc = (TextView) g_2.i(id, rootView);
+      TextView exercisesProductDesc = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (exercisesProductDesc == null) {
         break missingId;
       }
 
       id = R.id.exercises_product_price;
-      TextView exercisesProductPrice = (TextView) g_2.i(id, rootView);
+      TextView exercisesProductPrice = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (exercisesProductPrice == null) {
         break missingId;
       }
 
       id = R.id.exercises_product_title;
-      TextView exercisesProductTitle = (TextView) g_2.i(id, rootView);
+      TextView exercisesProductTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (exercisesProductTitle == null) {
         break missingId;
       }
 
       id = R.id.features_constraint_layout;
-      ConstraintLayout featuresConstraintLayout = (ConstraintLayout) g_2.i(id, rootView);
+      ConstraintLayout featuresConstraintLayout = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (featuresConstraintLayout == null) {
         break missingId;
       }
 
       id = R.id.free_trial_constraint_layout;
-      ConstraintLayout freeTrialConstraintLayout = (ConstraintLayout) g_2.i(id, rootView);
+      ConstraintLayout freeTrialConstraintLayout = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (freeTrialConstraintLayout == null) {
         break missingId;
       }
 
       id = R.id.free_trial_product_desc;
-      TextView freeTrialProductDesc = (TextView) g_2.i(id, rootView);
+      TextView freeTrialProductDesc = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (freeTrialProductDesc == null) {
         break missingId;
       }
 
       id = R.id.free_trial_product_title;
-      TextView freeTrialProductTitle = (TextView) g_2.i(id, rootView);
+      TextView freeTrialProductTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (freeTrialProductTitle == null) {
         break missingId;
       }
 
       id = R.id.in_app_constraint_layout;
-      ConstraintLayout inAppConstraintLayout = (ConstraintLayout) g_2.i(id, rootView);
+      ConstraintLayout inAppConstraintLayout = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (inAppConstraintLayout == null) {
         break missingId;
       }
 
       id = R.id.in_app_product_buy_now;
-      TextView inAppProductBuyNow = (TextView) g_2.i(id, rootView);
+      TextView inAppProductBuyNow = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (inAppProductBuyNow == null) {
         break missingId;
       }
 
       id = R.id.in_app_product_desc;
-      TextView inAppProductDesc = (TextView) g_2.i(id, rootView);
+      TextView inAppProductDesc = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (inAppProductDesc == null) {
         break missingId;
       }
 
       id = R.id.in_app_product_price;
-      TextView inAppProductPrice = (TextView) g_2.i(id, rootView);
+      TextView inAppProductPrice = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (inAppProductPrice == null) {
         break missingId;
       }
 
       id = R.id.in_app_product_title;
-      TextView inAppProductTitle = (TextView) g_2.i(id, rootView);
+      TextView inAppProductTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (inAppProductTitle == null) {
         break missingId;
       }
 
       id = R.id.premium_features;
-      TextView premiumFeatures = (TextView) g_2.i(id, rootView);
+      TextView premiumFeatures = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (premiumFeatures == null) {
         break missingId;
       }
 
       id = R.id.premium_features_title;
-      TextView premiumFeaturesTitle = (TextView) g_2.i(id, rootView);
+      TextView premiumFeaturesTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (premiumFeaturesTitle == null) {
         break missingId;
       }
 
       id = R.id.premium_price_linear_layout;
-      LinearLayout premiumPriceLinearLayout = (LinearLayout) g_2.i(id, rootView);
+      LinearLayout premiumPriceLinearLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (premiumPriceLinearLayout == null) {
         break missingId;
       }
 
       id = R.id.subs_constraint_layout;
-      ConstraintLayout subsConstraintLayout = (ConstraintLayout) g_2.i(id, rootView);
+      ConstraintLayout subsConstraintLayout = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (subsConstraintLayout == null) {
         break missingId;
       }
 
       id = R.id.subs_manage_link;
-      TextView subsManageLink = (TextView) g_2.i(id, rootView);
+      TextView subsManageLink = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (subsManageLink == null) {
         break missingId;
       }
 
       id = R.id.subs_pricing_linear_layout;
-      LinearLayout subsPricingLinearLayout = (LinearLayout) g_2.i(id, rootView);
+      LinearLayout subsPricingLinearLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (subsPricingLinearLayout == null) {
         break missingId;
       }
 
       id = R.id.subs_product_buy_now;
-      TextView subsProductBuyNow = (TextView) g_2.i(id, rootView);
+      TextView subsProductBuyNow = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (subsProductBuyNow == null) {
         break missingId;
       }
 
       id = R.id.subs_product_desc;
-      TextView subsProductDesc = (TextView) g_2.i(id, rootView);
+      TextView subsProductDesc = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (subsProductDesc == null) {
         break missingId;
       }
 
       id = R.id.subs_product_price;
-      TextView subsProductPrice = (TextView) g_2.i(id, rootView);
+      TextView subsProductPrice = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (subsProductPrice == null) {
         break missingId;
       }
 
       id = R.id.subs_product_title;
-      TextView subsProductTitle = (TextView) g_2.i(id, rootView);
+      TextView subsProductTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (subsProductTitle == null) {
         break missingId;
       }

@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 import androidx.cardview.widget.CardView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import b0.g_2;
+import androidx.viewbinding.ViewBindings;
 
 import com.galreria.ultimatechallenge.R;
 
@@ -71,19 +71,19 @@ public final class FragmentMotivationalBinding {
     // cast to ConstraintLayout only after all three pass.
     missingId: {
       id = R.id.motivation_cardview;
-      CardView motivationCardview = (CardView) g_2.i(id, rootView);
+      CardView motivationCardview = (CardView) ViewBindings.findChildViewById(rootView, id);
       if (motivationCardview == null) {
         break missingId;
       }
 
       id = R.id.motivation_text;
-      TextView motivationText = (TextView) g_2.i(id, rootView);
+      TextView motivationText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (motivationText == null) {
         break missingId;
       }
 
       id = R.id.pin_icon;
-      ImageView pinIcon = (ImageView) g_2.i(id, rootView);
+      ImageView pinIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (pinIcon == null) {
         break missingId;
       }

@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b0.g_2;
+import androidx.viewbinding.ViewBindings;
 
 import com.galreria.ultimatechallenge.R;
 
@@ -73,7 +73,7 @@ public final class FragmentMotivationalTextsBinding {
     int id;
     missingId: {
       id = R.id.linear_layout;
-      RelativeLayout linearLayout = (RelativeLayout) g_2.i(id, rootView);
+      RelativeLayout linearLayout = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (linearLayout == null) {
         break missingId;
       }
@@ -84,13 +84,13 @@ public final class FragmentMotivationalTextsBinding {
       ConstraintLayout motivationalTextCl = (ConstraintLayout) rootView;
 
       id = R.id.recycler_view;
-      RecyclerView recyclerView = (RecyclerView) g_2.i(id, rootView);
+      RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (recyclerView == null) {
         break missingId;
       }
 
       id = R.id.reset_button;
-      ImageView resetButton = (ImageView) g_2.i(id, rootView);
+      ImageView resetButton = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (resetButton == null) {
         break missingId;
       }

@@ -9,7 +9,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b0.g_2;
+import androidx.viewbinding.ViewBindings;
 
 import com.galreria.ultimatechallenge.R;
 
@@ -67,13 +67,13 @@ public final class FragmentOverviewGraphBinding {
     int id;
     missingId: {
       id = R.id.fab_opaque_framelayout;
-      FrameLayout fabOpaqueFramelayout = (FrameLayout) g_2.i(id, rootView);
+      FrameLayout fabOpaqueFramelayout = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (fabOpaqueFramelayout == null) {
         break missingId;
       }
 
       id = R.id.overview_recycler_view;
-      RecyclerView overviewRecyclerView = (RecyclerView) g_2.i(id, rootView);
+      RecyclerView overviewRecyclerView = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (overviewRecyclerView == null) {
         break missingId;
       }

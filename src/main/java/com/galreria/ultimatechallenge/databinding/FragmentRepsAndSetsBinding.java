@@ -18,7 +18,7 @@ import androidx.constraintlayout.widget.Barrier;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
-import views.ViewLookup;
+import androidx.viewbinding.ViewBindings;
 
 import com.galreria.ultimatechallenge.R;
 
@@ -293,260 +293,260 @@ public final class FragmentRepsAndSetsBinding {
     // inside means all views were found.
     missingId: {
       id = R.id.add_set_button;
-      ImageView addSetButton = (ImageView) ViewLookup.findChildViewById(id, rootView);
+      ImageView addSetButton = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (addSetButton == null) {
         break missingId;
       }
 
       id = R.id.barrier1;
-      Barrier barrier1 = (Barrier) ViewLookup.findChildViewById(id, rootView);
+      Barrier barrier1 = (Barrier) ViewBindings.findChildViewById(rootView, id);
       if (barrier1 == null) {
         break missingId;
       }
 
       id = R.id.barrier2;
-      Barrier barrier2 = (Barrier) ViewLookup.findChildViewById(id, rootView);
+      Barrier barrier2 = (Barrier) ViewBindings.findChildViewById(rootView, id);
       if (barrier2 == null) {
         break missingId;
       }
 
       id = R.id.combine_sets_button;
-      ImageView combineSetsButton = (ImageView) ViewLookup.findChildViewById(id, rootView);
+      ImageView combineSetsButton = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (combineSetsButton == null) {
         break missingId;
       }
 
       id = R.id.count_in_switch;
-      SwitchCompat countInSwitch = (SwitchCompat) ViewLookup.findChildViewById(id, rootView);
+      SwitchCompat countInSwitch = (SwitchCompat) ViewBindings.findChildViewById(rootView, id);
       if (countInSwitch == null) {
         break missingId;
       }
 
       id = R.id.count_up_timer_switch;
-      SwitchCompat countUpTimerSwitch = (SwitchCompat) ViewLookup.findChildViewById(id, rootView);
+      SwitchCompat countUpTimerSwitch = (SwitchCompat) ViewBindings.findChildViewById(rootView, id);
       if (countUpTimerSwitch == null) {
         break missingId;
       }
 
       id = R.id.distance_format;
-      TextView distanceFormat = (TextView) ViewLookup.findChildViewById(id, rootView);
+      TextView distanceFormat = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (distanceFormat == null) {
         break missingId;
       }
 
       id = R.id.done_button;
-      Button doneButton = (Button) ViewLookup.findChildViewById(id, rootView);
+      Button doneButton = (Button) ViewBindings.findChildViewById(rootView, id);
       if (doneButton == null) {
         break missingId;
       }
 
       id = R.id.keypad_icon1;
-      ImageView keypadIcon1 = (ImageView) ViewLookup.findChildViewById(id, rootView);
+      ImageView keypadIcon1 = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (keypadIcon1 == null) {
         break missingId;
       }
 
       id = R.id.number_pad_grid_layout;
-      GridLayout numberPadGridLayout = (GridLayout) ViewLookup.findChildViewById(id, rootView);
+      GridLayout numberPadGridLayout = (GridLayout) ViewBindings.findChildViewById(rootView, id);
       if (numberPadGridLayout == null) {
         break missingId;
       }
 
       id = R.id.number_picker_1;
-      NumberPicker numberPicker1 = (NumberPicker) ViewLookup.findChildViewById(id, rootView);
+      NumberPicker numberPicker1 = (NumberPicker) ViewBindings.findChildViewById(rootView, id);
       if (numberPicker1 == null) {
         break missingId;
       }
 
       id = R.id.number_picker_2;
-      NumberPicker numberPicker2 = (NumberPicker) ViewLookup.findChildViewById(id, rootView);
+      NumberPicker numberPicker2 = (NumberPicker) ViewBindings.findChildViewById(rootView, id);
       if (numberPicker2 == null) {
         break missingId;
       }
 
       id = R.id.number_picker_3;
-      NumberPicker numberPicker3 = (NumberPicker) ViewLookup.findChildViewById(id, rootView);
+      NumberPicker numberPicker3 = (NumberPicker) ViewBindings.findChildViewById(rootView, id);
       if (numberPicker3 == null) {
         break missingId;
       }
 
       id = R.id.number_picker_4;
-      NumberPicker numberPicker4 = (NumberPicker) ViewLookup.findChildViewById(id, rootView);
+      NumberPicker numberPicker4 = (NumberPicker) ViewBindings.findChildViewById(rootView, id);
       if (numberPicker4 == null) {
         break missingId;
       }
 
       id = R.id.number_picker_5;
-      NumberPicker numberPicker5 = (NumberPicker) ViewLookup.findChildViewById(id, rootView);
+      NumberPicker numberPicker5 = (NumberPicker) ViewBindings.findChildViewById(rootView, id);
       if (numberPicker5 == null) {
         break missingId;
       }
 
       id = R.id.number_picker_decimal_point;
-      TextView numberPickerDecimalPoint = (TextView) ViewLookup.findChildViewById(id, rootView);
+      TextView numberPickerDecimalPoint = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (numberPickerDecimalPoint == null) {
         break missingId;
       }
 
       id = R.id.number_picker_linear_layout;
-      LinearLayout numberPickerLinearLayout = (LinearLayout) ViewLookup.findChildViewById(id, rootView);
+      LinearLayout numberPickerLinearLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (numberPickerLinearLayout == null) {
         break missingId;
       }
 
       id = R.id.numpad_0;
-      Button numpad0 = (Button) ViewLookup.findChildViewById(id, rootView);
+      Button numpad0 = (Button) ViewBindings.findChildViewById(rootView, id);
       if (numpad0 == null) {
         break missingId;
       }
 
       id = R.id.numpad_1;
-      Button numpad1 = (Button) ViewLookup.findChildViewById(id, rootView);
+      Button numpad1 = (Button) ViewBindings.findChildViewById(rootView, id);
       if (numpad1 == null) {
         break missingId;
       }
 
       id = R.id.numpad_2;
-      Button numpad2 = (Button) ViewLookup.findChildViewById(id, rootView);
+      Button numpad2 = (Button) ViewBindings.findChildViewById(rootView, id);
       if (numpad2 == null) {
         break missingId;
       }
 
       id = R.id.numpad_3;
-      Button numpad3 = (Button) ViewLookup.findChildViewById(id, rootView);
+      Button numpad3 = (Button) ViewBindings.findChildViewById(rootView, id);
       if (numpad3 == null) {
         break missingId;
       }
 
       id = R.id.numpad_4;
-      Button numpad4 = (Button) ViewLookup.findChildViewById(id, rootView);
+      Button numpad4 = (Button) ViewBindings.findChildViewById(rootView, id);
       if (numpad4 == null) {
         break missingId;
       }
 
       id = R.id.numpad_5;
-      Button numpad5 = (Button) ViewLookup.findChildViewById(id, rootView);
+      Button numpad5 = (Button) ViewBindings.findChildViewById(rootView, id);
       if (numpad5 == null) {
         break missingId;
       }
 
       id = R.id.numpad_6;
-      Button numpad6 = (Button) ViewLookup.findChildViewById(id, rootView);
+      Button numpad6 = (Button) ViewBindings.findChildViewById(rootView, id);
       if (numpad6 == null) {
         break missingId;
       }
 
       id = R.id.numpad_7;
-      Button numpad7 = (Button) ViewLookup.findChildViewById(id, rootView);
+      Button numpad7 = (Button) ViewBindings.findChildViewById(rootView, id);
       if (numpad7 == null) {
         break missingId;
       }
 
       id = R.id.numpad_8;
-      Button numpad8 = (Button) ViewLookup.findChildViewById(id, rootView);
+      Button numpad8 = (Button) ViewBindings.findChildViewById(rootView, id);
       if (numpad8 == null) {
         break missingId;
       }
 
       id = R.id.numpad_9;
-      Button numpad9 = (Button) ViewLookup.findChildViewById(id, rootView);
+      Button numpad9 = (Button) ViewBindings.findChildViewById(rootView, id);
       if (numpad9 == null) {
         break missingId;
       }
 
       id = R.id.numpad_backspace;
-      ImageButton numpadBackspace = (ImageButton) ViewLookup.findChildViewById(id, rootView);
+      ImageButton numpadBackspace = (ImageButton) ViewBindings.findChildViewById(rootView, id);
       if (numpadBackspace == null) {
         break missingId;
       }
 
       id = R.id.numpad_combine;
-      ImageButton numpadCombine = (ImageButton) ViewLookup.findChildViewById(id, rootView);
+      ImageButton numpadCombine = (ImageButton) ViewBindings.findChildViewById(rootView, id);
       if (numpadCombine == null) {
         break missingId;
       }
 
       id = R.id.picker_1_header;
-      TextView picker1Header = (TextView) ViewLookup.findChildViewById(id, rootView);
+      TextView picker1Header = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (picker1Header == null) {
         break missingId;
       }
 
       id = R.id.picker_2_header;
-      TextView picker2Header = (TextView) ViewLookup.findChildViewById(id, rootView);
+      TextView picker2Header = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (picker2Header == null) {
         break missingId;
       }
 
       id = R.id.picker_3_header;
-      TextView picker3Header = (TextView) ViewLookup.findChildViewById(id, rootView);
+      TextView picker3Header = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (picker3Header == null) {
         break missingId;
       }
 
       id = R.id.record_sets_switch;
-      SwitchCompat recordSetsSwitch = (SwitchCompat) ViewLookup.findChildViewById(id, rootView);
+      SwitchCompat recordSetsSwitch = (SwitchCompat) ViewBindings.findChildViewById(rootView, id);
       if (recordSetsSwitch == null) {
         break missingId;
       }
 
       id = R.id.record_weights_switch;
-      SwitchCompat recordWeightsSwitch = (SwitchCompat) ViewLookup.findChildViewById(id, rootView);
+      SwitchCompat recordWeightsSwitch = (SwitchCompat) ViewBindings.findChildViewById(rootView, id);
       if (recordWeightsSwitch == null) {
         break missingId;
       }
 
       id = R.id.reps_total;
-      TextView repsTotal = (TextView) ViewLookup.findChildViewById(id, rootView);
+      TextView repsTotal = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (repsTotal == null) {
         break missingId;
       }
 
       // A nested ConstraintLayout, distinct from the root, looked up like any other child.
       id = R.id.sets_constraint_layout;
-      ConstraintLayout setsConstraintLayout = (ConstraintLayout) ViewLookup.findChildViewById(id, rootView);
+      ConstraintLayout setsConstraintLayout = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (setsConstraintLayout == null) {
         break missingId;
       }
 
       id = R.id.sets_recycler_view;
-      RecyclerView setsRecyclerView = (RecyclerView) ViewLookup.findChildViewById(id, rootView);
+      RecyclerView setsRecyclerView = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (setsRecyclerView == null) {
         break missingId;
       }
 
       id = R.id.target_icon;
-      ImageView targetIcon = (ImageView) ViewLookup.findChildViewById(id, rootView);
+      ImageView targetIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (targetIcon == null) {
         break missingId;
       }
 
       id = R.id.title;
-      TextView title = (TextView) ViewLookup.findChildViewById(id, rootView);
+      TextView title = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (title == null) {
         break missingId;
       }
 
       id = R.id.weights_format;
-      TextView weightsFormat = (TextView) ViewLookup.findChildViewById(id, rootView);
+      TextView weightsFormat = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (weightsFormat == null) {
         break missingId;
       }
 
       id = R.id.weights_picker_ll;
-      LinearLayout weightsPickerLl = (LinearLayout) ViewLookup.findChildViewById(id, rootView);
+      LinearLayout weightsPickerLl = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (weightsPickerLl == null) {
         break missingId;
       }
 
       id = R.id.weights_title;
-      TextView weightsTitle = (TextView) ViewLookup.findChildViewById(id, rootView);
+      TextView weightsTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (weightsTitle == null) {
         break missingId;
       }
 
       id = R.id.weights_value;
-      TextView weightsValue = (TextView) ViewLookup.findChildViewById(id, rootView);
+      TextView weightsValue = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (weightsValue == null) {
         break missingId;
       }

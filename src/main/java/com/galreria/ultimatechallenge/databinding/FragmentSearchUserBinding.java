@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import views.ViewLookup;
+import androidx.viewbinding.ViewBindings;
 
 import com.galreria.ultimatechallenge.R;
 
@@ -70,13 +70,13 @@ public final class FragmentSearchUserBinding {
       LinearLayout searchUserLinearLayout = (LinearLayout) rootView;
 
       id = R.id.user_search_box_icon;
-      ImageView userSearchBoxIcon = (ImageView) ViewLookup.findChildViewById(id, rootView);
+      ImageView userSearchBoxIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (userSearchBoxIcon == null) {
         break missingId;
       }
 
       id = R.id.user_search_edit_text;
-      EditText userSearchEditText = (EditText) ViewLookup.findChildViewById(id, rootView);
+      EditText userSearchEditText = (EditText) ViewBindings.findChildViewById(rootView, id);
       if (userSearchEditText == null) {
         break missingId;
       }

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import views.ViewLookup;
+import androidx.viewbinding.ViewBindings;
 
 import com.hbb20.CountryCodePicker;
 import com.galreria.ultimatechallenge.R;
@@ -163,151 +163,151 @@ public final class FragmentUserProfileBinding {
     // pass reaches the return.
     missingId: {
       id = R.id.close_button;
-      ImageView closeButton = (ImageView) ViewLookup.findChildViewById(id, rootView);
+      ImageView closeButton = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (closeButton == null) {
         break missingId;
       }
 
       id = R.id.country_code_picker;
-      CountryCodePicker countryCodePicker = (CountryCodePicker) ViewLookup.findChildViewById(id, rootView);
+      CountryCodePicker countryCodePicker = (CountryCodePicker) ViewBindings.findChildViewById(rootView, id);
       if (countryCodePicker == null) {
         break missingId;
       }
 
       id = R.id.instagram_button;
-      ImageView instagramButton = (ImageView) ViewLookup.findChildViewById(id, rootView);
+      ImageView instagramButton = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (instagramButton == null) {
         break missingId;
       }
 
       id = R.id.instagram_button_2;
-      ImageView instagramButton2 = (ImageView) ViewLookup.findChildViewById(id, rootView);
+      ImageView instagramButton2 = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (instagramButton2 == null) {
         break missingId;
       }
 
       id = R.id.instagram_url;
-      TextView instagramUrl = (TextView) ViewLookup.findChildViewById(id, rootView);
+      TextView instagramUrl = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (instagramUrl == null) {
         break missingId;
       }
 
       id = R.id.other_user_linear_layout;
-      LinearLayout otherUserLinearLayout = (LinearLayout) ViewLookup.findChildViewById(id, rootView);
+      LinearLayout otherUserLinearLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (otherUserLinearLayout == null) {
         break missingId;
       }
 
       id = R.id.profile_activities;
-      TextView profileActivities = (TextView) ViewLookup.findChildViewById(id, rootView);
+      TextView profileActivities = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (profileActivities == null) {
         break missingId;
       }
 
       id = R.id.profile_activities_title;
-      TextView profileActivitiesTitle = (TextView) ViewLookup.findChildViewById(id, rootView);
+      TextView profileActivitiesTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (profileActivitiesTitle == null) {
         break missingId;
       }
 
       id = R.id.profile_age;
-      TextView profileAge = (TextView) ViewLookup.findChildViewById(id, rootView);
+      TextView profileAge = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (profileAge == null) {
         break missingId;
       }
 
       id = R.id.profile_age_cake;
-      ImageView profileAgeCake = (ImageView) ViewLookup.findChildViewById(id, rootView);
+      ImageView profileAgeCake = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (profileAgeCake == null) {
         break missingId;
       }
 
       id = R.id.profile_age_linear_layout;
-      LinearLayout profileAgeLinearLayout = (LinearLayout) ViewLookup.findChildViewById(id, rootView);
+      LinearLayout profileAgeLinearLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (profileAgeLinearLayout == null) {
         break missingId;
       }
 
       id = R.id.profile_age_title;
-      TextView profileAgeTitle = (TextView) ViewLookup.findChildViewById(id, rootView);
+      TextView profileAgeTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (profileAgeTitle == null) {
         break missingId;
       }
 
       id = R.id.profile_image;
-      ImageView profileImage = (ImageView) ViewLookup.findChildViewById(id, rootView);
+      ImageView profileImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (profileImage == null) {
         break missingId;
       }
 
       id = R.id.profile_letter;
-      TextView profileLetter = (TextView) ViewLookup.findChildViewById(id, rootView);
+      TextView profileLetter = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (profileLetter == null) {
         break missingId;
       }
 
       id = R.id.profile_start_date;
-      TextView profileStartDate = (TextView) ViewLookup.findChildViewById(id, rootView);
+      TextView profileStartDate = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (profileStartDate == null) {
         break missingId;
       }
 
       id = R.id.profile_start_date_title;
-      TextView profileStartDateTitle = (TextView) ViewLookup.findChildViewById(id, rootView);
+      TextView profileStartDateTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (profileStartDateTitle == null) {
         break missingId;
       }
 
       id = R.id.progressbar;
-      ProgressBar progressbar = (ProgressBar) ViewLookup.findChildViewById(id, rootView);
+      ProgressBar progressbar = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
       if (progressbar == null) {
         break missingId;
       }
 
       id = R.id.remove_instagram_link;
-      ImageView removeInstagramLink = (ImageView) ViewLookup.findChildViewById(id, rootView);
+      ImageView removeInstagramLink = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (removeInstagramLink == null) {
         break missingId;
       }
 
       id = R.id.remove_strava_link;
-      ImageView removeStravaLink = (ImageView) ViewLookup.findChildViewById(id, rootView);
+      ImageView removeStravaLink = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (removeStravaLink == null) {
         break missingId;
       }
 
       id = R.id.strava_button;
-      ImageView stravaButton = (ImageView) ViewLookup.findChildViewById(id, rootView);
+      ImageView stravaButton = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (stravaButton == null) {
         break missingId;
       }
 
       id = R.id.strava_button_2;
-      ImageView stravaButton2 = (ImageView) ViewLookup.findChildViewById(id, rootView);
+      ImageView stravaButton2 = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (stravaButton2 == null) {
         break missingId;
       }
 
       id = R.id.strava_url;
-      TextView stravaUrl = (TextView) ViewLookup.findChildViewById(id, rootView);
+      TextView stravaUrl = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (stravaUrl == null) {
         break missingId;
       }
 
       id = R.id.user_name;
-      TextView userName = (TextView) ViewLookup.findChildViewById(id, rootView);
+      TextView userName = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (userName == null) {
         break missingId;
       }
 
       id = R.id.user_photo_hint;
-      ImageView userPhotoHint = (ImageView) ViewLookup.findChildViewById(id, rootView);
+      ImageView userPhotoHint = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (userPhotoHint == null) {
         break missingId;
       }
 
       id = R.id.user_profile_linear_layout;
-      LinearLayout userProfileLinearLayout = (LinearLayout) ViewLookup.findChildViewById(id, rootView);
+      LinearLayout userProfileLinearLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (userProfileLinearLayout == null) {
         break missingId;
       }

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import views.ViewLookup;
+import androidx.viewbinding.ViewBindings;
 
 import codes.side.andcolorpicker.alpha.HSLAlphaColorPickerSeekBar;
 import codes.side.andcolorpicker.hsl.HSLColorPickerSeekBar;
@@ -122,13 +122,13 @@ public final class FragmentWidgetColorBinding {
     int id;
     missingId: {
       id = R.id.alpha_seek_bar;
-      HSLAlphaColorPickerSeekBar alphaSeekBar = (HSLAlphaColorPickerSeekBar) ViewLookup.findChildViewById(id, rootView);
+      HSLAlphaColorPickerSeekBar alphaSeekBar = (HSLAlphaColorPickerSeekBar) ViewBindings.findChildViewById(rootView, id);
       if (alphaSeekBar == null) {
         break missingId;
       }
 
       id = R.id.alpha_textview;
-      TextView alphaTextview = (TextView) ViewLookup.findChildViewById(id, rootView);
+      TextView alphaTextview = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (alphaTextview == null) {
         break missingId;
       }
@@ -138,73 +138,73 @@ public final class FragmentWidgetColorBinding {
       ConstraintLayout customiseWidgetCl = (ConstraintLayout) rootView;
 
       id = R.id.h_label;
-      TextView hLabel = (TextView) ViewLookup.findChildViewById(id, rootView);
+      TextView hLabel = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (hLabel == null) {
         break missingId;
       }
 
       id = R.id.hue_seek_bar;
-      HSLColorPickerSeekBar hueSeekBar = (HSLColorPickerSeekBar) ViewLookup.findChildViewById(id, rootView);
+      HSLColorPickerSeekBar hueSeekBar = (HSLColorPickerSeekBar) ViewBindings.findChildViewById(rootView, id);
       if (hueSeekBar == null) {
         break missingId;
       }
 
       id = R.id.l_label;
-      TextView lLabel = (TextView) ViewLookup.findChildViewById(id, rootView);
+      TextView lLabel = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (lLabel == null) {
         break missingId;
       }
 
       id = R.id.lightness_seek_bar;
-      HSLColorPickerSeekBar lightnessSeekBar = (HSLColorPickerSeekBar) ViewLookup.findChildViewById(id, rootView);
+      HSLColorPickerSeekBar lightnessSeekBar = (HSLColorPickerSeekBar) ViewBindings.findChildViewById(rootView, id);
       if (lightnessSeekBar == null) {
         break missingId;
       }
 
       id = R.id.motivational_intercept;
-      FrameLayout motivationalIntercept = (FrameLayout) ViewLookup.findChildViewById(id, rootView);
+      FrameLayout motivationalIntercept = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (motivationalIntercept == null) {
         break missingId;
       }
 
       id = R.id.s_label;
-      TextView sLabel = (TextView) ViewLookup.findChildViewById(id, rootView);
+      TextView sLabel = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (sLabel == null) {
         break missingId;
       }
 
       id = R.id.saturation_seek_bar;
-      HSLColorPickerSeekBar saturationSeekBar = (HSLColorPickerSeekBar) ViewLookup.findChildViewById(id, rootView);
+      HSLColorPickerSeekBar saturationSeekBar = (HSLColorPickerSeekBar) ViewBindings.findChildViewById(rootView, id);
       if (saturationSeekBar == null) {
         break missingId;
       }
 
       id = R.id.show_graph_ave;
-      SwitchCompat showGraphAve = (SwitchCompat) ViewLookup.findChildViewById(id, rootView);
+      SwitchCompat showGraphAve = (SwitchCompat) ViewBindings.findChildViewById(rootView, id);
       if (showGraphAve == null) {
         break missingId;
       }
 
       id = R.id.show_stats;
-      SwitchCompat showStats = (SwitchCompat) ViewLookup.findChildViewById(id, rootView);
+      SwitchCompat showStats = (SwitchCompat) ViewBindings.findChildViewById(rootView, id);
       if (showStats == null) {
         break missingId;
       }
 
       id = R.id.single_exercise;
-      SwitchCompat singleExercise = (SwitchCompat) ViewLookup.findChildViewById(id, rootView);
+      SwitchCompat singleExercise = (SwitchCompat) ViewBindings.findChildViewById(rootView, id);
       if (singleExercise == null) {
         break missingId;
       }
 
       id = R.id.stats_ll_1;
-      LinearLayout statsLl1 = (LinearLayout) ViewLookup.findChildViewById(id, rootView);
+      LinearLayout statsLl1 = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (statsLl1 == null) {
         break missingId;
       }
 
       id = R.id.stats_ll_2;
-      LinearLayout statsLl2 = (LinearLayout) ViewLookup.findChildViewById(id, rootView);
+      LinearLayout statsLl2 = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (statsLl2 == null) {
         break missingId;
       }
@@ -213,14 +213,14 @@ public final class FragmentWidgetColorBinding {
       // Kept as a plain View and wrapped by WidgetItemBinding.bind. Only its absence is checked
       // here. Any exception from that call propagates unchanged and does not go through the id
       // message below.
-      View widgetItemSettings = ViewLookup.findChildViewById(id, rootView);
+      View widgetItemSettings = ViewBindings.findChildViewById(rootView, id);
       if (widgetItemSettings == null) {
         break missingId;
       }
       WidgetItemBinding binding_widgetItemSettings = WidgetItemBinding.bind(widgetItemSettings);
 
       id = R.id.widget_reset;
-      ImageView widgetReset = (ImageView) ViewLookup.findChildViewById(id, rootView);
+      ImageView widgetReset = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (widgetReset == null) {
         break missingId;
       }

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import views.ViewLookup;
+import androidx.viewbinding.ViewBindings;
 
 import com.galreria.ultimatechallenge.R;
 
@@ -72,25 +72,25 @@ public final class FragmentWorkoutNotesBinding {
     int id;
     missingId: {
       id = R.id.close_button;
-      ImageView closeButton = (ImageView) ViewLookup.findChildViewById(id, rootView);
+      ImageView closeButton = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (closeButton == null) {
         break missingId;
       }
 
       id = R.id.done_button;
-      Button doneButton = (Button) ViewLookup.findChildViewById(id, rootView);
+      Button doneButton = (Button) ViewBindings.findChildViewById(rootView, id);
       if (doneButton == null) {
         break missingId;
       }
 
       id = R.id.exercise_info_ll;
-      LinearLayout exerciseInfoLl = (LinearLayout) ViewLookup.findChildViewById(id, rootView);
+      LinearLayout exerciseInfoLl = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (exerciseInfoLl == null) {
         break missingId;
       }
 
       id = R.id.workout_notes;
-      EditText workoutNotes = (EditText) ViewLookup.findChildViewById(id, rootView);
+      EditText workoutNotes = (EditText) ViewBindings.findChildViewById(rootView, id);
       if (workoutNotes == null) {
         break missingId;
       }
@@ -100,7 +100,7 @@ public final class FragmentWorkoutNotesBinding {
       ConstraintLayout workoutNotesConstraintLayout = (ConstraintLayout) rootView;
 
       id = R.id.workout_notes_title;
-      TextView workoutNotesTitle = (TextView) ViewLookup.findChildViewById(id, rootView);
+      TextView workoutNotesTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (workoutNotesTitle == null) {
         break missingId;
       }

@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 
-import b0.g_2;
+import androidx.viewbinding.ViewBindings;
 
 import com.galreria.ultimatechallenge.R;
 import com.galreria.ultimatechallenge.TouchImageView;
@@ -141,85 +141,85 @@ public final class FragmentWorldMapBinding implements ViewBinding {
     // found. Keep that pairing when adding or reordering views.
     missingId: {
       id = R.id.country_recyclerview;
-      RecyclerView countryRecyclerview = (RecyclerView) g_2.i(id, rootView);
+      RecyclerView countryRecyclerview = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (countryRecyclerview == null) {
         break missingId;
       }
 
       id = R.id.design_bottom_sheet;
-      FrameLayout designBottomSheet = (FrameLayout) g_2.i(id, rootView);
+      FrameLayout designBottomSheet = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (designBottomSheet == null) {
         break missingId;
       }
 
       id = R.id.higher_legend;
-      LinearLayout higherLegend = (LinearLayout) g_2.i(id, rootView);
+      LinearLayout higherLegend = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (higherLegend == null) {
         break missingId;
       }
 
       id = R.id.legend0;
-      TextView legend0 = (TextView) g_2.i(id, rootView);
+      TextView legend0 = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (legend0 == null) {
         break missingId;
       }
 
       id = R.id.legend1;
-      TextView legend1 = (TextView) g_2.i(id, rootView);
+      TextView legend1 = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (legend1 == null) {
         break missingId;
       }
 
       id = R.id.legend2;
-      TextView legend2 = (TextView) g_2.i(id, rootView);
+      TextView legend2 = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (legend2 == null) {
         break missingId;
       }
 
       id = R.id.legend3;
-      TextView legend3 = (TextView) g_2.i(id, rootView);
+      TextView legend3 = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (legend3 == null) {
         break missingId;
       }
 
       id = R.id.legend4;
-      TextView legend4 = (TextView) g_2.i(id, rootView);
+      TextView legend4 = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (legend4 == null) {
         break missingId;
       }
 
       id = R.id.legend5;
-      TextView legend5 = (TextView) g_2.i(id, rootView);
+      TextView legend5 = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (legend5 == null) {
         break missingId;
       }
 
       id = R.id.legend6;
-      TextView legend6 = (TextView) g_2.i(id, rootView);
+      TextView legend6 = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (legend6 == null) {
         break missingId;
       }
 
       id = R.id.legend7;
-      TextView legend7 = (TextView) g_2.i(id, rootView);
+      TextView legend7 = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (legend7 == null) {
         break missingId;
       }
 
       id = R.id.legend8;
-      TextView legend8 = (TextView) g_2.i(id, rootView);
+      TextView legend8 = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (legend8 == null) {
         break missingId;
       }
 
       id = R.id.legend9;
-      TextView legend9 = (TextView) g_2.i(id, rootView);
+      TextView legend9 = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (legend9 == null) {
         break missingId;
       }
 
       id = R.id.world_map;
-      TouchImageView worldMap = (TouchImageView) g_2.i(id, rootView);
+      TouchImageView worldMap = (TouchImageView) ViewBindings.findChildViewById(rootView, id);
       if (worldMap == null) {
         break missingId;
       }
@@ -229,7 +229,7 @@ public final class FragmentWorldMapBinding implements ViewBinding {
       FrameLayout worldMapFl = (FrameLayout) rootView;
 
       id = R.id.world_map_title;
-      TextView worldMapTitle = (TextView) g_2.i(id, rootView);
+      TextView worldMapTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (worldMapTitle == null) {
         break missingId;
       }

@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 import androidx.cardview.widget.CardView;
 import androidx.viewbinding.ViewBinding;
 
-import b0.g_2;
+import androidx.viewbinding.ViewBindings;
 
 import com.galreria.ultimatechallenge.R;
 
@@ -82,25 +82,25 @@ public final class ItemCountryBinding implements ViewBinding {
       CardView postCountryCardview = (CardView) rootView;
 
       id = R.id.post_country_flag;
-      TextView postCountryFlag = (TextView) g_2.i(id, rootView);
+      TextView postCountryFlag = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (postCountryFlag == null) {
         break missingId;
       }
 
       id = R.id.post_country_linear_layout;
-      LinearLayout postCountryLinearLayout = (LinearLayout) g_2.i(id, rootView);
+      LinearLayout postCountryLinearLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (postCountryLinearLayout == null) {
         break missingId;
       }
 
       id = R.id.post_ranking;
-      TextView postRanking = (TextView) g_2.i(id, rootView);
+      TextView postRanking = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (postRanking == null) {
         break missingId;
       }
 
       id = R.id.total;
-      TextView total = (TextView) g_2.i(id, rootView);
+      TextView total = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (total == null) {
         break missingId;
       }

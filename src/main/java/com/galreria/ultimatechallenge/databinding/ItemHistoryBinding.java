@@ -13,7 +13,7 @@ import androidx.cardview.widget.CardView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 
-import b0.g_2;
+import androidx.viewbinding.ViewBindings;
 
 import com.galreria.ultimatechallenge.R;
 
@@ -128,91 +128,91 @@ public final class ItemHistoryBinding implements ViewBinding {
     // view added without updating id would be misreported.
     missingId: {
       id = R.id.complete_arrow;
-      ImageView completeArrow = (ImageView) g_2.i(id, rootView);
+      ImageView completeArrow = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (completeArrow == null) {
         break missingId;
       }
 
       id = R.id.date;
-      TextView date = (TextView) g_2.i(id, rootView);
+      TextView date = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (date == null) {
         break missingId;
       }
 
       id = R.id.date_title;
-      TextView dateTitle = (TextView) g_2.i(id, rootView);
+      TextView dateTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (dateTitle == null) {
         break missingId;
       }
 
       id = R.id.exercise_icon;
-      ImageView exerciseIcon = (ImageView) g_2.i(id, rootView);
+      ImageView exerciseIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (exerciseIcon == null) {
         break missingId;
       }
 
       id = R.id.exercise_indicator;
-      TextView exerciseIndicator = (TextView) g_2.i(id, rootView);
+      TextView exerciseIndicator = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (exerciseIndicator == null) {
         break missingId;
       }
 
       id = R.id.exercise_linear_layout;
-      LinearLayout exerciseLinearLayout = (LinearLayout) g_2.i(id, rootView);
+      LinearLayout exerciseLinearLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (exerciseLinearLayout == null) {
         break missingId;
       }
 
       id = R.id.exercise_name;
-      TextView exerciseName = (TextView) g_2.i(id, rootView);
+      TextView exerciseName = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (exerciseName == null) {
         break missingId;
       }
 
       id = R.id.item_history_cardview;
-      CardView itemHistoryCardview = (CardView) g_2.i(id, rootView);
+      CardView itemHistoryCardview = (CardView) ViewBindings.findChildViewById(rootView, id);
       if (itemHistoryCardview == null) {
         break missingId;
       }
 
       id = R.id.item_history_cl;
-      ConstraintLayout itemHistoryCl = (ConstraintLayout) g_2.i(id, rootView);
+      ConstraintLayout itemHistoryCl = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (itemHistoryCl == null) {
         break missingId;
       }
 
       id = R.id.motivation_cardview;
-      CardView motivationCardview = (CardView) g_2.i(id, rootView);
+      CardView motivationCardview = (CardView) ViewBindings.findChildViewById(rootView, id);
       if (motivationCardview == null) {
         break missingId;
       }
 
       id = R.id.motivation_text;
-      TextView motivationText = (TextView) g_2.i(id, rootView);
+      TextView motivationText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (motivationText == null) {
         break missingId;
       }
 
       id = R.id.note_hint;
-      ImageView noteHint = (ImageView) g_2.i(id, rootView);
+      ImageView noteHint = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (noteHint == null) {
         break missingId;
       }
 
       id = R.id.status;
-      TextView status = (TextView) g_2.i(id, rootView);
+      TextView status = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (status == null) {
         break missingId;
       }
 
       id = R.id.target;
-      TextView target = (TextView) g_2.i(id, rootView);
+      TextView target = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (target == null) {
         break missingId;
       }
 
       id = R.id.total;
-      TextView total = (TextView) g_2.i(id, rootView);
+      TextView total = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (total == null) {
         break missingId;
       }

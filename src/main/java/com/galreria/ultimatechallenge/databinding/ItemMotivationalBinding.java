@@ -13,7 +13,7 @@ import androidx.appcompat.widget.SwitchCompat;
 import androidx.cardview.widget.CardView;
 import androidx.viewbinding.ViewBinding;
 
-import b0.g_2;
+import androidx.viewbinding.ViewBindings;
 
 import com.galreria.ultimatechallenge.R;
 
@@ -91,31 +91,31 @@ public final class ItemMotivationalBinding implements ViewBinding {
     // it.
     missingId: {
       id = R.id.checkbox;
-      SwitchCompat checkbox = (SwitchCompat) g_2.i(id, rootView);
+      SwitchCompat checkbox = (SwitchCompat) ViewBindings.findChildViewById(rootView, id);
       if (checkbox == null) {
         break missingId;
       }
 
       id = R.id.drag_handles;
-      ImageView dragHandles = (ImageView) g_2.i(id, rootView);
+      ImageView dragHandles = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (dragHandles == null) {
         break missingId;
       }
 
       id = R.id.locked_icon;
-      ImageView lockedIcon = (ImageView) g_2.i(id, rootView);
+      ImageView lockedIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (lockedIcon == null) {
         break missingId;
       }
 
       id = R.id.motivational_intercept;
-      FrameLayout motivationalIntercept = (FrameLayout) g_2.i(id, rootView);
+      FrameLayout motivationalIntercept = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (motivationalIntercept == null) {
         break missingId;
       }
 
       id = R.id.motivational_text;
-      EditText motivationalText = (EditText) g_2.i(id, rootView);
+      EditText motivationalText = (EditText) ViewBindings.findChildViewById(rootView, id);
       if (motivationalText == null) {
         break missingId;
       }

@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 import androidx.cardview.widget.CardView;
 import androidx.viewbinding.ViewBinding;
 
-import b0.g_2;
+import androidx.viewbinding.ViewBindings;
 
 import com.galreria.ultimatechallenge.R;
 
@@ -114,73 +114,73 @@ public final class ItemPostBinding implements ViewBinding {
     // missing view, never a later or earlier one.
     missingId: {
       id = R.id.date;
-      TextView date = (TextView) g_2.i(id, rootView);
+      TextView date = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (date == null) {
         break missingId;
       }
 
       id = R.id.date_title;
-      TextView dateTitle = (TextView) g_2.i(id, rootView);
+      TextView dateTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (dateTitle == null) {
         break missingId;
       }
 
       id = R.id.post_author;
-      TextView postAuthor = (TextView) g_2.i(id, rootView);
+      TextView postAuthor = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (postAuthor == null) {
         break missingId;
       }
 
       id = R.id.post_author_linear_layout;
-      LinearLayout postAuthorLinearLayout = (LinearLayout) g_2.i(id, rootView);
+      LinearLayout postAuthorLinearLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (postAuthorLinearLayout == null) {
         break missingId;
       }
 
       id = R.id.post_author_photo;
-      ImageView postAuthorPhoto = (ImageView) g_2.i(id, rootView);
+      ImageView postAuthorPhoto = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (postAuthorPhoto == null) {
         break missingId;
       }
 
       id = R.id.post_item_cardview;
-      CardView postItemCardview = (CardView) g_2.i(id, rootView);
+      CardView postItemCardview = (CardView) ViewBindings.findChildViewById(rootView, id);
       if (postItemCardview == null) {
         break missingId;
       }
 
       id = R.id.post_premium_indicator;
-      ImageView postPremiumIndicator = (ImageView) g_2.i(id, rootView);
+      ImageView postPremiumIndicator = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (postPremiumIndicator == null) {
         break missingId;
       }
 
       id = R.id.post_ranking;
-      TextView postRanking = (TextView) g_2.i(id, rootView);
+      TextView postRanking = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (postRanking == null) {
         break missingId;
       }
 
       id = R.id.status;
-      TextView status = (TextView) g_2.i(id, rootView);
+      TextView status = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (status == null) {
         break missingId;
       }
 
       id = R.id.total;
-      TextView total = (TextView) g_2.i(id, rootView);
+      TextView total = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (total == null) {
         break missingId;
       }
 
       id = R.id.weights;
-      TextView weights = (TextView) g_2.i(id, rootView);
+      TextView weights = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (weights == null) {
         break missingId;
       }
 
       id = R.id.weights_icon;
-      ImageView weightsIcon = (ImageView) g_2.i(id, rootView);
+      ImageView weightsIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (weightsIcon == null) {
         break missingId;
       }

@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 import androidx.cardview.widget.CardView;
 import androidx.viewbinding.ViewBinding;
 
-import b0.g_2;
+import androidx.viewbinding.ViewBindings;
 
 import com.galreria.ultimatechallenge.R;
 
@@ -74,19 +74,19 @@ public final class ItemSetsBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.set_delete;
-      ImageView setDelete = (ImageView) g_2.i(id, rootView);
+      ImageView setDelete = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (setDelete == null) {
         break missingId;
       }
 
       id = R.id.set_number;
-      TextView setNumber = (TextView) g_2.i(id, rootView);
+      TextView setNumber = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (setNumber == null) {
         break missingId;
       }
 
       id = R.id.set_total;
-      TextView setTotal = (TextView) g_2.i(id, rootView);
+      TextView setTotal = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (setTotal == null) {
         break missingId;
       }

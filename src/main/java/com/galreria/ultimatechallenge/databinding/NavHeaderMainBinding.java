@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 
-import binding.ViewBindings;
+import androidx.viewbinding.ViewBindings;
 
 import com.galreria.ultimatechallenge.R;
 
@@ -102,13 +102,13 @@ public final class NavHeaderMainBinding implements ViewBinding {
     // reaching the throw below.
     missingId: {
       id = R.id.nav_bar_header;
-      TextView navBarHeader = (TextView) ViewBindings.findChildViewById(id, rootView);
+      TextView navBarHeader = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (navBarHeader == null) {
         break missingId;
       }
 
       id = R.id.nav_bar_user_text;
-      TextView navBarUserText = (TextView) ViewBindings.findChildViewById(id, rootView);
+      TextView navBarUserText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (navBarUserText == null) {
         break missingId;
       }
@@ -119,31 +119,31 @@ public final class NavHeaderMainBinding implements ViewBinding {
       ConstraintLayout navHeaderMain = (ConstraintLayout) rootView;
 
       id = R.id.nav_view_image_fl;
-      FrameLayout navViewImageFl = (FrameLayout) ViewBindings.findChildViewById(id, rootView);
+      FrameLayout navViewImageFl = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (navViewImageFl == null) {
         break missingId;
       }
 
       id = R.id.premium_indicator;
-      TextView premiumIndicator = (TextView) ViewBindings.findChildViewById(id, rootView);
+      TextView premiumIndicator = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (premiumIndicator == null) {
         break missingId;
       }
 
       id = R.id.user_photo_hint;
-      ImageView userPhotoHint = (ImageView) ViewBindings.findChildViewById(id, rootView);
+      ImageView userPhotoHint = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (userPhotoHint == null) {
         break missingId;
       }
 
       id = R.id.user_photo_image_view;
-      ImageView userPhotoImageView = (ImageView) ViewBindings.findChildViewById(id, rootView);
+      ImageView userPhotoImageView = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (userPhotoImageView == null) {
         break missingId;
       }
 
       id = R.id.user_photo_premium;
-      ImageView userPhotoPremium = (ImageView) ViewBindings.findChildViewById(id, rootView);
+      ImageView userPhotoPremium = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (userPhotoPremium == null) {
         break missingId;
       }

@@ -13,7 +13,7 @@ import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 
-import binding.ViewBindings;
+import androidx.viewbinding.ViewBindings;
 
 import com.github.mikephil.charting.charts.BarChart;
 import com.galreria.ultimatechallenge.R;
@@ -144,32 +144,32 @@ public final class OverviewGraphItemBinding implements ViewBinding {
     // the throw below always names a real child ID.
     missingId: {
       id = R.id.exercise_desc;
-      TextView exerciseDesc = (TextView) ViewBindings.findChildViewById(id, rootView);
+      TextView exerciseDesc = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (exerciseDesc == null) {
         break missingId;
       }
 
       id = R.id.fragment_overview_graph_layout;
       FrameLayout fragmentOverviewGraphLayout =
-          (FrameLayout) ViewBindings.findChildViewById(id, rootView);
+          (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (fragmentOverviewGraphLayout == null) {
         break missingId;
       }
 
       id = R.id.icon;
-      ImageView icon = (ImageView) ViewBindings.findChildViewById(id, rootView);
+      ImageView icon = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (icon == null) {
         break missingId;
       }
 
       id = R.id.mode_icon;
-      ImageView modeIcon = (ImageView) ViewBindings.findChildViewById(id, rootView);
+      ImageView modeIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (modeIcon == null) {
         break missingId;
       }
 
       id = R.id.opaque_framelayout;
-      FrameLayout opaqueFramelayout = (FrameLayout) ViewBindings.findChildViewById(id, rootView);
+      FrameLayout opaqueFramelayout = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (opaqueFramelayout == null) {
         break missingId;
       }
@@ -177,21 +177,21 @@ public final class OverviewGraphItemBinding implements ViewBinding {
       id = R.id.overview_chart;
       // A view found under this ID that is not a BarChart throws ClassCastException, not the
       // missing-view error below.
-      BarChart overviewChart = (BarChart) ViewBindings.findChildViewById(id, rootView);
+      BarChart overviewChart = (BarChart) ViewBindings.findChildViewById(rootView, id);
       if (overviewChart == null) {
         break missingId;
       }
 
       id = R.id.overview_graph_constraint_layout;
       ConstraintLayout overviewGraphConstraintLayout =
-          (ConstraintLayout) ViewBindings.findChildViewById(id, rootView);
+          (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (overviewGraphConstraintLayout == null) {
         break missingId;
       }
 
       id = R.id.overview_graph_linear_layout;
       LinearLayout overviewGraphLinearLayout =
-          (LinearLayout) ViewBindings.findChildViewById(id, rootView);
+          (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (overviewGraphLinearLayout == null) {
         break missingId;
       }
@@ -202,49 +202,49 @@ public final class OverviewGraphItemBinding implements ViewBinding {
       ConstraintLayout overviewWrapperLinearLayout = (ConstraintLayout) rootView;
 
       id = R.id.record;
-      TextView record = (TextView) ViewBindings.findChildViewById(id, rootView);
+      TextView record = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (record == null) {
         break missingId;
       }
 
       id = R.id.record_header;
-      TextView recordHeader = (TextView) ViewBindings.findChildViewById(id, rootView);
+      TextView recordHeader = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (recordHeader == null) {
         break missingId;
       }
 
       id = R.id.record_ll;
-      LinearLayout recordLl = (LinearLayout) ViewBindings.findChildViewById(id, rootView);
+      LinearLayout recordLl = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (recordLl == null) {
         break missingId;
       }
 
       id = R.id.streak;
-      TextView streak = (TextView) ViewBindings.findChildViewById(id, rootView);
+      TextView streak = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (streak == null) {
         break missingId;
       }
 
       id = R.id.streak_header;
-      TextView streakHeader = (TextView) ViewBindings.findChildViewById(id, rootView);
+      TextView streakHeader = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (streakHeader == null) {
         break missingId;
       }
 
       id = R.id.streak_ll;
-      LinearLayout streakLl = (LinearLayout) ViewBindings.findChildViewById(id, rootView);
+      LinearLayout streakLl = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (streakLl == null) {
         break missingId;
       }
 
       id = R.id.todays_completed;
-      TextView todaysCompleted = (TextView) ViewBindings.findChildViewById(id, rootView);
+      TextView todaysCompleted = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (todaysCompleted == null) {
         break missingId;
       }
 
       id = R.id.todays_target;
-      TextView todaysTarget = (TextView) ViewBindings.findChildViewById(id, rootView);
+      TextView todaysTarget = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (todaysTarget == null) {
         break missingId;
       }

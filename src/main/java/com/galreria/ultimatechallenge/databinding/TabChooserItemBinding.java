@@ -13,7 +13,7 @@ import androidx.appcompat.widget.SwitchCompat;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 
-import binding.ViewBindings;
+import androidx.viewbinding.ViewBindings;
 
 import com.galreria.ultimatechallenge.R;
 
@@ -105,31 +105,31 @@ public final class TabChooserItemBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.delete_icon;
-      ImageView deleteIcon = (ImageView) ViewBindings.findChildViewById(id, rootView);
+      ImageView deleteIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (deleteIcon == null) {
         break missingId;
       }
 
       id = R.id.exercise_icon;
-      ImageView exerciseIcon = (ImageView) ViewBindings.findChildViewById(id, rootView);
+      ImageView exerciseIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (exerciseIcon == null) {
         break missingId;
       }
 
       id = R.id.exercise_name;
-      EditText exerciseName = (EditText) ViewBindings.findChildViewById(id, rootView);
+      EditText exerciseName = (EditText) ViewBindings.findChildViewById(rootView, id);
       if (exerciseName == null) {
         break missingId;
       }
 
       id = R.id.removable;
-      ConstraintLayout removable = (ConstraintLayout) ViewBindings.findChildViewById(id, rootView);
+      ConstraintLayout removable = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (removable == null) {
         break missingId;
       }
 
       id = R.id.tab_chooser_drag_handles;
-      ImageView tabChooserDragHandles = (ImageView) ViewBindings.findChildViewById(id, rootView);
+      ImageView tabChooserDragHandles = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (tabChooserDragHandles == null) {
         break missingId;
       }
@@ -139,19 +139,19 @@ public final class TabChooserItemBinding implements ViewBinding {
       FrameLayout tabChooserItemFrameLayout = (FrameLayout) rootView;
 
       id = R.id.tab_locked_icon;
-      ImageView tabLockedIcon = (ImageView) ViewBindings.findChildViewById(id, rootView);
+      ImageView tabLockedIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (tabLockedIcon == null) {
         break missingId;
       }
 
       id = R.id.tabs_checkbox;
-      SwitchCompat tabsCheckbox = (SwitchCompat) ViewBindings.findChildViewById(id, rootView);
+      SwitchCompat tabsCheckbox = (SwitchCompat) ViewBindings.findChildViewById(rootView, id);
       if (tabsCheckbox == null) {
         break missingId;
       }
 
       id = R.id.tabs_opaque_layout;
-      FrameLayout tabsOpaqueLayout = (FrameLayout) ViewBindings.findChildViewById(id, rootView);
+      FrameLayout tabsOpaqueLayout = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (tabsOpaqueLayout == null) {
         break missingId;
       }

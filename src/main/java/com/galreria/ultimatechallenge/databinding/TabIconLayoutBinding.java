@@ -10,7 +10,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 
-import binding.ViewBindings;
+import androidx.viewbinding.ViewBindings;
 
 import com.galreria.ultimatechallenge.R;
 
@@ -66,7 +66,7 @@ public final class TabIconLayoutBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.tab_icon;
-      ImageView tabIcon = (ImageView) ViewBindings.findChildViewById(id, rootView);
+      ImageView tabIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (tabIcon == null) {
         break missingId;
       }

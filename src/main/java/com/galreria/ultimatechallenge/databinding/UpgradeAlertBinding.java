@@ -11,7 +11,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 
-import binding.ViewBindings;
+import androidx.viewbinding.ViewBindings;
 
 import com.galreria.ultimatechallenge.R;
 
@@ -84,31 +84,31 @@ public final class UpgradeAlertBinding implements ViewBinding {
     // skipping the return.
     missingId: {
       id = R.id.upgrade_app_instructions_0;
-      TextView upgradeAppInstructions0 = (TextView) ViewBindings.findChildViewById(id, rootView);
+      TextView upgradeAppInstructions0 = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (upgradeAppInstructions0 == null) {
         break missingId;
       }
 
       id = R.id.upgrade_app_instructions_1;
-      TextView upgradeAppInstructions1 = (TextView) ViewBindings.findChildViewById(id, rootView);
+      TextView upgradeAppInstructions1 = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (upgradeAppInstructions1 == null) {
         break missingId;
       }
 
       id = R.id.upgrade_app_instructions_3;
-      TextView upgradeAppInstructions3 = (TextView) ViewBindings.findChildViewById(id, rootView);
+      TextView upgradeAppInstructions3 = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (upgradeAppInstructions3 == null) {
         break missingId;
       }
 
       id = R.id.upgrade_description;
-      TextView upgradeDescription = (TextView) ViewBindings.findChildViewById(id, rootView);
+      TextView upgradeDescription = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (upgradeDescription == null) {
         break missingId;
       }
 
       id = R.id.upgrade_imageview;
-      ImageView upgradeImageview = (ImageView) ViewBindings.findChildViewById(id, rootView);
+      ImageView upgradeImageview = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (upgradeImageview == null) {
         break missingId;
       }

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import b0.ViewBindings;
+import androidx.viewbinding.ViewBindings;
 
 import com.github.mikephil.charting.charts.CombinedChart;
 import com.galreria.ultimatechallenge.R;
@@ -179,211 +179,211 @@ public final class UserGraphItemBinding
             id = R.id.date;
             // A null result means no view with this ID exists under rootView. Every later lookup
             // follows the same pattern.
-            TextView date = (TextView) ViewBindings.findChildViewById(id, rootView);
+            TextView date = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (date == null) {
                 break missingId;
             }
 
             id = R.id.exercise_desc;
-            TextView exerciseDesc = (TextView) ViewBindings.findChildViewById(id, rootView);
+            TextView exerciseDesc = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (exerciseDesc == null) {
                 break missingId;
             }
 
             id = R.id.field2_header;
-            TextView field2Header = (TextView) ViewBindings.findChildViewById(id, rootView);
+            TextView field2Header = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (field2Header == null) {
                 break missingId;
             }
 
             id = R.id.field2_ll;
-            LinearLayout field2Ll = (LinearLayout) ViewBindings.findChildViewById(id, rootView);
+            LinearLayout field2Ll = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
             if (field2Ll == null) {
                 break missingId;
             }
 
             id = R.id.field2_value;
-            TextView field2Value = (TextView) ViewBindings.findChildViewById(id, rootView);
+            TextView field2Value = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (field2Value == null) {
                 break missingId;
             }
 
             id = R.id.field3_header;
-            TextView field3Header = (TextView) ViewBindings.findChildViewById(id, rootView);
+            TextView field3Header = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (field3Header == null) {
                 break missingId;
             }
 
             id = R.id.field3_ll;
-            LinearLayout field3Ll = (LinearLayout) ViewBindings.findChildViewById(id, rootView);
+            LinearLayout field3Ll = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
             if (field3Ll == null) {
                 break missingId;
             }
 
             id = R.id.field3_value;
-            TextView field3Value = (TextView) ViewBindings.findChildViewById(id, rootView);
+            TextView field3Value = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (field3Value == null) {
                 break missingId;
             }
 
             id = R.id.field4_header;
-            TextView field4Header = (TextView) ViewBindings.findChildViewById(id, rootView);
+            TextView field4Header = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (field4Header == null) {
                 break missingId;
             }
 
             id = R.id.field4_ll;
-            LinearLayout field4Ll = (LinearLayout) ViewBindings.findChildViewById(id, rootView);
+            LinearLayout field4Ll = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
             if (field4Ll == null) {
                 break missingId;
             }
 
             id = R.id.field4_value;
-            TextView field4Value = (TextView) ViewBindings.findChildViewById(id, rootView);
+            TextView field4Value = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (field4Value == null) {
                 break missingId;
             }
 
             id = R.id.field5_header;
-            TextView field5Header = (TextView) ViewBindings.findChildViewById(id, rootView);
+            TextView field5Header = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (field5Header == null) {
                 break missingId;
             }
 
             id = R.id.field5_ll;
-            LinearLayout field5Ll = (LinearLayout) ViewBindings.findChildViewById(id, rootView);
+            LinearLayout field5Ll = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
             if (field5Ll == null) {
                 break missingId;
             }
 
             id = R.id.field5_value;
-            TextView field5Value = (TextView) ViewBindings.findChildViewById(id, rootView);
+            TextView field5Value = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (field5Value == null) {
                 break missingId;
             }
 
             id = R.id.field6_header;
-            TextView field6Header = (TextView) ViewBindings.findChildViewById(id, rootView);
+            TextView field6Header = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (field6Header == null) {
                 break missingId;
             }
 
             id = R.id.field6_ll;
-            LinearLayout field6Ll = (LinearLayout) ViewBindings.findChildViewById(id, rootView);
+            LinearLayout field6Ll = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
             if (field6Ll == null) {
                 break missingId;
             }
 
             id = R.id.field6_value;
-            TextView field6Value = (TextView) ViewBindings.findChildViewById(id, rootView);
+            TextView field6Value = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (field6Value == null) {
                 break missingId;
             }
 
             id = R.id.field7_header;
-            TextView field7Header = (TextView) ViewBindings.findChildViewById(id, rootView);
+            TextView field7Header = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (field7Header == null) {
                 break missingId;
             }
 
             id = R.id.field7_ll;
-            LinearLayout field7Ll = (LinearLayout) ViewBindings.findChildViewById(id, rootView);
+            LinearLayout field7Ll = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
             if (field7Ll == null) {
                 break missingId;
             }
 
             id = R.id.field7_value;
-            TextView field7Value = (TextView) ViewBindings.findChildViewById(id, rootView);
+            TextView field7Value = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (field7Value == null) {
                 break missingId;
             }
 
             id = R.id.field8_header;
-            TextView field8Header = (TextView) ViewBindings.findChildViewById(id, rootView);
+            TextView field8Header = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (field8Header == null) {
                 break missingId;
             }
 
             id = R.id.field8_ll;
-            LinearLayout field8Ll = (LinearLayout) ViewBindings.findChildViewById(id, rootView);
+            LinearLayout field8Ll = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
             if (field8Ll == null) {
                 break missingId;
             }
 
             id = R.id.field8_value;
-            TextView field8Value = (TextView) ViewBindings.findChildViewById(id, rootView);
+            TextView field8Value = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (field8Value == null) {
                 break missingId;
             }
 
             id = R.id.fragment_user_graph_layout;
-            FrameLayout fragmentUserGraphLayout = (FrameLayout) ViewBindings.findChildViewById(id, rootView);
+            FrameLayout fragmentUserGraphLayout = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
             if (fragmentUserGraphLayout == null) {
                 break missingId;
             }
 
             id = R.id.graph_today_ll;
-            LinearLayout graphTodayLl = (LinearLayout) ViewBindings.findChildViewById(id, rootView);
+            LinearLayout graphTodayLl = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
             if (graphTodayLl == null) {
                 break missingId;
             }
 
             id = R.id.icon;
-            ImageView icon = (ImageView) ViewBindings.findChildViewById(id, rootView);
+            ImageView icon = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (icon == null) {
                 break missingId;
             }
 
             id = R.id.mode_icon;
-            ImageView modeIcon = (ImageView) ViewBindings.findChildViewById(id, rootView);
+            ImageView modeIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (modeIcon == null) {
                 break missingId;
             }
 
             id = R.id.num_activities;
-            TextView numActivities = (TextView) ViewBindings.findChildViewById(id, rootView);
+            TextView numActivities = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (numActivities == null) {
                 break missingId;
             }
 
             id = R.id.opaque_framelayout;
-            FrameLayout opaqueFramelayout = (FrameLayout) ViewBindings.findChildViewById(id, rootView);
+            FrameLayout opaqueFramelayout = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
             if (opaqueFramelayout == null) {
                 break missingId;
             }
 
             id = R.id.reps;
-            TextView reps = (TextView) ViewBindings.findChildViewById(id, rootView);
+            TextView reps = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (reps == null) {
                 break missingId;
             }
 
             id = R.id.row1_linear_layout;
-            LinearLayout row1LinearLayout = (LinearLayout) ViewBindings.findChildViewById(id, rootView);
+            LinearLayout row1LinearLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
             if (row1LinearLayout == null) {
                 break missingId;
             }
 
             id = R.id.row2_linear_layout;
-            LinearLayout row2LinearLayout = (LinearLayout) ViewBindings.findChildViewById(id, rootView);
+            LinearLayout row2LinearLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
             if (row2LinearLayout == null) {
                 break missingId;
             }
 
             id = R.id.row3_linear_layout;
-            LinearLayout row3LinearLayout = (LinearLayout) ViewBindings.findChildViewById(id, rootView);
+            LinearLayout row3LinearLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
             if (row3LinearLayout == null) {
                 break missingId;
             }
 
             id = R.id.thin_white_line;
-            LinearLayout thinWhiteLine = (LinearLayout) ViewBindings.findChildViewById(id, rootView);
+            LinearLayout thinWhiteLine = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
             if (thinWhiteLine == null) {
                 break missingId;
             }
 
             id = R.id.user_chart;
-            CombinedChart userChart = (CombinedChart) ViewBindings.findChildViewById(id, rootView);
+            CombinedChart userChart = (CombinedChart) ViewBindings.findChildViewById(rootView, id);
             if (userChart == null) {
                 break missingId;
             }
@@ -393,19 +393,19 @@ public final class UserGraphItemBinding
             ConstraintLayout userWrapperConstraintLayout = (ConstraintLayout) rootView;
 
             id = R.id.weights;
-            TextView weights = (TextView) ViewBindings.findChildViewById(id, rootView);
+            TextView weights = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (weights == null) {
                 break missingId;
             }
 
             id = R.id.weights_icon;
-            ImageView weightsIcon = (ImageView) ViewBindings.findChildViewById(id, rootView);
+            ImageView weightsIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (weightsIcon == null) {
                 break missingId;
             }
 
             id = R.id.weights_linear_layout;
-            LinearLayout weightsLinearLayout = (LinearLayout) ViewBindings.findChildViewById(id, rootView);
+            LinearLayout weightsLinearLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
             if (weightsLinearLayout == null) {
                 break missingId;
             }

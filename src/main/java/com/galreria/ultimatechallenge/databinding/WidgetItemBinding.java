@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import b0.ViewBindings;
+import androidx.viewbinding.ViewBindings;
 
 import com.galreria.ultimatechallenge.R;
 
@@ -132,109 +132,109 @@ public final class WidgetItemBinding
             // Set id before each lookup so the error after the block can name the view that was
             // not found.
             id = R.id.stats1_ll;
-            LinearLayout stats1Ll = (LinearLayout) ViewBindings.findChildViewById(id, rootView);
+            LinearLayout stats1Ll = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
             if (stats1Ll == null) {
                 break missingId;
             }
 
             id = R.id.stats1_title;
-            TextView stats1Title = (TextView) ViewBindings.findChildViewById(id, rootView);
+            TextView stats1Title = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (stats1Title == null) {
                 break missingId;
             }
 
             id = R.id.stats1_value;
-            TextView stats1Value = (TextView) ViewBindings.findChildViewById(id, rootView);
+            TextView stats1Value = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (stats1Value == null) {
                 break missingId;
             }
 
             id = R.id.stats2_ll;
-            LinearLayout stats2Ll = (LinearLayout) ViewBindings.findChildViewById(id, rootView);
+            LinearLayout stats2Ll = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
             if (stats2Ll == null) {
                 break missingId;
             }
 
             id = R.id.stats2_title;
-            TextView stats2Title = (TextView) ViewBindings.findChildViewById(id, rootView);
+            TextView stats2Title = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (stats2Title == null) {
                 break missingId;
             }
 
             id = R.id.stats2_value;
-            TextView stats2Value = (TextView) ViewBindings.findChildViewById(id, rootView);
+            TextView stats2Value = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (stats2Value == null) {
                 break missingId;
             }
 
             id = R.id.stats3_title;
-            TextView stats3Title = (TextView) ViewBindings.findChildViewById(id, rootView);
+            TextView stats3Title = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (stats3Title == null) {
                 break missingId;
             }
 
             id = R.id.stats3_value;
-            TextView stats3Value = (TextView) ViewBindings.findChildViewById(id, rootView);
+            TextView stats3Value = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (stats3Value == null) {
                 break missingId;
             }
 
             id = R.id.stats4_ll;
-            LinearLayout stats4Ll = (LinearLayout) ViewBindings.findChildViewById(id, rootView);
+            LinearLayout stats4Ll = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
             if (stats4Ll == null) {
                 break missingId;
             }
 
             id = R.id.stats4_title;
-            TextView stats4Title = (TextView) ViewBindings.findChildViewById(id, rootView);
+            TextView stats4Title = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (stats4Title == null) {
                 break missingId;
             }
 
             id = R.id.stats4_value;
-            TextView stats4Value = (TextView) ViewBindings.findChildViewById(id, rootView);
+            TextView stats4Value = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (stats4Value == null) {
                 break missingId;
             }
 
             id = R.id.stats5_ll;
-            LinearLayout stats5Ll = (LinearLayout) ViewBindings.findChildViewById(id, rootView);
+            LinearLayout stats5Ll = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
             if (stats5Ll == null) {
                 break missingId;
             }
 
             id = R.id.stats5_title;
-            TextView stats5Title = (TextView) ViewBindings.findChildViewById(id, rootView);
+            TextView stats5Title = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (stats5Title == null) {
                 break missingId;
             }
 
             id = R.id.stats5_value;
-            TextView stats5Value = (TextView) ViewBindings.findChildViewById(id, rootView);
+            TextView stats5Value = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (stats5Value == null) {
                 break missingId;
             }
 
             id = R.id.widget_chart;
-            ImageView widgetChart = (ImageView) ViewBindings.findChildViewById(id, rootView);
+            ImageView widgetChart = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (widgetChart == null) {
                 break missingId;
             }
 
             id = R.id.widget_completed;
-            TextView widgetCompleted = (TextView) ViewBindings.findChildViewById(id, rootView);
+            TextView widgetCompleted = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (widgetCompleted == null) {
                 break missingId;
             }
 
             id = R.id.widget_constraint_layout;
-            LinearLayout widgetConstraintLayout = (LinearLayout) ViewBindings.findChildViewById(id, rootView);
+            LinearLayout widgetConstraintLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
             if (widgetConstraintLayout == null) {
                 break missingId;
             }
 
             id = R.id.widget_icon;
-            ImageView widgetIcon = (ImageView) ViewBindings.findChildViewById(id, rootView);
+            ImageView widgetIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (widgetIcon == null) {
                 break missingId;
             }
@@ -244,37 +244,37 @@ public final class WidgetItemBinding
             RelativeLayout widgetItemContainer = (RelativeLayout) rootView;
 
             id = R.id.widget_linear_layout;
-            LinearLayout widgetLinearLayout = (LinearLayout) ViewBindings.findChildViewById(id, rootView);
+            LinearLayout widgetLinearLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
             if (widgetLinearLayout == null) {
                 break missingId;
             }
 
             id = R.id.widget_stats_ll;
-            LinearLayout widgetStatsLl = (LinearLayout) ViewBindings.findChildViewById(id, rootView);
+            LinearLayout widgetStatsLl = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
             if (widgetStatsLl == null) {
                 break missingId;
             }
 
             id = R.id.widget_streak_ll;
-            LinearLayout widgetStreakLl = (LinearLayout) ViewBindings.findChildViewById(id, rootView);
+            LinearLayout widgetStreakLl = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
             if (widgetStreakLl == null) {
                 break missingId;
             }
 
             id = R.id.widget_streak_title;
-            TextView widgetStreakTitle = (TextView) ViewBindings.findChildViewById(id, rootView);
+            TextView widgetStreakTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (widgetStreakTitle == null) {
                 break missingId;
             }
 
             id = R.id.widget_streak_value;
-            TextView widgetStreakValue = (TextView) ViewBindings.findChildViewById(id, rootView);
+            TextView widgetStreakValue = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (widgetStreakValue == null) {
                 break missingId;
             }
 
             id = R.id.widget_target;
-            TextView widgetTarget = (TextView) ViewBindings.findChildViewById(id, rootView);
+            TextView widgetTarget = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (widgetTarget == null) {
                 break missingId;
             }
