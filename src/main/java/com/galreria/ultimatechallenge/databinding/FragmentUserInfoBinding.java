@@ -158,8 +158,8 @@ public final class FragmentUserInfoBinding {
       }
 
       id = R.id.fragment_container_view;
-      FragmentContainerView fragmentContainerView = (
-          FragmentContainerView) ViewBindings.findChildViewById(rootView, id);
+      FragmentContainerView fragmentContainerView =
+          (FragmentContainerView) ViewBindings.findChildViewById(rootView, id);
       if (fragmentContainerView == null) {
         break missingId;
       }
