@@ -1,0 +1,5 @@
+// Stand-in for Firebase App Check's AppCheckProviderFactory (not served).
+package com.google.firebase.appcheck;
+
+public interface AppCheckProviderFactory {
+}
