@@ -1,6 +1,5 @@
 // Stand-in for andColorPicker's HSLColorPickerSeekBar (not served): picks the hue (0-360),
-// saturation or lightness (0-100) of an IntegerHSLColor. Which one is set in the layout with the
-// attribute hslMode: hue, saturation or lightness (or 0, 1, 2).
+// saturation or lightness (0-100) of an IntegerHSLColor.
 package codes.side.andcolorpicker.hsl;
 
 import android.content.Context;
@@ -11,6 +10,10 @@ import androidx.core.graphics.ColorUtils;
 import codes.side.andcolorpicker.model.IntegerHSLColor;
 import codes.side.andcolorpicker.view.picker.ColorSeekBar;
 
+/**
+ * Which component it picks is set in the layout with the attribute hslMode: hue, saturation or
+ * lightness (or 0, 1, 2); hue when it is missing.
+ */
 public class HSLColorPickerSeekBar extends ColorSeekBar<IntegerHSLColor> {
 
     public enum Mode { MODE_HUE, MODE_SATURATION, MODE_LIGHTNESS }

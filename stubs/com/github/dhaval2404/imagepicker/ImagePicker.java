@@ -1,6 +1,5 @@
-// Stand-in for the dhaval2404 ImagePicker library (not served): the builder hands its callback a
-// plain ACTION_GET_CONTENT intent for one image; the picked image comes back as the result's data
-// Uri, as chosen (crop and size settings are kept but not applied).
+// Stand-in for the dhaval2404 ImagePicker library (not served): the builder hands its callback
+// a plain ACTION_GET_CONTENT intent for one image.
 package com.github.dhaval2404.imagepicker;
 
 import android.app.Activity;
@@ -9,6 +8,10 @@ import android.content.Intent;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
+/**
+ * The picked image comes back as the result's data Uri, as chosen: the crop and size settings
+ * are kept but not applied.
+ */
 public class ImagePicker {
 
     private ImagePicker() {

@@ -1,7 +1,5 @@
-// Stand-in for Firebase Auth's FirebaseAuth (not served): a plain in-process sign-in service. A
-// Google credential signs in a user whose uid is derived from the token's subject (or from the
-// whole token), so the same account always gets the same uid. Listeners and Task callbacks run on
-// the main looper, and auth-state listeners hear of a sign-in before its Task completes.
+// Stand-in for Firebase Auth's FirebaseAuth (not served): a plain in-process sign-in service
+// that signs in a user with a stable uid derived from the Google credential.
 package com.google.firebase.auth;
 
 import android.os.Handler;
@@ -20,6 +18,11 @@ import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
 import java.util.List;
 
+/**
+ * The uid is derived from the ID token's subject (or the whole token), so one account always gets
+ * the same uid. Listeners and Task callbacks run on the main looper, and auth-state listeners hear
+ * of a sign-in before its Task completes.
+ */
 public class FirebaseAuth {
 
     public interface AuthStateListener {

@@ -1,11 +1,14 @@
-// Stand-in for Firebase Realtime Database's Query (not served): ordering by child, key or value,
-// startAt/endAt/equalTo bounds and first/last limits over the stand-in's in-memory tree, with value
-// listeners called on the main looper.
+// Stand-in for Firebase Realtime Database's Query (not served): order by child, key or value,
+// startAt/endAt/equalTo, first/last limits, and value listeners called on the main looper.
 package com.google.firebase.database;
 
 import java.util.List;
 import java.util.Objects;
 
+/**
+ * Queries over the stand-in's in-memory tree. Children are ordered as in Firebase: null, false,
+ * true, numbers, strings, objects, ties by key. Bounds are inclusive; limits apply after them.
+ */
 public class Query {
 
     enum OrderBy { PRIORITY, KEY, VALUE, CHILD }

@@ -1,6 +1,5 @@
-// Part of the Firebase Realtime Database stand-in (not served): turns written values (POJOs by
-// public fields and getters, maps, lists, numbers, strings, booleans) into tree nodes, and tree
-// nodes back into plain values or into the caller's classes.
+// Part of the Firebase Realtime Database stand-in (not served): turns written values into tree
+// nodes, and nodes back into plain values or the caller's classes.
 package com.google.firebase.database;
 
 import java.lang.reflect.Constructor;
@@ -20,6 +19,11 @@ import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 
+/**
+ * Writes take POJOs by public fields and getters (less @Exclude), maps, lists, numbers, strings
+ * and booleans. Reads fill classes with a no-argument constructor through public setters or
+ * fields, widening or narrowing numbers, and ignore unknown keys.
+ */
 final class ValueMapper {
 
     private ValueMapper() {

@@ -1,6 +1,5 @@
-// Stand-in for andColorPicker's ColorSeekBar (not served): a SeekBar that edits one component of a
-// colour. Moving it (by touch or setProgress) changes that component and tells the listeners;
-// setPickedColor moves it to a given colour. Its track shows the colours it can pick.
+// Stand-in for andColorPicker's ColorSeekBar (not served): a SeekBar that picks one component of
+// a colour, telling its listeners; its track shows the colours it can reach.
 package codes.side.andcolorpicker.view.picker;
 
 import android.content.Context;
@@ -15,6 +14,10 @@ import codes.side.andcolorpicker.model.Color;
 import java.util.LinkedHashSet;
 import java.util.Set;
 
+/**
+ * Moving it (by touch or setProgress) changes its component and tells the listeners;
+ * setPickedColor moves it to a given colour.
+ */
 public abstract class ColorSeekBar<C extends Color> extends AppCompatSeekBar {
 
     public interface OnColorPickListener<S extends ColorSeekBar<C>, C extends Color> {

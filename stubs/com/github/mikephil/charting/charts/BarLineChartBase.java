@@ -1,6 +1,5 @@
 // Stand-in for MPAndroidChart's BarLineChartBase (not served): keeps both y axes and the viewing
-// window, and draws bars, lines, scatter points, values, axes, limit lines, legend and
-// description. A tap selects the nearest entry; a drag moves the window when dragging is enabled.
+// window, and draws bars, lines, scatter points, values, axes, limit lines, legend, description.
 package com.github.mikephil.charting.charts;
 
 import android.content.Context;
@@ -37,6 +36,9 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
+/**
+ * A tap selects the nearest entry; a drag moves the window when dragging is enabled.
+ */
 public abstract class BarLineChartBase<T extends ChartData<? extends IDataSet<? extends Entry>>> extends Chart<T> {
 
     private final YAxis axisLeft = new YAxis(YAxis.AxisDependency.LEFT);
