@@ -19,7 +19,7 @@ import java.util.Locale;
 import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
 
-import timber.log.c_2;
+import timber.log.Timber;
 import util.Triple;
 
 /**
@@ -553,13 +553,13 @@ public class Exercise {
         mNewData = true;
     }
 
-    private Integer addWeeklyIncrementTo(int day, int weeksPerIncrement, Integer tempRIS) {
+    Integer addWeeklyIncrementTo(int day, int weeksPerIncrement, Integer tempRIS) {
         int weeks_passed = (day / (weeksPerIncrement * 7));
         tempRIS += (weeks_passed * getWeeklyCycleIncrement());
         return tempRIS;
     }
 
-    private Integer addWeeklyIncrementToAlt(int day, int weeksPerIncrement, Integer tempRIS) {
+    Integer addWeeklyIncrementToAlt(int day, int weeksPerIncrement, Integer tempRIS) {
         int weeks_passed = (day / (weeksPerIncrement * 7));
         tempRIS += (weeks_passed * getWeeklyCycleIncrement());
         return tempRIS;
@@ -583,7 +583,7 @@ public class Exercise {
                 // A first row older than the stored start date moves the start date back to match
                 // it, and elapsed days are recomputed before any row is compared.
                 if (test.getDateMsec() < mStartDate.getTimeInMillis()) {
-                    c_2.a("SHSH Moving startDate back to match database startDate %d new Date %d",
+                    Timber.d("SHSH Moving startDate back to match database startDate %d new Date %d",
                             mStartDate.getTimeInMillis(), test.getDateMsec());
                     setStartDate(test.getDateMsec(), test.getTimeZoneID());
                     calculateElapsedDays();
@@ -604,7 +604,7 @@ public class Exercise {
                     lastElapsedDays = elapDays;
 
                 } else {
-                    c_2.d.w("SHSH Deleting duplicate %s from database E %d", getExerciseNameStr(), elapDays);
+                    Timber.w("SHSH Deleting duplicate %s from database E %d", getExerciseNameStr(), elapDays);
                     deleteFromDatabase(exercise);
                 }
                 cursor.moveToNext();
@@ -612,7 +612,7 @@ public class Exercise {
         } catch (Exception e) {
             // Read failures are logged and rethrown; the cursor is still closed by
             // try-with-resources.
-            c_2.c(e, "Failure to read from Exercise database");
+            Timber.e(e, "Failure to read from Exercise database");
             throw e;
         }
         return totalCompleted;
@@ -625,14 +625,16 @@ public class Exercise {
             while (!cursor.isAfterLast()) {
                 Triple notes = cursor.getNotes();
                 // The first value of each notes triple is used as an index into the history, which
-                // holds one entry per elapsed day.
+                // holds one entry per elapsed day. A note past the loaded history has no entry.
                 ExercisePerformed ex = getExercisePerformed((Integer) notes.first);
-                ex.setNotes((String) notes.second);
-                ex.setNotesRowId((Long) notes.third);
+                if (ex != null) {
+                    ex.setNotes((String) notes.second);
+                    ex.setNotesRowId((Long) notes.third);
+                }
                 cursor.moveToNext();
             }
         } catch (Exception e) {
-            c_2.c(e, "Failure to read from Notes database");
+            Timber.e(e, "Failure to read from Notes database");
             throw e;
         }
     }

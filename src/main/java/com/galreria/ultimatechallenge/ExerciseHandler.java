@@ -98,7 +98,7 @@ public class ExerciseHandler {
         if (mSQLiteDatabase != null) {
 
             Exercise exercise = new Exercise(context, mSQLiteDatabase, mNotesDatabase,
-                    context.getSharedPreferences(androidx.preference.h0_2.b(context), 0), mTodaysDate, activeId);
+                    androidx.preference.PreferenceManager.getDefaultSharedPreferences(context), mTodaysDate, activeId);
 
             // ids with bits above the icon bits are kept private
             if ((activeId >> 10) != 0) {
@@ -172,7 +172,7 @@ public class ExerciseHandler {
         // Done before building exercises, which receive mTodaysDate.
         updateTodaysDate();
 
-        androidx.preference.h0_2.a(context);
+        androidx.preference.PreferenceManager.getDefaultSharedPreferences(context);
         //yes, general preferences file for database
 
         int activeIconNum = mUser.getActiveExercises();
@@ -187,7 +187,7 @@ public class ExerciseHandler {
         if (!mPostListsMap.get(activeIcon).isEmpty()) {
             String fileName = POSTLIST_FILE_NAME + activeIcon + ".dat";
             if (!LocalPersistence.writeObjectToFile(mContext, mPostListsMap.get(activeIcon), fileName))
-                Timber.d("Failed to save PostList MAP");
+                Timber.e("Failed to save PostList MAP");
         }
     }
 

@@ -76,10 +76,11 @@ public class ExercisePerformed {
 		mTargetWIS = new ArrayList<>();
 
 		// Integer division spreads the total over the sets. For example, a target of 25 with 3
-		// sets gives 8 per set, totalling 24, while mTarget stays 25. A setCount of 0 throws
-		// ArithmeticException.
-		int newTargetRIS = target / setCount;
-		for(int i = 0; i < setCount; i++) {
+		// sets gives 8 per set, totalling 24, while mTarget stays 25. A setCount of 0 counts as
+		// one set.
+		int n = Math.max(setCount, 1);
+		int newTargetRIS = target / n;
+		for(int i = 0; i < n; i++) {
 			mTargetRIS.add(newTargetRIS);
 			// Every set gets the same weight target.
 			mTargetWIS.add(targetWeight);

@@ -1,5 +1,7 @@
 package com.galreria.ultimatechallenge;
 
+import com.google.firebase.database.Exclude;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -87,7 +89,7 @@ public class ExercisePerformedPublic {
 		return timeZoneID;
 	}// getTimeZoneID()
 
-	@x8.f_2
+	@Exclude
 	public Map<String, Object> toMap() {
 
 		// The keys match the field names. Renaming either side separates new writes from existing

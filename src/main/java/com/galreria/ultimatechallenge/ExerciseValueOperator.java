@@ -22,9 +22,9 @@ public final class ExerciseValueOperator implements UnaryOperator {
     @Override
     public final Object apply(Object argument) {
         switch (mode) {
-            case 0: return Exercise.addWeeklyIncrementAlt(exercise, minValue, maxValue, (Integer)argument);
+            case 0: return exercise.addWeeklyIncrementToAlt(minValue, maxValue, (Integer)argument);
             // Every mode except 0 uses addWeeklyIncrement.
-            default: return Exercise.addWeeklyIncrement(exercise, minValue, maxValue, (Integer)argument);
+            default: return exercise.addWeeklyIncrementTo(minValue, maxValue, (Integer)argument);
         }
     }
 }

@@ -8,15 +8,15 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import x8.f_2;
-import x8.i_2;
-import x8.l_2;
+import com.google.firebase.database.Exclude;
+import com.google.firebase.database.IgnoreExtraProperties;
+import com.google.firebase.database.ServerValue;
 
 /**
  * A leaderboard entry for one user and one exercise. Most counters are stored negated so that an
  * ascending sort puts the largest real value first.
  */
-@i_2
+@IgnoreExtraProperties
 class Post implements Comparable<Post>, Cloneable, Serializable {
     public long timestamp;
     public String uid;
@@ -219,9 +219,9 @@ class Post implements Comparable<Post>, Cloneable, Serializable {
 
     /**
      * Keys match the field names, and values keep their negated sign. "timestamp" is taken from
-     * l_2.a, not from the timestamp field.
+     * ServerValue.TIMESTAMP, not from the timestamp field.
      */
-    @f_2
+    @Exclude
     public Map<String, Object> toMap() {
         HashMap<String, Object> result = new HashMap<>();
         result.put("uid", uid);
@@ -264,7 +264,7 @@ class Post implements Comparable<Post>, Cloneable, Serializable {
         result.put("timeMsec", timeMsec);
         result.put("hide", hide);
         result.put("premiumUser", premiumUser);
-        result.put("timestamp", l_2.a);
+        result.put("timestamp", ServerValue.TIMESTAMP);
         return result;
     }
 

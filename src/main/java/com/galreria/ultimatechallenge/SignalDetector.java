@@ -4,7 +4,8 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import stats.SampleStatistics;
+import org.apache.commons.math3.stat.descriptive.SummaryStatistics;
+
 import timber.log.Timber;
 
 /**
@@ -14,11 +15,11 @@ import timber.log.Timber;
  */
 class SignalDetector
 {
-	private final SampleStatistics mSummaryStatistics;
+	private final SummaryStatistics mSummaryStatistics;
 
 	public SignalDetector()
 	{
-		mSummaryStatistics = new SampleStatistics();
+		mSummaryStatistics = new SummaryStatistics();
 	}
 
 
@@ -90,9 +91,9 @@ class SignalDetector
 		int numSamples = inputSignal.size();
 		// A list shorter than the samples already counted cannot extend the same signal, so the
 		// statistics restart.
-		if(numSamples < mSummaryStatistics.n)
+		if(numSamples < mSummaryStatistics.getN())
 		{
-			Timber.d.w("SHSH clearing summary stats in wrong place");
+			Timber.w("SHSH clearing summary stats in wrong place");
 			mSummaryStatistics.clear();
 		}
 
@@ -113,7 +114,7 @@ class SignalDetector
 		double longThreshold = MIN_LONG_THRESHOLD;
 		// Starts after the samples already added, so each sample enters the statistics once across
 		// calls.
-		int start = (int)mSummaryStatistics.n;
+		int start = (int)mSummaryStatistics.getN();
 
 		// Calculate the number of samples for the sliding window
 		int slidingWindowSize = lag;
@@ -126,25 +127,7 @@ class SignalDetector
 		{
 			newElement = getValue(inputSignal, i);
 
-			mSummaryStatistics.sumImpl.increment(newElement);
-			mSummaryStatistics.sumsqImpl.increment(newElement);
-			mSummaryStatistics.minImpl.increment(newElement);
-			mSummaryStatistics.maxImpl.increment(newElement);
-			mSummaryStatistics.sumLogImpl.increment(newElement);
-			mSummaryStatistics.secondMoment.increment(newElement);
-			if(mSummaryStatistics.meanImpl != mSummaryStatistics.mean)
-			{
-			}
-			if(mSummaryStatistics.varianceImpl != mSummaryStatistics.variance)
-			{
-				mSummaryStatistics.varianceImpl.increment(newElement);
-			}
-
-			if(mSummaryStatistics.geoMeanImpl != mSummaryStatistics.geoMean)
-			{
-				mSummaryStatistics.geoMeanImpl.increment(newElement);
-			}
-			mSummaryStatistics.n += 1;
+			mSummaryStatistics.addValue(newElement);
 		}
 
 		deviation = mSummaryStatistics.getStandardDeviation();
@@ -157,7 +140,7 @@ class SignalDetector
 
 		if (applicationDebuggable) // if debuggable = true, build debug version is installed
 		{
-			Timber.a("SHSH stdDeviation %f  threshold %f", deviation, longThreshold);
+			Timber.d("SHSH stdDeviation %f  threshold %f", deviation, longThreshold);
 		}
 
 		// Initialize sliding window shortAverage, we first get 2 * the sliding window size
@@ -173,7 +156,7 @@ class SignalDetector
 
 		if (applicationDebuggable) // if debuggable = true, build debug version is installed
 		{
-			Timber.a("SHSH initial avgValue(fast) %f from %d values", shortAverage, numSamples);
+			Timber.d("SHSH initial avgValue(fast) %f from %d values", shortAverage, numSamples);
 		}
 
 		double detectorBaseLine;
@@ -200,7 +183,7 @@ class SignalDetector
 
 					if (applicationDebuggable && diff < maxLongDiff) // if debuggable = true, build debug version is installed
 					{
-						Timber.a("SHSH trough %f  threshold %f", maxLongDiff, longThreshold);
+						Timber.d("SHSH trough %f  threshold %f", maxLongDiff, longThreshold);
 					}
 
 					troughFound = true;

@@ -10,6 +10,7 @@ import android.net.Uri;
 
 import androidx.preference.PreferenceManager;
 
+import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 
 import java.io.File;
@@ -25,7 +26,6 @@ import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
 
-import signin.SignInStorage;
 import timber.log.Timber;
 
 /**
@@ -228,13 +228,7 @@ public class User {
         mContext = context;
         mSharedPrefs = PreferenceManager.getDefaultSharedPreferences(mContext);
 
-        SignInStorage mGoogleSignInClient = SignInStorage.getInstance(context);
-
-        GoogleSignInAccount account;
-        // The saved account is read under the storage object's lock.
-        synchronized (mGoogleSignInClient) {
-            account = mGoogleSignInClient.savedAccount;
-        }
+        GoogleSignInAccount account = GoogleSignIn.getLastSignedInAccount(context);
 
         // With no saved account, the stored photo URLs and email keep their previous values. A
         // signed-in account without a photo stores null for both URLs.
@@ -496,7 +490,7 @@ public class User {
         try {
             return mSharedPrefs.getFloat(USER_MIN_ACTIVE_PERCENTAGE, REVIEWS_MIN_ACTIVE_DEFAULT);
         } catch (ClassCastException ce) {
-            Timber.c(ce, "ClassCastException in getReviewsMinActive()");
+            Timber.e(ce, "ClassCastException in getReviewsMinActive()");
         }
         return REVIEWS_MIN_ACTIVE_DEFAULT;
     }
@@ -1428,7 +1422,7 @@ public class User {
                     out.flush();
                     out.close();
                 } catch (IOException e) {
-                    Timber.b(e);
+                    Timber.e(e);
                 }
                 setCloudPhotoUploaded(false);
                 setCloudPhotoLinkWritten(false);

@@ -12,10 +12,6 @@ import androidx.preference.PreferenceManager;
 
 import com.galreria.ultimatechallenge.ExercisePerformed;
 
-import keys.PrefKeys;
-
-import text.StringConcat;
-
 import timber.log.Timber;
 
 /**
@@ -103,7 +99,7 @@ public class ExerciseDBaseHelper extends SQLiteOpenHelper {
 
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        Timber.a("SHSH: Updating ExerciseDBase from v %d to v %d", oldVersion, newVersion);
+        Timber.d("SHSH: Updating ExerciseDBase from v %d to v %d", oldVersion, newVersion);
         // Only a higher newVersion does any work. An equal or lower one falls through without a
         // change.
         if (newVersion > oldVersion) {
@@ -120,10 +116,9 @@ public class ExerciseDBaseHelper extends SQLiteOpenHelper {
                 case 10:
                 case 11:
                     // Upgrades are only supported from Version 12 onwards
-                    Timber.d("DATABASE_UPGRADE_FAILED_VERSION_OLDER_THAN_12");
-                    // Versions 1 to 11 get no schema change. The table keeps whatever layout it
-                    // had.
-                    break;
+                    Timber.e("DATABASE_UPGRADE_FAILED_VERSION_OLDER_THAN_12");
+                    // Versions 1 to 11 go on into the 12 to 14 block, so the table gets the list
+                    // columns that the exercise reader needs.
                 case 12:
                 case 13:
                 case 14:
@@ -133,22 +128,22 @@ public class ExerciseDBaseHelper extends SQLiteOpenHelper {
                         // already exists, does not stop the others or the row rewrite.
                         db.execSQL(DATABASE_UPGRADE_FROM_VERSION_14_TO_15a);
                     } catch (SQLiteException e) {
-                        Timber.c(e, "DATABASE_UPGRADE_FROM_VERSION_14_TO_15a failed");
+                        Timber.e(e, "DATABASE_UPGRADE_FROM_VERSION_14_TO_15a failed");
                     }
                     try {
                         db.execSQL(DATABASE_UPGRADE_FROM_VERSION_14_TO_15b);
                     } catch (SQLiteException e) {
-                        Timber.c(e, "DATABASE_UPGRADE_FROM_VERSION_14_TO_15b failed");
+                        Timber.e(e, "DATABASE_UPGRADE_FROM_VERSION_14_TO_15b failed");
                     }
                     try {
                         db.execSQL(DATABASE_UPGRADE_FROM_VERSION_14_TO_15c);
                     } catch (SQLiteException e) {
-                        Timber.c(e, "DATABASE_UPGRADE_FROM_VERSION_14_TO_15c failed");
+                        Timber.e(e, "DATABASE_UPGRADE_FROM_VERSION_14_TO_15c failed");
                     }
                     try {
                         db.execSQL(DATABASE_UPGRADE_FROM_VERSION_14_TO_15d);
                     } catch (SQLiteException e) {
-                        Timber.c(e, "DATABASE_UPGRADE_FROM_VERSION_14_TO_15d failed");
+                        Timber.e(e, "DATABASE_UPGRADE_FROM_VERSION_14_TO_15d failed");
                     }
                     // This must come after the four ALTERs, because getContentValues writes the
                     // new list columns.
@@ -160,7 +155,7 @@ public class ExerciseDBaseHelper extends SQLiteOpenHelper {
 
     @Override
     public void onDowngrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        Timber.a("SHSH: Downgrading database from v %d to v %d", oldVersion, newVersion);
+        Timber.d("SHSH: Downgrading database from v %d to v %d", oldVersion, newVersion);
     }
 
     // Preference keys of the old storage layout, read by transferRepsInSets
@@ -196,7 +191,7 @@ public class ExerciseDBaseHelper extends SQLiteOpenHelper {
         } catch (Exception e) {
             // Any exception stops the remaining row updates. The preference conversion below still
             // runs.
-            Timber.d("Failure to update Exercise database");
+            Timber.e("Failure to update Exercise database");
         }
 
         // The old preference keys are only read, never removed. Running this again overwrites the
@@ -234,7 +229,7 @@ public class ExerciseDBaseHelper extends SQLiteOpenHelper {
                 sharedPreferences
                         .edit()
                         .putString(
-                                StringConcat.append(DAILY_TARGET_AMOUNT + "_RIS" + "_", sessionMode),
+                                DAILY_TARGET_AMOUNT + "_RIS" + "_" + sessionMode,
                                 amountBuilder.toString())
                         .apply();
                 // Each key gets its own editor. apply() updates the in-memory values at once and
@@ -242,7 +237,7 @@ public class ExerciseDBaseHelper extends SQLiteOpenHelper {
                 sharedPreferences
                         .edit()
                         .putString(
-                                StringConcat.append(WEIGHTS_VALUE + "_RIS" + "_", sessionMode),
+                                WEIGHTS_VALUE + "_RIS" + "_" + sessionMode,
                                 weightsBuilder.toString())
                         .apply();
             }
@@ -257,18 +252,15 @@ public class ExerciseDBaseHelper extends SQLiteOpenHelper {
                     // never empty.
                     setsValue = Math.max(
                             sharedPreferences.getInt(
-                                    PrefKeys.join(
-                                            "fixed_", iconID, SETS_POSTFIX,
-                                            sessionMode),
+                                    "fixed_" + iconID + SETS_POSTFIX + sessionMode,
                                     1),
                             1);
 
                     amountValue = sharedPreferences.getInt(
-                            PrefKeys.join("fixed_", iconID, REPS_POSTFIX, sessionMode),
+                            "fixed_" + iconID + REPS_POSTFIX + sessionMode,
                             0);
                     weightsValue = sharedPreferences.getInt(
-                            PrefKeys.join("fixed_", iconID, WEIGHTS_POSTFIX,
-                                           sessionMode),
+                            "fixed_" + iconID + WEIGHTS_POSTFIX + sessionMode,
                             0);
                     StringBuilder amountBuilder = new StringBuilder();
                     StringBuilder weightsBuilder = new StringBuilder();
@@ -284,9 +276,7 @@ public class ExerciseDBaseHelper extends SQLiteOpenHelper {
                     sharedPreferences
                             .edit()
                             .putString(
-                                    PrefKeys.join(
-                                            "fixed_", iconID, "_RIS" + "_",
-                                            sessionMode),
+                                    "fixed_" + iconID + "_RIS" + "_" + sessionMode,
                                     amountBuilder.toString())
                             .apply();
                     // The weights list is stored under the "_RIS_" part followed by the weights
@@ -294,10 +284,7 @@ public class ExerciseDBaseHelper extends SQLiteOpenHelper {
                     sharedPreferences
                             .edit()
                             .putString(
-                                    PrefKeys.join(
-                                            "fixed_", iconID, "_RIS_" +
-                                                    WEIGHTS_POSTFIX,
-                                            sessionMode),
+                                    "fixed_" + iconID + "_RIS_" + WEIGHTS_POSTFIX + sessionMode,
                                     weightsBuilder.toString())
                             .apply();
                 }
@@ -309,18 +296,15 @@ public class ExerciseDBaseHelper extends SQLiteOpenHelper {
                         "alt_" + iconID + REPS_POSTFIX + sessionMode)) {
                     setsValue = Math.max(
                             sharedPreferences.getInt(
-                                    PrefKeys.join(
-                                            "alt_", iconID, SETS_POSTFIX,
-                                            sessionMode),
+                                    "alt_" + iconID + SETS_POSTFIX + sessionMode,
                                     1),
                             1);
 
                     amountValue = sharedPreferences.getInt(
-                            PrefKeys.join("alt_", iconID, REPS_POSTFIX, sessionMode),
+                            "alt_" + iconID + REPS_POSTFIX + sessionMode,
                             0);
                     weightsValue = sharedPreferences.getInt(
-                            PrefKeys.join("alt_", iconID, WEIGHTS_POSTFIX,
-                                           sessionMode),
+                            "alt_" + iconID + WEIGHTS_POSTFIX + sessionMode,
                             0);
                     StringBuilder amountBuilder = new StringBuilder();
                     StringBuilder weightsBuilder = new StringBuilder();
@@ -336,18 +320,13 @@ public class ExerciseDBaseHelper extends SQLiteOpenHelper {
                     sharedPreferences
                             .edit()
                             .putString(
-                                    PrefKeys.join(
-                                            "alt_", iconID, "_RIS" + "_",
-                                            sessionMode),
+                                    "alt_" + iconID + "_RIS" + "_" + sessionMode,
                                     amountBuilder.toString())
                             .apply();
                     sharedPreferences
                             .edit()
                             .putString(
-                                    PrefKeys.join(
-                                            "alt_", iconID, "_RIS_" +
-                                                    WEIGHTS_POSTFIX,
-                                            sessionMode),
+                                    "alt_" + iconID + "_RIS_" + WEIGHTS_POSTFIX + sessionMode,
                                     weightsBuilder.toString())
                             .apply();
                 }

@@ -68,11 +68,11 @@ public class NotesDBHelper extends SQLiteOpenHelper {
 
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        Timber.a("SHSH: Updating NotesDBase from v %d to v %d", oldVersion, newVersion);
+        Timber.d("SHSH: Updating NotesDBase from v %d to v %d", oldVersion, newVersion);
     }
 
     @Override
     public void onDowngrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        Timber.a("SHSH: Downgrading NotesDBase from v %d to v %d", oldVersion, newVersion);
+        Timber.d("SHSH: Downgrading NotesDBase from v %d to v %d", oldVersion, newVersion);
     }
 }

@@ -6,40 +6,41 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.g_2;
-import com.bumptech.glide.h_2;
-import com.bumptech.glide.i_2;
-import com.bumptech.glide.j_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.TransitionOptions;
+import com.bumptech.glide.load.DecodeFormat;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.Option;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.request.RequestListener;
 
 import java.io.File;
 import java.net.URL;
 import java.util.List;
 
-import l2.a_2;
-
-import t1.b_2;
-import t1.e;
-
-import v1.l_2;
-
 /**
  * Request builder whose overrides narrow the return type to {@link GlideRequest}.
  */
 @SuppressWarnings("deprecation")
-public class GlideRequest<TranscodeType> extends h_2<TranscodeType> {
+public class GlideRequest<TranscodeType> extends RequestBuilder<TranscodeType> {
   /**
    * Builds a request of a new transcode type from an existing builder. getDownloadOnlyRequest uses
    * this to turn any request into a File request.
    */
-  public GlideRequest(Class<TranscodeType> transcodeClass, h_2<?> other) {
+  public GlideRequest(Class<TranscodeType> transcodeClass, RequestBuilder<?> other) {
     super(transcodeClass, other);
   }
 
   /**
    * GlideRequests.as calls this constructor. It is where GlideRequest instances first come from.
    */
-  public GlideRequest(c_2 glide, i_2 requestManager,
+  public GlideRequest(Glide glide, RequestManager requestManager,
       Class<TranscodeType> transcodeClass, Context context) {
     super(glide, requestManager, transcodeClass, context);
   }
@@ -52,7 +53,7 @@ public class GlideRequest<TranscodeType> extends h_2<TranscodeType> {
   }
 
   @Override
-  public GlideRequest<TranscodeType> addListener(l2.h_2<TranscodeType> listener) {
+  public GlideRequest<TranscodeType> addListener(RequestListener<TranscodeType> listener) {
     // Every override here only narrows the return type through a cast. The cast succeeds only
     // while the superclass returns this object or another GlideRequest; any other builder throws
     // ClassCastException here.
@@ -60,7 +61,7 @@ public class GlideRequest<TranscodeType> extends h_2<TranscodeType> {
   }
 
   @Override
-  public GlideRequest<TranscodeType> apply(a_2<?> requestOptions) {
+  public GlideRequest<TranscodeType> apply(BaseRequestOptions<?> requestOptions) {
     return (GlideRequest<TranscodeType>) super.apply(requestOptions);
   }
 
@@ -87,7 +88,7 @@ public class GlideRequest<TranscodeType> extends h_2<TranscodeType> {
   @Override
   public GlideRequest<TranscodeType> clone() {
     // The cast holds only if the superclass clone keeps the runtime class. A clone built as a
-    // plain h_2 fails here.
+    // plain RequestBuilder fails here.
     return (GlideRequest<TranscodeType>) super.clone();
   }
 
@@ -102,7 +103,7 @@ public class GlideRequest<TranscodeType> extends h_2<TranscodeType> {
   }
 
   @Override
-  public GlideRequest<TranscodeType> diskCacheStrategy(l_2 strategy) {
+  public GlideRequest<TranscodeType> diskCacheStrategy(DiskCacheStrategy strategy) {
     return (GlideRequest<TranscodeType>) super.diskCacheStrategy(strategy);
   }
 
@@ -117,7 +118,7 @@ public class GlideRequest<TranscodeType> extends h_2<TranscodeType> {
   }
 
   @Override
-  public GlideRequest<TranscodeType> downsample(c2.l_2 strategy) {
+  public GlideRequest<TranscodeType> downsample(DownsampleStrategy strategy) {
     return (GlideRequest<TranscodeType>) super.downsample(strategy);
   }
 
@@ -137,7 +138,7 @@ public class GlideRequest<TranscodeType> extends h_2<TranscodeType> {
   }
 
   @Override
-  public GlideRequest<TranscodeType> error(h_2<TranscodeType> builder) {
+  public GlideRequest<TranscodeType> error(RequestBuilder<TranscodeType> builder) {
     return (GlideRequest<TranscodeType>) super.error(builder);
   }
 
@@ -167,7 +168,7 @@ public class GlideRequest<TranscodeType> extends h_2<TranscodeType> {
   }
 
   @Override
-  public GlideRequest<TranscodeType> format(b_2 format) {
+  public GlideRequest<TranscodeType> format(DecodeFormat format) {
     return (GlideRequest<TranscodeType>) super.format(format);
   }
 
@@ -177,107 +178,54 @@ public class GlideRequest<TranscodeType> extends h_2<TranscodeType> {
   }
 
   @Override
-  public GlideRequest<TranscodeType> listener(l2.h_2<TranscodeType> listener) {
+  public GlideRequest<TranscodeType> listener(RequestListener<TranscodeType> listener) {
     return (GlideRequest<TranscodeType>) super.listener(listener);
   }
 
   @Override
-  public Object load(Bitmap bitmap) {
-    // Each typed load returns Object and forwards to a numbered load_N that returns GlideRequest.
-    // The suffix matches neither the parameter order nor GlideRequests: Bitmap is load_3 here but
-    // load_2 there.
-    return load_3(bitmap);
+  public GlideRequest<TranscodeType> load(Bitmap bitmap) {
+    return (GlideRequest<TranscodeType>) super.load(bitmap);
   }
 
   @Override
-  public Object load(Drawable drawable) {
-    return load_4(drawable);
+  public GlideRequest<TranscodeType> load(Drawable drawable) {
+    return (GlideRequest<TranscodeType>) super.load(drawable);
   }
 
   @Override
-  public Object load(String string) {
-    return load_5(string);
+  public GlideRequest<TranscodeType> load(String string) {
+    return (GlideRequest<TranscodeType>) super.load(string);
   }
 
   @Override
-  public Object load(Uri uri) {
-    return load_6(uri);
+  public GlideRequest<TranscodeType> load(Uri uri) {
+    return (GlideRequest<TranscodeType>) super.load(uri);
   }
 
   @Override
-  public Object load(File file) {
-    return load_7(file);
+  public GlideRequest<TranscodeType> load(File file) {
+    return (GlideRequest<TranscodeType>) super.load(file);
   }
 
   @Override
-  public Object load(Integer resourceId) {
-    return load_8(resourceId);
-  }
-
-  @Override
-  @Deprecated
-  public Object load(URL url) {
-    // Deprecated overloads keep @Deprecated so the annotation matches the superclass method they
-    // override.
-    return load_9(url);
-  }
-
-  @Override
-  public Object load(byte[] model) {
-    return load_10(model);
-  }
-
-  @Override
-  public Object load(Object model) {
-    // The Object overload goes to load_2, not load_10. Keep this mapping in step with the
-    // superclass numbering, or a call lands on the wrong overload.
-    return load_2(model);
-  }
-
-  @Override
-  public GlideRequest<TranscodeType> load_2(Object model) {
-    return (GlideRequest<TranscodeType>) super.load_2(model);
-  }
-
-  @Override
-  public GlideRequest<TranscodeType> load_3(Bitmap bitmap) {
-    return (GlideRequest<TranscodeType>) super.load_3(bitmap);
-  }
-
-  @Override
-  public GlideRequest<TranscodeType> load_4(Drawable drawable) {
-    return (GlideRequest<TranscodeType>) super.load_4(drawable);
-  }
-
-  @Override
-  public GlideRequest<TranscodeType> load_5(String string) {
-    return (GlideRequest<TranscodeType>) super.load_5(string);
-  }
-
-  @Override
-  public GlideRequest<TranscodeType> load_6(Uri uri) {
-    return (GlideRequest<TranscodeType>) super.load_6(uri);
-  }
-
-  @Override
-  public GlideRequest<TranscodeType> load_7(File file) {
-    return (GlideRequest<TranscodeType>) super.load_7(file);
-  }
-
-  @Override
-  public GlideRequest<TranscodeType> load_8(Integer resourceId) {
-    return (GlideRequest<TranscodeType>) super.load_8(resourceId);
+  public GlideRequest<TranscodeType> load(Integer resourceId) {
+    return (GlideRequest<TranscodeType>) super.load(resourceId);
   }
 
   @Override
   @Deprecated
-  public GlideRequest<TranscodeType> load_9(URL url) {
-    return (GlideRequest<TranscodeType>) super.load_9(url);
+  public GlideRequest<TranscodeType> load(URL url) {
+    return (GlideRequest<TranscodeType>) super.load(url);
   }
 
   @Override
-  public GlideRequest<TranscodeType> load_10(byte[] model) {
-    return (GlideRequest<TranscodeType>) super.load_10(model);
+  public GlideRequest<TranscodeType> load(byte[] model) {
+    return (GlideRequest<TranscodeType>) super.load(model);
+  }
+
+  @Override
+  public GlideRequest<TranscodeType> load(Object model) {
+    return (GlideRequest<TranscodeType>) super.load(model);
   }
 
   @Override
@@ -311,13 +259,13 @@ public class GlideRequest<TranscodeType> extends h_2<TranscodeType> {
   }
 
   @Override
-  public GlideRequest<TranscodeType> optionalTransform(t1.l_2<Bitmap> transformation) {
+  public GlideRequest<TranscodeType> optionalTransform(Transformation<Bitmap> transformation) {
     return (GlideRequest<TranscodeType>) super.optionalTransform(transformation);
   }
 
   @Override
   public <Y> GlideRequest<TranscodeType> optionalTransform(Class<Y> type,
-      t1.l_2<Y> transformation) {
+      Transformation<Y> transformation) {
     return (GlideRequest<TranscodeType>) super.optionalTransform(type, transformation);
   }
 
@@ -342,17 +290,17 @@ public class GlideRequest<TranscodeType> extends h_2<TranscodeType> {
   }
 
   @Override
-  public GlideRequest<TranscodeType> priority(g_2 priority) {
+  public GlideRequest<TranscodeType> priority(Priority priority) {
     return (GlideRequest<TranscodeType>) super.priority(priority);
   }
 
   @Override
-  public <Y> GlideRequest<TranscodeType> set(t1.g_2<Y> option, Y value) {
+  public <Y> GlideRequest<TranscodeType> set(Option<Y> option, Y value) {
     return (GlideRequest<TranscodeType>) super.set(option, value);
   }
 
   @Override
-  public GlideRequest<TranscodeType> signature(e signature) {
+  public GlideRequest<TranscodeType> signature(Key signature) {
     return (GlideRequest<TranscodeType>) super.signature(signature);
   }
 
@@ -372,20 +320,20 @@ public class GlideRequest<TranscodeType> extends h_2<TranscodeType> {
   }
 
   @Override
-  public GlideRequest<TranscodeType> thumbnail(h_2<TranscodeType> builder) {
+  public GlideRequest<TranscodeType> thumbnail(RequestBuilder<TranscodeType> builder) {
     return (GlideRequest<TranscodeType>) super.thumbnail(builder);
   }
 
   @SafeVarargs
   @SuppressWarnings({"unchecked", "varargs"})
   @Override
-  public final GlideRequest<TranscodeType> thumbnail(h_2<TranscodeType>... builders) {
+  public final GlideRequest<TranscodeType> thumbnail(RequestBuilder<TranscodeType>... builders) {
     return (GlideRequest<TranscodeType>) super.thumbnail(builders);
   }
 
   @Override
   public GlideRequest<TranscodeType> thumbnail(
-      List<h_2<TranscodeType>> builders) {
+      List<RequestBuilder<TranscodeType>> builders) {
     return (GlideRequest<TranscodeType>) super.thumbnail(builders);
   }
 
@@ -401,20 +349,20 @@ public class GlideRequest<TranscodeType> extends h_2<TranscodeType> {
   }
 
   @Override
-  public GlideRequest<TranscodeType> transform(t1.l_2<Bitmap> transformation) {
+  public GlideRequest<TranscodeType> transform(Transformation<Bitmap> transformation) {
     return (GlideRequest<TranscodeType>) super.transform(transformation);
   }
 
   @Override
   public <Y> GlideRequest<TranscodeType> transform(Class<Y> type,
-      t1.l_2<Y> transformation) {
+      Transformation<Y> transformation) {
     return (GlideRequest<TranscodeType>) super.transform(type, transformation);
   }
 
   @Override
   @SuppressWarnings({"unchecked", "varargs"})
   public GlideRequest<TranscodeType> transform(
-      t1.l_2<Bitmap>... transformations) {
+      Transformation<Bitmap>... transformations) {
     return (GlideRequest<TranscodeType>) super.transform(transformations);
   }
 
@@ -422,13 +370,13 @@ public class GlideRequest<TranscodeType> extends h_2<TranscodeType> {
   @Deprecated
   @SuppressWarnings({"unchecked", "varargs"})
   public GlideRequest<TranscodeType> transforms(
-      t1.l_2<Bitmap>... transformations) {
+      Transformation<Bitmap>... transformations) {
     return (GlideRequest<TranscodeType>) super.transforms(transformations);
   }
 
   @Override
   public GlideRequest<TranscodeType> transition(
-      j_2<?, ? super TranscodeType> transitionOptions) {
+      TransitionOptions<?, ? super TranscodeType> transitionOptions) {
     return (GlideRequest<TranscodeType>) super.transition(transitionOptions);
   }
 

@@ -5,29 +5,31 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 
-import com.bumptech.glide.i_2;
-
-import i2.m_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
+import com.bumptech.glide.manager.Lifecycle;
+import com.bumptech.glide.manager.RequestManagerTreeNode;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.io.File;
 import java.net.URL;
-
-import l2.h_2;
 
 /**
  * Request manager whose factory and load methods hand back GlideRequest builders in place of the
  * library's base type.
  */
-public class GlideRequests extends i_2 {
+public class GlideRequests extends RequestManager {
 
-  public GlideRequests(com.bumptech.glide.c_2 glide, i2.h_2 lifecycle,
-      m_2 treeNode, Context context) {
+  public GlideRequests(Glide glide, Lifecycle lifecycle,
+      RequestManagerTreeNode treeNode, Context context) {
       super(glide, lifecycle, treeNode, context);
   }
 
   // Options that are not GlideOptions are wrapped so the stored options keep the generated type.
   @Override
-  public void setRequestOptions(l2.i_2 toSet) {
+  public void setRequestOptions(RequestOptions toSet) {
     if (toSet instanceof GlideOptions) {
       super.setRequestOptions(toSet);
     } else {
@@ -38,19 +40,19 @@ public class GlideRequests extends i_2 {
   }
 
   @Override
-  public GlideRequests addDefaultRequestListener(h_2<Object> listener) {
+  public GlideRequests addDefaultRequestListener(RequestListener<Object> listener) {
     return (GlideRequests) super.addDefaultRequestListener(listener);
   }
 
   @Override
-  public synchronized GlideRequests applyDefaultRequestOptions(l2.i_2 options) {
+  public synchronized GlideRequests applyDefaultRequestOptions(RequestOptions options) {
     return (GlideRequests) super.applyDefaultRequestOptions(options);
   }
 
   @Override
   public <T> GlideRequest<T> as(Class<T> resourceClass) {
     // Every request builder made by this manager should pass through here. The casts in
-    // asDrawable, asBitmap, asFile, asGif, download and the load_N methods hold only when the
+    // asDrawable, asBitmap, asFile, asGif, download and the load methods hold only when the
     // superclass builds them through as().
     return new GlideRequest<T>(glide, this, resourceClass, context);
   }
@@ -71,8 +73,8 @@ public class GlideRequests extends i_2 {
   }
 
   @Override
-  public GlideRequest<g2.c_2> asGif() {
-    return (GlideRequest<g2.c_2>) super.asGif();
+  public GlideRequest<GifDrawable> asGif() {
+    return (GlideRequest<GifDrawable>) super.asGif();
   }
 
   @Override
@@ -86,101 +88,53 @@ public class GlideRequests extends i_2 {
   }
 
   @Override
-  public Object load(Bitmap bitmap) {
-    // Suffixes here differ from GlideRequest's: Bitmap is load_2 and Object is load_10. Match by
-    // parameter type, not by number.
-    return load_2(bitmap);
+  public GlideRequest<Drawable> load(Bitmap bitmap) {
+    return (GlideRequest<Drawable>) super.load(bitmap);
   }
 
   @Override
-  public Object load(Drawable drawable) {
-    return load_3(drawable);
+  public GlideRequest<Drawable> load(Drawable drawable) {
+    return (GlideRequest<Drawable>) super.load(drawable);
   }
 
   @Override
-  public Object load(String string) {
-    return load_4(string);
+  public GlideRequest<Drawable> load(String string) {
+    return (GlideRequest<Drawable>) super.load(string);
   }
 
   @Override
-  public Object load(Uri uri) {
-    return load_5(uri);
+  public GlideRequest<Drawable> load(Uri uri) {
+    return (GlideRequest<Drawable>) super.load(uri);
   }
 
   @Override
-  public Object load(File file) {
-    return load_6(file);
+  public GlideRequest<Drawable> load(File file) {
+    return (GlideRequest<Drawable>) super.load(file);
   }
 
   @Override
-  public Object load(Integer resourceId) {
-    return load_7(resourceId);
-  }
-
-  @Override
-  @Deprecated
-  public Object load(URL url) {
-    return load_8(url);
-  }
-
-  @Override
-  public Object load(byte[] model) {
-    return load_9(model);
-  }
-
-  @Override
-  public Object load(Object model) {
-    return load_10(model);
-  }
-
-  @Override
-  public GlideRequest<Drawable> load_2(Bitmap bitmap) {
-    return (GlideRequest<Drawable>) super.load_2(bitmap);
-  }
-
-  @Override
-  public GlideRequest<Drawable> load_3(Drawable drawable) {
-    return (GlideRequest<Drawable>) super.load_3(drawable);
-  }
-
-  @Override
-  public GlideRequest<Drawable> load_4(String string) {
-    return (GlideRequest<Drawable>) super.load_4(string);
-  }
-
-  @Override
-  public GlideRequest<Drawable> load_5(Uri uri) {
-    return (GlideRequest<Drawable>) super.load_5(uri);
-  }
-
-  @Override
-  public GlideRequest<Drawable> load_6(File file) {
-    return (GlideRequest<Drawable>) super.load_6(file);
-  }
-
-  @Override
-  public GlideRequest<Drawable> load_7(Integer resourceId) {
-    return (GlideRequest<Drawable>) super.load_7(resourceId);
+  public GlideRequest<Drawable> load(Integer resourceId) {
+    return (GlideRequest<Drawable>) super.load(resourceId);
   }
 
   @Override
   @Deprecated
-  public GlideRequest<Drawable> load_8(URL url) {
-    return (GlideRequest<Drawable>) super.load_8(url);
+  public GlideRequest<Drawable> load(URL url) {
+    return (GlideRequest<Drawable>) super.load(url);
   }
 
   @Override
-  public GlideRequest<Drawable> load_9(byte[] model) {
-    return (GlideRequest<Drawable>) super.load_9(model);
+  public GlideRequest<Drawable> load(byte[] model) {
+    return (GlideRequest<Drawable>) super.load(model);
   }
 
   @Override
-  public GlideRequest<Drawable> load_10(Object model) {
-    return (GlideRequest<Drawable>) super.load_10(model);
+  public GlideRequest<Drawable> load(Object model) {
+    return (GlideRequest<Drawable>) super.load(model);
   }
 
   @Override
-  public synchronized GlideRequests setDefaultRequestOptions(l2.i_2 requestOptions) {
+  public synchronized GlideRequests setDefaultRequestOptions(RequestOptions requestOptions) {
     return (GlideRequests) super.setDefaultRequestOptions(requestOptions);
   }
 }
