@@ -9,9 +9,10 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
-import androidx.fragment.app.BackStackRecord;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -115,7 +116,7 @@ public class AllHistoryFragment extends Fragment implements HistoryTabItemFragme
         RecyclerView historyRecyclerView = mBinding.historyRecyclerView;
 
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
-        linearLayoutManager.j1(RecyclerView.VERTICAL);
+        linearLayoutManager.setOrientation(RecyclerView.VERTICAL);
         historyRecyclerView.setLayoutManager(linearLayoutManager);
 
         // Forced so the list is built for the new view even when no exercise reports new data.
@@ -128,7 +129,7 @@ public class AllHistoryFragment extends Fragment implements HistoryTabItemFragme
         historyRecyclerView.setHasFixedSize(true);
 
         //Tell the listener which way the list is scrolling
-        historyRecyclerView.j(new RecyclerView.OnScrollListener() {
+        historyRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
                 // A dy of 0 reports nothing to the listener.
@@ -145,7 +146,7 @@ public class AllHistoryFragment extends Fragment implements HistoryTabItemFragme
         });
 
         //Update the back button and social FAB when the back stack changes
-        getChildFragmentManager().b(new FragmentManager.OnBackStackChangedListener() {
+        getChildFragmentManager().addOnBackStackChangedListener(new FragmentManager.OnBackStackChangedListener() {
             @Override
             public void onBackStackChanged() {
                 checkBackStackCount();
@@ -192,7 +193,7 @@ public class AllHistoryFragment extends Fragment implements HistoryTabItemFragme
         if (mListener != null) {
             // A non-zero count means an item fragment is on top, so back should show and the FAB
             // should hide.
-            int backStackCount = getChildFragmentManager().F();
+            int backStackCount = getChildFragmentManager().getBackStackEntryCount();
             mListener.showBackButton(backStackCount != 0);
             //Hide the social FAB if the Historytab item fragment is showing
             mListener.socialFab(backStackCount == 0);
@@ -204,7 +205,7 @@ public class AllHistoryFragment extends Fragment implements HistoryTabItemFragme
      * are skipped, and false lets the caller handle back itself.
      */
     public static boolean handleBackPressed(FragmentManager fragmentManager) {
-        for (Fragment fragment : fragmentManager.I()) {
+        for (Fragment fragment : fragmentManager.getFragments()) {
             if (fragment != null && fragment.isVisible()) {
                 if (fragment instanceof AllHistoryFragment) {
                     if (((AllHistoryFragment) fragment).onBackPressed()) {
@@ -223,8 +224,8 @@ public class AllHistoryFragment extends Fragment implements HistoryTabItemFragme
         FragmentManager fragmentManager = getChildFragmentManager();
         //Pop from the Fragment backstack
         if (mTabIsVisible) {
-            if (fragmentManager.F() > 0) {
-                fragmentManager.S();
+            if (fragmentManager.getBackStackEntryCount() > 0) {
+                fragmentManager.popBackStackImmediate();
                 return true;
             }
         }
@@ -246,7 +247,7 @@ public class AllHistoryFragment extends Fragment implements HistoryTabItemFragme
     @Override
     public void useResultFromHistoryTabItemFragment(ExercisePerformed exercisePerformed, int dialogEvent, int elapsedDays) {
         //Remove the HistoryTabItemFragment
-        getChildFragmentManager().S();
+        getChildFragmentManager().popBackStackImmediate();
 
         //Update the view of the RecyclerView
         refreshAdapter();
@@ -274,15 +275,15 @@ public class AllHistoryFragment extends Fragment implements HistoryTabItemFragme
 
     private void callHTIFragment() {
         //Does a History Tabs Item fragment exist?
-        Fragment fragment = getChildFragmentManager().E(HISTORY_FRAG_TAG);
+        Fragment fragment = getChildFragmentManager().findFragmentByTag(HISTORY_FRAG_TAG);
         // The previous item fragment is removed first so only one fragment carries the tag.
         if (fragment != null) {
             //The HistoryTabItemFragment exists
             //Remove the previous fragment first
             FragmentManager manager = getChildFragmentManager();
-            BackStackRecord transaction = new BackStackRecord(manager);
-            transaction.j(fragment);
-            transaction.g();
+            FragmentTransaction transaction = manager.beginTransaction();
+            transaction.remove(fragment);
+            transaction.commit();
         }
 
         //Create a new HistoryTabItemFragment
@@ -294,12 +295,12 @@ public class AllHistoryFragment extends Fragment implements HistoryTabItemFragme
                     mHistoryElapsedDays > 0,
                     mHistoryElapsedDays != mExerciseOuter.getElapsedDays());
         //Push the HistoryTabItemFragment to the backstack so we can remove it easily
-        BackStackRecord fragmentTransaction =
-                new BackStackRecord(getChildFragmentManager());
-        fragmentTransaction.p = true;
-        fragmentTransaction.doAddOp(R.id.history_container_view, historyTabItemFragment, HISTORY_FRAG_TAG, 1);
-        fragmentTransaction.c(HISTORY_FRAG_TAG);
-        fragmentTransaction.g();
+        FragmentTransaction fragmentTransaction =
+                getChildFragmentManager().beginTransaction();
+        fragmentTransaction.setReorderingAllowed(true);
+        fragmentTransaction.add(R.id.history_container_view, historyTabItemFragment, HISTORY_FRAG_TAG);
+        fragmentTransaction.addToBackStack(HISTORY_FRAG_TAG);
+        fragmentTransaction.commit();
     }
 
     /**
@@ -388,7 +389,7 @@ public class AllHistoryFragment extends Fragment implements HistoryTabItemFragme
 
                 //show colours only for exercises that have been completed on that day
                 final int exerciseColor = completedReps > 0 ? User.getDailyGraphColor(mExercisePosition.get(exercisePerformed.getIconId())) :
-                        z0.h_2.getColor(context, R.color.grey_400);
+                        ContextCompat.getColor(context, R.color.grey_400);
                 itemBinding.exerciseIndicator.setBackgroundColor(exerciseColor);
 
                 //Status text shows an emoji for the status of the item
@@ -405,20 +406,20 @@ public class AllHistoryFragment extends Fragment implements HistoryTabItemFragme
                     itemBinding.completeArrow.setVisibility(View.GONE);
                     itemBinding.target.setVisibility(View.GONE);
                     itemBinding.total.setText(R.string.rest);
-                    itemBinding.total.setTextColor(z0.h_2.getColor(context, R.color.blue_500));
+                    itemBinding.total.setTextColor(ContextCompat.getColor(context, R.color.blue_500));
                 } else if (completedReps > 0) {
                     itemBinding.completeArrow.setVisibility(View.GONE);
                     itemBinding.target.setVisibility(View.GONE);
-                    itemBinding.total.setTextColor(z0.h_2.getColor(context, R.color.white_color));
+                    itemBinding.total.setTextColor(ContextCompat.getColor(context, R.color.white_color));
                 } else if (exercisePerformed.getTarget() > 0) {
                     itemBinding.completeArrow.setVisibility(View.VISIBLE);
                     itemBinding.target.setVisibility(View.VISIBLE);
                     itemBinding.target.setText(mExercise.formatOutput(exercisePerformed.getTarget()));
-                    itemBinding.total.setTextColor(z0.h_2.getColor(context, R.color.grey_500));
+                    itemBinding.total.setTextColor(ContextCompat.getColor(context, R.color.grey_500));
                 }
 
                 //Make the cards a little lighter when not active
-                final int cardBgColor = z0.h_2.getColor(context, (completedReps > 0 || exercisePerformed.isRest()) ?
+                final int cardBgColor = ContextCompat.getColor(context, (completedReps > 0 || exercisePerformed.isRest()) ?
                         R.color.grey_850 : R.color.grey_800);
                 itemBinding.itemHistoryCardview.setCardBackgroundColor(cardBgColor);
             }

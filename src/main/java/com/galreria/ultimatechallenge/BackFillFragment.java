@@ -13,7 +13,6 @@ import android.widget.DatePicker;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
-import androidx.fragment.app.BackStackRecord;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
@@ -27,8 +26,6 @@ import java.util.Calendar;
 import java.util.GregorianCalendar;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
-
-import util.TransactionUtils;
 
 /**
  * This fragment is used as a dialog for manually entering activity values. Activities that use this fragment must implement the
@@ -102,11 +99,11 @@ public class BackFillFragment extends Fragment implements NumberPickerFragment.O
             ((TextView) snackbarView.findViewById(R.id.snackbar_text)).setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
 
             // Tapping the bar itself dismisses it
-            snackbarView.setOnClickListener(view -> snackbar.a(3));
+            snackbarView.setOnClickListener(view -> snackbar.dismiss());
 
-            snackbar.i(8);
+            ((TextView) snackbar.getView().findViewById(R.id.snackbar_text)).setMaxLines(8);
 
-            snackbar.j();
+            snackbar.show();
         }
     }
 
@@ -202,9 +199,9 @@ public class BackFillFragment extends Fragment implements NumberPickerFragment.O
                 // the bar.
                 snackbar.setAction(R.string.ok, view -> { });
 
-                snackbar.i(8);
+                ((TextView) snackbar.getView().findViewById(R.id.snackbar_text)).setMaxLines(8);
 
-                snackbar.j();
+                snackbar.show();
 
 
             } else if (backfillOnToday) {
@@ -213,9 +210,9 @@ public class BackFillFragment extends Fragment implements NumberPickerFragment.O
                 Snackbar snackbar = Snackbar.make(getActivity().findViewById(android.R.id.content), getString(R.string.backfill_date), Snackbar.LENGTH_INDEFINITE);
                 snackbar.setAction(R.string.ok, view -> { });
 
-                snackbar.i(8);
+                ((TextView) snackbar.getView().findViewById(R.id.snackbar_text)).setMaxLines(8);
 
-                snackbar.j();
+                snackbar.show();
 
             } else {
 
@@ -310,14 +307,14 @@ public class BackFillFragment extends Fragment implements NumberPickerFragment.O
 
         // Any open reps-and-sets child is removed before a new one is opened, so at most one
         // exists.
-        Fragment mRepsInSetsFragment = getChildFragmentManager().E(REPS_IN_SETS_TAG);
+        Fragment mRepsInSetsFragment = getChildFragmentManager().findFragmentByTag(REPS_IN_SETS_TAG);
 
         if (mRepsInSetsFragment != null) {
             FragmentManager fragManager = getChildFragmentManager();
-            BackStackRecord fragTransaction = new BackStackRecord(fragManager);
-            fragTransaction.j(mRepsInSetsFragment);
-            fragTransaction.g();
-            getChildFragmentManager().S();
+            FragmentTransaction fragTransaction = fragManager.beginTransaction();
+            fragTransaction.remove(mRepsInSetsFragment);
+            fragTransaction.commit();
+            getChildFragmentManager().popBackStackImmediate();
         }
 
         if (viewId == R.id.total) {
@@ -348,9 +345,9 @@ public class BackFillFragment extends Fragment implements NumberPickerFragment.O
             // The increment is picked in a NumberPickerFragment shown as a dialog. Its result
             // arrives in numberPickerFragmentListener.
             FragmentManager fragmentManager = getChildFragmentManager();
-            FragmentTransaction ft = TransactionUtils.newTransaction(fragmentManager, fragmentManager);
-            ft.p = true;
-            ft.c(null);
+            FragmentTransaction ft = fragmentManager.beginTransaction();
+            ft.setReorderingAllowed(true);
+            ft.addToBackStack(null);
             NumberPickerFragment pickerFragment;
             pickerFragment = NumberPickerFragment.newInstance(1
                     , mBackfillIncrement
@@ -363,14 +360,14 @@ public class BackFillFragment extends Fragment implements NumberPickerFragment.O
 
         if (fragment != null) {
             FragmentManager fragmentManager = getChildFragmentManager();
-            BackStackRecord ft = TransactionUtils.newTransaction(fragmentManager, fragmentManager);
-            ft.p = true;
+            FragmentTransaction ft = fragmentManager.beginTransaction();
+            ft.setReorderingAllowed(true);
 
-            ft.d(R.id.fragment_container_view, fragment
-                    , REPS_IN_SETS_TAG, 1);
-            ft.c(REPS_IN_SETS_TAG);
+            ft.add(R.id.fragment_container_view, fragment
+                    , REPS_IN_SETS_TAG);
+            ft.addToBackStack(REPS_IN_SETS_TAG);
 
-            ft.g();
+            ft.commit();
         }
     }
 
@@ -396,7 +393,7 @@ public class BackFillFragment extends Fragment implements NumberPickerFragment.O
             }
         };
 
-        requireActivity().getOnBackPressedDispatcher().b(mOnBackPressedCallback);
+        requireActivity().getOnBackPressedDispatcher().addCallback(mOnBackPressedCallback);
 
         // The working entry starts on the exercise's today date with zero values. onDateSet moves
         // it to the chosen start date.
@@ -492,7 +489,7 @@ public class BackFillFragment extends Fragment implements NumberPickerFragment.O
 
     @Override
     public void repsInSetsFragmentListener(ArrayList<Integer> reps, ArrayList<Integer> weights, String requestSource) {
-        this.getChildFragmentManager().S();
+        this.getChildFragmentManager().popBackStackImmediate();
 
         switch (requestSource) {
             // The new average feeds calcTotal, and the result replaces the completed list as a

@@ -8,6 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.SeekBar;
+import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
@@ -34,8 +35,7 @@ import com.github.mikephil.charting.interfaces.datasets.IScatterDataSet;
 import com.github.mikephil.charting.listener.OnChartValueSelectedListener;
 import com.github.mikephil.charting.utils.ViewPortHandler;
 import com.galreria.ultimatechallenge.databinding.FragmentGraphBinding;
-
-import h7.p_2;
+import com.google.android.material.snackbar.Snackbar;
 
 import java.text.DecimalFormat;
 import java.text.NumberFormat;
@@ -742,11 +742,11 @@ public class GraphFragment extends Fragment implements
                 mFragmentListener.graphFragmentItemSelected(selectedItem.getElapsedDays());
             if(selectedItem == null && getActivity() != null) {
                 //Display info
-                p_2 infoBar = p_2.g(getActivity().findViewById(android.R.id.content), getString(R.string.future_history), -2);
-                infoBar.h(R.string.ok, GraphFragment::emptyClicked);
-                infoBar.i.setOnClickListener(v -> onSnackbarActionClick(infoBar, v));
-                infoBar.i(5);
-                infoBar.j();
+                Snackbar infoBar = Snackbar.make(getActivity().findViewById(android.R.id.content), getString(R.string.future_history), Snackbar.LENGTH_INDEFINITE);
+                infoBar.setAction(R.string.ok, GraphFragment::emptyClicked);
+                infoBar.getView().setOnClickListener(v -> onSnackbarActionClick(infoBar, v));
+                ((TextView) infoBar.getView().findViewById(R.id.snackbar_text)).setMaxLines(5);
+                infoBar.show();
             }
         }
     }
@@ -796,8 +796,8 @@ public class GraphFragment extends Fragment implements
         return label;
     }
 
-    private static void onSnackbarActionClick(p_2 bar, View view){
-        bar.a(3);
+    private static void onSnackbarActionClick(Snackbar bar, View view){
+        bar.dismiss();
     }
 
     public void setPosition(int dataSets)

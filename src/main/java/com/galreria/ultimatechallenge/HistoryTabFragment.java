@@ -8,21 +8,17 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.DatePicker;
 
-import androidx.fragment.app.BackStackRecord;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.viewpager2.adapter.FragmentStateAdapter;
 import androidx.viewpager2.widget.ViewPager2;
 
+import com.github.amlcurran.showcaseview.ShowcaseView;
 import com.google.android.material.tabs.TabLayout;
+import com.google.android.material.tabs.TabLayoutMediator;
 import com.galreria.ultimatechallenge.databinding.FragmentHistoryTabBinding;
-
-import compat.ColorHelper;
-import helpers.FragmentHelper;
-import showcase.ShowcaseOverlay;
-import tabs.TabEntry;
-import tabs.TabEntryView;
-import tabs.TabMediator;
 
 import java.util.Calendar;
 import java.util.GregorianCalendar;
@@ -46,29 +42,17 @@ public class HistoryTabFragment extends Fragment implements DatePickerDialog.OnD
     /**
      * Static, so one overlay is shared by all instances.
      */
-    private static ShowcaseOverlay showcaseView;
+    private static ShowcaseView showcaseView;
 
     public HistoryTabFragment() {
         //Empty constructor required by android. iconId supplied by newInstance method
     }
 
-    private void applyTabTitle(TabEntry _tab, int _pos) {
+    private void applyTabTitle(TabLayout.Tab _tab, int _pos) {
         // Order must follow the pager positions 0..3. _pos outside that range throws.
         String[] tabTitles = {getString(R.string.daily),getString(R.string.weekly),getString(R.string.monthly), getString(R.string.yearly)};
         String currentTitleString = tabTitles[_pos];
-        TabEntry tab = _tab;
-                        /*
-                        "If you're not using a mediator and are adding your own tab content, be sure to set a TabItem.contentDescription"
-                        TabItem is not available through the mediator, so Tab has to be checked
-                         */
-        if (TextUtils.isEmpty(tab.contentDescription) && !TextUtils.isEmpty(currentTitleString)) {
-            tab.view.setContentDescription(currentTitleString);
-        }
-        tab.text = currentTitleString;
-        TabEntryView tabView = tab.view;
-        if (tabView != null) {
-            tabView.refresh();
-        }
+        _tab.setText(currentTitleString);
     }
 
     private void openDatePicker(View _v) {
@@ -96,18 +80,20 @@ public class HistoryTabFragment extends Fragment implements DatePickerDialog.OnD
     }
 
     private void launchHistoryItemFrag(int _elapsedDays) {
+        // A day without an entry has nothing to show, so no item is opened (as in onDateSet).
+        if (mExercise.getExercisePerformed(_elapsedDays) == null) return;
         mHistoryElapsedDays = _elapsedDays;
         if (mGraphFragment != null) {
             mGraphFragment.setPosition(_elapsedDays);
         }
 
         // Looked up by the same tag the new item is added under below.
-        Fragment existingItem = getChildFragmentManager().E(HISTORY_ITEM_TAG);
+        Fragment existingItem = getChildFragmentManager().findFragmentByTag(HISTORY_ITEM_TAG);
         if (existingItem != null) {
             FragmentManager fm = getChildFragmentManager();
-            BackStackRecord fragmentTransaction = new BackStackRecord(fm);
-            fragmentTransaction.j(existingItem);
-            fragmentTransaction.g();
+            FragmentTransaction fragmentTransaction = fm.beginTransaction();
+            fragmentTransaction.remove(existingItem);
+            fragmentTransaction.commit();
         }
 
         // The first flag is false only on day 0. The second is false only on the current elapsed
@@ -116,11 +102,11 @@ public class HistoryTabFragment extends Fragment implements DatePickerDialog.OnD
                 mHistoryElapsedDays > 0, mHistoryElapsedDays != mExercise.getElapsedDays());
 
         FragmentManager fm = getChildFragmentManager();
-        BackStackRecord fragmentTransaction = FragmentHelper.beginTransaction(fm, fm);
-        fragmentTransaction.p = true;
-        fragmentTransaction.d(R.id.history_tab_container_view, htif, HISTORY_ITEM_TAG, 1);
-        fragmentTransaction.c(null);
-        fragmentTransaction.g();
+        FragmentTransaction fragmentTransaction = fm.beginTransaction();
+        fragmentTransaction.setReorderingAllowed(true);
+        fragmentTransaction.add(R.id.history_tab_container_view, htif, HISTORY_ITEM_TAG);
+        fragmentTransaction.addToBackStack(null);
+        fragmentTransaction.commit();
     }
 
     public static HistoryTabFragment newInstance(int _iconId) {
@@ -208,8 +194,8 @@ public class HistoryTabFragment extends Fragment implements DatePickerDialog.OnD
     public boolean onBackPressed() {
         FragmentManager fm = getChildFragmentManager();
         // Returns true when the press is handled here. False lets the caller handle it.
-        if (isVisible() && fm.F() > 0) {
-            fm.S();
+        if (isVisible() && fm.getBackStackEntryCount() > 0) {
+            fm.popBackStackImmediate();
             // The graphs and stats are refreshed at most once, then the flag is reset.
             if (mUpdateGraphs) {
                 if (mGraphFragment != null) {
@@ -251,13 +237,13 @@ public class HistoryTabFragment extends Fragment implements DatePickerDialog.OnD
         mBinding.historyTabsContainer.setAdapter(adapter);
         mBinding.historyTabsContainer.setOrientation(ViewPager2.ORIENTATION_VERTICAL);
 
-        new TabMediator(mBinding.historyTabs, mBinding.historyTabsContainer,
+        new TabLayoutMediator(mBinding.historyTabs, mBinding.historyTabsContainer,
                 (tab, position) -> applyTabTitle(tab, position)).attach();
 
         mBinding.historyTabs.setTabMode(TabLayout.MODE_FIXED);
         mBinding.historyTabs.setTabGravity(TabLayout.GRAVITY_CENTER);
         mBinding.historyTabs.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
-        mBinding.historyTabs.setSelectedTabIndicatorColor(ColorHelper.getColor(getActivity(), R.color.colorAccent));
+        mBinding.historyTabs.setSelectedTabIndicatorColor(ContextCompat.getColor(getActivity(), R.color.colorAccent));
 
         updateViews();
 
@@ -315,7 +301,7 @@ public class HistoryTabFragment extends Fragment implements DatePickerDialog.OnD
         FragmentManager fm = getChildFragmentManager();
 
         //Pop the current child backstack
-        fm.S();
+        fm.popBackStackImmediate();
 
         //If not null, the exercise record has been edited so now update the graphs and stats
         if (_ep != null) {

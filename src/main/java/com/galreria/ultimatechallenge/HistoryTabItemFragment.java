@@ -25,14 +25,14 @@ import androidx.activity.OnBackPressedCallback;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.core.content.ContextCompat;
+import androidx.core.graphics.BlendModeColorFilterCompat;
+import androidx.core.graphics.BlendModeCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.google.android.material.snackbar.Snackbar;
 import com.galreria.ultimatechallenge.databinding.FragmentHistoryTabItemBinding;
-
-import graphics.ColorFilters;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
@@ -339,7 +339,7 @@ public class HistoryTabItemFragment extends Fragment implements RepsAndSetsFragm
         // Mutating gives this drawable its own state, so the colour filter does not tint other
         // users of the same resource.
         iconDrawable= iconDrawable.mutate();
-        iconDrawable.setColorFilter(ColorFilters.fromColor(ContextCompat.getColor(getActivity(), R.color.grey_200)));
+        iconDrawable.setColorFilter(BlendModeColorFilterCompat.createBlendModeColorFilterCompat(ContextCompat.getColor(getActivity(), R.color.grey_200), BlendModeCompat.SRC_ATOP));
         mBinding.exerciseIcon.setImageDrawable(iconDrawable);
         // The array is recycled once the resource id is read, and icons must not be used after
         // this.
@@ -793,7 +793,7 @@ public class HistoryTabItemFragment extends Fragment implements RepsAndSetsFragm
 
         int tempNoteIconColor = ContextCompat.getColor(getActivity(),
                 (mExercisePerformed.getNotes() != null) ? R.color.grey_100 : R.color.grey_500);
-        mBinding.noteIcon.setColorFilter(ColorFilters.fromColor(tempNoteIconColor));
+        mBinding.noteIcon.setColorFilter(BlendModeColorFilterCompat.createBlendModeColorFilterCompat(tempNoteIconColor, BlendModeCompat.SRC_ATOP));
         mBinding.noteHint.setVisibility((mExercisePerformed.getNotes() != null && mUser.isPremium()) ? View.VISIBLE : View.GONE);
 
         if (mExercisePerformed.isPaused()){

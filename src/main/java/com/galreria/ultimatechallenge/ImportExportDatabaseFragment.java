@@ -156,9 +156,9 @@ public class ImportExportDatabaseFragment extends Fragment {
         mBinding.importDatabaseWarning.setVisibility(INVISIBLE);
         mBinding.importExportStatus.setVisibility(INVISIBLE);
         mBinding.confirmButton.setVisibility(INVISIBLE);
-        mBinding.exportButton.setOnClickListener(new ImportExportClickListener(this, 0));
-        mBinding.importButton.setOnClickListener(new ImportExportClickListener(this, 1));
-        mBinding.confirmButton.setOnClickListener(new ImportExportClickListener(this, 2));
+        mBinding.exportButton.setOnClickListener(new ImportExportClickListener(this, 1));
+        mBinding.importButton.setOnClickListener(new ImportExportClickListener(this, 2));
+        mBinding.confirmButton.setOnClickListener(new ImportExportClickListener(this, 0));
         return mBinding.getRoot();
     }
 

@@ -18,19 +18,17 @@ import android.widget.Toast;
 import androidx.activity.OnBackPressedCallback;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.LinearSmoothScroller;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.material.snackbar.Snackbar;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.galreria.ultimatechallenge.databinding.FragmentMotivationalTextsBinding;
 import com.galreria.ultimatechallenge.databinding.ItemMotivationalBinding;
-
-import f7.e_2;
-import h7.p_2;
-import z0.h_2;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -46,7 +44,7 @@ public class MotivationalTextFragment extends Fragment {
     /**
      * Snackbar that is displayed if user has not got Premium but has free trial available.
      */
-    p_2 freeTrialSnackbar;
+    Snackbar freeTrialSnackbar;
     private FragmentMotivationalTextsBinding mBinding;
     /**
      * This is the number of active tabs. Active tabs are expected to fill indices 0 to
@@ -172,7 +170,7 @@ public class MotivationalTextFragment extends Fragment {
                 // The first back press only closes the trial snackbar. Only a later press saves.
                 // If no tab is active, the press is consumed and the fragment stays open.
                 if (freeTrialSnackbar != null) {
-                    freeTrialSnackbar.a(3);
+                    freeTrialSnackbar.dismiss();
                     freeTrialSnackbar = null;
                 } else if (finishAndReturn()) {
                     // The callback must be disabled before re-dispatching. Otherwise the
@@ -221,7 +219,7 @@ public class MotivationalTextFragment extends Fragment {
      */
     @SuppressLint("NotifyDataSetChanged")
     private void dismissTrial(View view) {
-        freeTrialSnackbar.a(3);
+        freeTrialSnackbar.dismiss();
     }
 
     /**
@@ -231,14 +229,14 @@ public class MotivationalTextFragment extends Fragment {
     @SuppressLint("NotifyDataSetChanged")
     private void requestReset(View view) {
         if (isAdded() && getActivity() != null) {
-            p_2 resetSnackbar = p_2.g(getActivity()
+            Snackbar resetSnackbar = Snackbar.make(getActivity()
                             .findViewById(android.R.id.content),
-                    getString(R.string.are_you_sure_motivations), 0);
-            resetSnackbar.h(R.string.yes_caps, this::confirmReset);
-            ColorStateList textColour = h_2.getColorStateList(getActivity(), R.color.grey_700);
-            resetSnackbar.i.setBackgroundTintList(textColour);
-            resetSnackbar.i(5);
-            resetSnackbar.j();
+                    getString(R.string.are_you_sure_motivations), Snackbar.LENGTH_LONG);
+            resetSnackbar.setAction(R.string.yes_caps, this::confirmReset);
+            ColorStateList textColour = ContextCompat.getColorStateList(getActivity(), R.color.grey_700);
+            resetSnackbar.getView().setBackgroundTintList(textColour);
+            ((TextView) resetSnackbar.getView().findViewById(R.id.snackbar_text)).setMaxLines(5);
+            resetSnackbar.show();
         }
     }
 
@@ -265,7 +263,7 @@ public class MotivationalTextFragment extends Fragment {
 
         String SKU = "ultimate";
         // For this SKU the event name is "PREMIUM_TRIAL_STARTED_ULTIMATE".
-        mFirebaseAnalytics.a(null, "PREMIUM_TRIAL_STARTED_" + SKU.toUpperCase());
+        mFirebaseAnalytics.logEvent("PREMIUM_TRIAL_STARTED_" + SKU.toUpperCase(), null);
 
         if (isAdded()) {
             String mConfirmationMsg = getString(R.string.free_trial_started, mUser.getPremiumTrialDays());
@@ -307,17 +305,17 @@ public class MotivationalTextFragment extends Fragment {
         if (mUser.isPremiumTrialAvailable()) {
             showFreeTrialSnackbar();
         } else {
-            p_2 snackbar = p_2
-                    .g(mBinding.motivationalTextCl,
-                            getString(R.string.upgrade_to_premium_extra, ""), 0);
-            snackbar.h(R.string.more_info, this::moreInfo);
-            TextView textView = snackbar.i.findViewById(R.id.snackbar_text);
+            Snackbar snackbar = Snackbar
+                    .make(mBinding.motivationalTextCl,
+                            getString(R.string.upgrade_to_premium_extra, ""), Snackbar.LENGTH_LONG);
+            snackbar.setAction(R.string.more_info, this::moreInfo);
+            TextView textView = snackbar.getView().findViewById(R.id.snackbar_text);
             if (textView != null) {
                 textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
             }
-            snackbar.i.setOnClickListener(click -> snackbar.a(3));
-            snackbar.i(8);
-            snackbar.j();
+            snackbar.getView().setOnClickListener(click -> snackbar.dismiss());
+            ((TextView) snackbar.getView().findViewById(R.id.snackbar_text)).setMaxLines(8);
+            snackbar.show();
         }
     }
 
@@ -348,15 +346,15 @@ public class MotivationalTextFragment extends Fragment {
     @SuppressLint("NotifyDataSetChanged")
     private void showFreeTrialSnackbar() {
         if (isAdded() && getActivity() != null) {
-            freeTrialSnackbar = p_2
-                    .g(getActivity()
+            freeTrialSnackbar = Snackbar
+                    .make(getActivity()
                                     .findViewById(android.R.id.content),
                             getString(R.string.premium_feature_start_trial, mUser.getPremiumTrialDays()),
-                            -2);
-            freeTrialSnackbar.h(R.string.start_trial, this::startTrial);
-            freeTrialSnackbar.i.setOnClickListener(this::dismissTrial);
-            freeTrialSnackbar.i(8);
-            freeTrialSnackbar.j();
+                            Snackbar.LENGTH_INDEFINITE);
+            freeTrialSnackbar.setAction(R.string.start_trial, this::startTrial);
+            freeTrialSnackbar.getView().setOnClickListener(this::dismissTrial);
+            ((TextView) freeTrialSnackbar.getView().findViewById(R.id.snackbar_text)).setMaxLines(8);
+            freeTrialSnackbar.show();
         }
     }
 
@@ -578,7 +576,7 @@ public class MotivationalTextFragment extends Fragment {
                 public void clearView(@NonNull RecyclerView recyclerView, @NonNull RecyclerView.ViewHolder viewHolder) {
                     // Only the row's removable view is passed on, not the whole item view.
                     final View view = ((MTextsAdapter.MTextsHolder) viewHolder).getSwipeableView();
-                    ((e_2) getDefaultUIUtil()).x(view);
+                    getDefaultUIUtil().clearView(view);
                 }
 
                 @SuppressLint("NotifyDataSetChanged")
@@ -641,7 +639,7 @@ public class MotivationalTextFragment extends Fragment {
                                         final float dX, final float dY, final int actionState,
                                         final boolean isCurrentlyActive) {
                     final View view = ((MTextsAdapter.MTextsHolder) viewHolder).getSwipeableView();
-                    ((e_2) getDefaultUIUtil()).L(recyclerView, view, dX, dY, isCurrentlyActive);
+                    getDefaultUIUtil().onDraw(c, recyclerView, view, dX, dY, actionState, isCurrentlyActive);
                 }
 
                 @Override

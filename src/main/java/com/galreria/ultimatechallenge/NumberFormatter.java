@@ -9,13 +9,12 @@ public final class NumberFormatter implements NumberPicker.Formatter {
     public final int kind;
 
     /**
-     * Both formatters are static, so no fragment is held. Kind 0 uses NumberPickerFragment and any
-     * other value RepsAndSetsFragment.
+     * Both formatters are static, so no fragment is held. Every kind pads to two digits.
      */
     @Override public final String format(int value) {
         switch (kind) {
             case 0: return NumberPickerFragment.formatTwoDigits(value);
-            default: return RepsAndSetsFragment.formatTwoDigits(value);
+            default: return NumberPickerFragment.formatTwoDigits(value);
         }
     }
 

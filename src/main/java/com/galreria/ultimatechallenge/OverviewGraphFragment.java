@@ -12,10 +12,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
+import android.widget.TextView;
 
-import androidx.fragment.app.BackStackRecord;
+import androidx.core.content.ContextCompat;
+import androidx.core.graphics.BlendModeColorFilterCompat;
+import androidx.core.graphics.BlendModeCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -32,8 +36,7 @@ import com.github.mikephil.charting.listener.OnChartValueSelectedListener;
 import com.github.mikephil.charting.utils.ViewPortHandler;
 import com.galreria.ultimatechallenge.databinding.FragmentOverviewGraphBinding;
 import com.galreria.ultimatechallenge.databinding.OverviewGraphItemBinding;
-
-import h7.p_2;
+import com.google.android.material.snackbar.Snackbar;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -161,7 +164,7 @@ public class OverviewGraphFragment extends Fragment implements HistoryTabItemFra
     public static boolean handleBackPressed(FragmentManager fragmentManager) {
         // Only a visible instance is asked. The loop stops at the first one that consumes the
         // press.
-        for (Fragment fragment : (List<Fragment>) fragmentManager.I()) {
+        for (Fragment fragment : (List<Fragment>) fragmentManager.getFragments()) {
             if (fragment != null && fragment.isVisible() && fragment instanceof OverviewGraphFragment
                     && ((OverviewGraphFragment) fragment).onBackPressed()) {
                 return true;
@@ -175,7 +178,7 @@ public class OverviewGraphFragment extends Fragment implements HistoryTabItemFra
 
         // while the fragment displays the history tab, this should act as if the back button was pressed in the tab
         if (mTabIsVisible && fragmentManager.getBackStackEntryCount() > 0){
-            fragmentManager.S();
+            fragmentManager.popBackStackImmediate();
             return true;
         }
 
@@ -288,7 +291,7 @@ public class OverviewGraphFragment extends Fragment implements HistoryTabItemFra
             // Only the low ten bits of the icon id select the icon, so the index is 0..1023 (0x405
             // & 0x3ff = 5). An index past the array's end returns -1, which finds no drawable and
             // fails requireNonNull.
-            Drawable tempDrawable = z0.h_2.getDrawable(OverviewGraphFragment.this.getContext(), imgs.getResourceId((exercise.getIconId() & 0x3ff), -1));
+            Drawable tempDrawable = ContextCompat.getDrawable(OverviewGraphFragment.this.getContext(), imgs.getResourceId((exercise.getIconId() & 0x3ff), -1));
             Objects.requireNonNull(tempDrawable);
             // mutate() gives this row its own drawable state, so the color filter below tints only
             // this icon and not other rows that share the same resource.
@@ -301,7 +304,7 @@ public class OverviewGraphFragment extends Fragment implements HistoryTabItemFra
             int color = User.getDailyGraphColor(position) - 0x30000000;
 
             Drawable drawable = chartBinding.icon.getBackground();
-            drawable.setColorFilter(a0.h_2.c(color));
+            drawable.setColorFilter(BlendModeColorFilterCompat.createBlendModeColorFilterCompat(color, BlendModeCompat.SRC_ATOP));
 
             // The TypedArray must be recycled once, and only after getResourceId has read from it.
             imgs.recycle();
@@ -413,24 +416,24 @@ public class OverviewGraphFragment extends Fragment implements HistoryTabItemFra
 
                 callHistoryTabFragment();
             } else if (getActivity() != null) {
-                p_2 snackbar = p_2.g(getActivity().findViewById(android.R.id.content), getString(R.string.future_history), -2);
-                snackbar.h(R.string.ok, new View.OnClickListener() {
+                Snackbar snackbar = Snackbar.make(getActivity().findViewById(android.R.id.content), getString(R.string.future_history), Snackbar.LENGTH_INDEFINITE);
+                snackbar.setAction(R.string.ok, new View.OnClickListener() {
                     // dismisses the bar if OK is clicked
                     @Override
                     public void onClick(View v) { }
                 });
 
                 // dismisses the bar if it is clicked
-                snackbar.i.setOnClickListener(new View.OnClickListener() {
+                snackbar.getView().setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        snackbar.a(3);
+                        snackbar.dismiss();
                     }
                 });
 
-                snackbar.i(5);
+                ((TextView) snackbar.getView().findViewById(R.id.snackbar_text)).setMaxLines(5);
 
-                snackbar.j();
+                snackbar.show();
             }
         }
 
@@ -662,9 +665,9 @@ public class OverviewGraphFragment extends Fragment implements HistoryTabItemFra
         Fragment overviewGraphHistory = getChildFragmentManager().findFragmentByTag(OVERVIEW_GRAPH_TAG);
 
         if (overviewGraphHistory != null) {
-            BackStackRecord removeTransaction = new BackStackRecord(getChildFragmentManager());
-            removeTransaction.j(overviewGraphHistory);
-            removeTransaction.g();
+            FragmentTransaction removeTransaction = getChildFragmentManager().beginTransaction();
+            removeTransaction.remove(overviewGraphHistory);
+            removeTransaction.commit();
         }
 
         ExercisePerformed exercisePerformed = mExerciseOuter.getExercisePerformed(mHistoryElapsedDays);
@@ -683,18 +686,18 @@ public class OverviewGraphFragment extends Fragment implements HistoryTabItemFra
 
             FragmentManager childFragmentManager = getChildFragmentManager();
 
-            BackStackRecord fragmentTransaction = new BackStackRecord(childFragmentManager);
-            fragmentTransaction.p = true;
-            fragmentTransaction.doAddOp(R.id.overview_recycler_view_layout, historyTabItemFragment, OVERVIEW_GRAPH_TAG, 1);
+            FragmentTransaction fragmentTransaction = childFragmentManager.beginTransaction();
+            fragmentTransaction.setReorderingAllowed(true);
+            fragmentTransaction.add(R.id.overview_recycler_view_layout, historyTabItemFragment, OVERVIEW_GRAPH_TAG);
             fragmentTransaction.addToBackStack(OVERVIEW_GRAPH_TAG);
-            fragmentTransaction.g();
+            fragmentTransaction.commit();
         }
     }
 
     @Override
     public void useResultFromHistoryTabItemFragment(ExercisePerformed newPerformance, int resultCode, int elapsedDays) {
         FragmentManager fragmentManager = getChildFragmentManager();
-        fragmentManager.S();
+        fragmentManager.popBackStackImmediate();
 
         refreshAdapter();
 

@@ -23,8 +23,10 @@ import android.widget.Toast;
 import androidx.activity.OnBackPressedCallback;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.appcompat.app.p_2;
-import androidx.appcompat.app.q_2;
+import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.ContextCompat;
+import androidx.core.graphics.BlendModeColorFilterCompat;
+import androidx.core.graphics.BlendModeCompat;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
@@ -38,6 +40,8 @@ import com.galreria.ultimatechallenge.databinding.ItemSetsBinding;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Locale;
+
+import timber.log.Timber;
 
 public class RepsAndSetsFragment extends Fragment implements NumberPicker.OnValueChangeListener, View.OnClickListener, NumberPickerFragment.OnNumberDialogDoneFragmentListener {
 
@@ -207,9 +211,9 @@ public class RepsAndSetsFragment extends Fragment implements NumberPicker.OnValu
             binding.setDelete.setOnClickListener(v -> deleteSet(setNum, v));
 
             if (getActivity() != null) { // ensure getActivity isn't null
-                int textColor = z0.h_2.getColor(getActivity(), R.color.black_color);
-                binding.setDelete.setColorFilter(a0.h_2.c(textColor));
-                int selected = (mCurrentSet == setNum) ? z0.h_2.getColor(getActivity(), R.color.blue_400) : z0.h_2.getColor(getActivity(), R.color.black_color);
+                int textColor = ContextCompat.getColor(getActivity(), R.color.black_color);
+                binding.setDelete.setColorFilter(BlendModeColorFilterCompat.createBlendModeColorFilterCompat(textColor, BlendModeCompat.SRC_ATOP));
+                int selected = (mCurrentSet == setNum) ? ContextCompat.getColor(getActivity(), R.color.blue_400) : ContextCompat.getColor(getActivity(), R.color.black_color);
                 binding.setTotal.setTextColor(selected);
                 binding.setNumber.setTextColor(selected);
             }
@@ -273,12 +277,12 @@ public class RepsAndSetsFragment extends Fragment implements NumberPicker.OnValu
         // Pads the shorter list with zeros so both lists can be indexed by the same set number
         // everywhere below.
         while (mWeightsIS.size() < mRepsIS.size()) {
-            timber.log.c_2.a("SHSH increasing mWeightIS");
+            Timber.d("SHSH increasing mWeightIS");
             mWeightsIS.add(0); // set new sets of weights to 0
         }
 
         while (mRepsIS.size() < mWeightsIS.size()) {
-            timber.log.c_2.a("SHSH increasing mRis");
+            Timber.d("SHSH increasing mRis");
             mRepsIS.add(0); // set sets of reps to 0
         }
 
@@ -286,6 +290,9 @@ public class RepsAndSetsFragment extends Fragment implements NumberPicker.OnValu
             mBackfill = true;
             mCurrentSet = 0;
         }
+
+        // Keeps the set index within the reps list for the later get and set calls.
+        mCurrentSet = Math.min(mCurrentSet, mRepsIS.size() - 1); // ensure set is not out of bounds
 
         // After recreation, the saved current values and set number take priority over those from
         // the arguments.
@@ -298,9 +305,6 @@ public class RepsAndSetsFragment extends Fragment implements NumberPicker.OnValu
             mCurrentRepsValue = mRepsIS.get(mCurrentSet);
             mCurrentWeightsValue = mWeightsIS.get(mCurrentSet);
         }
-
-        // Keeps the set index within the reps list for the later get and set calls.
-        mCurrentSet = Math.min(mCurrentSet, mRepsIS.size() - 1); // ensure set is not out of bounds
 
         switch (mExercise.getRecordingMode()) {
 
@@ -372,7 +376,7 @@ public class RepsAndSetsFragment extends Fragment implements NumberPicker.OnValu
         recyclerView.setAdapter(mSetsItemAdapter);
 
         recyclerView.setHasFixedSize(true);
-        recyclerView.g0(mCurrentSet);
+        recyclerView.scrollToPosition(mCurrentSet);
 
         // Arrays are always sized for 5 dials whatever numDials is. updateNumberPickers hides the
         // unused ones.
@@ -607,7 +611,7 @@ public class RepsAndSetsFragment extends Fragment implements NumberPicker.OnValu
         }
     }
 
-    private boolean handleWeightEditorAction(EditText mNewWeightItemEditText, q_2 d, TextView v, int actionId, KeyEvent event) {
+    private boolean handleWeightEditorAction(EditText mNewWeightItemEditText, AlertDialog d, TextView v, int actionId, KeyEvent event) {
         // Retrieve new weight value
         String newWeightItemStr = mNewWeightItemEditText.getText().toString().trim();
         if (!newWeightItemStr.isEmpty()) {
@@ -616,7 +620,7 @@ public class RepsAndSetsFragment extends Fragment implements NumberPicker.OnValu
             updateWeightsValue();
             updateNumberPickers();
             updateTotal();
-            d.d();
+            d.dismiss();
             mSetsItemAdapter.notifyDataSetChanged();
         }
         // Returning false leaves the editor action unconsumed.
@@ -624,7 +628,7 @@ public class RepsAndSetsFragment extends Fragment implements NumberPicker.OnValu
     }
 
     private void showWeightDialog(View view) {
-            p_2 builder = new p_2(getActivity());
+            AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
             EditText newWeightItemEditText = new EditText(getActivity());
             newWeightItemEditText.setContentDescription(getString(R.string.weight));
             newWeightItemEditText.setHint(String.valueOf((float) mCurrentWeightsValue / mUser.getWeightDivider()));
@@ -638,18 +642,18 @@ public class RepsAndSetsFragment extends Fragment implements NumberPicker.OnValu
             newFilters[filters.length] = new InputFilter.LengthFilter(5);
             newWeightItemEditText.setFilters(newFilters);
 
-            builder.m(getString(R.string.weight));
+            builder.setTitle(getString(R.string.weight));
 
             // Builds, adds listeners, and shows dialog
-            builder.n(newWeightItemEditText);
-            builder.k(getString(R.string.ok), (dialog, which) -> { // call function to deal with and update new weight list item
+            builder.setView(newWeightItemEditText);
+            builder.setPositiveButton(getString(R.string.ok), (dialog, which) -> { // call function to deal with and update new weight list item
             handleWeightDialogPositive(newWeightItemEditText, dialog, which);
             });
-            builder.j(getString(R.string.cancel).toUpperCase(Locale.ROOT), (dialog, whichButton) -> {
+            builder.setNegativeButton(getString(R.string.cancel).toUpperCase(Locale.ROOT), (dialog, whichButton) -> {
             });
-            builder.e();
+            builder.setCancelable(false);
 
-            q_2 d = builder.c();
+            AlertDialog d = builder.create();
 
             d.show();
 
@@ -680,7 +684,7 @@ public class RepsAndSetsFragment extends Fragment implements NumberPicker.OnValu
      */
     private void runRepetitiveTask(int numPicker) { // steps a number picker one digit at a time towards its new value
         if (magnitudeOfChange[numPicker] != 0 && getActivity() != null) {
-            numPickers[numPicker].setBackgroundColor(z0.h_2.getColor(getActivity(), R.color.grey_200));
+            numPickers[numPicker].setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.grey_200));
 
             if (magnitudeOfChange[numPicker] < 0) {
                 lastValue[numPicker] = (lastValue[numPicker] - 1 + 10) % 10;
@@ -693,7 +697,7 @@ public class RepsAndSetsFragment extends Fragment implements NumberPicker.OnValu
             taskHandler[numPicker].postDelayed(runnableArray[numPicker], 125);
 
         } else if (getActivity() != null) {
-            numPickers[numPicker].setBackgroundColor(z0.h_2.getColor(getActivity(), R.color.white_color));
+            numPickers[numPicker].setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.white_color));
             stopHandler(numPicker);
         }
     }
@@ -941,7 +945,7 @@ public class RepsAndSetsFragment extends Fragment implements NumberPicker.OnValu
 
         if (mRepsIS.get(mCurrentSet) > 0 || mIsTarget) { // only make/enable a new set clickable if the current reps value has been set!!!
             addSet();
-            recyclerView.g0(mCurrentSet);
+            recyclerView.scrollToPosition(mCurrentSet);
         } else if (getActivity() != null) {
             Toast.makeText(getActivity().getApplicationContext(), getString(R.string.post_some_activity_first), Toast.LENGTH_SHORT).show();
         }

@@ -123,7 +123,7 @@ public class WorkoutInfoFragment extends Fragment {
         mBinding.doneButton.setOnClickListener((new WorkoutInfoClickListener(this, 1)));
 
         Bundle bundle = new Bundle();
-        mFirebaseAnalytics.a(bundle, "EXERCISE_INFO_FRAGMENT_OPENED");
+        mFirebaseAnalytics.logEvent("EXERCISE_INFO_FRAGMENT_OPENED", bundle);
 
         // A parent fragment replaces any activity listener set in onAttach. It must implement the
         // interface, or this throws with a clearer message.
