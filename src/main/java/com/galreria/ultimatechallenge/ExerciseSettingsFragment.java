@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
@@ -44,10 +45,8 @@ import com.github.mikephil.charting.highlight.Highlight;
 import com.github.mikephil.charting.interfaces.datasets.IBarDataSet;
 import com.github.mikephil.charting.listener.OnChartValueSelectedListener;
 import com.github.mikephil.charting.utils.ViewPortHandler;
+import com.google.android.material.snackbar.Snackbar;
 import com.google.firebase.analytics.FirebaseAnalytics;
-
-import compat.ContextCompat;
-import snackbar.Snackbar;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -202,90 +201,90 @@ public class ExerciseSettingsFragment extends PreferenceFragmentCompat implement
 
         Preference startDatePref = findPreference(START_DATE);
         updateStartDateTitle(startDatePref);
-        startDatePref.f = this::showStartDatePicker;
+        startDatePref.setOnPreferenceClickListener(this::showStartDatePicker);
 
         ListPreference challengeModePref = findPreference("challenge_mode_list");
-        challengeModePref.T(String.valueOf(mExercise.getChallengeMode().getValue()));
-        CharSequence currEntryChallengeMode = challengeModePref.Q();
+        challengeModePref.setValue(String.valueOf(mExercise.getChallengeMode().getValue()));
+        CharSequence currEntryChallengeMode = challengeModePref.getEntry();
         // This summary rule is repeated in applyChallengeMode. Both copies must stay in step.
         if (mExercise.isChallengeModeWeeklyCycle() || mExercise.isChallengeModeTwoWeeklyCycle()) {
             currEntryChallengeMode += getString(R.string.set_targets_above);
         }
-        challengeModePref.K(currEntryChallengeMode);
-        challengeModePref.e = (preference, newValue) ->
-                applyChallengeMode(challengeModePref, startDatePref, preference, newValue);
+        challengeModePref.setSummary(currEntryChallengeMode);
+        challengeModePref.setOnPreferenceChangeListener((preference, newValue) ->
+                applyChallengeMode(challengeModePref, startDatePref, preference, newValue));
 
         dailyIncrementPref = findPreference(DAILY_INCREMENT);
-        dailyIncrementPref.f = this::showDailyIncrementPicker;
+        dailyIncrementPref.setOnPreferenceClickListener(this::showDailyIncrementPicker);
 
         weeklyIncrementPref = findPreference(WEEKLY_INCREMENT);
-        weeklyIncrementPref.f = this::showWeeklyIncrementPicker;
+        weeklyIncrementPref.setOnPreferenceClickListener(this::showWeeklyIncrementPicker);
 
         monthlyIncrementPref = findPreference(MONTHLY_INCREMENT);
-        monthlyIncrementPref.f = this::showMonthlyIncrementPicker;
+        monthlyIncrementPref.setOnPreferenceClickListener(this::showMonthlyIncrementPicker);
 
         weeklyCycleIncrementPref = findPreference(WEEKLY_CYCLE_INCREMENT);
-        weeklyCycleIncrementPref.f = this::showWeeklyCycleIncrementPicker;
+        weeklyCycleIncrementPref.setOnPreferenceClickListener(this::showWeeklyCycleIncrementPicker);
 
         weeklyIncrementPeriodPref = findPreference(WEEKLY_INCREMENT_PERIOD);
-        weeklyIncrementPeriodPref.T(String.valueOf(mExercise.getWeeklyIncrementPeriod()));
-        weeklyIncrementPeriodPref.K(weeklyIncrementPeriodPref.Q());
-        weeklyIncrementPeriodPref.e = this::applyWeeklyIncrementPeriod;
+        weeklyIncrementPeriodPref.setValue(String.valueOf(mExercise.getWeeklyIncrementPeriod()));
+        weeklyIncrementPeriodPref.setSummary(weeklyIncrementPeriodPref.getEntry());
+        weeklyIncrementPeriodPref.setOnPreferenceChangeListener(this::applyWeeklyIncrementPeriod);
 
         baseStartingPointPref = findPreference(BASE_STARTING_POINT);
-        baseStartingPointPref.f = this::showBaseStartingPicker;
+        baseStartingPointPref.setOnPreferenceClickListener(this::showBaseStartingPicker);
 
         // The keys are alt_0 and alt_1, one per alternating day. finalI gives the lambda an
         // effectively final copy of the index.
         for (int i = 0; i < 2; i++) {
             altDayPref[i] = findPreference("alt_" + i);
             int finalI = i;
-            altDayPref[i].f = (preference) -> showAltDayReps(finalI, preference);
+            altDayPref[i].setOnPreferenceClickListener((preference) -> showAltDayReps(finalI, preference));
         }
 
         fixedAmountPref = findPreference("fixed_amount");
-        fixedAmountPref.f = this::showDailyTargetReps;
+        fixedAmountPref.setOnPreferenceClickListener(this::showDailyTargetReps);
 
         restDaysPref = findPreference(GAP_DAYS);
-        restDaysPref.f = this::showRestDaysPicker;
+        restDaysPref.setOnPreferenceClickListener(this::showRestDaysPicker);
 
         goalPref = findPreference("pref_goal");
-        goalPref.f = this::showGoalRepsPicker;
+        goalPref.setOnPreferenceClickListener(this::showGoalRepsPicker);
 
         trainingPatternPref = findPreference("training_pattern");
-        trainingPatternPref.e = this::applyTrainingPattern;
+        trainingPatternPref.setOnPreferenceChangeListener(this::applyTrainingPattern);
 
         monthlyTargetPref = findPreference("monthly_target");
-        monthlyTargetPref.f = this::showMonthlyTargetReps;
+        monthlyTargetPref.setOnPreferenceClickListener(this::showMonthlyTargetReps);
 
         firstDayOfWeekPref = findPreference(FIRST_DAY_OF_WEEK);
-        firstDayOfWeekPref.T(String.valueOf(mExercise.getFirstDayOfWeek()));
-        firstDayOfWeekPref.e = this::applyFirstDayOfWeek;
+        firstDayOfWeekPref.setValue(String.valueOf(mExercise.getFirstDayOfWeek()));
+        firstDayOfWeekPref.setOnPreferenceChangeListener(this::applyFirstDayOfWeek);
 
         recordingModeList = findPreference("recording_mode_list");
-        recordingModeList.T(String.valueOf(mExercise.getRecordingMode()));
-        recordingModeList.K(recordingModeList.Q());
-        recordingModeList.e = this::applyRecordingMode;
+        recordingModeList.setValue(String.valueOf(mExercise.getRecordingMode()));
+        recordingModeList.setSummary(recordingModeList.getEntry());
+        recordingModeList.setOnPreferenceChangeListener(this::applyRecordingMode);
 
         recordingModeListDisabled = findPreference("recording_mode_list_disabled");
-        recordingModeListDisabled.L(String.format("%s: %s", getString(R.string.recording_mode), getString(R.string.locked)));
-        recordingModeListDisabled.K(recordingModeList.Q());
-        recordingModeListDisabled.f = this::showRecordingModeLocked;
+        recordingModeListDisabled.setTitle(String.format("%s: %s", getString(R.string.recording_mode), getString(R.string.locked)));
+        recordingModeListDisabled.setSummary(recordingModeList.getEntry());
+        recordingModeListDisabled.setOnPreferenceClickListener(this::showRecordingModeLocked);
 
         plusMinusList = findPreference("plus_minus_list");
-        plusMinusList.e = this::applyPlusMinus;
+        plusMinusList.setOnPreferenceChangeListener(this::applyPlusMinus);
 
         SwitchPreference showBankPref = findPreference("show_bank_checkbox");
         SwitchPreference bankIgnoresRestPref = findPreference("bank_ignores_rest");
         ListPreference bankResetPref = findPreference("bank_reset");
-        showBankPref.P(!mExercise.isHideBank());
-        showBankPref.f = (preference) -> applyShowBank(showBankPref, preference);
-        bankIgnoresRestPref.P(mExercise.isBankIgnoresRest());
-        bankIgnoresRestPref.f = (preference) -> applyBankIgnoresRest(bankIgnoresRestPref, preference);
-        bankResetPref.T(String.valueOf(mExercise.getBankReset()));
-        bankResetPref.K(bankResetPref.Q());
-        bankResetPref.e = (preference, newValue) ->
-                applyBankReset(bankResetPref, preference, newValue);
+        showBankPref.setChecked(!mExercise.isHideBank());
+        showBankPref.setOnPreferenceClickListener((preference) -> applyShowBank(showBankPref, preference));
+        bankIgnoresRestPref.setChecked(mExercise.isBankIgnoresRest());
+        bankIgnoresRestPref.setOnPreferenceClickListener((preference) -> applyBankIgnoresRest(bankIgnoresRestPref, preference));
+        bankResetPref.setValue(String.valueOf(mExercise.getBankReset()));
+        bankResetPref.setSummary(bankResetPref.getEntry());
+        bankResetPref.setOnPreferenceChangeListener((preference, newValue) ->
+                applyBankReset(bankResetPref, preference, newValue));
 
         SwitchPreference keepPrivatePref = findPreference("keep_private_switch");
         // Icon ids with any bit at or above bit 10 count as standard challenge templates. For
@@ -293,36 +292,36 @@ public class ExerciseSettingsFragment extends PreferenceFragmentCompat implement
         // switch is disabled and then removed from the screen.
         boolean isStdChallengeTemplate = mExercise.getIconId() >> 10 != 0;
         boolean keepPrivate = mExercise.isKeepPrivate() || isStdChallengeTemplate;
-        keepPrivatePref.P(keepPrivate);
+        keepPrivatePref.setChecked(keepPrivate);
         if (isStdChallengeTemplate) {
-            keepPrivatePref.I(false);
+            keepPrivatePref.setEnabled(false);
         } else {
-            keepPrivatePref.f = (preference) -> applyKeepPrivate(keepPrivatePref, preference);
+            keepPrivatePref.setOnPreferenceClickListener((preference) -> applyKeepPrivate(keepPrivatePref, preference));
         }
         if (isStdChallengeTemplate) {
-            getPreferenceScreen().T(keepPrivatePref);
+            getPreferenceScreen().removePreference(keepPrivatePref);
         }
 
         PreferenceCategory premiumCategory = findPreference("exercise_premium_features");
 
         Preference backFillHistoryPref = findPreference("backfill_history_checkbox");
-        backFillHistoryPref.f = this::openBackFillHistory;
+        backFillHistoryPref.setOnPreferenceClickListener(this::openBackFillHistory);
 
         clearHistoryCheckbox = findPreference("clear_history_checkbox");
         // This always starts unticked. It is an action, not a stored setting.
-        clearHistoryCheckbox.P(false);
-        clearHistoryCheckbox.f = (preference) -> confirmClearHistory(startDatePref, preference);
+        clearHistoryCheckbox.setChecked(false);
+        clearHistoryCheckbox.setOnPreferenceClickListener((preference) -> confirmClearHistory(startDatePref, preference));
 
         Preference userFeedPref = findPreference("user_feed");
-        userFeedPref.f = this::openUserFeed;
+        userFeedPref.setOnPreferenceClickListener(this::openUserFeed);
 
         SwitchPreference autoRestPref = findPreference("auto_rest_switch");
-        autoRestPref.P(mExercise.isAutoRest());
-        autoRestPref.f = (preference) -> applyAutoRest(autoRestPref, preference);
+        autoRestPref.setChecked(mExercise.isAutoRest());
+        autoRestPref.setOnPreferenceClickListener((preference) -> applyAutoRest(autoRestPref, preference));
 
         SwitchPreference pausePref = findPreference("pause_exercise_checkbox");
-        pausePref.P(mExercise.isPaused());
-        pausePref.f = (preference) -> applyPause(pausePref, preference);
+        pausePref.setChecked(mExercise.isPaused());
+        pausePref.setOnPreferenceClickListener((preference) -> applyPause(pausePref, preference));
 
         setupPreferences();
     }
@@ -333,10 +332,10 @@ public class ExerciseSettingsFragment extends PreferenceFragmentCompat implement
      */
     private boolean applyAutoRest(SwitchPreference preference, Preference preference2) {
         if (mUser.isPremium()) {
-            mExercise.setAutoRest(preference.N0);
+            mExercise.setAutoRest(preference.isChecked());
             return true;
         } else {
-            preference.P(false);
+            preference.setChecked(false);
             if (mUser.isPremiumTrialAvailable()) {
                 showFreeTrialSnackbar();
             } else {
@@ -351,9 +350,9 @@ public class ExerciseSettingsFragment extends PreferenceFragmentCompat implement
      */
     private boolean applyPause(SwitchPreference preference, Preference preference2) {
         if (mUser.isPremiumPaid()) {
-            mExercise.setPause(preference.N0);
+            mExercise.setPause(preference.isChecked());
         } else {
-            preference.P(false);
+            preference.setChecked(false);
             inAppPurchaseSnackBar();
         }
         return false;
@@ -362,8 +361,8 @@ public class ExerciseSettingsFragment extends PreferenceFragmentCompat implement
     private boolean showMonthlyIncrementPicker(Preference preference) {
         FragmentManager fm = getChildFragmentManager();
         FragmentTransaction ft = fm.beginTransaction();
-        ft.p = true;
-        ft.c(null);
+        ft.setReorderingAllowed(true);
+        ft.addToBackStack(null);
         DialogFragment fragment = NumberPickerFragment.newInstance(4, mExercise.getMonthlyIncrement(),
                 UPDATE_MONTHLY_INCREMENT, getString(R.string.increment),
                 mExercise.getRecordingMode(), mExercise.getRecordingUnit());
@@ -374,8 +373,8 @@ public class ExerciseSettingsFragment extends PreferenceFragmentCompat implement
     private boolean showDailyIncrementPicker(Preference preference) {
         FragmentManager fm = getChildFragmentManager();
         FragmentTransaction ft = fm.beginTransaction();
-        ft.p = true;
-        ft.c(null);
+        ft.setReorderingAllowed(true);
+        ft.addToBackStack(null);
         DialogFragment fragment = NumberPickerFragment.newInstance(2, mExercise.getDailyIncrement(),
                 UPDATE_DAILY_INCREMENT, getString(R.string.increment),
                 mExercise.getRecordingMode(), mExercise.getRecordingUnit());
@@ -386,8 +385,8 @@ public class ExerciseSettingsFragment extends PreferenceFragmentCompat implement
     private boolean showRestDaysPicker(Preference preference) {
         FragmentManager fm = getChildFragmentManager();
         FragmentTransaction ft = fm.beginTransaction();
-        ft.p = true;
-        ft.c(null);
+        ft.setReorderingAllowed(true);
+        ft.addToBackStack(null);
         DialogFragment fragment = NumberPickerFragment.newInstance(mExercise.getGapDays(),
                 UPDATE_REST_DAYS, getString(R.string.gap));
         fragment.show(ft, UPDATE_REST_DAYS);
@@ -400,18 +399,19 @@ public class ExerciseSettingsFragment extends PreferenceFragmentCompat implement
      */
     private boolean applyBankReset(ListPreference preference, Preference preference2, Object newValue) {
         int selectedIndex = Integer.parseInt((String) newValue);
-        preference.K(getResources().getStringArray(R.array.resetBankOptions)[selectedIndex]);
+        preference.setSummary(getResources().getStringArray(R.array.resetBankOptions)[selectedIndex]);
+        preference.setValue((String) newValue); // the list dialog shows the new choice next time
         mExercise.setBankReset(selectedIndex);
         return false;
     }
 
     private boolean applyShowBank(SwitchPreference preference, Preference preference2) {
-        mExercise.setHideBank(!preference.N0);
+        mExercise.setHideBank(!preference.isChecked());
         return false;
     }
 
     private boolean applyBankIgnoresRest(SwitchPreference preference, Preference preference2) {
-        mExercise.setBankIgnoresRest(preference.N0);
+        mExercise.setBankIgnoresRest(preference.isChecked());
         return false;
     }
 
@@ -419,7 +419,7 @@ public class ExerciseSettingsFragment extends PreferenceFragmentCompat implement
      * Privacy changes force both the user's posts and profile to be updated again.
      */
     private boolean applyKeepPrivate(SwitchPreference preference, Preference preference2) {
-        mExercise.setKeepPrivate(preference.N0);
+        mExercise.setKeepPrivate(preference.isChecked());
         mUser.setForceUpdatePosts(true);
         mUser.setForceUpdateUser(true);
         return false;
@@ -428,12 +428,12 @@ public class ExerciseSettingsFragment extends PreferenceFragmentCompat implement
     private static void doNothing(View view) {}
 
     private boolean showRecordingModeLocked(Preference preference) {
-        Snackbar snackbar = Snackbar.g(getActivity().findViewById(
+        Snackbar snackbar = Snackbar.make(getActivity().findViewById(
                 R.id.settings_container_view), getString(R.string.recording_mode_locked),
                 0);
-        snackbar.h(R.string.ok, ExerciseSettingsFragment::doNothing);
-        snackbar.i(4);
-        snackbar.j();
+        snackbar.setAction(R.string.ok, ExerciseSettingsFragment::doNothing);
+        ((TextView) snackbar.getView().findViewById(R.id.snackbar_text)).setMaxLines(4);
+        snackbar.show();
         return false;
     }
 
@@ -493,12 +493,12 @@ public class ExerciseSettingsFragment extends PreferenceFragmentCompat implement
         // equals its ordinal for modes 0..6. An index of 7 would select MAX_VALUE, and anything
         // higher throws.
         mExercise.setChallengeMode(ChallengeMode.values()[index]);
-        challengeModePref.T(String.valueOf(mExercise.getChallengeMode().getValue()));
-        CharSequence currEntryChallengeMode = challengeModePref.Q();
+        challengeModePref.setValue(String.valueOf(mExercise.getChallengeMode().getValue()));
+        CharSequence currEntryChallengeMode = challengeModePref.getEntry();
         if (mExercise.isChallengeModeWeeklyCycle() || mExercise.isChallengeModeTwoWeeklyCycle()) {
             currEntryChallengeMode += getString(R.string.set_targets_above);
         }
-        challengeModePref.K(currEntryChallengeMode);
+        challengeModePref.setSummary(currEntryChallengeMode);
         // Switching to goal mode restarts the challenge today and recomputes all derived totals.
         if (mExercise.isChallengeModeGoal()) {
             Calendar date = new GregorianCalendar();
@@ -527,8 +527,8 @@ public class ExerciseSettingsFragment extends PreferenceFragmentCompat implement
 
     private boolean applyFirstDayOfWeek(Preference preference, Object newValue) {
         int selectedDay = Integer.parseInt((String) newValue);
-        firstDayOfWeekPref.T(String.valueOf(selectedDay));
-        firstDayOfWeekPref.K(firstDayOfWeekPref.Q());
+        firstDayOfWeekPref.setValue(String.valueOf(selectedDay));
+        firstDayOfWeekPref.setSummary(firstDayOfWeekPref.getEntry());
         mExercise.setFirstDayOfWeek(selectedDay);
         setupPreferences();
         return false;
@@ -537,7 +537,7 @@ public class ExerciseSettingsFragment extends PreferenceFragmentCompat implement
     private boolean applyRecordingMode(Preference preference, Object newValue) {
         int selectedMode = Integer.parseInt((String) newValue);
         final var recordingMode = getResources().getStringArray(R.array.recordingModeOptions);
-        recordingModeList.K(recordingMode[selectedMode]);
+        recordingModeList.setSummary(recordingMode[selectedMode]);
         mExercise.setRecordingMode(selectedMode);
 
         // Changing the recording mode discards the daily target sets and leaves a single set of
@@ -598,16 +598,16 @@ public class ExerciseSettingsFragment extends PreferenceFragmentCompat implement
     private boolean applyPlusMinus(Preference preference, Object newValue) {
         String s = (String) newValue;
 
-        plusMinusList.K(s);
-        int selectedIndex = plusMinusList.P(s);
+        plusMinusList.setSummary(s);
+        int selectedIndex = plusMinusList.findIndexOfValue(s);
 
         mExercise.setPlusMinusButtonIndex(selectedIndex);
         // the last option is the user's custom value
         if (mExercise.getPlusMinusButtonIndex() == 4) {
             FragmentManager fm = getChildFragmentManager();
             FragmentTransaction ft = fm.beginTransaction();
-            ft.p = true;
-            ft.c(null);
+            ft.setReorderingAllowed(true);
+            ft.addToBackStack(null);
             DialogFragment fragment = NumberPickerFragment.newInstance(3,
                     mExercise.getCustomPlusButtonValue(),
                     UPDATE_PLUS_MINUS_CUSTOM_VALUE, getString(R.string.customize),
@@ -624,86 +624,86 @@ public class ExerciseSettingsFragment extends PreferenceFragmentCompat implement
      * redraws the graph. It is called after every change, so it must be safe to repeat.
      */
     private void setupPreferences() {
-        getPreferenceScreen().T(dailyIncrementPref);
-        getPreferenceScreen().T(weeklyIncrementPref);
-        getPreferenceScreen().T(monthlyIncrementPref);
-        getPreferenceScreen().T(weeklyCycleIncrementPref);
-        getPreferenceScreen().T(weeklyIncrementPeriodPref);
-        getPreferenceScreen().T(baseStartingPointPref);
-        getPreferenceScreen().T(fixedAmountPref);
-        getPreferenceScreen().T(restDaysPref);
-        getPreferenceScreen().T(firstDayOfWeekPref);
-        getPreferenceScreen().T(goalPref);
-        getPreferenceScreen().T(trainingPatternPref);
-        getPreferenceScreen().T(monthlyTargetPref);
-        getPreferenceScreen().T(recordingModeList);
-        getPreferenceScreen().T(recordingModeListDisabled);
+        getPreferenceScreen().removePreference(dailyIncrementPref);
+        getPreferenceScreen().removePreference(weeklyIncrementPref);
+        getPreferenceScreen().removePreference(monthlyIncrementPref);
+        getPreferenceScreen().removePreference(weeklyCycleIncrementPref);
+        getPreferenceScreen().removePreference(weeklyIncrementPeriodPref);
+        getPreferenceScreen().removePreference(baseStartingPointPref);
+        getPreferenceScreen().removePreference(fixedAmountPref);
+        getPreferenceScreen().removePreference(restDaysPref);
+        getPreferenceScreen().removePreference(firstDayOfWeekPref);
+        getPreferenceScreen().removePreference(goalPref);
+        getPreferenceScreen().removePreference(trainingPatternPref);
+        getPreferenceScreen().removePreference(monthlyTargetPref);
+        getPreferenceScreen().removePreference(recordingModeList);
+        getPreferenceScreen().removePreference(recordingModeListDisabled);
         // the recording mode can only be changed before the first day has elapsed
         if (mExercise.getElapsedDays() == 0) {
-            getPreferenceScreen().P(recordingModeList);
+            getPreferenceScreen().addPreference(recordingModeList);
         } else {
-            getPreferenceScreen().P(recordingModeListDisabled);
+            getPreferenceScreen().addPreference(recordingModeListDisabled);
         }
         setupPlusMinusList();
         for (int i = 0; i < 2; i++) {
-            getPreferenceScreen().T(altDayPref[i]);
+            getPreferenceScreen().removePreference(altDayPref[i]);
         }
         switch (mExercise.getChallengeMode()) {
             case CHALLENGE_MODE_ULTIMATE:
-                getPreferenceScreen().P(dailyIncrementPref);
-                getPreferenceScreen().P(weeklyIncrementPref);
-                getPreferenceScreen().P(baseStartingPointPref);
-                dailyIncrementPref.K(mExercise.formatOutput(mExercise.getDailyIncrement()));
-                weeklyIncrementPref.K(mExercise.formatOutput(mExercise.getWeeklyIncrement()));
-                baseStartingPointPref.K(mExercise.formatOutput(mExercise.getBaseStartingPoint()));
+                getPreferenceScreen().addPreference(dailyIncrementPref);
+                getPreferenceScreen().addPreference(weeklyIncrementPref);
+                getPreferenceScreen().addPreference(baseStartingPointPref);
+                dailyIncrementPref.setSummary(mExercise.formatOutput(mExercise.getDailyIncrement()));
+                weeklyIncrementPref.setSummary(mExercise.formatOutput(mExercise.getWeeklyIncrement()));
+                baseStartingPointPref.setSummary(mExercise.formatOutput(mExercise.getBaseStartingPoint()));
                 break;
             case CHALLENGE_MODE_WEEKLY_CYCLE:
             case CHALLENGE_MODE_TWO_WEEKLY_CYCLE:
-                getPreferenceScreen().P(firstDayOfWeekPref);
-                getPreferenceScreen().P(weeklyCycleIncrementPref);
-                getPreferenceScreen().P(weeklyIncrementPeriodPref);
-                weeklyCycleIncrementPref.K(mExercise.formatOutput(mExercise.getWeeklyCycleIncrement()));
-                weeklyIncrementPeriodPref.T(String.valueOf(mExercise.getWeeklyIncrementPeriod()));
-                weeklyIncrementPeriodPref.K(weeklyIncrementPeriodPref.Q());
+                getPreferenceScreen().addPreference(firstDayOfWeekPref);
+                getPreferenceScreen().addPreference(weeklyCycleIncrementPref);
+                getPreferenceScreen().addPreference(weeklyIncrementPeriodPref);
+                weeklyCycleIncrementPref.setSummary(mExercise.formatOutput(mExercise.getWeeklyCycleIncrement()));
+                weeklyIncrementPeriodPref.setValue(String.valueOf(mExercise.getWeeklyIncrementPeriod()));
+                weeklyIncrementPeriodPref.setSummary(weeklyIncrementPeriodPref.getEntry());
                 String[] daysOfWeek = getResources().getStringArray(R.array.firstDayOfWeek);
                 // Converts the 1-based first day of week to an array index.
-                firstDayOfWeekPref.K(String.format("%s", daysOfWeek[mExercise.getFirstDayOfWeek() - 1]));
+                firstDayOfWeekPref.setSummary(String.format("%s", daysOfWeek[mExercise.getFirstDayOfWeek() - 1]));
                 break;
             case CHALLENGE_MODE_ALTERNATING:
                 for (int i = 0; i < 2; i++) {
-                    getPreferenceScreen().P(altDayPref[i]);
-                    altDayPref[i].K(getPrefWithFormatting(mExercise.getAltReps(i), mExercise.getAltWeights(i), false));
+                    getPreferenceScreen().addPreference(altDayPref[i]);
+                    altDayPref[i].setSummary(getPrefWithFormatting(mExercise.getAltReps(i), mExercise.getAltWeights(i), false));
                 }
                 break;
             case CHALLENGE_MODE_MONTHLY_TARGET:
-                getPreferenceScreen().P(monthlyTargetPref);
-                getPreferenceScreen().P(monthlyIncrementPref);
-                monthlyIncrementPref.K(mExercise.formatOutput(mExercise.getMonthlyIncrement()));
-                monthlyTargetPref.L(String.format("%s: %s", getString(R.string.target),
+                getPreferenceScreen().addPreference(monthlyTargetPref);
+                getPreferenceScreen().addPreference(monthlyIncrementPref);
+                monthlyIncrementPref.setSummary(mExercise.formatOutput(mExercise.getMonthlyIncrement()));
+                monthlyTargetPref.setTitle(String.format("%s: %s", getString(R.string.target),
                         mExercise.formatOutput(mExercise.getMonthlyTarget())));
-                monthlyTargetPref.K(getString(R.string.monthly_target_summary,
+                monthlyTargetPref.setSummary(getString(R.string.monthly_target_summary,
                         mExercise.formatOutput(mExercise.getMonthlyTarget())));
                 break;
             case CHALLENGE_MODE_GOAL:
-                getPreferenceScreen().P(goalPref);
-                getPreferenceScreen().P(trainingPatternPref);
-                getPreferenceScreen().P(baseStartingPointPref);
-                goalPref.K(getPrefWithFormatting(String.valueOf(mExercise.getMonthlyGoal()),
+                getPreferenceScreen().addPreference(goalPref);
+                getPreferenceScreen().addPreference(trainingPatternPref);
+                getPreferenceScreen().addPreference(baseStartingPointPref);
+                goalPref.setSummary(getPrefWithFormatting(String.valueOf(mExercise.getMonthlyGoal()),
                         mExercise.getDailyTargetWeights(), true));
                 // The pattern is stored 0-based and shown 1-based.
-                trainingPatternPref.K(String.valueOf(mExercise.getTrainingPattern() + 1));
-                baseStartingPointPref.K(mExercise.formatOutput(mExercise.getBaseStartingPoint()));
+                trainingPatternPref.setSummary(String.valueOf(mExercise.getTrainingPattern() + 1));
+                baseStartingPointPref.setSummary(mExercise.formatOutput(mExercise.getBaseStartingPoint()));
                 break;
             default:
-                getPreferenceScreen().P(fixedAmountPref);
-                fixedAmountPref.K(getPrefWithFormatting(mExercise.getDailyTargetReps(),
+                getPreferenceScreen().addPreference(fixedAmountPref);
+                fixedAmountPref.setSummary(getPrefWithFormatting(mExercise.getDailyTargetReps(),
                         mExercise.getDailyTargetWeights(), false));
                 String[] restDayLabels = {"1 in 7", "1 in 6 ", "1 in 5", "1 in 4", "1 in 3", "1 in 2", "0", "1", "2",
                         "3", "4", "5", "6"};
                 // gap days run from -6 upwards, the labels from index 0
                 int restDaysIndex = mExercise.getGapDays() + 6;
-                getPreferenceScreen().P(restDaysPref);
-                restDaysPref.K(restDayLabels[restDaysIndex]);
+                getPreferenceScreen().addPreference(restDaysPref);
+                restDaysPref.setSummary(restDayLabels[restDaysIndex]);
                 break;
         }
         updateGraphView();
@@ -714,8 +714,8 @@ public class ExerciseSettingsFragment extends PreferenceFragmentCompat implement
         // Each number picker is shown under its UPDATE_ tag, so the same tag can find and dismiss
         // it before the value is stored. An unknown tag stores nothing but still refreshes the
         // screen.
-        if (getChildFragmentManager().E(id_tag) != null) {
-            ((DialogFragment) getChildFragmentManager().E(id_tag)).dismiss();
+        if (getChildFragmentManager().findFragmentByTag(id_tag) != null) {
+            ((DialogFragment) getChildFragmentManager().findFragmentByTag(id_tag)).dismiss();
         }
         switch (id_tag) {
             case UPDATE_DAILY_INCREMENT:
@@ -752,7 +752,7 @@ public class ExerciseSettingsFragment extends PreferenceFragmentCompat implement
     @Override
     public void repsInSetsFragmentListener(ArrayList<Integer> reps, ArrayList<Integer> weights, String idTag) {
         final var fm = getChildFragmentManager();
-        fm.S();
+        fm.popBackStackImmediate();
         mListener.updateRepsInSets(false);
 
         // This switches on mIdTag, the tag saved by the most recent calltargetRIS, together with
@@ -791,7 +791,7 @@ public class ExerciseSettingsFragment extends PreferenceFragmentCompat implement
     @Override
     public void userFeedFragmentListener() {
         final var fm = getChildFragmentManager();
-        fm.S();
+        fm.popBackStackImmediate();
         if (mListener != null) {
             mListener.updateCustomFeed(false);
         }
@@ -820,12 +820,12 @@ public class ExerciseSettingsFragment extends PreferenceFragmentCompat implement
     public void calltargetRIS(ArrayList<Integer> initialReps, ArrayList<Integer> initialWeights, String id_tag) {
         mIdTag = id_tag;
         FragmentManager fm = getChildFragmentManager();
-        Fragment fragment = fm.E(NUMBER_PICKER_TAG);
+        Fragment fragment = fm.findFragmentByTag(NUMBER_PICKER_TAG);
         if (fragment != null) {
             FragmentTransaction transaction = fm.beginTransaction();
-            transaction.j(fragment);
-            transaction.g();
-            fm.S();
+            transaction.remove(fragment);
+            transaction.commit();
+            fm.popBackStackImmediate();
         }
         var pickerReps = initialReps;
         var pickerWeights = initialWeights;
@@ -840,16 +840,16 @@ public class ExerciseSettingsFragment extends PreferenceFragmentCompat implement
                 0, mIdTag, initialValueTxt, true);
         FragmentManager fm2 = getChildFragmentManager();
         FragmentTransaction ft2 = fm2.beginTransaction();
-        ft2.p = true;
-        ft2.d(R.id.settings_container_view, repsInSetsFragment, NUMBER_PICKER_TAG, 1);
-        ft2.c(NUMBER_PICKER_TAG);
-        ft2.g();
+        ft2.setReorderingAllowed(true);
+        ft2.add(R.id.settings_container_view, repsInSetsFragment, NUMBER_PICKER_TAG);
+        ft2.addToBackStack(NUMBER_PICKER_TAG);
+        ft2.commit();
         // This is paired with the updateRepsInSets(false) call made when the picker reports back.
         mListener.updateRepsInSets(true);
     }
 
     public void updateStartDateTitle(Preference preference) {
-        preference.L(getString(R.string.challenge_start_date,
+        preference.setTitle(getString(R.string.challenge_start_date,
                 new SimpleDateFormat(mUser.getDateFormatStr(), Locale.getDefault()).
                         format(mExercise.getChallengeStartDate().getTime())));
     }
@@ -970,13 +970,13 @@ public class ExerciseSettingsFragment extends PreferenceFragmentCompat implement
     private boolean openUserFeed(Preference fragment) {
         FragmentManager fragmentManager = getChildFragmentManager();
         // remove any previous user feed
-        Fragment prevFragment = fragmentManager.E(UPDATE_USER_FEED);
+        Fragment prevFragment = fragmentManager.findFragmentByTag(UPDATE_USER_FEED);
         if (prevFragment != null) {
             FragmentManager fm = getChildFragmentManager();
             FragmentTransaction ft = fm.beginTransaction();
-            ft.j(prevFragment);
-            ft.g();
-            getChildFragmentManager().S();
+            ft.remove(prevFragment);
+            ft.commit();
+            getChildFragmentManager().popBackStackImmediate();
         }
         if (mListener != null) {
             mListener.updateCustomFeed(true);
@@ -984,10 +984,10 @@ public class ExerciseSettingsFragment extends PreferenceFragmentCompat implement
         Fragment userFeedFragment = UserFeedFragment.newInstance(mIconId);
         FragmentManager fm = getChildFragmentManager();
         FragmentTransaction ft = fm.beginTransaction();
-        ft.p = true;
-        ft.d(R.id.settings_container_view, userFeedFragment, UPDATE_USER_FEED, 1);
-        ft.c(UPDATE_USER_FEED);
-        ft.g();
+        ft.setReorderingAllowed(true);
+        ft.add(R.id.settings_container_view, userFeedFragment, UPDATE_USER_FEED);
+        ft.addToBackStack(UPDATE_USER_FEED);
+        ft.commit();
         return true;
     }
 
@@ -999,10 +999,10 @@ public class ExerciseSettingsFragment extends PreferenceFragmentCompat implement
         Fragment backFillHistoryFragment = BackFillFragment.newInstance(mIconId);
         FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
         FragmentTransaction transaction = fragmentManager.beginTransaction();
-        transaction.p = true;
-        transaction.d(R.id.settings_container_view, backFillHistoryFragment, "BackFillHistory", 1);
-        transaction.c(null);
-        transaction.g();
+        transaction.setReorderingAllowed(true);
+        transaction.add(R.id.settings_container_view, backFillHistoryFragment, "BackFillHistory");
+        transaction.addToBackStack(null);
+        transaction.commit();
         return true;
     }
 
@@ -1011,7 +1011,7 @@ public class ExerciseSettingsFragment extends PreferenceFragmentCompat implement
      * preferences are refreshed afterwards.
      */
     private void applyClearHistory(Preference startDatePref, View view) {
-        clearHistoryCheckbox.P(true);
+        clearHistoryCheckbox.setChecked(true);
         mExercise.setClearHistory(true);
         mExercise.setClearFirebase(true);
         mExercise.loadSettingsAndHistory();
@@ -1024,15 +1024,15 @@ public class ExerciseSettingsFragment extends PreferenceFragmentCompat implement
      * away, and the history is cleared only if YES is tapped.
      */
     private boolean confirmClearHistory(Preference startDatePref, Preference preference) {
-        if (clearHistoryCheckbox.N0) {
-            Snackbar snackbar = Snackbar.g(getActivity().findViewById(android.R.id.content),
+        if (clearHistoryCheckbox.isChecked()) {
+            Snackbar snackbar = Snackbar.make(getActivity().findViewById(android.R.id.content),
                     getString(R.string.are_you_sure_question, mExercise.getExerciseNameStr()),
                     0);
-            snackbar.h(R.string.yes_caps,
+            snackbar.setAction(R.string.yes_caps,
                     v -> applyClearHistory(startDatePref, v));
-            snackbar.j();
+            snackbar.show();
         }
-        clearHistoryCheckbox.P(false);
+        clearHistoryCheckbox.setChecked(false);
         mExercise.setClearHistory(false);
         mExercise.setClearFirebase(false);
         return true;
@@ -1049,51 +1049,51 @@ public class ExerciseSettingsFragment extends PreferenceFragmentCompat implement
 
         switch (mExercise.getRecordingMode()) {
             case 0:
-                plusMinusList.R(new String[]{"1", "5", "10", "20", customPlusMinusLabel});
-                plusMinusList.S(R.array.plusMinusRepsValues);
+                plusMinusList.setEntries(new String[]{"1", "5", "10", "20", customPlusMinusLabel});
+                plusMinusList.setEntryValues(R.array.plusMinusRepsValues);
                 break;
             case 1:
-                plusMinusList.R(new String[]{"1s", "10s", "30s", "1'", customPlusMinusLabel});
-                plusMinusList.S(R.array.plusMinusTimeValues);
+                plusMinusList.setEntries(new String[]{"1s", "10s", "30s", "1'", customPlusMinusLabel});
+                plusMinusList.setEntryValues(R.array.plusMinusTimeValues);
                 break;
             case 2:
-                plusMinusList.R(new String[]{"0.1", "0.25", "0.5", "1.0", customPlusMinusLabel});
+                plusMinusList.setEntries(new String[]{"0.1", "0.25", "0.5", "1.0", customPlusMinusLabel});
                 // Distance units 0 to 2 choose the value set. Any other unit keeps whatever values
                 // were set before.
                 switch (mExercise.getRecordingUnit()) {
                     case 0:
-                        plusMinusList.S(R.array.plusMinusKilometerValues);
+                        plusMinusList.setEntryValues(R.array.plusMinusKilometerValues);
                         break;
                     case 1:
-                        plusMinusList.S(R.array.plusMinusMilesValues);
+                        plusMinusList.setEntryValues(R.array.plusMinusMilesValues);
                         break;
                     case 2:
-                        plusMinusList.S(R.array.plusMinusMeterValues);
+                        plusMinusList.setEntryValues(R.array.plusMinusMeterValues);
                         break;
                     default:
                         break;
                 }
                 break;
             case 3:
-                plusMinusList.R(new String[]{"100", "250", "500", "1000", customPlusMinusLabel});
-                plusMinusList.S(R.array.plusMinusStepsValues);
+                plusMinusList.setEntries(new String[]{"100", "250", "500", "1000", customPlusMinusLabel});
+                plusMinusList.setEntryValues(R.array.plusMinusStepsValues);
                 break;
             case 4:
-                plusMinusList.R(new String[]{"1", "2", "5", "10", customPlusMinusLabel});
-                plusMinusList.S(R.array.plusMinusFloorsValues);
+                plusMinusList.setEntries(new String[]{"1", "2", "5", "10", customPlusMinusLabel});
+                plusMinusList.setEntryValues(R.array.plusMinusFloorsValues);
                 break;
         }
-        plusMinusList.U(mExercise.getPlusMinusButtonIndex());
+        plusMinusList.setValueIndex(mExercise.getPlusMinusButtonIndex());
         String plusMinusValue = mExercise.formatPlusMinus(mExercise.getPlusMinusButtonValue());
         // The summary shows the step both ways, for example "+5 / -5".
-        plusMinusList.K(String.format("+%s / -%s", plusMinusValue, plusMinusValue));
+        plusMinusList.setSummary(String.format("+%s / -%s", plusMinusValue, plusMinusValue));
     }
 
     private boolean showWeeklyIncrementPicker(Preference preference) {
         FragmentManager fm = getChildFragmentManager();
         FragmentTransaction ft = fm.beginTransaction();
-        ft.p = true;
-        ft.c(null);
+        ft.setReorderingAllowed(true);
+        ft.addToBackStack(null);
         DialogFragment fragment = NumberPickerFragment.newInstance(4,
                 mExercise.getWeeklyIncrement(), UPDATE_WEEKLY_INCREMENT, getString(R.string.increment),
                 mExercise.getRecordingMode(), mExercise.getRecordingUnit());
@@ -1104,8 +1104,8 @@ public class ExerciseSettingsFragment extends PreferenceFragmentCompat implement
     private boolean showWeeklyCycleIncrementPicker(Preference preference) {
         FragmentManager fm = getChildFragmentManager();
         FragmentTransaction ft = fm.beginTransaction();
-        ft.p = true;
-        ft.c(null);
+        ft.setReorderingAllowed(true);
+        ft.addToBackStack(null);
         DialogFragment fragment = NumberPickerFragment.newInstance(3,
                 mExercise.getWeeklyCycleIncrement(), UPDATE_WEEKLY_CYCLE_INCREMENT, getString(R.string.increment),
                 mExercise.getRecordingMode(), mExercise.getRecordingUnit());
@@ -1117,8 +1117,8 @@ public class ExerciseSettingsFragment extends PreferenceFragmentCompat implement
         var selectedPeriod = (String) newValue;
         mExercise.setWeeklyIncrementPeriod(Integer.parseInt(selectedPeriod));
 
-        weeklyIncrementPeriodPref.T(selectedPeriod);
-        weeklyIncrementPeriodPref.K(weeklyIncrementPeriodPref.Q());
+        weeklyIncrementPeriodPref.setValue(selectedPeriod);
+        weeklyIncrementPeriodPref.setSummary(weeklyIncrementPeriodPref.getEntry());
         setupPreferences();
         return true;
     }
@@ -1126,8 +1126,8 @@ public class ExerciseSettingsFragment extends PreferenceFragmentCompat implement
     private boolean showBaseStartingPicker(Preference preference) {
         FragmentManager fm = getChildFragmentManager();
         FragmentTransaction ft = fm.beginTransaction();
-        ft.p = true;
-        ft.c(null);
+        ft.setReorderingAllowed(true);
+        ft.addToBackStack(null);
         DialogFragment fragment = NumberPickerFragment.newInstance(3,
                 mExercise.getBaseStartingPoint(), UPDATE_BASE_STARTING_POINT,
                 getString(R.string.enter_base, mExercise.getExerciseNameStr()),
@@ -1202,13 +1202,13 @@ public class ExerciseSettingsFragment extends PreferenceFragmentCompat implement
     }
 
     public void enableNotificationsSnackbar() {
-        Snackbar snackbar = Snackbar.g(getActivity().findViewById(
+        Snackbar snackbar = Snackbar.make(getActivity().findViewById(
                 android.R.id.content), getString(R.string.app_notifications_timer),
                 -2);
-        snackbar.h(R.string.take_me_there, this::openNotificationSettings);
-        snackbar.i.setOnClickListener(v -> closeNotificationsSnackbar(snackbar, v));
-        snackbar.i(6);
-        snackbar.j();
+        snackbar.setAction(R.string.take_me_there, this::openNotificationSettings);
+        snackbar.getView().setOnClickListener(v -> closeNotificationsSnackbar(snackbar, v));
+        ((TextView) snackbar.getView().findViewById(R.id.snackbar_text)).setMaxLines(6);
+        snackbar.show();
     }
 
     private void openNotificationSettings(View view) {
@@ -1234,26 +1234,26 @@ public class ExerciseSettingsFragment extends PreferenceFragmentCompat implement
     }
 
     private static void closeNotificationsSnackbar(Snackbar snackbar, View view) {
-        snackbar.a(3);
+        snackbar.dismiss();
     }
 
     private void showFreeTrialSnackbar() {
-        Snackbar snackbar = Snackbar.g(getActivity().findViewById(android.R.id.content),
+        Snackbar snackbar = Snackbar.make(getActivity().findViewById(android.R.id.content),
                 getString(R.string.premium_feature_start_trial, mUser.getPremiumTrialDays()), 0);
-        snackbar.h(R.string.start_trial, this::startPremiumTrial);
-        snackbar.i.setOnClickListener(v -> closeTrialSnackbar(snackbar, v));
-        snackbar.i(8);
-        snackbar.j();
+        snackbar.setAction(R.string.start_trial, this::startPremiumTrial);
+        snackbar.getView().setOnClickListener(v -> closeTrialSnackbar(snackbar, v));
+        ((TextView) snackbar.getView().findViewById(R.id.snackbar_text)).setMaxLines(8);
+        snackbar.show();
     }
 
     private void startPremiumTrial(View view) {
         mUser.startPremiumTrial();
-        mFirebaseAnalytics.a(null,"PREMIUM_TRIAL_STARTED_" + "ultimate".toUpperCase());
+        mFirebaseAnalytics.logEvent("PREMIUM_TRIAL_STARTED_" + "ultimate".toUpperCase(), null);
         alert(getActivity().getString(R.string.free_trial_started, mUser.getPremiumTrialDays()));
     }
 
     private static void closeTrialSnackbar(Snackbar snackbar, View view) {
-        snackbar.a(3);
+        snackbar.dismiss();
     }
 
     private void alert(String body) {
@@ -1269,15 +1269,15 @@ public class ExerciseSettingsFragment extends PreferenceFragmentCompat implement
         // available. Otherwise an empty string is added.
         int unavailable = (mUser.isPremiumTrialActive() || mUser.isPremiumTrialAvailable()) ? R.string.not_available_trial : 0;
         String isUnavailable = unavailable != 0 ? getString(unavailable) : "";
-        Snackbar snackbar = Snackbar.g(getActivity().findViewById(android.R.id.content),
+        Snackbar snackbar = Snackbar.make(getActivity().findViewById(android.R.id.content),
                 getString(R.string.upgrade_to_premium_extra, isUnavailable), -2);
-        snackbar.h(R.string.more_info,  this::onUpgradeRequested);
+        snackbar.setAction(R.string.more_info,  this::onUpgradeRequested);
 
-        TextView snackbarTextView = snackbar.i.findViewById(R.id.snackbar_text);
+        TextView snackbarTextView = snackbar.getView().findViewById(R.id.snackbar_text);
         snackbarTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP,15);
-        snackbar.i.setOnClickListener(v -> closeInAppSnackbar(snackbar, v));
-        snackbar.i(8);
-        snackbar.j();
+        snackbar.getView().setOnClickListener(v -> closeInAppSnackbar(snackbar, v));
+        ((TextView) snackbar.getView().findViewById(R.id.snackbar_text)).setMaxLines(8);
+        snackbar.show();
     }
 
     private void onUpgradeRequested(View view) {
@@ -1286,11 +1286,11 @@ public class ExerciseSettingsFragment extends PreferenceFragmentCompat implement
 
     private void setRequestInAppUpgrade() {
         mUser.setRequestInAppUpgrade(true);
-        requireActivity().getOnBackPressedDispatcher().c();
+        requireActivity().getOnBackPressedDispatcher().onBackPressed();
     }
 
     private static void closeInAppSnackbar(Snackbar snackbar, View view) {
-        snackbar.a(3);
+        snackbar.dismiss();
     }
 
     private void addValues() {

@@ -12,21 +12,17 @@ import android.util.TypedValue;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.core.app.NotificationManagerCompat;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.a_2;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.preference.CheckBoxPreference;
 import androidx.preference.ListPreference;
 import androidx.preference.Preference;
 import androidx.preference.PreferenceFragmentCompat;
 import androidx.preference.SwitchPreference;
 
+import com.google.android.material.snackbar.Snackbar;
 import com.google.firebase.analytics.FirebaseAnalytics;
-
-import fragments.FragmentTransactions;
-import messagebar.MessageBar;
-import messagebar.MessageBarLayout;
-import notifications.NotificationManagerWrapper;
-import notifications.NotificationStatus;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -89,19 +85,19 @@ public class GeneralSettingsFragment extends PreferenceFragmentCompat {
         // Shows today's date in the stored pattern so the user sees an example rather than the
         // pattern itself.
         String currentDate = getCurrentDateStr(mUser.getDateFormatStr());
-        dateFormat.K(currentDate);
-        dateFormat.e = (preference, newValue) -> onDateFormatChanged(dateFormat, preference, newValue);
+        dateFormat.setSummary(currentDate);
+        dateFormat.setOnPreferenceChangeListener((preference, newValue) -> onDateFormatChanged(dateFormat, preference, newValue));
 
         SwitchPreference allowNotifications = (SwitchPreference) findPreference("allow_notifications");
         Preference notificationTime = findPreference("notification_time_preference");
         boolean isNotificationsActive = mUser.isNotificationsActive();
-        allowNotifications.P(isNotificationsActive);
-        notificationTime.I(isNotificationsActive);
+        allowNotifications.setChecked(isNotificationsActive);
+        notificationTime.setEnabled(isNotificationsActive);
         // The stored setting can be on while the system blocks this app's notifications. The
         // prompt is shown only in that case.
         if (isNotificationsActive && !areNotificationsEnabled(getActivity()))
             enableNotificationsSnackbar();
-        allowNotifications.f = preference -> handleNotificationsToggled(allowNotifications, notificationTime, preference);
+        allowNotifications.setOnPreferenceClickListener(preference -> handleNotificationsToggled(allowNotifications, notificationTime, preference));
 
         // Handle notification time:
         mNotificationDate = new GregorianCalendar();
@@ -112,16 +108,16 @@ public class GeneralSettingsFragment extends PreferenceFragmentCompat {
         mNotificationDate.set(Calendar.MINUTE, mUser.getNotificationMinute());
         SimpleDateFormat dateFormat2 = new SimpleDateFormat("h:mm a", Locale.getDefault());
         dateFormat2.setTimeZone(TimeZone.getDefault());
-        notificationTime.K(dateFormat2.format(mNotificationDate.getTime()));
-        notificationTime.f = preference -> showNotificationTimePicker(dateFormat2, notificationTime, preference);
+        notificationTime.setSummary(dateFormat2.format(mNotificationDate.getTime()));
+        notificationTime.setOnPreferenceClickListener(preference -> showNotificationTimePicker(dateFormat2, notificationTime, preference));
 
         CheckBoxPreference helpOverlay = (CheckBoxPreference) findPreference("help_overlay_preference");
         // Always starts unchecked on each visit, whatever the stored showcase state is.
-        helpOverlay.P(false);
-        helpOverlay.f = preference -> handleHelpOverlayToggled(helpOverlay, preference);
+        helpOverlay.setChecked(false);
+        helpOverlay.setOnPreferenceClickListener(preference -> handleHelpOverlayToggled(helpOverlay, preference));
 
         // Create key listeners for importing and widget screen:
-        findPreference(IMPORT_FROM_FIREBASE).f = this::handleImportFromFirebase;
+        findPreference(IMPORT_FROM_FIREBASE).setOnPreferenceClickListener(this::handleImportFromFirebase);
 
         // Multi-Device Sync preference:
         final SwitchPreference multiSync = (SwitchPreference) findPreference(MULTI_DEVICE_SYNC);
@@ -129,13 +125,13 @@ public class GeneralSettingsFragment extends PreferenceFragmentCompat {
         // switch never shows on for a logged-out user.
         if(mUser.isMultiSync() && !mUser.isLoggedIn()) // Sync is only kept on while logged in
             mUser.setMultiSync(false);
-        multiSync.P(mUser.isMultiSync()); // Everyone can see it - but only Premium users can turn on..
-        multiSync.f = preference -> handleMultiSyncToggled(multiSync, preference);
+        multiSync.setChecked(mUser.isMultiSync()); // Everyone can see it - but only Premium users can turn on..
+        multiSync.setOnPreferenceClickListener(preference -> handleMultiSyncToggled(multiSync, preference));
 
         // Notes feature:
         final SwitchPreference enableNotes = (SwitchPreference) findPreference(WORKOUT_NOTES);
-        enableNotes.P(mUser.isEnableNotes());
-        enableNotes.f = preference -> handleNotesToggled(enableNotes, preference);
+        enableNotes.setChecked(mUser.isEnableNotes());
+        enableNotes.setOnPreferenceClickListener(preference -> handleNotesToggled(enableNotes, preference));
 
         // Launch Preference fragment for Font, and Theme colour widget colour choice etc.
         Preference.OnPreferenceClickListener launchWidgetFrag = (Preference preference) -> {
@@ -145,35 +141,35 @@ public class GeneralSettingsFragment extends PreferenceFragmentCompat {
                 mListener.updateActionBarTitle(1); // Colour Screen
 
             FragmentManager fm = getChildFragmentManager();
-            a_2 ft = FragmentTransactions.begin(fm, fm);
-            ft.p = true;
-            ft.d(R.id.settings_container_view, WidgetColourFragment.newInstance(), "WIDGET_COLOUR_FRAG", 1);
-            ft.c(null);   // BackStack - so that the back button will work
-            ft.f = 4097;
-            ft.g(); // Commit the transaction
+            FragmentTransaction ft = fm.beginTransaction();
+            ft.setReorderingAllowed(true);
+            ft.add(R.id.settings_container_view, WidgetColourFragment.newInstance(), "WIDGET_COLOUR_FRAG");
+            ft.addToBackStack(null);   // BackStack - so that the back button will work
+            ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+            ft.commit(); // Commit the transaction
             return true;
         };
 
         Preference launchWidgetPref = findPreference("widget_screen_preference");
-        launchWidgetPref.f = launchWidgetFrag;
+        launchWidgetPref.setOnPreferenceClickListener(launchWidgetFrag);
 
         Preference launchMotivationalFrag = findPreference("motivational_texts_preference");
-        launchMotivationalFrag.f = (Preference preference) -> {
+        launchMotivationalFrag.setOnPreferenceClickListener((Preference preference) -> {
             // With an English default locale the event name is "CUSTOMISE_MOTIVATIONS_ULTIMATE".
-            mFirebaseAnalytics.a(null, "CUSTOMISE_MOTIVATIONS_" + "ultimate".toUpperCase());
+            mFirebaseAnalytics.logEvent("CUSTOMISE_MOTIVATIONS_" + "ultimate".toUpperCase(), null);
 
             if (mListener != null) // Set the action bar back button to the customise texts screen
                 mListener.updateActionBarTitle(4); // Texts/Phrases Screen
 
             FragmentManager fm = getChildFragmentManager();
-            a_2 ft = FragmentTransactions.begin(fm, fm);
-            ft.p = true;
-            ft.d(R.id.settings_container_view, MotivationalTextFragment.newInstance(), "MOTIVATIONAL_TEXTS_FRAG", 1);
-            ft.c(null);
-            ft.f = 4097;
-            ft.g();
+            FragmentTransaction ft = fm.beginTransaction();
+            ft.setReorderingAllowed(true);
+            ft.add(R.id.settings_container_view, MotivationalTextFragment.newInstance(), "MOTIVATIONAL_TEXTS_FRAG");
+            ft.addToBackStack(null);
+            ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+            ft.commit();
             return true;
-        };
+        });
 
     }
 
@@ -200,7 +196,7 @@ public class GeneralSettingsFragment extends PreferenceFragmentCompat {
      */
     private boolean onDateFormatChanged(ListPreference listPreference, Preference preference, Object newValue) {
         String format = (String) newValue;
-        listPreference.K(getCurrentDateStr(format));
+        listPreference.setSummary(getCurrentDateStr(format));
         // Generate shorter date formats in case we need them:
         String shortDateFormat = format.replaceAll("yyyy/", "");
         shortDateFormat = shortDateFormat.replaceAll("/yyyy", "");
@@ -218,7 +214,7 @@ public class GeneralSettingsFragment extends PreferenceFragmentCompat {
      * process alive through each change.
      */
     private boolean handleNotificationsToggled(SwitchPreference toggleSwitch, Preference notificationTimePref, Preference notificationDatePref) {
-        if(toggleSwitch.N0)
+        if(toggleSwitch.isChecked())
         {
             // Notifications enabled - enable the reboot and alarm receiver
             ComponentName receiver1 = new ComponentName(getActivity(), BootReceiver.class);
@@ -260,9 +256,9 @@ public class GeneralSettingsFragment extends PreferenceFragmentCompat {
                     PackageManager.DONT_KILL_APP);
         }
         // The time preference is only enabled while notifications are on
-        notificationTimePref.I(toggleSwitch.N0);
+        notificationTimePref.setEnabled(toggleSwitch.isChecked());
         // onCreate reads this stored value to set the switch on the next visit.
-        mUser.setNotificationsActive(toggleSwitch.N0);
+        mUser.setNotificationsActive(toggleSwitch.isChecked());
         return false;
     }
 
@@ -271,21 +267,20 @@ public class GeneralSettingsFragment extends PreferenceFragmentCompat {
      */
     public static boolean areNotificationsEnabled(Context context) {
         // Next function checks to see if we are able to send notifications or not
-        NotificationManagerWrapper nm = new NotificationManagerWrapper(context);
-        return NotificationStatus.areEnabled(nm.notificationManager);
+        return NotificationManagerCompat.from(context).areNotificationsEnabled();
     }
 
     public void enableNotificationsSnackbar()
     {
         // Snackbar to get the user to enable notifications:
-        MessageBar notificationsSnackbar = MessageBar.make
+        Snackbar notificationsSnackbar = Snackbar.make
                 (getActivity().findViewById(android.R.id.content), getString(R.string.app_notifications_enable), -2);
         // The action opens the system settings, and tapping the bar body dismisses it.
         notificationsSnackbar.setAction(R.string.take_me_there, this::openNotificationSettings);
         View.OnClickListener dismissListener = v -> dismissNotificationsSnackbar(notificationsSnackbar, v);
-        MessageBarLayout snackbarView = notificationsSnackbar.view;
+        View snackbarView = notificationsSnackbar.getView();
         snackbarView.setOnClickListener(dismissListener);
-        notificationsSnackbar.setTextMaxLines(4);
+        ((TextView) snackbarView.findViewById(R.id.snackbar_text)).setMaxLines(4);
         notificationsSnackbar.show();
     }
 
@@ -298,8 +293,8 @@ public class GeneralSettingsFragment extends PreferenceFragmentCompat {
         startActivity(intent);
     }
 
-    private static void dismissNotificationsSnackbar(MessageBar s, View v) {
-        s.dispatchDismiss(3);
+    private static void dismissNotificationsSnackbar(Snackbar s, View v) {
+        s.dismiss();
     }
 
     /**
@@ -318,7 +313,7 @@ public class GeneralSettingsFragment extends PreferenceFragmentCompat {
             // Every saved time also sets the force-notification flag, even if the time is
             // unchanged.
             mUser.setForceNotification(true);
-            notificationTimePref.K(dateFormat.format(mNotificationDate.getTime()));
+            notificationTimePref.setSummary(dateFormat.format(mNotificationDate.getTime()));
         };
         new TimePickerDialog(getActivity(), t, mNotificationDate.get(Calendar.HOUR_OF_DAY),
                 mNotificationDate.get(Calendar.MINUTE), false).show();
@@ -333,14 +328,14 @@ public class GeneralSettingsFragment extends PreferenceFragmentCompat {
     private boolean handleNotesToggled(SwitchPreference toggleSwitch, Preference notesPreference)
     {
         if(!mUser.isPremium()) {
-            toggleSwitch.P(false);
+            toggleSwitch.setChecked(false);
             if(mUser.isPremiumTrialAvailable())
                 showFreeTrialSnackbar();
             else
                 inAppPurchaseSnackBar();
         }
         else
-            mUser.setEnableNotes(toggleSwitch.N0);
+            mUser.setEnableNotes(toggleSwitch.isChecked());
         return true;
     }
 
@@ -349,7 +344,7 @@ public class GeneralSettingsFragment extends PreferenceFragmentCompat {
         // premium offer, not the login message. Sync is stored as true only when the user is
         // premium, logged in and the switch is on.
         if(!mUser.isPremium()) {
-            toggleSwitch.P(false);
+            toggleSwitch.setChecked(false);
             if(mUser.isPremiumTrialAvailable())
                 showFreeTrialSnackbar();
             else
@@ -357,21 +352,21 @@ public class GeneralSettingsFragment extends PreferenceFragmentCompat {
         }
         else if(!mUser.isLoggedIn()) {
             // No point if not logged in
-            MessageBar loginSnackbar = MessageBar.make(getActivity().findViewById(android.R.id.content), getString(R.string.login_to_google), 0);
+            Snackbar loginSnackbar = Snackbar.make(getActivity().findViewById(android.R.id.content), getString(R.string.login_to_google), 0);
             loginSnackbar.setAction(R.string.ok, v -> { });
             loginSnackbar.show();
-            toggleSwitch.P(false);
+            toggleSwitch.setChecked(false);
             // Clears the stored flag as well as the switch.
             mUser.setMultiSync(false);
         }
-        else if(toggleSwitch.N0) {
+        else if(toggleSwitch.isChecked()) {
             // Show a message describing what this is
-            MessageBar optionsHelpSnackBar = MessageBar.make
+            Snackbar optionsHelpSnackBar = Snackbar.make
                     (getActivity().findViewById(android.R.id.content), getString(R.string.multisync_desc), -2);
-            optionsHelpSnackBar.setTextMaxLines(10);
+            ((TextView) optionsHelpSnackBar.getView().findViewById(R.id.snackbar_text)).setMaxLines(10);
             optionsHelpSnackBar.setAction(R.string.ok, v -> { });
             // The text view may be absent, so the size change is skipped when it is null.
-            TextView tv = optionsHelpSnackBar.view.findViewById(R.id.snackbar_text);
+            TextView tv = optionsHelpSnackBar.getView().findViewById(R.id.snackbar_text);
             if (tv != null)
                 tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
             optionsHelpSnackBar.show();
@@ -391,7 +386,7 @@ public class GeneralSettingsFragment extends PreferenceFragmentCompat {
 
     private boolean handleHelpOverlayToggled(CheckBoxPreference toggleSwitch, Preference helpOverlayPreference) {
         // Checking resets the showcase. Unchecking marks every showcase as done.
-        if(toggleSwitch.N0)
+        if(toggleSwitch.isChecked())
             mUser.resetShowCase();
         else
             mUser.setAllShowCaseDone();
@@ -403,7 +398,7 @@ public class GeneralSettingsFragment extends PreferenceFragmentCompat {
         // A logged-out user gets the message and stays on this screen. The method returns true on
         // both paths.
         if(!mUser.isLoggedIn()) {
-            MessageBar loginSnackbar = MessageBar.make(getActivity().findViewById(android.R.id.content), getString(R.string.login_to_google), 0);
+            Snackbar loginSnackbar = Snackbar.make(getActivity().findViewById(android.R.id.content), getString(R.string.login_to_google), 0);
             loginSnackbar.setAction(R.string.ok, v -> { });
             loginSnackbar.show();
             return true;
@@ -415,13 +410,13 @@ public class GeneralSettingsFragment extends PreferenceFragmentCompat {
         ImportExportDatabaseFragment importExportFrag = ImportExportDatabaseFragment.newInstance();
 
         FragmentManager fm = getChildFragmentManager();
-        a_2 ft = FragmentTransactions.begin(fm, fm);
-        ft.p = true;
-        ft.d(R.id.settings_container_view,
-                importExportFrag, "EXPORT_DATABASE_FRAG", 1);
-        ft.c(null);
-        ft.f = 4097;
-        ft.g(); // Commit the transaction
+        FragmentTransaction ft = fm.beginTransaction();
+        ft.setReorderingAllowed(true);
+        ft.add(R.id.settings_container_view,
+                importExportFrag, "EXPORT_DATABASE_FRAG");
+        ft.addToBackStack(null);
+        ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+        ft.commit(); // Commit the transaction
         return true;
     }
 
@@ -431,31 +426,31 @@ public class GeneralSettingsFragment extends PreferenceFragmentCompat {
 
     private void inAppPurchaseSnackBar() {
         // Snackbar to let the user know what Premium is and ask for upgrade
-        MessageBar inAppSnackbar = MessageBar.make(getActivity().findViewById(android.R.id.content),
+        Snackbar inAppSnackbar = Snackbar.make(getActivity().findViewById(android.R.id.content),
                 getString(R.string.upgrade_to_premium_extra, ""), -2);
         inAppSnackbar.setAction(R.string.more_info, this::requestInAppUpgrade);
-        MessageBarLayout snackbarView = inAppSnackbar.view;
+        View snackbarView = inAppSnackbar.getView();
         TextView textView = snackbarView.findViewById(R.id.snackbar_text);
         if (textView != null)
             textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
         View.OnClickListener dismissListener = v -> dismissInAppSnackbar(inAppSnackbar, v);
         snackbarView.setOnClickListener(dismissListener);
-        inAppSnackbar.setTextMaxLines(8);
+        ((TextView) snackbarView.findViewById(R.id.snackbar_text)).setMaxLines(8);
         inAppSnackbar.show();
     }
 
     private void setRequestInAppUpgrade() {
         // The request flag is stored before the back-press dispatcher call.
         mUser.setRequestInAppUpgrade(true);
-        requireActivity().getOnBackPressedDispatcher().c();
+        requireActivity().getOnBackPressedDispatcher().onBackPressed();
     }
 
     private void requestInAppUpgrade(View v) {
         setRequestInAppUpgrade();
     }
 
-    private static void dismissInAppSnackbar(MessageBar s, View v) {
-        s.dispatchDismiss(3);
+    private static void dismissInAppSnackbar(Snackbar s, View v) {
+        s.dismiss();
     }
 
     /*****
@@ -464,24 +459,24 @@ public class GeneralSettingsFragment extends PreferenceFragmentCompat {
 
     private void showFreeTrialSnackbar() {
         // Snackbar to let the user know that they may want to try out the premium features
-        MessageBar freeTrialSnackbar = MessageBar.make(getActivity().findViewById(android.R.id.content),
+        Snackbar freeTrialSnackbar = Snackbar.make(getActivity().findViewById(android.R.id.content),
                 getString(R.string.premium_feature_start_trial, mUser.getPremiumTrialDays()), -2);
         freeTrialSnackbar.setAction(R.string.start_trial, this::startFreeTrial);
         View.OnClickListener dismissListener = v -> dismissFreeTrialSnackbar(freeTrialSnackbar, v);
-        MessageBarLayout snackbarView = freeTrialSnackbar.view;
+        View snackbarView = freeTrialSnackbar.getView();
         snackbarView.setOnClickListener(dismissListener);
-        freeTrialSnackbar.setTextMaxLines(8);
+        ((TextView) snackbarView.findViewById(R.id.snackbar_text)).setMaxLines(8);
         freeTrialSnackbar.show();
     }
 
     private void startFreeTrial(View v) {
         // The trial starts before the confirmation dialog reads getPremiumTrialDays.
         mUser.startPremiumTrial();
-        mFirebaseAnalytics.a(null, "PREMIUM_TRIAL_STARTED_" + "ultimate".toUpperCase());
+        mFirebaseAnalytics.logEvent("PREMIUM_TRIAL_STARTED_" + "ultimate".toUpperCase(), null);
         alert(getActivity().getString(R.string.free_trial_started, mUser.getPremiumTrialDays()));
     }
 
-    private static void dismissFreeTrialSnackbar(MessageBar s, View v) {
-        s.dispatchDismiss(3);
+    private static void dismissFreeTrialSnackbar(Snackbar s, View v) {
+        s.dismiss();
     }
 }

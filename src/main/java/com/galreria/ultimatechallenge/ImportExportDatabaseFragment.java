@@ -578,7 +578,7 @@ public class ImportExportDatabaseFragment extends Fragment {
     }
 
     private void closeAlert(DialogInterface dialog, int which) {
-            getParentFragmentManager().popBackStack();
+            requireActivity().getOnBackPressedDispatcher().onBackPressed(); // SettingsActivity pops and resets its title
     }
 
     private void restartApp(DialogInterface dialog, int which) {

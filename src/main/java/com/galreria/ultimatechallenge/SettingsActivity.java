@@ -13,11 +13,9 @@ import androidx.activity.OnBackPressedCallback;
 import androidx.activity.OnBackPressedDispatcher;
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.fragment.app.BackStackRecord;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-
-import helpers.TransactionHelper;
+import androidx.fragment.app.FragmentTransaction;
 
 /**
  * Hosts either one exercise's settings or the general settings, chosen by ARG_EXERCISE_SETTINGS.
@@ -95,16 +93,17 @@ public class SettingsActivity extends AppCompatActivity implements BackFillFragm
             // mExercise is assigned only in exercise mode. setMyActionBar reads it in that mode,
             // so it must be set before line 95 runs.
             mExercise = exerciseHandler.getExercise(mIconId);
-            openExerciseSettings();
+            if (savedInstanceState == null) // a recreated activity keeps its restored fragment
+                openExerciseSettings();
         }
-        else
+        else if (savedInstanceState == null)
         {
             openGeneralSettings();
         }
         setMyActionBar();
 
 	    OnBackPressedDispatcher onBackPressedDispatcher = getOnBackPressedDispatcher();
-	    onBackPressedDispatcher.b(new OnBackPressedCallback(true){
+	    onBackPressedDispatcher.addCallback(new OnBackPressedCallback(true){
 	        @Override
 	        public void handleOnBackPressed()
 	        {
@@ -126,20 +125,20 @@ public class SettingsActivity extends AppCompatActivity implements BackFillFragm
 			        if (mGeneralSettingsSub > 0)
 			        {
 				        Fragment frag;
-				        frag = getSupportFragmentManager().E(GENERAL_SETTINGS_TAG);
+				        frag = getSupportFragmentManager().findFragmentByTag(GENERAL_SETTINGS_TAG);
 
 				        if (frag != null)
-					        frag.getChildFragmentManager().T();
+					        frag.getChildFragmentManager().popBackStack();
 
 				        mGeneralSettingsSub = 0;
 			        }
 			        else if (mCustomFeed || mRepsInSets)
 			        {
 				        Fragment frag;
-				        frag = getSupportFragmentManager().E(EXERCISE_SETTINGS_TAG);
+				        frag = getSupportFragmentManager().findFragmentByTag(EXERCISE_SETTINGS_TAG);
 
 				        if (frag != null)
-					        frag.getChildFragmentManager().T();
+					        frag.getChildFragmentManager().popBackStack();
 
 				        mCustomFeed = false;
 				        mRepsInSets = false;
@@ -154,7 +153,7 @@ public class SettingsActivity extends AppCompatActivity implements BackFillFragm
 	@Override
 	public boolean onSupportNavigateUp() {
 		// Handle the back button to run the subroutines associated with this Activity
-		getOnBackPressedDispatcher().c();
+		getOnBackPressedDispatcher().onBackPressed();
 		return true;
 	}
 
@@ -168,11 +167,11 @@ public class SettingsActivity extends AppCompatActivity implements BackFillFragm
 		ExerciseSettingsFragment fragment = ExerciseSettingsFragment.newInstance(mIconId);
 
 		FragmentManager fragmentManager = getSupportFragmentManager();
-		BackStackRecord transaction = TransactionHelper.newTransaction(fragmentManager, fragmentManager);
+		FragmentTransaction transaction = fragmentManager.beginTransaction();
 
-		transaction.p = true;
-		transaction.doAddOp(R.id.activity_settings, fragment, EXERCISE_SETTINGS_TAG, 1);
-		transaction.g();
+		transaction.setReorderingAllowed(true);
+		transaction.add(R.id.activity_settings, fragment, EXERCISE_SETTINGS_TAG);
+		transaction.commit();
     }
 
     public void openGeneralSettings()
@@ -180,11 +179,11 @@ public class SettingsActivity extends AppCompatActivity implements BackFillFragm
         GeneralSettingsFragment fragment = GeneralSettingsFragment.newInstance();
 
         FragmentManager fragmentManager = getSupportFragmentManager();
-        BackStackRecord transaction = TransactionHelper.newTransaction(fragmentManager, fragmentManager);
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
 
-        transaction.p = true;
-        transaction.doAddOp(R.id.activity_settings, fragment, GENERAL_SETTINGS_TAG, 1);
-        transaction.g();
+        transaction.setReorderingAllowed(true);
+        transaction.add(R.id.activity_settings, fragment, GENERAL_SETTINGS_TAG);
+        transaction.commit();
     }
 
     @Override
@@ -192,7 +191,7 @@ public class SettingsActivity extends AppCompatActivity implements BackFillFragm
     {
         // The flag is stored on the user, so any later Back press also finishes at once.
         mUser.setRequestInAppUpgrade(true);
-        getSupportFragmentManager().S();                         //remove in-app upgrade fragment
+        getSupportFragmentManager().popBackStackImmediate();                         //remove in-app upgrade fragment
         Intent intent = new Intent();
         intent.putExtra("exerciseIconId", mIconId);
         setResult(Activity.RESULT_OK, intent);
@@ -207,7 +206,7 @@ public class SettingsActivity extends AppCompatActivity implements BackFillFragm
 		if(actionBar != null)
 		{
 			Drawable background = new ColorDrawable(Color.parseColor("#212121") );
-			actionBar.m(background);
+			actionBar.setBackgroundDrawable(background);
 			String str;
 
 			//Choose what to display in ActionBar
@@ -239,9 +238,9 @@ public class SettingsActivity extends AppCompatActivity implements BackFillFragm
 				}
 			}
 
-			actionBar.u(str);
-			actionBar.o(true);
-			actionBar.s();
+			actionBar.setTitle(str);
+			actionBar.setDisplayHomeAsUpEnabled(true);
+			actionBar.setHomeButtonEnabled(true);
 		}
 	}
 
@@ -270,7 +269,7 @@ public class SettingsActivity extends AppCompatActivity implements BackFillFragm
 	@Override
 	public void useResultFromBackFillFragment(ExercisePerformed exercisePerformed, int completedSets)
 	{
-		getSupportFragmentManager().S();                         //remove BackFill fragment
+		getSupportFragmentManager().popBackStackImmediate();                         //remove BackFill fragment
 
 		// With a null result, only the fragment is removed and the activity stays open. mExercise
 		// is set only in exercise mode.

@@ -15,6 +15,7 @@ import android.text.TextWatcher;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
+import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.activity.OnBackPressedCallback;
@@ -25,8 +26,8 @@ import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
-import androidx.fragment.app.BackStackRecord;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.LinearSmoothScroller;
@@ -149,7 +150,7 @@ public class TabChooserActivity extends AppCompatActivity implements ExerciseInf
                 // row.
                 final View foregroundView = ((TabChooserAdapter.TabChooserHolder) viewHolder).getSwipeableView();
 
-                ((f7.e_2) getDefaultUIUtil()).L(recyclerView, foregroundView, dX, dY, isCurrentlyActive);
+                getDefaultUIUtil().onDraw(c, recyclerView, foregroundView, dX, dY, actionState, isCurrentlyActive);
             }
 
             @Override
@@ -158,13 +159,13 @@ public class TabChooserActivity extends AppCompatActivity implements ExerciseInf
 
                 final View foregroundView = ((TabChooserAdapter.TabChooserHolder) viewHolder).getSwipeableView();
 
-                getDefaultUIUtil().getClass();
+                getDefaultUIUtil().onDrawOver(c, recyclerView, foregroundView, dX, dY, actionState, isCurrentlyActive);
             }
 
             @Override
             public void clearView(@NonNull RecyclerView recyclerView, @NonNull RecyclerView.ViewHolder viewHolder) {
                 final View foregroundView = ((TabChooserAdapter.TabChooserHolder) viewHolder).getSwipeableView();
-                ((f7.e_2) getDefaultUIUtil()).x(foregroundView);
+                getDefaultUIUtil().clearView(foregroundView);
             }
         };
 
@@ -218,7 +219,7 @@ public class TabChooserActivity extends AppCompatActivity implements ExerciseInf
             private final EditTextListener mEditTextListener;
 
             private TabChooserHolder(TabChooserItemBinding tchBinding, EditTextListener editTextListener) {
-                super(tchBinding.getRoot_2());
+                super(tchBinding.getRoot());
 
                 mTchBinding = tchBinding;
                 mEditTextListener = editTextListener;
@@ -253,7 +254,7 @@ public class TabChooserActivity extends AppCompatActivity implements ExerciseInf
                             alert.setMessage(message);
                             alert.setPositiveButton(getString(R.string.ok), (dialog, which) -> {
                                 mUser.startPremiumTrial();
-                                mFirebaseAnalytics.a(null, "PREMIUM_TRIAL_STARTED");
+                                mFirebaseAnalytics.logEvent("PREMIUM_TRIAL_STARTED", null);
                                 activateTab(position);
                                 mTabChooserAdapter.notifyDataSetChanged();
                             });
@@ -328,7 +329,7 @@ public class TabChooserActivity extends AppCompatActivity implements ExerciseInf
                                 // tabs the target is clamped to 0.
                                 smoothScroller.setTargetPosition(Math.max(mActiveTabs - 3, 0));
                                 if (mTabRecyclerView.getLayoutManager() != null) {
-                                    mTabRecyclerView.getLayoutManager().G0(smoothScroller);
+                                    mTabRecyclerView.getLayoutManager().startSmoothScroll(smoothScroller);
                                 }
                             } else {
                                 // redraw this tab, and for free users all the following tabs too
@@ -368,22 +369,22 @@ public class TabChooserActivity extends AppCompatActivity implements ExerciseInf
             public void onClick(View view) {
                 // Any open info fragment is removed before a new one is added, so at most one with
                 // this tag is on screen.
-                Fragment exerciseInfoFragment = getSupportFragmentManager().E(EXERCISE_INFO_TAG);
+                Fragment exerciseInfoFragment = getSupportFragmentManager().findFragmentByTag(EXERCISE_INFO_TAG);
                 if (exerciseInfoFragment != null) {
-                    BackStackRecord removal = new BackStackRecord(getSupportFragmentManager());
-                    removal.j(exerciseInfoFragment);
-                    removal.g();
-                    getSupportFragmentManager().S();
+                    FragmentTransaction removal = getSupportFragmentManager().beginTransaction();
+                    removal.remove(exerciseInfoFragment);
+                    removal.commit();
+                    getSupportFragmentManager().popBackStackImmediate();
                 }
                 ExerciseInfoFragment fragment = ExerciseInfoFragment.newInstance(mTab.getIconId(), tabPosition);
                 // The row is remembered so closeExerciseInfoFragment can rebind it after a
                 // possible rename.
                 mTabPosition = tabPosition;
-                BackStackRecord transaction = new BackStackRecord(getSupportFragmentManager());
-                transaction.p = true;
-                transaction.d(R.id.fragment_container_view, fragment, EXERCISE_INFO_TAG, 1);
-                transaction.c(EXERCISE_INFO_TAG);
-                transaction.g();
+                FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+                transaction.setReorderingAllowed(true);
+                transaction.add(R.id.fragment_container_view, fragment, EXERCISE_INFO_TAG);
+                transaction.addToBackStack(EXERCISE_INFO_TAG);
+                transaction.commit();
             }
         }
 
@@ -503,7 +504,7 @@ public class TabChooserActivity extends AppCompatActivity implements ExerciseInf
                 tab.setTabNameStr(mUser.getExerciseNameStr(iconId));
             }
         }
-        getSupportFragmentManager().S();
+        getSupportFragmentManager().popBackStackImmediate();
         mTabChooserAdapter.notifyItemChanged(mTabPosition);
     }
 
@@ -512,7 +513,7 @@ public class TabChooserActivity extends AppCompatActivity implements ExerciseInf
         super.onCreate(savedInstanceData);
 
         mBinding = ActivityTabChooserBinding.inflate(getLayoutInflater());
-        View view = mBinding.getRoot_2();
+        View view = mBinding.getRoot();
         setContentView(view);
 
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LOCKED);
@@ -547,9 +548,9 @@ public class TabChooserActivity extends AppCompatActivity implements ExerciseInf
         setSupportActionBar(toolbar);
 
         if (getSupportActionBar() != null) {
-            getSupportActionBar().o(true);
-            getSupportActionBar().s();
-            getSupportActionBar().p();
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setHomeButtonEnabled(true);
+            getSupportActionBar().setDisplayShowTitleEnabled(false);
         }
         // A group with several type bits is colored by the first match in this order. SPORT|HABIT
         // gets pink, and HABIT alone keeps the default toolbar color.
@@ -625,7 +626,7 @@ public class TabChooserActivity extends AppCompatActivity implements ExerciseInf
         }
 
         mTabRecyclerView = mBinding.tabChooserRecyclerView;
-        mTabRecyclerView.setLayoutManager(new LinearLayoutManager(LinearLayoutManager.VERTICAL));
+        mTabRecyclerView.setLayoutManager(new LinearLayoutManager(this));
 
         mTabChooserAdapter = new TabChooserAdapter(mTabArray, this);
         mTabRecyclerView.setAdapter(mTabChooserAdapter);
@@ -640,14 +641,14 @@ public class TabChooserActivity extends AppCompatActivity implements ExerciseInf
             // Drag and swipe are only enabled for "My Activities", matching the drag handles
             // hidden in onCreateViewHolder.
             ItemTouchHelper itemTouchHelper = new ItemTouchHelper(simpleItemTouchCallback);
-            itemTouchHelper.i(mTabRecyclerView);
+            itemTouchHelper.attachToRecyclerView(mTabRecyclerView);
         }
 
         mExercisesActivityResultLauncher = registerForActivityResult(
             new ActivityResultContracts.StartActivityForResult(), result -> {
-                Intent data = result.b;
+                Intent data = result.getData();
                 // A chooser closed with Back returns RESULT_OK without data, so nothing is added.
-                if (result.a == RESULT_OK && data != null) {
+                if (result.getResultCode() == RESULT_OK && data != null) {
                     shrinkGrowFab(true);
 
                     // An icon picked via the checkbox returns without this extra, and the default
@@ -681,7 +682,7 @@ public class TabChooserActivity extends AppCompatActivity implements ExerciseInf
         mBinding.sportHabitFab.setOnClickListener(this::launchSportHabit);
         mBinding.sportHabit.setOnClickListener(this::launchSportHabit);
         if (!mMyActivities) {
-            mExtendedFab.e(1);
+            mExtendedFab.hide();
         } else {
             shrinkGrowFab(true);
         }
@@ -701,7 +702,7 @@ public class TabChooserActivity extends AppCompatActivity implements ExerciseInf
                 }
             }
         };
-        mOnBackPressedDispatcher.b(fabCollapseCallback);
+        mOnBackPressedDispatcher.addCallback(fabCollapseCallback);
     }
 
     @Override
@@ -715,7 +716,7 @@ public class TabChooserActivity extends AppCompatActivity implements ExerciseInf
     @Override
     public boolean onSupportNavigateUp() {
         // Up goes through the back dispatcher so it behaves exactly like Back.
-        mOnBackPressedDispatcher.c();
+        mOnBackPressedDispatcher.onBackPressed();
         return true;
     }
 
@@ -730,7 +731,7 @@ public class TabChooserActivity extends AppCompatActivity implements ExerciseInf
         // The flag is forwarded so the child's purchase snackbar follows the same rule as here.
         i.putExtra(ARG_RESTART_ON_RETURN, mRestartOnReturn);
 
-        mExercisesActivityResultLauncher.a(i);
+        mExercisesActivityResultLauncher.launch(i);
     }
 
     private void launchWeightsGym(View view) {
@@ -741,7 +742,7 @@ public class TabChooserActivity extends AppCompatActivity implements ExerciseInf
         i.putExtra(ARG_EXERCISE_GROUP_NAME, getString(R.string.weights_gym));
         i.putExtra(ARG_RESTART_ON_RETURN, mRestartOnReturn);
 
-        mExercisesActivityResultLauncher.a(i);
+        mExercisesActivityResultLauncher.launch(i);
     }
 
     private void launchBandPhysio(View view) {
@@ -752,7 +753,7 @@ public class TabChooserActivity extends AppCompatActivity implements ExerciseInf
         i.putExtra(ARG_EXERCISE_GROUP_NAME, getString(R.string.band_physio_stretch));
         i.putExtra(ARG_RESTART_ON_RETURN, mRestartOnReturn);
 
-        mExercisesActivityResultLauncher.a(i);
+        mExercisesActivityResultLauncher.launch(i);
     }
 
     private void launchSportHabit(View view) {
@@ -764,39 +765,39 @@ public class TabChooserActivity extends AppCompatActivity implements ExerciseInf
         i.putExtra(ARG_EXERCISE_GROUP_NAME, getString(R.string.sport_and_habit));
         i.putExtra(ARG_RESTART_ON_RETURN, mRestartOnReturn);
 
-        mExercisesActivityResultLauncher.a(i);
+        mExercisesActivityResultLauncher.launch(i);
     }
 
     public void shrinkGrowFab(boolean shrink) {
         // The buttons expand only when collapsed and asked to grow. Every other call collapses
         // them, so a grow call while expanded acts as a toggle.
         if (!mIsAllFabsVisible && !shrink) {
-            mBinding.addExerciseFab.h(true);
-            mBinding.weightsGymFab.h(true);
-            mBinding.sportHabitFab.h(true);
-            mBinding.bandPhysioStretchFab.h(true);
+            mBinding.addExerciseFab.show();
+            mBinding.weightsGymFab.show();
+            mBinding.sportHabitFab.show();
+            mBinding.bandPhysioStretchFab.show();
             mBinding.bandPhysio.setVisibility(View.VISIBLE);
             mBinding.sportHabit.setVisibility(View.VISIBLE);
             mBinding.weightsGym.setVisibility(View.VISIBLE);
             mBinding.addExercise.setVisibility(View.VISIBLE);
             mBinding.hint.setVisibility(View.INVISIBLE);
             mExtendedFab.setText(getString(R.string.add_activity));
-            mExtendedFab.e(3);
+            mExtendedFab.extend();
             mIsAllFabsVisible = true;
             // Opening the menu once dismisses the new-activities hint for good.
             mUser.clearShowNewActivitiesHint();
         } else {
-            mBinding.addExerciseFab.e(true);
-            mBinding.weightsGymFab.e(true);
-            mBinding.sportHabitFab.e(true);
-            mBinding.bandPhysioStretchFab.e(true);
+            mBinding.addExerciseFab.hide();
+            mBinding.weightsGymFab.hide();
+            mBinding.sportHabitFab.hide();
+            mBinding.bandPhysioStretchFab.hide();
             mBinding.bandPhysio.setVisibility(View.GONE);
             mBinding.sportHabit.setVisibility(View.GONE);
             mBinding.weightsGym.setVisibility(View.GONE);
             mBinding.addExercise.setVisibility(View.GONE);
-            mExtendedFab.e(0);
+            mExtendedFab.show();
             mExtendedFab.setIcon(ContextCompat.getDrawable(this, R.drawable.ic_plus_button));
-            mExtendedFab.e(2);
+            mExtendedFab.shrink();
             mIsAllFabsVisible = false;
         }
         mBinding.fabOpaqueFramelayout.setVisibility(mIsAllFabsVisible ? View.VISIBLE : View.GONE);
@@ -807,18 +808,19 @@ public class TabChooserActivity extends AppCompatActivity implements ExerciseInf
             // if user has deactivated / re-ordered the displayed
             // activities within "My Activities" then disable
             // purchase from there too!
-            Snackbar snackbar = Snackbar.g(mBinding.tabChooserLayout, getString(R.string.iap_text), Snackbar.LENGTH_LONG);
-            snackbar.h(R.string.ok, view -> { });
-            snackbar.j();
+            Snackbar snackbar = Snackbar.make(mBinding.tabChooserLayout, getString(R.string.iap_text), Snackbar.LENGTH_LONG);
+            snackbar.setAction(R.string.ok, view -> { });
+            snackbar.show();
         } else {
-            Snackbar snackbar = Snackbar.g(mBinding.tabChooserLayout, getString(R.string.iap_text), Snackbar.LENGTH_LONG);
-            snackbar.h(R.string.more_info, view -> {
+            Snackbar snackbar = Snackbar.make(mBinding.tabChooserLayout, getString(R.string.iap_text), Snackbar.LENGTH_LONG);
+            snackbar.setAction(R.string.more_info, view -> {
                 mUser.setRequestInAppUpgrade(true);
-                finishAndReturn();
+                // A group chooser has no active rows of its own: it returns to My Activities with nothing added.
+                if (mMyActivities) finishAndReturn(); else { setResult(RESULT_OK, new Intent().putExtra(RESTART_ON_RETURN, false)); finish(); }
             });
-            snackbar.i.setOnClickListener(view -> snackbar.a(3));
-            snackbar.i(5);
-            snackbar.j();
+            snackbar.getView().setOnClickListener(view -> snackbar.dismiss());
+            ((TextView) snackbar.getView().findViewById(R.id.snackbar_text)).setMaxLines(5);
+            snackbar.show();
         }
     }
 

@@ -1,11 +1,11 @@
 package com.galreria.ultimatechallenge;
 
-import androidx.fragment.app.v0_2;
+import androidx.fragment.app.FragmentManager;
 
 /**
  * Immutable pair of a value and an int tag; neither field changes after construction.
  */
-public final class TaggedObject implements v0_2 {
+public final class TaggedObject implements FragmentManager.OnBackStackChangedListener {
 
     public final Object value;
 
@@ -14,5 +14,12 @@ public final class TaggedObject implements v0_2 {
     public TaggedObject(Object obj, int num){
         value = obj;
         tag = num;
+    }
+
+    @Override
+    public void onBackStackChanged() {
+        // Tag 3 is MainActivity's back-stack listener (its back arrow and FABs).
+        if (tag == 3)
+            MainActivity.callOnBackStackChanged((MainActivity) value);
     }
 }

@@ -13,10 +13,9 @@ import androidx.activity.OnBackPressedCallback;
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.fragment.app.Fragment;
 
+import com.google.android.material.snackbar.Snackbar;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.galreria.ultimatechallenge.databinding.FragmentUserFeedBinding;
-
-import h7.p_2;
 
 /**
  * Settings screen with 14 feed switches (indices 0 to 13) bound to the exercise for mIconId.
@@ -33,7 +32,7 @@ public class UserFeedFragment extends Fragment {
     OnBackPressedCallback mOnBackPressedCallback;
     private FirebaseAnalytics mFirebaseAnalytics;
     private Context mContext;
-    p_2 freeTrialSnackbar;
+    Snackbar freeTrialSnackbar;
 
     public UserFeedFragment() {
         // Required empty public constructor
@@ -253,27 +252,27 @@ public class UserFeedFragment extends Fragment {
     }
 
     private void inAppPurchaseSnackBar(View view) {
+        // Undo the toggle since the feature is not available (with or without a trial offer)
+        SwitchCompat switchCompat = (SwitchCompat) view;
+        // Nothing was stored for this click, since this listener never calls setFeedActive, so
+        // flipping back is enough to restore the switch.
+        switchCompat.setChecked(!switchCompat.isChecked());
+
         ///IF FREE TRIAL NOT USED YET
         if (mUser.isPremiumTrialAvailable()) {
             showFreeTrialSnackbar();
 
         } else {
-            // Undo the toggle since the feature is not available
-            SwitchCompat switchCompat = (SwitchCompat) view;
-            // Nothing was stored for this click, since this listener never calls setFeedActive, so
-            // flipping back is enough to restore the switch.
-            switchCompat.setChecked(!switchCompat.isChecked());
-
-            final p_2 snackbar = p_2
-                    .g(mBinding.userFeedConstraintLayout, getString(R.string.upgrade_to_premium_extra, ""), 0);
-            snackbar.h(R.string.more_info, this::onUpgradeAction);
-            TextView text = snackbar.i.findViewById(R.id.snackbar_text);
+            final Snackbar snackbar = Snackbar
+                    .make(mBinding.userFeedConstraintLayout, getString(R.string.upgrade_to_premium_extra, ""), 0);
+            snackbar.setAction(R.string.more_info, this::onUpgradeAction);
+            TextView text = snackbar.getView().findViewById(R.id.snackbar_text);
             if (text != null) {
                 text.setTextSize(TypedValue.COMPLEX_UNIT_SP,15);
             }
-            snackbar.i.setOnClickListener(v -> snackbar.a(3));
-            snackbar.i(8);
-            snackbar.j();
+            snackbar.getView().setOnClickListener(v -> snackbar.dismiss());
+            ((TextView) snackbar.getView().findViewById(R.id.snackbar_text)).setMaxLines(8);
+            snackbar.show();
         }
     }
 
@@ -287,7 +286,7 @@ public class UserFeedFragment extends Fragment {
         // requireActivity throws when detached, so the dispatcher call is made only while added.
         // The request flag is set either way.
         if (isAdded()) {
-            requireActivity().getOnBackPressedDispatcher().c();
+            requireActivity().getOnBackPressedDispatcher().onBackPressed();
         }
     }
 
@@ -298,7 +297,7 @@ public class UserFeedFragment extends Fragment {
             mOnBackPressedCallback = new OnBackPressedCallback(true) {
                 @Override
                 public void handleOnBackPressed() {
-                    if (freeTrialSnackbar != null) freeTrialSnackbar.a(3);
+                    if (freeTrialSnackbar != null) freeTrialSnackbar.dismiss();
                     mOnBackPressedCallback.setEnabled(false);
                 }
             };
@@ -306,24 +305,24 @@ public class UserFeedFragment extends Fragment {
             // The callback can be enabled or disabled here or in handleOnBackPressed()
             requireActivity().getOnBackPressedDispatcher().addCallback(getViewLifecycleOwner(), mOnBackPressedCallback);
 
-            final p_2 snackbar = p_2
-                    .g(getActivity().findViewById(android.R.id.content), getString(R.string.premium_feature_start_trial, mUser.getPremiumTrialDays()), -2);
-            snackbar.h(R.string.start_trial, this::onStartTrialAction);
+            final Snackbar snackbar = Snackbar
+                    .make(getActivity().findViewById(android.R.id.content), getString(R.string.premium_feature_start_trial, mUser.getPremiumTrialDays()), -2);
+            snackbar.setAction(R.string.start_trial, this::onStartTrialAction);
             // Kept in a field so the back callback and the cancel handler can reach this snackbar.
             freeTrialSnackbar = snackbar;
 
-            snackbar.i.setOnClickListener(this::onCancelTrialAction);
+            snackbar.getView().setOnClickListener(this::onCancelTrialAction);
 
-            snackbar.i(8);
+            ((TextView) snackbar.getView().findViewById(R.id.snackbar_text)).setMaxLines(8);
 
-            snackbar.j();
+            snackbar.show();
 
         }
     }
 
     private void onStartTrialAction(View view) {
         mUser.startPremiumTrial();
-        mFirebaseAnalytics.a(null,"PREMIUM_TRIAL_STARTED_" + "ultimate".toUpperCase());
+        mFirebaseAnalytics.logEvent("PREMIUM_TRIAL_STARTED_" + "ultimate".toUpperCase(), null);
         // The back callback is disabled because the prompt is no longer being shown.
         mOnBackPressedCallback.setEnabled(false);
         // getString and the dialog need an attached fragment. setUpViews reruns so the switch
@@ -351,7 +350,7 @@ public class UserFeedFragment extends Fragment {
      */
     private void onCancelTrialAction(View view) {
         mOnBackPressedCallback.setEnabled(false);
-        freeTrialSnackbar.a(3);
+        freeTrialSnackbar.dismiss();
 
     }
 
