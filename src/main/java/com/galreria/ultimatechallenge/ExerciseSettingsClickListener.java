@@ -18,9 +18,9 @@ public final class ExerciseSettingsClickListener implements View.OnClickListener
     @Override
     public final void onClick(View view) {
         switch (mode) {
-            case 0: ExerciseSettingsFragment.onStartTrialClick(fragment, view); break;
-            case 1: ExerciseSettingsFragment.onUpgradeSnackbarClick(fragment, view); break;
-            default: ExerciseSettingsFragment.openNotificationSettings(fragment, view); break;
+            case 0: fragment.startPremiumTrial(view); break;
+            case 1: fragment.onUpgradeRequested(view); break;
+            default: fragment.openNotificationSettings(view); break;
         }
     }
 }

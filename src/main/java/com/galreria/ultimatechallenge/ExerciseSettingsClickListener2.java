@@ -26,11 +26,11 @@ public final class ExerciseSettingsClickListener2 implements Preference.OnPrefer
         // Any mode outside 0 to 3 falls through to onPauseChanged, so a new mode needs its own
         // case above the default.
         switch (mode) {
-            case 0: return ExerciseSettingsFragment.onShowBankChanged(fragment, switchPreference, preference);
-            case 1: return ExerciseSettingsFragment.onBankIgnoresRestChanged(fragment, switchPreference, preference);
-            case 2: return ExerciseSettingsFragment.onKeepPrivateChanged(fragment, switchPreference, preference);
-            case 3: return ExerciseSettingsFragment.onAutoRestChanged(fragment, switchPreference, preference);
-            default: return ExerciseSettingsFragment.onPauseChanged(fragment, switchPreference, preference);
+            case 0: return fragment.applyShowBank(switchPreference, preference);
+            case 1: return fragment.applyBankIgnoresRest(switchPreference, preference);
+            case 2: return fragment.applyKeepPrivate(switchPreference, preference);
+            case 3: return fragment.applyAutoRest(switchPreference, preference);
+            default: return fragment.applyPause(switchPreference, preference);
         }
     }
 

@@ -330,7 +330,7 @@ public class ExerciseSettingsFragment extends PreferenceFragmentCompat implement
      * Auto rest needs premium, and a trial counts. Without it the switch is turned back off and a
      * trial or purchase offer is shown.
      */
-    private boolean applyAutoRest(SwitchPreference preference, Preference preference2) {
+    boolean applyAutoRest(SwitchPreference preference, Preference preference2) {
         if (mUser.isPremium()) {
             mExercise.setAutoRest(preference.isChecked());
             return true;
@@ -348,7 +348,7 @@ public class ExerciseSettingsFragment extends PreferenceFragmentCompat implement
     /**
      * Pausing needs paid premium; an active trial is not enough.
      */
-    private boolean applyPause(SwitchPreference preference, Preference preference2) {
+    boolean applyPause(SwitchPreference preference, Preference preference2) {
         if (mUser.isPremiumPaid()) {
             mExercise.setPause(preference.isChecked());
         } else {
@@ -358,7 +358,7 @@ public class ExerciseSettingsFragment extends PreferenceFragmentCompat implement
         return false;
     }
 
-    private boolean showMonthlyIncrementPicker(Preference preference) {
+    boolean showMonthlyIncrementPicker(Preference preference) {
         FragmentManager fm = getChildFragmentManager();
         FragmentTransaction ft = fm.beginTransaction();
         ft.setReorderingAllowed(true);
@@ -370,7 +370,7 @@ public class ExerciseSettingsFragment extends PreferenceFragmentCompat implement
         return true;
     }
 
-    private boolean showDailyIncrementPicker(Preference preference) {
+    boolean showDailyIncrementPicker(Preference preference) {
         FragmentManager fm = getChildFragmentManager();
         FragmentTransaction ft = fm.beginTransaction();
         ft.setReorderingAllowed(true);
@@ -382,7 +382,7 @@ public class ExerciseSettingsFragment extends PreferenceFragmentCompat implement
         return true;
     }
 
-    private boolean showRestDaysPicker(Preference preference) {
+    boolean showRestDaysPicker(Preference preference) {
         FragmentManager fm = getChildFragmentManager();
         FragmentTransaction ft = fm.beginTransaction();
         ft.setReorderingAllowed(true);
@@ -397,7 +397,7 @@ public class ExerciseSettingsFragment extends PreferenceFragmentCompat implement
      * The stored index also selects the summary text from resetBankOptions. The list values must
      * be 0-based positions in that array.
      */
-    private boolean applyBankReset(ListPreference preference, Preference preference2, Object newValue) {
+    boolean applyBankReset(ListPreference preference, Preference preference2, Object newValue) {
         int selectedIndex = Integer.parseInt((String) newValue);
         preference.setSummary(getResources().getStringArray(R.array.resetBankOptions)[selectedIndex]);
         preference.setValue((String) newValue); // the list dialog shows the new choice next time
@@ -405,12 +405,12 @@ public class ExerciseSettingsFragment extends PreferenceFragmentCompat implement
         return false;
     }
 
-    private boolean applyShowBank(SwitchPreference preference, Preference preference2) {
+    boolean applyShowBank(SwitchPreference preference, Preference preference2) {
         mExercise.setHideBank(!preference.isChecked());
         return false;
     }
 
-    private boolean applyBankIgnoresRest(SwitchPreference preference, Preference preference2) {
+    boolean applyBankIgnoresRest(SwitchPreference preference, Preference preference2) {
         mExercise.setBankIgnoresRest(preference.isChecked());
         return false;
     }
@@ -418,7 +418,7 @@ public class ExerciseSettingsFragment extends PreferenceFragmentCompat implement
     /**
      * Privacy changes force both the user's posts and profile to be updated again.
      */
-    private boolean applyKeepPrivate(SwitchPreference preference, Preference preference2) {
+    boolean applyKeepPrivate(SwitchPreference preference, Preference preference2) {
         mExercise.setKeepPrivate(preference.isChecked());
         mUser.setForceUpdatePosts(true);
         mUser.setForceUpdateUser(true);
@@ -427,7 +427,7 @@ public class ExerciseSettingsFragment extends PreferenceFragmentCompat implement
 
     private static void doNothing(View view) {}
 
-    private boolean showRecordingModeLocked(Preference preference) {
+    boolean showRecordingModeLocked(Preference preference) {
         Snackbar snackbar = Snackbar.make(getActivity().findViewById(
                 R.id.settings_container_view), getString(R.string.recording_mode_locked),
                 0);
@@ -437,14 +437,14 @@ public class ExerciseSettingsFragment extends PreferenceFragmentCompat implement
         return false;
     }
 
-    private boolean showGoalRepsPicker(Preference preference) {
+    boolean showGoalRepsPicker(Preference preference) {
         ArrayList<Integer> initialReps = new ArrayList<>(Arrays.asList(mExercise.getMonthlyGoal()));
         ArrayList<Integer> initialWeights = new ArrayList<>(Arrays.asList(0));
         calltargetRIS(initialReps, initialWeights, UPDATE_GOAL_REPS);
         return true;
     }
 
-    private boolean applyTrainingPattern(Preference preference, Object newValue) {
+    boolean applyTrainingPattern(Preference preference, Object newValue) {
         var selectedPattern = Integer.parseInt((String) newValue);
         mExercise.setTrainingPattern(selectedPattern);
         setGoalReps(selectedPattern);
@@ -476,13 +476,13 @@ public class ExerciseSettingsFragment extends PreferenceFragmentCompat implement
         }
     }
 
-    private boolean showMonthlyTargetReps(Preference preference) {
+    boolean showMonthlyTargetReps(Preference preference) {
         var reps = new ArrayList<>(Collections.singletonList(mExercise.getMonthlyTarget()));
         calltargetRIS(reps, Exercise.splitRIS(mExercise.getDailyTargetWeights()), UPDATE_MONTHLY_TARGET_REPS);
         return true;
     }
 
-    private boolean applyChallengeMode(
+    boolean applyChallengeMode(
             ListPreference challengeModePref,
             Preference startDatePref,
             Preference preference,
@@ -513,19 +513,19 @@ public class ExerciseSettingsFragment extends PreferenceFragmentCompat implement
         return false;
     }
 
-    private boolean showStartDatePicker(Preference preference) {
+    boolean showStartDatePicker(Preference preference) {
         showDateDialog();
         return false;
     }
 
-    private boolean showDailyTargetReps(Preference preference) {
+    boolean showDailyTargetReps(Preference preference) {
         var dailyTargetReps = Exercise.splitRIS(mExercise.getDailyTargetReps());
         var dailyTargetWeights = Exercise.splitRIS(mExercise.getDailyTargetWeights());
         calltargetRIS(dailyTargetReps, dailyTargetWeights, UPDATE_FIXED_TARGET_REPS);
         return true;
     }
 
-    private boolean applyFirstDayOfWeek(Preference preference, Object newValue) {
+    boolean applyFirstDayOfWeek(Preference preference, Object newValue) {
         int selectedDay = Integer.parseInt((String) newValue);
         firstDayOfWeekPref.setValue(String.valueOf(selectedDay));
         firstDayOfWeekPref.setSummary(firstDayOfWeekPref.getEntry());
@@ -534,7 +534,7 @@ public class ExerciseSettingsFragment extends PreferenceFragmentCompat implement
         return false;
     }
 
-    private boolean applyRecordingMode(Preference preference, Object newValue) {
+    boolean applyRecordingMode(Preference preference, Object newValue) {
         int selectedMode = Integer.parseInt((String) newValue);
         final var recordingMode = getResources().getStringArray(R.array.recordingModeOptions);
         recordingModeList.setSummary(recordingMode[selectedMode]);
@@ -595,7 +595,7 @@ public class ExerciseSettingsFragment extends PreferenceFragmentCompat implement
         return prefStr;
     }
 
-    private boolean applyPlusMinus(Preference preference, Object newValue) {
+    boolean applyPlusMinus(Preference preference, Object newValue) {
         String s = (String) newValue;
 
         plusMinusList.setSummary(s);
@@ -967,7 +967,7 @@ public class ExerciseSettingsFragment extends PreferenceFragmentCompat implement
     /**
      * Any earlier user feed is removed first, so only one exists at a time.
      */
-    private boolean openUserFeed(Preference fragment) {
+    boolean openUserFeed(Preference fragment) {
         FragmentManager fragmentManager = getChildFragmentManager();
         // remove any previous user feed
         Fragment prevFragment = fragmentManager.findFragmentByTag(UPDATE_USER_FEED);
@@ -995,7 +995,7 @@ public class ExerciseSettingsFragment extends PreferenceFragmentCompat implement
      * This goes on the activity's fragment manager rather than the child manager the other screens
      * use.
      */
-    private boolean openBackFillHistory(Preference fragment) {
+    boolean openBackFillHistory(Preference fragment) {
         Fragment backFillHistoryFragment = BackFillFragment.newInstance(mIconId);
         FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
         FragmentTransaction transaction = fragmentManager.beginTransaction();
@@ -1023,7 +1023,7 @@ public class ExerciseSettingsFragment extends PreferenceFragmentCompat implement
      * Ticking the box only asks for confirmation. The box and both clear flags are reset straight
      * away, and the history is cleared only if YES is tapped.
      */
-    private boolean confirmClearHistory(Preference startDatePref, Preference preference) {
+    boolean confirmClearHistory(Preference startDatePref, Preference preference) {
         if (clearHistoryCheckbox.isChecked()) {
             Snackbar snackbar = Snackbar.make(getActivity().findViewById(android.R.id.content),
                     getString(R.string.are_you_sure_question, mExercise.getExerciseNameStr()),
@@ -1089,7 +1089,7 @@ public class ExerciseSettingsFragment extends PreferenceFragmentCompat implement
         plusMinusList.setSummary(String.format("+%s / -%s", plusMinusValue, plusMinusValue));
     }
 
-    private boolean showWeeklyIncrementPicker(Preference preference) {
+    boolean showWeeklyIncrementPicker(Preference preference) {
         FragmentManager fm = getChildFragmentManager();
         FragmentTransaction ft = fm.beginTransaction();
         ft.setReorderingAllowed(true);
@@ -1101,7 +1101,7 @@ public class ExerciseSettingsFragment extends PreferenceFragmentCompat implement
         return true;
     }
 
-    private boolean showWeeklyCycleIncrementPicker(Preference preference) {
+    boolean showWeeklyCycleIncrementPicker(Preference preference) {
         FragmentManager fm = getChildFragmentManager();
         FragmentTransaction ft = fm.beginTransaction();
         ft.setReorderingAllowed(true);
@@ -1113,7 +1113,7 @@ public class ExerciseSettingsFragment extends PreferenceFragmentCompat implement
         return true;
     }
 
-    private boolean applyWeeklyIncrementPeriod(Preference preference, Object newValue) {
+    boolean applyWeeklyIncrementPeriod(Preference preference, Object newValue) {
         var selectedPeriod = (String) newValue;
         mExercise.setWeeklyIncrementPeriod(Integer.parseInt(selectedPeriod));
 
@@ -1123,7 +1123,7 @@ public class ExerciseSettingsFragment extends PreferenceFragmentCompat implement
         return true;
     }
 
-    private boolean showBaseStartingPicker(Preference preference) {
+    boolean showBaseStartingPicker(Preference preference) {
         FragmentManager fm = getChildFragmentManager();
         FragmentTransaction ft = fm.beginTransaction();
         ft.setReorderingAllowed(true);
@@ -1211,7 +1211,7 @@ public class ExerciseSettingsFragment extends PreferenceFragmentCompat implement
         snackbar.show();
     }
 
-    private void openNotificationSettings(View view) {
+    void openNotificationSettings(View view) {
         Intent settingsIntent = new Intent();
         settingsIntent.setAction(Settings.ACTION_APP_NOTIFICATION_SETTINGS);
         settingsIntent.putExtra(Settings.EXTRA_APP_PACKAGE, getActivity().getPackageName());
@@ -1246,7 +1246,7 @@ public class ExerciseSettingsFragment extends PreferenceFragmentCompat implement
         snackbar.show();
     }
 
-    private void startPremiumTrial(View view) {
+    void startPremiumTrial(View view) {
         mUser.startPremiumTrial();
         mFirebaseAnalytics.logEvent("PREMIUM_TRIAL_STARTED_" + "ultimate".toUpperCase(), null);
         alert(getActivity().getString(R.string.free_trial_started, mUser.getPremiumTrialDays()));
@@ -1280,7 +1280,7 @@ public class ExerciseSettingsFragment extends PreferenceFragmentCompat implement
         snackbar.show();
     }
 
-    private void onUpgradeRequested(View view) {
+    void onUpgradeRequested(View view) {
         setRequestInAppUpgrade();
     }
 
@@ -1548,11 +1548,11 @@ public class ExerciseSettingsFragment extends PreferenceFragmentCompat implement
         mChart.setData(mCombinedData);
     }
 
-    private String leftAxisLabel(float value, AxisBase axis) {
+    String leftAxisLabel(float value, AxisBase axis) {
         return mExercise.formatOutput((int) value );
     }
 
-    private String rightAxisLabel(float value, AxisBase axis) {
+    String rightAxisLabel(float value, AxisBase axis) {
         return mExercise.formatOutput((int) value );
     }
 
@@ -1565,7 +1565,7 @@ public class ExerciseSettingsFragment extends PreferenceFragmentCompat implement
         return (str != null) ? str : "";
     }
 
-    private String barValueLabel(float value, Entry entry, int dataSetIndex, ViewPortHandler viewPortHandler) {
+    String barValueLabel(float value, Entry entry, int dataSetIndex, ViewPortHandler viewPortHandler) {
         // The label is left blank when a value of zero is drawn for an entry whose y is not zero.
         if (value == 0 && entry.getY() != 0) {
             return "";

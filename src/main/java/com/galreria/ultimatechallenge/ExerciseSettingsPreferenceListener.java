@@ -1,7 +1,6 @@
 package com.galreria.ultimatechallenge;
 
 import androidx.preference.Preference;
-import androidx.preference.p_2;
 
 import com.github.mikephil.charting.components.AxisBase;
 import com.github.mikephil.charting.data.Entry;
@@ -9,15 +8,13 @@ import com.github.mikephil.charting.formatter.IAxisValueFormatter;
 import com.github.mikephil.charting.formatter.IValueFormatter;
 import com.github.mikephil.charting.utils.ViewPortHandler;
 
-import java.io.Serializable;
-
 /**
- * One instance serves one role chosen by the mode: preference clicks, method a, axis labels or bar
+ * One instance serves one role chosen by the mode: preference clicks, preference changes, axis labels or bar
  * values. Each method only makes sense for its own set of modes.
  */
 public final class ExerciseSettingsPreferenceListener
-        implements p_2,
-        androidx.preference.o_2,
+        implements Preference.OnPreferenceClickListener,
+        Preference.OnPreferenceChangeListener,
         IAxisValueFormatter,
         IValueFormatter
 {
@@ -32,32 +29,32 @@ public final class ExerciseSettingsPreferenceListener
     @Override
     public final boolean onPreferenceClick(Preference preference) {
         switch (mode) {
-            case 0: return ExerciseSettingsFragment.onStartDateClick(fragment, preference);
-            case 1: return ExerciseSettingsFragment.onRestDaysClick(fragment, preference);
-            case 2: return ExerciseSettingsFragment.onGoalClick(fragment, preference);
-            case 4: return ExerciseSettingsFragment.onMonthlyTargetClick(fragment, preference);
-            case 7: return ExerciseSettingsFragment.onRecordingModeLockedClick(fragment, preference);
-            case 9: return ExerciseSettingsFragment.onBackFillClick(fragment, preference);
-            case 10: return ExerciseSettingsFragment.onOptionPreferenceClick(fragment, preference);
-            case 11: return ExerciseSettingsFragment.onDailyIncrementClick(fragment, preference);
-            case 12: return ExerciseSettingsFragment.onWeeklyIncrementClick(fragment, preference);
-            case 13: return ExerciseSettingsFragment.onMonthlyIncrementClick(fragment, preference);
-            case 14: return ExerciseSettingsFragment.onWeeklyCycleIncrementClick(fragment, preference);
-            case 16: return ExerciseSettingsFragment.onBaseStartingPointClick(fragment, preference);
-            default: return ExerciseSettingsFragment.onDailyTargetRepsClick(fragment, preference);
+            case 0: return fragment.showStartDatePicker(preference);
+            case 1: return fragment.showRestDaysPicker(preference);
+            case 2: return fragment.showGoalRepsPicker(preference);
+            case 4: return fragment.showMonthlyTargetReps(preference);
+            case 7: return fragment.showRecordingModeLocked(preference);
+            case 9: return fragment.openBackFillHistory(preference);
+            case 10: return fragment.openUserFeed(preference);
+            case 11: return fragment.showDailyIncrementPicker(preference);
+            case 12: return fragment.showWeeklyIncrementPicker(preference);
+            case 13: return fragment.showMonthlyIncrementPicker(preference);
+            case 14: return fragment.showWeeklyCycleIncrementPicker(preference);
+            case 16: return fragment.showBaseStartingPicker(preference);
+            default: return fragment.showDailyTargetReps(preference);
         }
     }
 
     @Override
-    public final boolean a(Preference preference, Serializable serializable) {
+    public final boolean onPreferenceChange(Preference preference, Object serializable) {
         // Only modes 3, 5, 6 and 8 are listed. Every other value, including the click modes,
         // reaches onWeeklyIncrementPeriodChanged.
         switch (mode) {
-            case 3: return ExerciseSettingsFragment.onTrainingPatternChanged(fragment, preference, serializable);
-            case 5: return ExerciseSettingsFragment.onFirstDayOfWeekChanged(fragment, preference, serializable);
-            case 6: return ExerciseSettingsFragment.onRecordingModeChanged(fragment, preference, serializable);
-            case 8: return ExerciseSettingsFragment.onPlusMinusChanged(fragment, preference, serializable);
-            default: return ExerciseSettingsFragment.onWeeklyIncrementPeriodChanged(fragment, preference, serializable);
+            case 3: return fragment.applyTrainingPattern(preference, serializable);
+            case 5: return fragment.applyFirstDayOfWeek(preference, serializable);
+            case 6: return fragment.applyRecordingMode(preference, serializable);
+            case 8: return fragment.applyPlusMinus(preference, serializable);
+            default: return fragment.applyWeeklyIncrementPeriod(preference, serializable);
         }
     }
 
@@ -65,13 +62,13 @@ public final class ExerciseSettingsPreferenceListener
     public final String getFormattedValue(float value, AxisBase axis) {
         // Only mode 18 formats the left axis. Any other mode formats the right axis.
         switch (mode) {
-            case 18: return ExerciseSettingsFragment.formatLeftAxisLabel(fragment, value, axis);
-            default: return ExerciseSettingsFragment.formatRightAxisLabel(fragment, value, axis);
+            case 18: return fragment.leftAxisLabel(value, axis);
+            default: return fragment.rightAxisLabel(value, axis);
         }
     }
 
     @Override
     public final String getFormattedValue(float value, Entry entry, int dataSetIndex, ViewPortHandler viewPortHandler) {
-        return ExerciseSettingsFragment.formatBarValue(fragment, value, entry, dataSetIndex, viewPortHandler);
+        return fragment.barValueLabel(value, entry, dataSetIndex, viewPortHandler);
     }
 }

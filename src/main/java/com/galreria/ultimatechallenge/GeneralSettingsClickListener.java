@@ -20,15 +20,15 @@ public final class GeneralSettingsClickListener implements View.OnClickListener 
     public final void onClick(View view){
         switch(mode){
             case 0:
-                GeneralSettingsFragment.onPrimaryClick(fragment, view);
+                fragment.openNotificationSettings(view);
                 break;
 
             case 1:
-                GeneralSettingsFragment.onSecondaryClick(fragment, view);
+                fragment.requestInAppUpgrade(view);
                 break;
 
             default:
-                GeneralSettingsFragment.onTertiaryClick(fragment, view);
+                fragment.startFreeTrial(view);
         }
     }
 }

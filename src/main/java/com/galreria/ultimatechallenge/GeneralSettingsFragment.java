@@ -194,7 +194,7 @@ public class GeneralSettingsFragment extends PreferenceFragmentCompat {
      * Also derives a short and a mid pattern from the chosen one. E.g. "dd/MM/yyyy" gives short
      * "dd/MM" and mid "dd/MM/yy". "yyyy/MM/dd" gives "MM/dd" and "yy/MM/dd".
      */
-    private boolean onDateFormatChanged(ListPreference listPreference, Preference preference, Object newValue) {
+    boolean onDateFormatChanged(ListPreference listPreference, Preference preference, Object newValue) {
         String format = (String) newValue;
         listPreference.setSummary(getCurrentDateStr(format));
         // Generate shorter date formats in case we need them:
@@ -213,7 +213,7 @@ public class GeneralSettingsFragment extends PreferenceFragmentCompat {
      * Enables or disables both BootReceiver and AlarmReceiver together. DONT_KILL_APP keeps the
      * process alive through each change.
      */
-    private boolean handleNotificationsToggled(SwitchPreference toggleSwitch, Preference notificationTimePref, Preference notificationDatePref) {
+    boolean handleNotificationsToggled(SwitchPreference toggleSwitch, Preference notificationTimePref, Preference notificationDatePref) {
         if(toggleSwitch.isChecked())
         {
             // Notifications enabled - enable the reboot and alarm receiver
@@ -284,7 +284,7 @@ public class GeneralSettingsFragment extends PreferenceFragmentCompat {
         notificationsSnackbar.show();
     }
 
-    private void openNotificationSettings(View view) {
+    void openNotificationSettings(View view) {
         Intent intent = new Intent();
         // Opens this app's page in the system notification settings. The action exists from API
         // 26.
@@ -300,7 +300,7 @@ public class GeneralSettingsFragment extends PreferenceFragmentCompat {
     /**
      * Opens at the last chosen time in 12-hour mode, because the last argument is false.
      */
-    private boolean showNotificationTimePicker(SimpleDateFormat dateFormat, Preference notificationTimePref, Preference allowNotificationsPref)
+    boolean showNotificationTimePicker(SimpleDateFormat dateFormat, Preference notificationTimePref, Preference allowNotificationsPref)
     {
         TimePickerDialog.OnTimeSetListener t = (timePicker, selectedHour, selectedMinute) -> {
             // The calendar is kept in step with the stored hour and minute so the picker reopens
@@ -325,7 +325,7 @@ public class GeneralSettingsFragment extends PreferenceFragmentCompat {
      * was. A trial offer is shown if one is available, otherwise an upgrade offer. For premium
      * users the stored value follows the switch.
      */
-    private boolean handleNotesToggled(SwitchPreference toggleSwitch, Preference notesPreference)
+    boolean handleNotesToggled(SwitchPreference toggleSwitch, Preference notesPreference)
     {
         if(!mUser.isPremium()) {
             toggleSwitch.setChecked(false);
@@ -339,7 +339,7 @@ public class GeneralSettingsFragment extends PreferenceFragmentCompat {
         return true;
     }
 
-    private boolean handleMultiSyncToggled(SwitchPreference toggleSwitch, Preference multiSyncPreference) {
+    boolean handleMultiSyncToggled(SwitchPreference toggleSwitch, Preference multiSyncPreference) {
         // The premium check comes before the login check, so a logged-out free user sees the
         // premium offer, not the login message. Sync is stored as true only when the user is
         // premium, logged in and the switch is on.
@@ -384,7 +384,7 @@ public class GeneralSettingsFragment extends PreferenceFragmentCompat {
         alertDialog.create().show();
     }
 
-    private boolean handleHelpOverlayToggled(CheckBoxPreference toggleSwitch, Preference helpOverlayPreference) {
+    boolean handleHelpOverlayToggled(CheckBoxPreference toggleSwitch, Preference helpOverlayPreference) {
         // Checking resets the showcase. Unchecking marks every showcase as done.
         if(toggleSwitch.isChecked())
             mUser.resetShowCase();
@@ -445,7 +445,7 @@ public class GeneralSettingsFragment extends PreferenceFragmentCompat {
         requireActivity().getOnBackPressedDispatcher().onBackPressed();
     }
 
-    private void requestInAppUpgrade(View v) {
+    void requestInAppUpgrade(View v) {
         setRequestInAppUpgrade();
     }
 
@@ -469,7 +469,7 @@ public class GeneralSettingsFragment extends PreferenceFragmentCompat {
         freeTrialSnackbar.show();
     }
 
-    private void startFreeTrial(View v) {
+    void startFreeTrial(View v) {
         // The trial starts before the confirmation dialog reads getPremiumTrialDays.
         mUser.startPremiumTrial();
         mFirebaseAnalytics.logEvent("PREMIUM_TRIAL_STARTED_" + "ultimate".toUpperCase(), null);

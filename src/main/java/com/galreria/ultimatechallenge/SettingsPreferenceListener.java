@@ -2,18 +2,18 @@ package com.galreria.ultimatechallenge;
 
 import androidx.preference.ListPreference;
 import androidx.preference.Preference;
+import androidx.preference.PreferenceFragmentCompat;
 import androidx.preference.SwitchPreference;
 
-import java.io.Serializable;
 import java.text.SimpleDateFormat;
 
-public final class SettingsPreferenceListener implements androidx.preference.o_2, Preference.OnPreferenceClickListener {
+public final class SettingsPreferenceListener implements Preference.OnPreferenceChangeListener, Preference.OnPreferenceClickListener {
     public final int mode;
-    public final androidx.preference.z_2 fragment;
+    public final PreferenceFragmentCompat fragment;
     public final Object argument;
     public final Preference linkedPreference;
 
-    public SettingsPreferenceListener(final androidx.preference.z_2 fragment,
+    public SettingsPreferenceListener(final PreferenceFragmentCompat fragment,
         final Object argument, final Preference changePref, final int i) {
         mode = i;
         this.fragment = fragment;
@@ -22,10 +22,10 @@ public final class SettingsPreferenceListener implements androidx.preference.o_2
     }
 
     @Override
-    public final boolean a(final Preference pref, final Serializable serial) {
+    public final boolean onPreferenceChange(final Preference pref, final Object serial) {
         // Mode is ignored here: every change goes to the exercise fragment, so this path needs an
         // ExerciseSettingsFragment and a ListPreference argument, or the casts throw.
-        return ExerciseSettingsFragment.onChallengeModeChanged((ExerciseSettingsFragment) fragment,
+        return ((ExerciseSettingsFragment) fragment).applyChallengeMode(
                 (ListPreference) argument, linkedPreference, pref, serial);
     }
 
@@ -34,9 +34,9 @@ public final class SettingsPreferenceListener implements androidx.preference.o_2
         // Only mode 1 expects a SwitchPreference argument; every other mode casts argument to
         // SimpleDateFormat.
         switch(mode) {
-            case 1: return GeneralSettingsFragment.onSwitchSettingClick((GeneralSettingsFragment) fragment,
+            case 1: return ((GeneralSettingsFragment) fragment).handleNotificationsToggled(
                     (SwitchPreference) argument, linkedPreference, preference);
-            default: return GeneralSettingsFragment.onTimeSettingClick((GeneralSettingsFragment) fragment,
+            default: return ((GeneralSettingsFragment) fragment).showNotificationTimePicker(
                     (SimpleDateFormat) argument, linkedPreference, preference);
         }
     }

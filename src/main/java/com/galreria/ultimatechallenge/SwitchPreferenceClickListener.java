@@ -25,9 +25,9 @@ public final class SwitchPreferenceClickListener implements Preference.OnPrefere
 
         switch (mode){
             case 0:
-                return GeneralSettingsFragment.onSwitchOn(fragment, preference, pref);
+                return fragment.handleMultiSyncToggled(preference, pref);
             default:
-                return GeneralSettingsFragment.onSwitchOff(fragment, preference, pref);
+                return fragment.handleNotesToggled(preference, pref);
         }
 
     }

@@ -21,40 +21,40 @@ public final class UserFeedClickListener implements View.OnClickListener {
         switch (mode) {
             // Modes 0 and 1 start or cancel the free trial, both against the fragment captured at
             // construction.
-            case 0: UserFeedFragment.startFreeTrial(fragment, view); break;
-            case 1: UserFeedFragment.cancelFreeTrial(fragment, view); break;
+            case 0: fragment.onStartTrialAction(view); break;
+            case 1: fragment.onCancelTrialAction(view); break;
             // Modes 2-6, 13 and 23-28, plus any unlisted value, all go to
             // handleInAppPurchaseClick, so that handler must cope with every one of these callers.
-            case 2: UserFeedFragment.handleInAppPurchaseClick(fragment, view); break;
-            case 3: UserFeedFragment.handleInAppPurchaseClick(fragment, view); break;
-            case 4: UserFeedFragment.handleInAppPurchaseClick(fragment, view); break;
-            case 5: UserFeedFragment.handleInAppPurchaseClick(fragment, view); break;
-            case 6: UserFeedFragment.handleInAppPurchaseClick(fragment, view); break;
+            case 2: fragment.inAppPurchaseSnackBar(view); break;
+            case 3: fragment.inAppPurchaseSnackBar(view); break;
+            case 4: fragment.inAppPurchaseSnackBar(view); break;
+            case 5: fragment.inAppPurchaseSnackBar(view); break;
+            case 6: fragment.inAppPurchaseSnackBar(view); break;
             // Modes 7-12 map to feed handlers 0-5, then mode 13 breaks the run. From mode 14 on,
             // the feed index is the mode minus 8: mode 14 gives 6 and mode 21 gives 13.
-            case 7: UserFeedFragment.handleFeed0Click(fragment, view); break;
-            case 8: UserFeedFragment.handleFeed1Click(fragment, view); break;
-            case 9: UserFeedFragment.handleFeed2Click(fragment, view); break;
-            case 10: UserFeedFragment.handleFeed3Click(fragment, view); break;
-            case 11: UserFeedFragment.handleFeed4Click(fragment, view); break;
-            case 12: UserFeedFragment.handleFeed5Click(fragment, view); break;
-            case 13: UserFeedFragment.handleInAppPurchaseClick(fragment, view); break;
-            case 14: UserFeedFragment.handleFeed6Click(fragment, view); break;
-            case 15: UserFeedFragment.handleFeed7Click(fragment, view); break;
-            case 16: UserFeedFragment.handleFeed8Click(fragment, view); break;
-            case 17: UserFeedFragment.handleFeed9Click(fragment, view); break;
-            case 18: UserFeedFragment.handleFeed10Click(fragment, view); break;
-            case 19: UserFeedFragment.handleFeed11Click(fragment, view); break;
-            case 20: UserFeedFragment.handleFeed12Click(fragment, view); break;
-            case 21: UserFeedFragment.handleFeed13Click(fragment, view); break;
-            case 22: UserFeedFragment.handleApplyAllClick(fragment, view); break;
-            case 23: UserFeedFragment.handleInAppPurchaseClick(fragment, view); break;
-            case 24: UserFeedFragment.handleInAppPurchaseClick(fragment, view); break;
-            case 25: UserFeedFragment.handleInAppPurchaseClick(fragment, view); break;
-            case 26: UserFeedFragment.handleInAppPurchaseClick(fragment, view); break;
-            case 27: UserFeedFragment.handleInAppPurchaseClick(fragment, view); break;
-            case 28: UserFeedFragment.handleInAppPurchaseClick(fragment, view); break;
-            default: UserFeedFragment.handleInAppPurchaseClick(fragment, view); break;
+            case 7: fragment.toggleFeed0(view); break;
+            case 8: fragment.toggleFeed1(view); break;
+            case 9: fragment.toggleFeed2(view); break;
+            case 10: fragment.toggleFeed3(view); break;
+            case 11: fragment.toggleFeed4(view); break;
+            case 12: fragment.toggleFeed5(view); break;
+            case 13: fragment.inAppPurchaseSnackBar(view); break;
+            case 14: fragment.toggleFeed6(view); break;
+            case 15: fragment.toggleFeed7(view); break;
+            case 16: fragment.toggleFeed8(view); break;
+            case 17: fragment.toggleFeed9(view); break;
+            case 18: fragment.toggleFeed10(view); break;
+            case 19: fragment.toggleFeed11(view); break;
+            case 20: fragment.toggleFeed12(view); break;
+            case 21: fragment.toggleFeed13(view); break;
+            case 22: fragment.applyToAll(view); break;
+            case 23: fragment.inAppPurchaseSnackBar(view); break;
+            case 24: fragment.inAppPurchaseSnackBar(view); break;
+            case 25: fragment.inAppPurchaseSnackBar(view); break;
+            case 26: fragment.inAppPurchaseSnackBar(view); break;
+            case 27: fragment.inAppPurchaseSnackBar(view); break;
+            case 28: fragment.inAppPurchaseSnackBar(view); break;
+            default: fragment.inAppPurchaseSnackBar(view); break;
         }
     }
 }

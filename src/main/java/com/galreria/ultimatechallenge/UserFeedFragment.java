@@ -90,7 +90,7 @@ public class UserFeedFragment extends Fragment {
         }
     }
 
-    private void onFragmentListenerAction(View view) {
+    void onFragmentListenerAction(View view) {
         if (mFragmentListener != null) {
             mFragmentListener.userFeedFragmentListener();
         }
@@ -150,15 +150,15 @@ public class UserFeedFragment extends Fragment {
 
     }
 
-    private void toggleFeed0(View view) {
+    void toggleFeed0(View view) {
         mExercise.setFeedActive(0, mBinding.switch0.isChecked());
     }
 
-    private void toggleFeed1(View view) {
+    void toggleFeed1(View view) {
         mExercise.setFeedActive(1, mBinding.switch1.isChecked());
     }
 
-    private void toggleFeed9(View view) {
+    void toggleFeed9(View view) {
         mExercise.setFeedActive(9, mBinding.switch9.isChecked());
     }
 
@@ -167,7 +167,7 @@ public class UserFeedFragment extends Fragment {
      * attached, the current state of every switch is written to the exercise. Unchecking reloads
      * the switches from stored state instead.
      */
-    private void applyToAll(View view) {
+    void applyToAll(View view) {
         mExercise.setFeedAppliesToAll(mBinding.appliesToAll.isChecked());
         if (mBinding.appliesToAll.isChecked()){
             mBinding.switch0.callOnClick();
@@ -207,51 +207,51 @@ public class UserFeedFragment extends Fragment {
         mBinding.switch13.setChecked(mExercise.isFeedActive(13));
     }
 
-    private void toggleFeed2(View view) {
+    void toggleFeed2(View view) {
         mExercise.setFeedActive(2, mBinding.switch2.isChecked());
     }
 
-    private void toggleFeed3(View view) {
+    void toggleFeed3(View view) {
         mExercise.setFeedActive(3, mBinding.switch3.isChecked());
     }
 
-    private void toggleFeed4(View view) {
+    void toggleFeed4(View view) {
         mExercise.setFeedActive(4, mBinding.switch4.isChecked());
     }
 
-    private void toggleFeed5(View view) {
+    void toggleFeed5(View view) {
         mExercise.setFeedActive(5, mBinding.switch5.isChecked());
     }
 
-    private void toggleFeed6(View view) {
+    void toggleFeed6(View view) {
         mExercise.setFeedActive(6, mBinding.switch6.isChecked());
     }
 
-    private void toggleFeed7(View view) {
+    void toggleFeed7(View view) {
         mExercise.setFeedActive(7, mBinding.switch7.isChecked());
     }
 
-    private void toggleFeed8(View view) {
+    void toggleFeed8(View view) {
         mExercise.setFeedActive(8, mBinding.switch8.isChecked());
     }
 
-    private void toggleFeed10(View view) {
+    void toggleFeed10(View view) {
         mExercise.setFeedActive(10, mBinding.switch10.isChecked());
     }
 
-    private void toggleFeed11(View view) {
+    void toggleFeed11(View view) {
         mExercise.setFeedActive(11, mBinding.switch11.isChecked());
     }
 
-    private void toggleFeed12(View view) {
+    void toggleFeed12(View view) {
         mExercise.setFeedActive(12, mBinding.switch12.isChecked());
     }
 
-    private void toggleFeed13(View view) {
+    void toggleFeed13(View view) {
         mExercise.setFeedActive(13, mBinding.switch13.isChecked());
     }
 
-    private void inAppPurchaseSnackBar(View view) {
+    void inAppPurchaseSnackBar(View view) {
         // Undo the toggle since the feature is not available (with or without a trial offer)
         SwitchCompat switchCompat = (SwitchCompat) view;
         // Nothing was stored for this click, since this listener never calls setFeedActive, so
@@ -276,7 +276,7 @@ public class UserFeedFragment extends Fragment {
         }
     }
 
-    private void onUpgradeAction(View view) {
+    void onUpgradeAction(View view) {
         setRequestInAppUpgrade();
 
     }
@@ -320,7 +320,7 @@ public class UserFeedFragment extends Fragment {
         }
     }
 
-    private void onStartTrialAction(View view) {
+    void onStartTrialAction(View view) {
         mUser.startPremiumTrial();
         mFirebaseAnalytics.logEvent("PREMIUM_TRIAL_STARTED_" + "ultimate".toUpperCase(), null);
         // The back callback is disabled because the prompt is no longer being shown.
@@ -348,7 +348,7 @@ public class UserFeedFragment extends Fragment {
     /**
      * Tapping the prompt body cancels the trial offer and returns back handling to normal.
      */
-    private void onCancelTrialAction(View view) {
+    void onCancelTrialAction(View view) {
         mOnBackPressedCallback.setEnabled(false);
         freeTrialSnackbar.dismiss();
 

@@ -18,9 +18,9 @@ public final class UserFeedOptionsClickListener implements View.OnClickListener 
     @Override
     public final void onClick(View view) {
         switch(mode) {
-            case 0: UserFeedFragment.handleInAppPurchaseClick(fragment, view); break;
-            case 1: UserFeedFragment.handleUpgradeRequest(fragment, view); break;
-            default: UserFeedFragment.handleFragmentListenerClick(fragment, view); break;
+            case 0: fragment.inAppPurchaseSnackBar(view); break;
+            case 1: fragment.onUpgradeAction(view); break;
+            default: fragment.onFragmentListenerAction(view); break;
         }
     }
 }
