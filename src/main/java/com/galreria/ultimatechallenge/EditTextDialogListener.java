@@ -21,9 +21,9 @@ public final class EditTextDialogListener implements DialogInterface.OnClickList
     @Override
     public final void onClick(DialogInterface dialog, int which) {
         switch(mode) {
-            case 0: RepsAndSetsFragment.onWeightDialogPositive((RepsAndSetsFragment)target, text, dialog, which); break;
+            case 0: ((RepsAndSetsFragment)target).handleWeightDialogPositive(text, dialog, which); break;
             // Any mode other than 0 treats the target as a SignInActivity.
-            default: SignInActivity.onUsernameDialogConfirm((SignInActivity)target, text, dialog, which); break;
+            default: ((SignInActivity)target).onUsernameDialogConfirm(text, dialog, which); break;
         }
     }
 }

@@ -593,7 +593,7 @@ public class RepsAndSetsFragment extends Fragment implements NumberPicker.OnValu
         );
     }
 
-    private void handleWeightDialogPositive(EditText mNewWeightItemEditText, DialogInterface dialog, int whichButton) {
+    void handleWeightDialogPositive(EditText mNewWeightItemEditText, DialogInterface dialog, int whichButton) {
         String newWeightItemStr = mNewWeightItemEditText.getText().toString().trim();
         if (!newWeightItemStr.isEmpty()) {
             // Weights are stored as ints scaled by the user's weight divider. With a divider of

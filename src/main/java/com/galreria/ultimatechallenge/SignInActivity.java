@@ -22,48 +22,68 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import androidx.appcompat.app.p_2;
-import androidx.appcompat.app.q_2;
+import androidx.activity.OnBackPressedCallback;
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
+import androidx.core.content.res.ResourcesCompat;
+import androidx.core.view.WindowCompat;
+import androidx.core.view.WindowInsetsCompat;
+import androidx.core.view.WindowInsetsControllerCompat;
+import androidx.core.widget.ImageViewCompat;
 
-import com.bumptech.glide.d_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.signature.ObjectKey;
+import com.github.dhaval2404.imagepicker.ImagePicker;
+import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.android.gms.auth.api.signin.GoogleSignInClient;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 import com.google.android.gms.common.api.ApiException;
-import com.google.android.gms.common.api.Status;
 import com.google.android.gms.tasks.Task;
-import com.google.android.gms.tasks.Tasks;
 import com.google.firebase.analytics.FirebaseAnalytics;
+import com.google.firebase.auth.AuthCredential;
 import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.auth.FirebaseUser;
+import com.google.firebase.auth.GoogleAuthProvider;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
+import com.google.android.material.snackbar.Snackbar;
 import com.galreria.ultimatechallenge.databinding.ActivitySignInBinding;
-
-import g8.i_2;
-import g8.l_2;
-
-import i1.n2_2;
 
 import java.io.File;
 import java.util.Locale;
+
+import timber.log.Timber;
 
 /**
  * Sign-in screen: Google sign-in, then Firebase authentication, then a public username and an
  * optional cloud photo. Every normal exit returns RESULT_OK with the "cloudImageUpdate" extra.
  */
-public class SignInActivity extends androidx.appcompat.app.t_2 implements View.OnClickListener {
+public class SignInActivity extends AppCompatActivity implements View.OnClickListener {
     private static final int MIN_USERNAME_LENGTH = 2;
     public static final int MAX_USERNAME_LENGTH = 16;
-    private j5.a_2 mGoogleSignInClient;
+    private GoogleSignInClient mGoogleSignInClient;
     private ActivitySignInBinding mBinding;
-    q_2 mAlertDialog;
+    AlertDialog mAlertDialog;
     private boolean mCloudImageUpdated;
     private User mUser;
 
-    private i_2 mFirebaseUser;
+    private FirebaseUser mFirebaseUser;
     private FirebaseAuth mFirebaseAuth;
     private FirebaseAnalytics mFirebaseAnalytics;
-    private x8.e_2 mFirebaseDatabaseRef;
-    private g8.f_2 mAuthListener;
-    private d.c_2 mSignInActivityResultLauncher;
-    private d.c_2 mUserPhotoActivityResultLauncher;
+    private DatabaseReference mFirebaseDatabaseRef;
+    private FirebaseAuth.AuthStateListener mAuthListener;
+    private ActivityResultLauncher<Intent> mSignInActivityResultLauncher;
+    private ActivityResultLauncher<Intent> mUserPhotoActivityResultLauncher;
 
     @Override
     public void attachBaseContext(Context newBase) {
@@ -103,9 +123,9 @@ public class SignInActivity extends androidx.appcompat.app.t_2 implements View.O
         // OK. That finishes without setResult, so the caller gets RESULT_CANCELED and no
         // "cloudImageUpdate" extra.
         if (!isNetworkAvailableAndConnected()) {
-            h7.p_2 snackbar = h7.p_2.f(mBinding.signInLayout, R.string.no_network_connection, -2);
-            snackbar.h(R.string.ok, v -> onNoNetworkDismiss(snackbar, v));
-            snackbar.j();
+            Snackbar snackbar = Snackbar.make(mBinding.signInLayout, R.string.no_network_connection, Snackbar.LENGTH_INDEFINITE);
+            snackbar.setAction(R.string.ok, v -> onNoNetworkDismiss(snackbar, v));
+            snackbar.show();
             mBinding.userName.setEnabled(false);
             mBinding.userName.setClickable(false);
             mBinding.signInButton.setEnabled(false);
@@ -117,9 +137,9 @@ public class SignInActivity extends androidx.appcompat.app.t_2 implements View.O
 
         hideNavigationBar();
 
-        androidx.appcompat.app.b_2 actionBar = getSupportActionBar();
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.f();
+            actionBar.hide();
         }
 
         // Assign click listeners
@@ -136,7 +156,7 @@ public class SignInActivity extends androidx.appcompat.app.t_2 implements View.O
                 .build();
 
         // Build a GoogleSignInClient with the options specified by gso.
-        mGoogleSignInClient = new j5.a_2(this, gso);
+        mGoogleSignInClient = GoogleSignIn.getClient(this, gso);
 
         // Initialize Firebase Auth
         mFirebaseAuth = FirebaseAuth.getInstance();
@@ -149,12 +169,12 @@ public class SignInActivity extends androidx.appcompat.app.t_2 implements View.O
 
         // Handle sign-in result
         mSignInActivityResultLauncher = registerForActivityResult(
-                new e.c_2(),
+                new ActivityResultContracts.StartActivityForResult(),
                 activityResult -> handleGoogleSignInResult(activityResult));
 
         // Handle cloud user photo upload / crop result
         mUserPhotoActivityResultLauncher = registerForActivityResult(
-                new e.c_2(),
+                new ActivityResultContracts.StartActivityForResult(),
                 activityResult -> handleCloudPhotoResult(activityResult));
 
         mBinding.userPhoto.setOnClickListener(this::onUserPhotoClick);
@@ -166,8 +186,8 @@ public class SignInActivity extends androidx.appcompat.app.t_2 implements View.O
         }
 
         // Link the system's "back" button to normal actions
-        getOnBackPressedDispatcher().b(
-                new androidx.activity.r_2(true) {
+        getOnBackPressedDispatcher().addCallback(
+                new OnBackPressedCallback(true) {
                     @Override
                     public void handleOnBackPressed() {
                         // Back is pressed ... finishing the activity
@@ -200,12 +220,12 @@ public class SignInActivity extends androidx.appcompat.app.t_2 implements View.O
      * finishes.
      */
     private void onAuthStateChanged(FirebaseAuth firebaseAuth) {
-        mFirebaseUser = firebaseAuth.f;
-        mFirebaseDatabaseRef = x8.g_2.a().b();
+        mFirebaseUser = firebaseAuth.getCurrentUser();
+        mFirebaseDatabaseRef = FirebaseDatabase.getInstance().getReference();
         if (mFirebaseUser != null) {
             // The UID is stored before updateUI so the local user record already matches the
             // signed-in account.
-            mUser.setFirebaseUid(((h8.d_2) mFirebaseUser).b.a);
+            mUser.setFirebaseUid(mFirebaseUser.getUid());
 
             updateUI(true, false);
 
@@ -226,32 +246,29 @@ public class SignInActivity extends androidx.appcompat.app.t_2 implements View.O
      * The photo picker opens only for a logged-in user who has personalised photos or an existing
      * photo file. Otherwise the tap does nothing.
      */
-    private void onUserPhotoClick(View view) {
+    void onUserPhotoClick(View view) {
         if (mUser.isLoggedIn() && (mUser.isPersonalisePhotos() ||
                 MainActivity.getUserPhotoFile(getApplicationContext()).exists())) {
 
-            k4.b_2 uceb = new k4.b_2(SignInActivity.this);
-            uceb.c = 1.0f;
-            uceb.d = 1.0f;
-            uceb.e = true;
-            uceb.a = l4.a_2.GALLERY;
-            uceb.f = 1024;
-            uceb.g = 1024;
-            uceb.b(intent -> {
-                mUserPhotoActivityResultLauncher.a(intent);
+            ImagePicker.with(SignInActivity.this)
+                    .crop(1.0f, 1.0f)
+                    .galleryOnly()
+                    .maxResultSize(1024, 1024)
+                    .createIntent(intent -> {
+                mUserPhotoActivityResultLauncher.launch(intent);
                 return null;
             });
         }
     }
 
-    private void onUserNameClick(View view) {
+    void onUserNameClick(View view) {
         String currentUsername = mBinding.userName.getText().toString();
         createUsernameDialog(currentUsername, getString(R.string.username),
                              getString(R.string.ok), false);
     }
 
-    private void onNoNetworkDismiss(h7.p_2 snackbar, View v) {
-        snackbar.a(3);
+    private void onNoNetworkDismiss(Snackbar snackbar, View v) {
+        snackbar.dismiss();
         finish();
     }
 
@@ -259,17 +276,17 @@ public class SignInActivity extends androidx.appcompat.app.t_2 implements View.O
      * Only RESULT_OK with data tries to save. A cancelled or empty result leaves
      * mCloudImageUpdated as it was, and that flag is what finishAndExit reports.
      */
-    private void handleCloudPhotoResult(d.a_2 result) {
-        if (result.a == RESULT_OK) {
-            Intent imageReturnedIntent = result.b;
+    void handleCloudPhotoResult(ActivityResult result) {
+        if (result.getResultCode() == RESULT_OK) {
+            Intent imageReturnedIntent = result.getData();
 
             if (imageReturnedIntent != null) {
                 if (mUser.saveUserPhoto(imageReturnedIntent, MainActivity.getUserPhotoFile(getApplicationContext()), this)) {
-                    mFirebaseAnalytics.a(null, "REQUEST_CLOUD_PHOTO_SIGN_IN");
+                    mFirebaseAnalytics.logEvent("REQUEST_CLOUD_PHOTO_SIGN_IN", null);
                     mCloudImageUpdated = true;
                     updateUI(true, false);
                 } else {
-                    mFirebaseAnalytics.a(null, "ERROR_CLOUD_PHOTO_SI_FAILED");
+                    mFirebaseAnalytics.logEvent("ERROR_CLOUD_PHOTO_SI_FAILED", null);
                 }
             }
         }
@@ -279,29 +296,13 @@ public class SignInActivity extends androidx.appcompat.app.t_2 implements View.O
      * The sign-in result is rebuilt from the "googleSignInStatus" and "googleSignInAccount"
      * extras. A missing account counts as failure, using the given status or a fallback.
      */
-    private void handleGoogleSignInResult(d.a_2 activityResult) {
+    void handleGoogleSignInResult(ActivityResult activityResult) {
 
-        Intent data = activityResult.b;
+        Intent data = activityResult.getData();
         if (data != null) {
-            Status intentStatus = (Status) data.getParcelableExtra("googleSignInStatus");
-            GoogleSignInAccount intentAccount = (GoogleSignInAccount) data.getParcelableExtra("googleSignInAccount");
-            j5.b_2 result;
-            if (intentAccount == null) {
-                result = new j5.b_2(null, intentStatus != null ? intentStatus : Status.m);
-            } else {
-                result = new j5.b_2(intentAccount, Status.e);
-            }
-
-            Task<GoogleSignInAccount> task;
-            GoogleSignInAccount resultAccount;
-            Status status = result.a;
             // The Task holds either the account or an exception, so getResult(ApiException.class)
             // below rethrows a failed status as ApiException.
-            if (status.v() && (resultAccount = result.b) != null) {
-                task = Tasks.forResult(resultAccount);
-            } else {
-                task = Tasks.forException(com.bumptech.glide.e_2.d(status));
-            }
+            Task<GoogleSignInAccount> task = GoogleSignIn.getSignedInAccountFromIntent(data);
 
             try {
                 GoogleSignInAccount account = task.getResult(
@@ -309,14 +310,14 @@ public class SignInActivity extends androidx.appcompat.app.t_2 implements View.O
                                 .class);
 
                 if (account != null) {
-                    Uri photoUri = account.f;
+                    Uri photoUri = account.getPhotoUrl();
                     String photoUrl = photoUri == null ? null : photoUri.toString();
 
                     // The same Google URL is stored as both the normal and the hi-res photo. A
                     // null URL is stored as null, but a null email becomes "".
                     mUser.setGooglePhotoUrl(photoUrl);
                     mUser.setGooglePhotoUrlHiRes(photoUrl);
-                    String emailAddress = account.d == null ? "" : account.d;
+                    String emailAddress = account.getEmail() == null ? "" : account.getEmail();
                     mUser.setEmailAddress(emailAddress);
 
                     // The signed-in UI is shown before Firebase authentication completes. A later
@@ -324,7 +325,7 @@ public class SignInActivity extends androidx.appcompat.app.t_2 implements View.O
                     updateUI(true, false);
 
                     // Signed in successfully, show authenticated UI.
-                    firebaseAuthWithGoogle(account.c);
+                    firebaseAuthWithGoogle(account.getIdToken());
 
                 } else {
                     updateUI(false, /* showError = */ true);
@@ -336,12 +337,12 @@ public class SignInActivity extends androidx.appcompat.app.t_2 implements View.O
                 // A status code of 10 gives "SIGN_IN_ERROR_ULTIMATE_HANDLE_RESULT_10". One event
                 // name is logged per distinct code.
                 String errorLogCode = "SIGN_IN_ERROR_" + "ultimate".toUpperCase() + "_HANDLE_RESULT_" + e.getStatusCode();
-                timber.log.c_2.d.w(errorLogCode, new Object[0]);
-                mFirebaseAnalytics.a(null, errorLogCode);
+                Timber.w(errorLogCode);
+                mFirebaseAnalytics.logEvent(errorLogCode, null);
                 updateUI(false, /* showError = */ true);
             }
         } else {
-            mFirebaseAnalytics.a(null, "SIGN_IN_ERROR_DATA_NULL");
+            mFirebaseAnalytics.logEvent("SIGN_IN_ERROR_DATA_NULL", null);
             updateUI(false, /* showError = */ true);
         }
     }
@@ -352,8 +353,8 @@ public class SignInActivity extends androidx.appcompat.app.t_2 implements View.O
      */
     private void firebaseAuthWithGoogle(String idToken) {
         showProgressBar();
-        l_2 credential = new l_2(idToken, null);
-        mFirebaseAuth.b(credential)
+        AuthCredential credential = GoogleAuthProvider.getCredential(idToken, null);
+        mFirebaseAuth.signInWithCredential(credential)
                 .addOnCompleteListener(this, task -> onFirebaseAuthComplete(task));
     }
 
@@ -363,7 +364,7 @@ public class SignInActivity extends androidx.appcompat.app.t_2 implements View.O
      */
     private void onFirebaseAuthComplete(Task task) {
         if (!task.isSuccessful()) {
-            mFirebaseAnalytics.a(null, "SIGN_IN_FIREBASE_AUTHENTICATION_FAILED");
+            mFirebaseAnalytics.logEvent("SIGN_IN_FIREBASE_AUTHENTICATION_FAILED", null);
             // Sign out of Google as we couldn't authenticate against Firebase
             signOut(true);
         } else {
@@ -377,8 +378,7 @@ public class SignInActivity extends androidx.appcompat.app.t_2 implements View.O
     public void onStart() {
         super.onStart();
         // Register the listener and notify it of the current state
-        mFirebaseAuth.d.add(mAuthListener);
-        mFirebaseAuth.u.execute(new androidx.appcompat.widget.k_2(27, mFirebaseAuth, mAuthListener));
+        mFirebaseAuth.addAuthStateListener(mAuthListener);
     }
 
     @Override
@@ -387,15 +387,15 @@ public class SignInActivity extends androidx.appcompat.app.t_2 implements View.O
         // dismissed so it does not outlive the visible activity.
         super.onStop();
         if (mAuthListener != null) {
-            mFirebaseAuth.d.remove(mAuthListener);
+            mFirebaseAuth.removeAuthStateListener(mAuthListener);
         }
         hideProgressBar();
         dismissAlertDialog();
     }
 
     private void readExistingUserDetails() {
-        x8.e_2 userPath = mFirebaseDatabaseRef.j("users").j(((h8.d_2) mFirebaseUser).b.a);
-        x8.e_2 userRef = new x8.e_2((c9.l_2) userPath.b, (c9.f_2) userPath.c);
+        DatabaseReference userPath = mFirebaseDatabaseRef.child("users").child(mFirebaseUser.getUid());
+        DatabaseReference userRef = userPath.getRef();
 
         mBinding.userName.setHint(R.string.loading_text);
         mBinding.userName.setHintTextColor(Color.WHITE);
@@ -406,14 +406,14 @@ public class SignInActivity extends androidx.appcompat.app.t_2 implements View.O
 
         // Computed before the asynchronous read. It becomes the suggested name if no username is
         // stored.
-        final String preload = getPreloadString(SignInActivity.this, ((h8.d_2) mFirebaseUser).b.a);
+        final String preload = getPreloadString(SignInActivity.this, mFirebaseUser.getUid());
 
-        userRef.d(new x8.n_2() {
+        userRef.addListenerForSingleValueEvent(new ValueEventListener() {
               @Override
-              public void onDataChange(x8.b_2 dataSnapshot) {
+              public void onDataChange(DataSnapshot dataSnapshot) {
                   hideProgressBar();
 
-                  PublicUser publicUser = (PublicUser) dataSnapshot.c(PublicUser.class);
+                  PublicUser publicUser = (PublicUser) dataSnapshot.getValue(PublicUser.class);
                   mBinding.userName.setTypeface(null, Typeface.NORMAL);
                   // A missing record or a null or empty username asks for a new name. Passing true
                   // means cancelling that dialog signs the user out.
@@ -439,7 +439,7 @@ public class SignInActivity extends androidx.appcompat.app.t_2 implements View.O
               }
 
               @Override
-              public void onCancelled(x8.c_2 databaseError) {
+              public void onCancelled(DatabaseError databaseError) {
 
               }
           });
@@ -466,24 +466,24 @@ public class SignInActivity extends androidx.appcompat.app.t_2 implements View.O
 
         File userBmFile = MainActivity.getUserPhotoFile(getApplicationContext());
         if (mUser.isCloudPhoto() && userBmFile.exists()) {
-            o1.f_2.c(mBinding.userPhoto, null);
+            ImageViewCompat.setImageTintList(mBinding.userPhoto, null);
             // Glide refuses to start a load for a destroyed activity, so each load is guarded.
             if (!isDestroyed()) {
-                ((com.bumptech.glide.m_2) ((com.bumptech.glide.m_2) com.bumptech.glide.b_2.b(this).c(this).load(Uri.fromFile(userBmFile)).error(R.drawable.ic_account_circle)).signature(new c4.d_2(userBmFile.lastModified()))).into(mBinding.userPhoto);
+                Glide.with(this).load(Uri.fromFile(userBmFile)).error(R.drawable.ic_account_circle).signature(new ObjectKey(userBmFile.lastModified())).into(mBinding.userPhoto);
             }
         }
         else if (signedIn) {
-            o1.f_2.c(mBinding.userPhoto, null);
+            ImageViewCompat.setImageTintList(mBinding.userPhoto, null);
             if (!isDestroyed()) {
                 if (onlinePhoto != null) {
-                    ((com.bumptech.glide.m_2) ((com.bumptech.glide.m_2) ((com.bumptech.glide.m_2) com.bumptech.glide.b_2.b(this).c(this).load(Uri.parse(onlinePhoto)).error(R.drawable.ic_account_circle)).diskCacheStrategy(l3.o_2.a)).skipMemoryCache(true)).into(mBinding.userPhoto);
+                    Glide.with(this).load(Uri.parse(onlinePhoto)).error(R.drawable.ic_account_circle).diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).into(mBinding.userPhoto);
                 } else {
-                    ((com.bumptech.glide.m_2) ((com.bumptech.glide.m_2) com.bumptech.glide.b_2.b(this).c(this).load(CompetitionFragment.alphabetDrawable(this, mUser.getUsernameOrDefault())).error(R.drawable.ic_account_circle)).circleCrop()).into(mBinding.userPhoto);
+                    Glide.with(this).load(CompetitionFragment.alphabetDrawable(this, mUser.getUsernameOrDefault())).error(R.drawable.ic_account_circle).circleCrop().into(mBinding.userPhoto);
                 }
             }
         } else {
-            mBinding.userPhoto.setImageDrawable(a1.h_2.a(getResources(), R.drawable.ic_account_circle, null));
-            o1.f_2.c(mBinding.userPhoto, z0.h_2.getColorStateList(getApplicationContext(), R.color.white_color));
+            mBinding.userPhoto.setImageDrawable(ResourcesCompat.getDrawable(getResources(), R.drawable.ic_account_circle, null));
+            ImageViewCompat.setImageTintList(mBinding.userPhoto, ContextCompat.getColorStateList(getApplicationContext(), R.color.white_color));
         }
 
         // INVISIBLE rather than GONE keeps the email's space in the layout.
@@ -491,32 +491,21 @@ public class SignInActivity extends androidx.appcompat.app.t_2 implements View.O
         mBinding.emailAddress.setText(mUser.getEmailAddress());
 
         if (showAuthenticationError) {
-            h7.p_2 snackbar = h7.p_2.f(mBinding.signInLayout, R.string.authentication_failed, -2);
-            snackbar.h(R.string.ok, v -> dismissSnackbar(snackbar, v));
-            snackbar.j();
+            Snackbar snackbar = Snackbar.make(mBinding.signInLayout, R.string.authentication_failed, Snackbar.LENGTH_INDEFINITE);
+            snackbar.setAction(R.string.ok, v -> dismissSnackbar(snackbar, v));
+            snackbar.show();
         }
     }
 
     private void hideNavigationBar() {
         Window window = getWindow();
         View decor = getWindow().getDecorView();
-        d_2.q(getWindow(), false);
+        WindowCompat.setDecorFitsSystemWindows(getWindow(), false);
 
-        j.h_2 controller = new j.h_2(decor);
+        WindowInsetsControllerCompat windowInsetsController = new WindowInsetsControllerCompat(window, decor);
 
-        f7.e_2 windowInsetsController;
-        // API 30 and above use a different insets controller from older releases. Both then get
-        // the same two calls.
-        if (Build.VERSION.SDK_INT >= 30) {
-            windowInsetsController = new i1.o2_2(window, controller);
-        }
-        else {
-            //noinspection deprecation
-            windowInsetsController = new n2_2(window, controller);
-        }
-
-        windowInsetsController.I();
-        windowInsetsController.R();
+        windowInsetsController.hide(WindowInsetsCompat.Type.navigationBars());
+        windowInsetsController.setSystemBarsBehavior(WindowInsetsControllerCompat.BEHAVIOR_SHOW_TRANSIENT_BARS_BY_SWIPE);
     }
 
     private void showProgressBar() {
@@ -560,45 +549,23 @@ public class SignInActivity extends androidx.appcompat.app.t_2 implements View.O
      * result is handled by handleGoogleSignInResult.
      */
     private void signIn() {
-        mFirebaseAnalytics.a(null, "SIGN_IN_USER_SIGNED_IN");
+        mFirebaseAnalytics.logEvent("SIGN_IN_USER_SIGNED_IN", null);
 
-        j5.a_2 client = mGoogleSignInClient;
-        Context context = client.getApplicationContext();
-        int option = client.c();
-        Intent intent;
-        switch (option - 1) {
-            case 3:
-                intent = k5.k_2.a(context, (GoogleSignInOptions) client.getApiOptions());
-                break;
-            case 2:
-                GoogleSignInOptions fallbackOptions = (GoogleSignInOptions) client.getApiOptions();
-                Object[] fallbackLogArgs = new Object[0];
-                k5.k_2.a.a("getFallbackSignInIntent()", fallbackLogArgs);
-                intent = k5.k_2.a(context, fallbackOptions);
-                intent.setAction("com.google.android.gms.auth.APPAUTH_SIGN_IN");
-                break;
-            default:
-                GoogleSignInOptions noImplOptions = (GoogleSignInOptions) client.getApiOptions();
-                Object[] noImplLogArgs = new Object[0];
-                k5.k_2.a.a("getNoImplementationSignInIntent()", noImplLogArgs);
-                intent = k5.k_2.a(context, noImplOptions);
-                intent.setAction("com.google.android.gms.auth.NO_IMPL");
-                break;
-        }
-        mSignInActivityResultLauncher.a(intent);
+        Intent intent = mGoogleSignInClient.getSignInIntent();
+        mSignInActivityResultLauncher.launch(intent);
     }
 
     private void signOut(boolean showAuthenticationError) {
-        mFirebaseAnalytics.a(null, "SIGN_IN_USER_SIGNED_OUT");
+        mFirebaseAnalytics.logEvent("SIGN_IN_USER_SIGNED_OUT", null);
         // The "signedIn" flag under users/<uid> is written only when both the reference and the
         // Firebase user are known. Before the first auth callback there is nothing to clear.
         if (mFirebaseDatabaseRef != null && mFirebaseUser != null) {
-            x8.e_2 userRef = mFirebaseDatabaseRef.j("users").j(((h8.d_2) mFirebaseUser).b.a);
-            userRef.j("signedIn").l(Boolean.FALSE);
+            DatabaseReference userRef = mFirebaseDatabaseRef.child("users").child(mFirebaseUser.getUid());
+            userRef.child("signedIn").setValue(Boolean.FALSE);
         }
 
         if (mFirebaseAuth != null) {
-            mFirebaseAuth.c();
+            mFirebaseAuth.signOut();
         }
         // Local state is cleared at once, but the UI changes only after Google sign-out completes.
         // showAuthenticationError is passed through, and it is true only when Firebase
@@ -612,7 +579,7 @@ public class SignInActivity extends androidx.appcompat.app.t_2 implements View.O
 
     private void dismissAlertDialog() {
         if (mAlertDialog != null) {
-            mAlertDialog.d();
+            mAlertDialog.dismiss();
         }
     }
 
@@ -623,12 +590,12 @@ public class SignInActivity extends androidx.appcompat.app.t_2 implements View.O
     private void alert(String message, DialogInterface.OnClickListener onClickListener) {
         dismissAlertDialog();
 
-        p_2 builder = new p_2(this);
-        builder.g(message);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setMessage(message);
 
-        builder.k(getString(R.string.ok), onClickListener);
+        builder.setPositiveButton(getString(R.string.ok), onClickListener);
 
-        mAlertDialog = builder.c();
+        mAlertDialog = builder.create();
         if (!isFinishing()) {
             mAlertDialog.show();
         }
@@ -639,7 +606,7 @@ public class SignInActivity extends androidx.appcompat.app.t_2 implements View.O
                                       final boolean signOutIfAbandoned) {
         dismissAlertDialog();
 
-        p_2 builder = new p_2(this);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
         final EditText userNameEdit = new EditText(this);
         // The typed name is capped at MAX_USERNAME_LENGTH UTF-16 chars. The minimum is enforced
         // later, in checkUserNameSyntax.
@@ -650,14 +617,14 @@ public class SignInActivity extends androidx.appcompat.app.t_2 implements View.O
             userNameEdit.setText(currentUserName);
         }
 
-        builder.m(title);
-        builder.g(getString(R.string.public_username_explanation));
-        builder.n(userNameEdit);
+        builder.setTitle(title);
+        builder.setMessage(getString(R.string.public_username_explanation));
+        builder.setView(userNameEdit);
 
-        builder.k(positiveText, (dialog, which) -> onUsernameDialogConfirm(userNameEdit, dialog, which));
+        builder.setPositiveButton(positiveText, (dialog, which) -> onUsernameDialogConfirm(userNameEdit, dialog, which));
 
-        builder.j(getString(R.string.cancel).toUpperCase(Locale.ROOT), (dialog, which) -> {
-                mFirebaseAnalytics.a(null, "SIGN_IN_CANCEL_CREATE_USER");
+        builder.setNegativeButton(getString(R.string.cancel).toUpperCase(Locale.ROOT), (dialog, which) -> {
+                mFirebaseAnalytics.logEvent("SIGN_IN_CANCEL_CREATE_USER", null);
                 // True only for first-time creation or a retry after a rejected name. The plain
                 // rename from onUserNameClick passes false.
                 if (signOutIfAbandoned) {
@@ -666,9 +633,9 @@ public class SignInActivity extends androidx.appcompat.app.t_2 implements View.O
             }
         );
 
-        builder.e();
+        builder.setCancelable(false);
 
-        mAlertDialog = builder.c();
+        mAlertDialog = builder.create();
         if (!isFinishing()) {
             mAlertDialog.show();
         }
@@ -685,7 +652,7 @@ public class SignInActivity extends androidx.appcompat.app.t_2 implements View.O
      * The name is trimmed before validation. An invalid name shows an error whose OK reopens the
      * create dialog with signOutIfAbandoned true, even when it started as a rename.
      */
-    private void onUsernameDialogConfirm(EditText userNameEdit, DialogInterface dialog, int which) {
+    void onUsernameDialogConfirm(EditText userNameEdit, DialogInterface dialog, int which) {
         String newUserName = userNameEdit.getText().toString().trim();
 
         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -699,7 +666,7 @@ public class SignInActivity extends androidx.appcompat.app.t_2 implements View.O
         }
     }
 
-    private void onCreateUsernameClick(String newUserName, DialogInterface dialog, int which) {
+    void onCreateUsernameClick(String newUserName, DialogInterface dialog, int which) {
         createUsernameDialog(newUserName, getString(R.string.username),
                              getString(R.string.create), true);
     }
@@ -712,35 +679,35 @@ public class SignInActivity extends androidx.appcompat.app.t_2 implements View.O
 
         if (mFirebaseUser == null) return;
 
-        final String uid = ((h8.d_2) mFirebaseUser).b.a;
+        final String uid = mFirebaseUser.getUid();
         final String originalUserName = mUser.getUsername();
 
         if (newUserName.equals(originalUserName)) return;
 
         showProgressBar();
         // Usernames are indexed in lower case, so names that differ only by case share one entry.
-        x8.e_2 usernameListRef = mFirebaseDatabaseRef
-                .j("usernames").j(newUserName.toLowerCase());
-        x8.d_2 onComplete = (error, ref) -> {
+        DatabaseReference usernameListRef = mFirebaseDatabaseRef
+                .child("usernames").child(newUserName.toLowerCase());
+        DatabaseReference.CompletionListener onComplete = (error, ref) -> {
             hideProgressBar();
             // Any write error is reported as "already taken".
             if (error != null) {
                 final String error1 = getString(R.string.username_already_taken, newUserName);
                 alert(error1, (dialog1, which1) -> onReopenUsernamesDialog(newUserName, dialog1, which1));
-                mFirebaseAnalytics.a(null, "SIGN_IN_USERNAME_ALREADY_IN_USE");
+                mFirebaseAnalytics.logEvent("SIGN_IN_USERNAME_ALREADY_IN_USE", null);
             } else {
                 if (originalUserName == null || originalUserName.equals("")) {
                     Toast.makeText(this, getString(R.string.new_username_toast, newUserName), Toast.LENGTH_LONG).show();
-                    mFirebaseAnalytics.a(null, "SIGN_IN_FIRST_TIME_CREATE_USER");
+                    mFirebaseAnalytics.logEvent("SIGN_IN_FIRST_TIME_CREATE_USER", null);
                 } else {
                     // Tidy up old username
                     if (!(originalUserName.contains("$") || originalUserName.contains("#") ||
                             originalUserName.contains("[") || originalUserName.contains("]") ||
                             originalUserName.contains("."))) {
-                        mFirebaseDatabaseRef.j("usernames").j(originalUserName.toLowerCase()).l(null);
+                        mFirebaseDatabaseRef.child("usernames").child(originalUserName.toLowerCase()).setValue(null);
                     }
                     Toast.makeText(this, getString(R.string.username_updated_toast, newUserName), Toast.LENGTH_LONG).show();
-                    mFirebaseAnalytics.a(null, "SIGN_IN_CHANGE_USERNAME");
+                    mFirebaseAnalytics.logEvent("SIGN_IN_CHANGE_USERNAME", null);
                 }
                 // The local username changes only after a successful write.
                 mUser.setLoggedIn(true);
@@ -749,17 +716,17 @@ public class SignInActivity extends androidx.appcompat.app.t_2 implements View.O
             }
         };
 
-        usernameListRef.m(uid, b6.c_2.s((c9.f_2) usernameListRef.c, null), onComplete);
+        usernameListRef.setValue(uid, onComplete);
     }
 
-    private void onReopenUsernamesDialog(String newUserName, DialogInterface dialog, int which) {
+    void onReopenUsernamesDialog(String newUserName, DialogInterface dialog, int which) {
         createUsernameDialog(newUserName,
                              getString(R.string.username),
                              getString(R.string.ok), true);
     }
 
-    private void dismissSnackbar(h7.p_2 snackbar, View v) {
-        snackbar.a(3);
+    private void dismissSnackbar(Snackbar snackbar, View v) {
+        snackbar.dismiss();
     }
 
     /**
@@ -823,15 +790,12 @@ public class SignInActivity extends androidx.appcompat.app.t_2 implements View.O
     public static String getPreloadString(Context applicationContext, String uuid) {
 
         String preload = null;
-        k5.l_2 signInCache = k5.l_2.a(applicationContext);
-        synchronized (signInCache) {
-            GoogleSignInAccount account = signInCache.b;
-            if (account != null) {
-                preload = account.Y;
-                if ((preload == null) || preload.equals("")) {
-                    // Use email address if DisplayName isn't available
-                    preload = account.d;
-                }
+        GoogleSignInAccount account = GoogleSignIn.getLastSignedInAccount(applicationContext);
+        if (account != null) {
+            preload = account.getDisplayName();
+            if ((preload == null) || preload.equals("")) {
+                // Use email address if DisplayName isn't available
+                preload = account.getEmail();
             }
         }
 
@@ -840,7 +804,7 @@ public class SignInActivity extends androidx.appcompat.app.t_2 implements View.O
         // Add some uniqueness
         if (uuid != null) {
             int digits = convertToDecimal(uuid);
-            preload = a9.c_2.r(preload).append(digits).toString();
+            preload = preload + digits;
         }
 
         // Truncating to 16 can cut off some or all of the appended digits when the name is long.

@@ -1,11 +1,9 @@
 package com.galreria.ultimatechallenge;
 
-import listeners.ActivityCallback;
-
 /**
  * Holds a reference to a SignInActivity and adds no behaviour of its own.
  */
-public final class SignInActivityRef implements ActivityCallback {
+public final class SignInActivityRef {
 
     public final SignInActivity activity;
 

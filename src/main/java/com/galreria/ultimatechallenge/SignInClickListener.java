@@ -21,11 +21,11 @@ public final class SignInClickListener implements View.OnClickListener {
     public final void onClick(View v){
         switch(mode){
             case 0:
-                SignInActivity.onUserNameClick(activity, v);
+                activity.onUserNameClick(v);
                 break;
 
             default:
-                SignInActivity.onUserPhotoClick(activity, v);
+                activity.onUserPhotoClick(v);
         }
     }
 }

@@ -22,11 +22,11 @@ public final class SignInDialogClickListener implements DialogInterface.OnClickL
     public final void onClick(DialogInterface dialo, int d){
         switch (mode){
             case 0:
-                SignInActivity.onCreateUsernameClick(activity, message, dialo, d);
+                activity.onCreateUsernameClick(message, dialo, d);
                 break;
 
             default:
-                SignInActivity.reopenUsernameDialog(activity, message, dialo, d);
+                activity.onReopenUsernamesDialog(message, dialo, d);
         }
     }
 }

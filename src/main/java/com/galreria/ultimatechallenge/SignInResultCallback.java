@@ -1,17 +1,20 @@
 package com.galreria.ultimatechallenge;
 
-public final class SignInResultCallback implements d.b_2 {
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultCallback;
+
+public final class SignInResultCallback implements ActivityResultCallback<ActivityResult> {
     public final int kind;
     public final SignInActivity target;
 
     /**
      * Kind 0 goes to the Google sign-in handler and any other value to the cloud photo handler.
-     * Param must be a d.a_2.
+     * Param must be an ActivityResult.
      */
-    @Override public final void a(Object param) {
+    @Override public final void onActivityResult(ActivityResult param) {
         switch (kind) {
-            case 0: SignInActivity.handleGoogleSignInResult(target, (d.a_2) param); break;
-            default: SignInActivity.handleCloudPhotoResult(target, (d.a_2) param);
+            case 0: target.handleGoogleSignInResult(param); break;
+            default: target.handleCloudPhotoResult(param);
         }
     }
 

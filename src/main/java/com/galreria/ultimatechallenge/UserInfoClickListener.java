@@ -18,10 +18,10 @@ public final class UserInfoClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         switch (mode) {
-            case 0: UserInfoFragment.onCloseClick(fragment, view); break;
-            case 1: UserInfoFragment.onFavouriteClick(fragment, view); break;
-            case 2: UserInfoFragment.onHideUserClick(fragment, view); break;
-            default: UserInfoFragment.onProfileClick(fragment, view); break;
+            case 0: fragment.closeFragment(view); break;
+            case 1: fragment.toggleFavourite(view); break;
+            case 2: fragment.toggleHidden(view); break;
+            default: fragment.openUserProfile(view); break;
         }
     }
 }

@@ -14,10 +14,14 @@ import android.view.animation.AlphaAnimation;
 import android.widget.ImageView;
 import android.widget.Toast;
 
+import androidx.core.content.ContextCompat;
+import androidx.core.graphics.BlendModeColorFilterCompat;
+import androidx.core.graphics.BlendModeCompat;
+
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.lifecycle.Lifecycle;
-import androidx.lifecycle.LifecycleRegistry;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -33,6 +37,11 @@ import com.github.mikephil.charting.data.BarEntry;
 import com.github.mikephil.charting.data.CombinedData;
 import com.github.mikephil.charting.interfaces.datasets.IBarDataSet;
 import com.google.firebase.analytics.FirebaseAnalytics;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
 import com.galreria.ultimatechallenge.databinding.FragmentUserInfoBinding;
 import com.galreria.ultimatechallenge.databinding.UserGraphItemBinding;
 
@@ -109,8 +118,8 @@ public class UserInfoFragment extends Fragment {
     public boolean onBackPressed(){
 
         FragmentManager fm = getChildFragmentManager();
-        if (fm.F() > 0){
-            fm.S();
+        if (fm.getBackStackEntryCount() > 0){
+            fm.popBackStack();
             return true;
         }
         return false;
@@ -144,15 +153,15 @@ public class UserInfoFragment extends Fragment {
         // gets the outline.
         mBinding.favouriteStar.setImageResource((!mUser.isFavourite(mUserId) && !mUserId.equals(mUser.getFirebaseUid())) ? R.drawable.ic_toggle_star_outline_24 : R.drawable.ic_toggle_star_24);
         // A hidden user's star is greyed. toggleHidden keeps this colour in step.
-        mBinding.favouriteStar.setColorFilter(mUser.isHiddenUser(mUserId) ? z0.h_2.getColor(getActivity(),R.color.grey_700) : z0.h_2.getColor(getActivity(),R.color.yellow_500));
-        mBinding.hideUser.setColorFilter(mUser.isHiddenUser(mUserId) ? z0.h_2.getColor(getActivity(),R.color.red_color_700) : z0.h_2.getColor(getActivity(),R.color.grey_700));
+        mBinding.favouriteStar.setColorFilter(mUser.isHiddenUser(mUserId) ? ContextCompat.getColor(getActivity(),R.color.grey_700) : ContextCompat.getColor(getActivity(),R.color.yellow_500));
+        mBinding.hideUser.setColorFilter(mUser.isHiddenUser(mUserId) ? ContextCompat.getColor(getActivity(),R.color.red_color_700) : ContextCompat.getColor(getActivity(),R.color.grey_700));
         mBinding.closeButton.setOnClickListener(this::closeFragment);
         mBinding.miniInstagramIcon.setVisibility(View.GONE);
         mBinding.miniStravaIcon.setVisibility(View.GONE);
 
         Bundle bundle = new Bundle();
         bundle.putString(FirebaseAnalytics.Param.VALUE, mUserId);
-        mFirebaseAnalytics.a(bundle, "USER_INFO_FRAGMENT_OPENED");
+        mFirebaseAnalytics.logEvent("USER_INFO_FRAGMENT_OPENED", bundle);
 
         // Reset on each view creation, because the callbacks below add to it again for every
         // linked exercise.
@@ -184,12 +193,12 @@ public class UserInfoFragment extends Fragment {
                  mPhotoUrlStr = mPhotoUrlStr.substring(0,mPhotoUrlStr.indexOf("=s96-c")) + "=s256-c";
             }
             if (mPhotoUrlStr != null) {
-                Glide.b(getActivity()).c(getActivity()).load(
+                Glide.with(getActivity()).load(
                         Uri.parse(mPhotoUrlStr)).error(R.drawable.ic_action_account_circle_40).circleCrop().into(mBinding.photoImageview);
             }
             else if (getActivity() != null){
                 // Default photo is an icon with the first letter of their name
-                Glide.b(requireActivity()).c(requireActivity()).load(
+                Glide.with(requireActivity()).load(
                         CompetitionFragment.alphabetDrawable(requireActivity(), mUserName)).error(R.drawable.ic_action_account_circle_40).circleCrop().into(mBinding.photoImageview);
                 // Shown only when there is no photo URL, drawn over the generated letter image.
                 // charAt(0) needs a non-empty name.
@@ -202,15 +211,15 @@ public class UserInfoFragment extends Fragment {
         }
 
         // Also get the last online time for the user
-        com.bumptech.glide.k_2 myConnectionsRef = x8.g_2.a().c("/presence/" + mUserId + "/lastOnline");
+        DatabaseReference myConnectionsRef = FirebaseDatabase.getInstance().getReference("/presence/" + mUserId + "/lastOnline");
         mBinding.lastOnline.setVisibility(View.INVISIBLE);
-        myConnectionsRef.d(new x8.n_2() {
+        myConnectionsRef.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
-            public void onDataChange(x8.b_2 snapshot) {
+            public void onDataChange(DataSnapshot snapshot) {
                 // The callback can arrive after the view is gone. onDestroyView sets mBinding to
                 // null, so the binding is checked before it is touched.
-                if (snapshot.a() && isAdded() && mBinding != null){
-                    Long onlineRef = (Long) snapshot.c(Long.class);
+                if (snapshot.exists() && isAdded() && mBinding != null){
+                    Long onlineRef = (Long) snapshot.getValue(Long.class);
 
                     if (onlineRef != null) {
                         String getDate = new SimpleDateFormat(mShortDateFormatStr, Locale.getDefault()).format(new Date(onlineRef));
@@ -234,7 +243,7 @@ public class UserInfoFragment extends Fragment {
                 }
             }
             @Override
-            public void onCancelled(x8.c_2 error) {
+            public void onCancelled(DatabaseError error) {
             }
         });
 
@@ -247,10 +256,10 @@ public class UserInfoFragment extends Fragment {
         mUserInfoItemAdapter.addPost(mListener.giveMeCurrentPost(), mIconId, 0);
 
         // But to get the post info for each of their linked exercises we now have to query each one
-        x8.g_2.a().b().j("users").j(mUserId).d(new x8.n_2() {
+        FirebaseDatabase.getInstance().getReference().child("users").child(mUserId).addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
-            public void onDataChange(x8.b_2 snapshot) {
-                PublicUser publicUser = (PublicUser) snapshot.c(PublicUser.class);
+            public void onDataChange(DataSnapshot snapshot) {
+                PublicUser publicUser = (PublicUser) snapshot.getValue(PublicUser.class);
 
                 if (publicUser != null && getActivity() != null) {
 
@@ -287,7 +296,7 @@ public class UserInfoFragment extends Fragment {
                             int padding = Math.round(getResources().getDimension(R.dimen.user_info_icon_padding));
                             imageView.setPadding(padding, padding, padding, padding);
                             imageView.setImageResource(imgs.getResourceId(iconId, 17));
-                            imageView.setImageTintList(z0.h_2.getColorStateList(getActivity(), R.color.white_color));
+                            imageView.setImageTintList(ContextCompat.getColorStateList(getActivity(), R.color.white_color));
                         }
                     }
                     imgs.recycle();
@@ -303,11 +312,11 @@ public class UserInfoFragment extends Fragment {
 
                         if (iconId != mIconId) {
                             // Users current exercise is handled separately above
-                            x8.g_2.a().b().j(entry.getKey()).j(mUserId).d(new x8.n_2() {
+                            FirebaseDatabase.getInstance().getReference().child(entry.getKey()).child(mUserId).addListenerForSingleValueEvent(new ValueEventListener() {
                                 @Override
-                                public void onDataChange(x8.b_2 exerciseSnapshot) {
+                                public void onDataChange(DataSnapshot exerciseSnapshot) {
 
-                                    Post post = (Post) exerciseSnapshot.c(Post.class);
+                                    Post post = (Post) exerciseSnapshot.getValue(Post.class);
                                     if (post != null && getActivity() != null && isAdded()) {
                                         // Add the latest value to the history if it is missing
                                         if (!post.previousMsec.contains(post.timeMsec)) {
@@ -327,7 +336,7 @@ public class UserInfoFragment extends Fragment {
                                     }
                                 }
                                 @Override
-                                public void onCancelled(x8.c_2 databaseError) {
+                                public void onCancelled(DatabaseError databaseError) {
                                 }
                             });
                         } else {
@@ -341,10 +350,10 @@ public class UserInfoFragment extends Fragment {
                 }
             }
             @Override
-            public void onCancelled(x8.c_2 error) {
+            public void onCancelled(DatabaseError error) {
             }
         });
-        return mBinding.getRoot_2();
+        return mBinding.getRoot();
     }
 
     @Override
@@ -354,11 +363,11 @@ public class UserInfoFragment extends Fragment {
         mBinding = null;
     }
 
-    private void closeFragment (View view) {
+    void closeFragment (View view) {
         mListener.closeUserInfoFragment();
     }
 
-    private void toggleFavourite(View view) {
+    void toggleFavourite(View view) {
         boolean addFav = !mUser.isFavourite(mUserId);
         // The limit applies only when adding. Removing is always allowed.
         if (addFav && mUser.getFavorites().size() >= mUser.getMaxUserFavorites()){
@@ -383,21 +392,21 @@ public class UserInfoFragment extends Fragment {
      * Works like toggleFavourite. In addition, hiding greys the star and unhiding restores its
      * yellow colour.
      */
-    private void toggleHidden(View view) {
+    void toggleHidden(View view) {
         boolean addHidden = !mUser.isHiddenUser(mUserId);
         if (addHidden && mUser.getHiddenUsers().size() >= mUser.getMaxHiddenUsers()){
             Toast.makeText(getActivity(), getString(R.string.maximum_user_X, mUser.getMaxHiddenUsers(), getString(R.string.hidden_users)), Toast.LENGTH_LONG).show();
         } else {
             if (addHidden) {
                 mUser.addHiddenUser(mUserId, mUserName);
-                mBinding.hideUser.setColorFilter(z0.h_2.getColor(getActivity(),R.color.red_color_700));
-                mBinding.favouriteStar.setColorFilter(z0.h_2.getColor(getActivity(),R.color.grey_700));
+                mBinding.hideUser.setColorFilter(ContextCompat.getColor(getActivity(),R.color.red_color_700));
+                mBinding.favouriteStar.setColorFilter(ContextCompat.getColor(getActivity(),R.color.grey_700));
                 Toast.makeText(getActivity(), getString(R.string.added_to_X, mUserName, getString(R.string.hidden_users)), Toast.LENGTH_LONG).show();
             }
             else{
                 mUser.removeHiddenUser(mUserId);
-                mBinding.hideUser.setColorFilter(z0.h_2.getColor(getActivity(),R.color.grey_700));
-                mBinding.favouriteStar.setColorFilter(z0.h_2.getColor(getActivity(),R.color.yellow_500));
+                mBinding.hideUser.setColorFilter(ContextCompat.getColor(getActivity(),R.color.grey_700));
+                mBinding.favouriteStar.setColorFilter(ContextCompat.getColor(getActivity(),R.color.yellow_500));
                 Toast.makeText(getActivity(), getString(R.string.removed_from_X, mUserName, getString(R.string.hidden_users)), Toast.LENGTH_LONG).show();
             }
             mUser.writeHiddenUsersToSharedPreferences();
@@ -405,27 +414,27 @@ public class UserInfoFragment extends Fragment {
         }
     }
 
-    private void openUserProfile(View view) {
-        x8.g_2.a().b().j("users").j(mUserId).d(new x8.n_2() {
+    void openUserProfile(View view) {
+        FirebaseDatabase.getInstance().getReference().child("users").child(mUserId).addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
-            public void onDataChange(x8.b_2 snapshot) {
-                PublicUser publicUser = (PublicUser) snapshot.c(PublicUser.class);
+            public void onDataChange(DataSnapshot snapshot) {
+                PublicUser publicUser = (PublicUser) snapshot.getValue(PublicUser.class);
 
                 // Proceeds only once the lifecycle state compares at or above RESUMED.
-                if (publicUser != null && getActivity() != null && ((LifecycleRegistry) getLifecycle()).c.compareTo(Lifecycle.State.RESUMED) >= 0) {
+                if (publicUser != null && getActivity() != null && getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.RESUMED)) {
 
                     // Remove any user profile fragment already shown
-                    Fragment frag1 = getChildFragmentManager().E(USER_PROFILE_TAG);
+                    Fragment frag1 = getChildFragmentManager().findFragmentByTag(USER_PROFILE_TAG);
                     if (frag1 != null){
-                        androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(getChildFragmentManager());
-                        transaction.j(frag1);
-                        transaction.g();
+                        FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+                        transaction.remove(frag1);
+                        transaction.commit();
                     }
 
                     // Analytics
                     Bundle bundle = new Bundle();
                     bundle.putString(FirebaseAnalytics.Param.VALUE, mUserId);
-                    mFirebaseAnalytics.a(bundle, "USER_PROFILE_FRAGMENT_OPENED");
+                    mFirebaseAnalytics.logEvent("USER_PROFILE_FRAGMENT_OPENED", bundle);
 
                     // Send the photo url across that we have
                     String autofillUrl = mPhotoUrlStr == null ? null : publicUser.photoUrlHiRes;
@@ -433,15 +442,15 @@ public class UserInfoFragment extends Fragment {
 
                     UserProfileFragment userProfileFragment = UserProfileFragment.newInstance (mUserName, autofillUrl, publicUser.instagramUrl, publicUser.stravaUrl, publicUser.countryCode, publicUser.startDateMsec, publicUser.age, mUserActivities.get(), false);
                     FragmentManager fragmentManager = getChildFragmentManager();
-                    androidx.fragment.app.a_2 ft = new androidx.fragment.app.a_2(fragmentManager);
-                    ft.p = true;
-                    ft.d(R.id.fragment_container_view, userProfileFragment, USER_PROFILE_TAG, 1);
-                    ft.c(null);
-                    ft.g();
+                    FragmentTransaction ft = fragmentManager.beginTransaction();
+                    ft.setReorderingAllowed(true);
+                    ft.add(R.id.fragment_container_view, userProfileFragment, USER_PROFILE_TAG);
+                    ft.addToBackStack(null);
+                    ft.commit();
                 }
             }
             @Override
-            public void onCancelled(x8.c_2 error) {
+            public void onCancelled(DatabaseError error) {
             }
         });
     }
@@ -610,7 +619,7 @@ public class UserInfoFragment extends Fragment {
         private final UserGraphItemBinding binding;
 
         public UserInfoItemHolder(UserGraphItemBinding binding, Context context) {
-            super(binding.getRoot_2());
+            super(binding.getRoot());
             mContext = context;
             this.binding = binding;
             binding.opaqueFramelayout.setVisibility(View.GONE);
@@ -632,8 +641,8 @@ public class UserInfoFragment extends Fragment {
             // Out of range icon ids use icon 17
             iconId = (iconId & 0x3ff) >= 101 ? 17 : iconId;
             binding.icon.setBackgroundResource(imgs.getResourceId(iconId & 0x3ff, 17));
-            int primary = z0.h_2.getColor(mContext, R.color.white_color);
-            binding.icon.getBackground().setColorFilter(a0.h_2.c(primary));
+            int primary = ContextCompat.getColor(mContext, R.color.white_color);
+            binding.icon.getBackground().setColorFilter(BlendModeColorFilterCompat.createBlendModeColorFilterCompat(primary, BlendModeCompat.SRC_ATOP));
             imgs.recycle();
 
             // A null post, such as a missing current post from the parent, fills every field with
