@@ -1,14 +1,15 @@
 package com.galreria.ultimatechallenge;
 
-import functions.UnaryFunction;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 
 import android.content.Intent;
 
 /**
- * Hands an Intent to a photo picker. The target must be a SignInActivity for mode 0 and a
- * UserProfileFragment otherwise, or the cast throws.
+ * Hands an Intent to a photo picker. The target must be a UserProfileFragment, or the cast
+ * throws. (The sign-in screen hands its intent on with a lambda of its own.)
  */
-public final class IntentResultCallback implements UnaryFunction {
+public final class IntentResultCallback implements Function1<Intent, Unit> {
     public final Object target;
     public final int mode;
 
@@ -18,12 +19,7 @@ public final class IntentResultCallback implements UnaryFunction {
     }
 
     @Override
-    public final Object invoke(Object arg) {
-        switch (mode){
-            case 0:
-                return SignInActivity.launchPhotoPicker((SignInActivity) target, (Intent) arg);
-            default:
-                return UserProfileFragment.launchUserPhotoPicker((UserProfileFragment) target, (Intent) arg);
-        }
+    public final Unit invoke(Intent arg) {
+        return ((UserProfileFragment) target).launchUserPhotoPicker(arg);
     }
 }

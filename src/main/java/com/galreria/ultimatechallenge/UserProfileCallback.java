@@ -1,12 +1,13 @@
 package com.galreria.ultimatechallenge;
 
-import fa.p_2;
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultCallback;
 
 /**
  * Forwards results to the user profile fragment.
  */
-public final class UserProfileCallback implements p_2,
-    d.b_2 {
+public final class UserProfileCallback implements
+    ActivityResultCallback<ActivityResult> {
     public final UserProfileFragment fragment;
 
     public UserProfileCallback(final UserProfileFragment fragment) {
@@ -14,9 +15,8 @@ public final class UserProfileCallback implements p_2,
     }
 
     @Override
-    public final void a(final Object obj) {
-        // A result of any other type throws ClassCastException here.
-        UserProfileFragment.onUserPhotoResult(fragment, (d.a_2) obj);
+    public final void onActivityResult(final ActivityResult obj) {
+        fragment.onUserPhotoResult(obj);
     }
 
 }

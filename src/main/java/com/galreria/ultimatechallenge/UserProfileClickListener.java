@@ -22,16 +22,16 @@ public final class UserProfileClickListener implements View.OnClickListener {
         // Modes 0 to 8 each have their own handler; any other value, including 9, removes the
         // Strava link, so a new mode needs its own case above the default.
         switch(mode) {
-            case 0: UserProfileFragment.onProfilePhotoClick(fragment, view); break;
-            case 1: UserProfileFragment.onInstagramButtonClick(fragment, view); break;
-            case 2: UserProfileFragment.onInstagramUrlClick(fragment, view); break;
-            case 3: UserProfileFragment.onStravaUrlClick(fragment, view); break;
-            case 4: UserProfileFragment.onStravaButtonClick(fragment, view); break;
-            case 5: UserProfileFragment.onStravaDialogClick(fragment, view); break;
-            case 6: UserProfileFragment.onInstagramLinkClick(fragment, view); break;
-            case 7: UserProfileFragment.onCloseClick(fragment, view); break;
-            case 8: UserProfileFragment.onRemoveInstagramClick(fragment, view); break;
-            default: UserProfileFragment.onRemoveStravaClick(fragment, view);
+            case 0: fragment.onProfilePhotoClick(view); break;
+            case 1: fragment.onInstagramButtonClick(view); break;
+            case 2: fragment.onInstagramUrlClick(view); break;
+            case 3: fragment.onStravaUrlClick(view); break;
+            case 4: fragment.onStravaButtonClick(view); break;
+            case 5: fragment.onStravaDialogClick(view); break;
+            case 6: fragment.onInstagramLinkClick(view); break;
+            case 7: fragment.onCloseClick(view); break;
+            case 8: fragment.onRemoveInstagramClick(view); break;
+            default: fragment.onRemoveStravaClick(view);
         }
     }
 

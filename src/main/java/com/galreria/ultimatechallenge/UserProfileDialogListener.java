@@ -18,11 +18,11 @@ public final class UserProfileDialogListener implements DialogInterface.OnClickL
     @Override
     public final void onClick(DialogInterface dialog, int which) {
         switch (mode) {
-            case 0: UserProfileFragment.onInstagramDialogCancel(fragment, dialog, which); break;
-            case 1: UserProfileFragment.onInstagramRetryClick(fragment, dialog, which); break;
-            case 2: UserProfileFragment.onInstagramRetryAfterError(fragment, dialog,which); break;
-            case 3: UserProfileFragment.onInstagramRetryDialog(fragment, dialog, which); break;
-            default: UserProfileFragment.onStravaDialogCancel(fragment, dialog, which); break;
+            case 0: fragment.onInstagramDialogCancel(dialog, which); break;
+            case 1: fragment.onInstagramRetryClick(dialog, which); break;
+            case 2: fragment.onInstagramRetryAfterError(dialog,which); break;
+            case 3: fragment.onInstagramDialogRetry(dialog, which); break;
+            default: fragment.onStravaDialogCancel(dialog, which); break;
         }
     }
 }

@@ -21,8 +21,8 @@ public final class UserProfileEditDialogListener implements DialogInterface.OnCl
     @Override
     public final void onClick(DialogInterface dialog, int which) {
         switch (mode) {
-            case 0: UserProfileFragment.onInstagramDialogConfirm(fragment, text, dialog, which); break;
-            default: UserProfileFragment.onStravaDialogConfirm(fragment, text, dialog, which); break;
+            case 0: fragment.onInstagramDialogConfirm(text, dialog, which); break;
+            default: fragment.onStravaDialogConfirm(text, dialog, which); break;
         }
     }
 }

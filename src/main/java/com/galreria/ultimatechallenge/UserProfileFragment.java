@@ -25,6 +25,7 @@ import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.swiperefreshlayout.widget.CircularProgressDrawable;
@@ -35,6 +36,7 @@ import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
 import com.bumptech.glide.signature.ObjectKey;
+import com.github.dhaval2404.imagepicker.ImagePicker;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseUser;
@@ -135,11 +137,11 @@ public class UserProfileFragment extends Fragment implements View.OnClickListene
   private void alert(String message, DialogInterface.OnClickListener clickListener) {
     dismissAlertDialog();
     AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(mContext);
-    alertDialogBuilder.g(message);
-    alertDialogBuilder.k(mContext.getString(R.string.ok), clickListener);
+    alertDialogBuilder.setMessage(message);
+    alertDialogBuilder.setPositiveButton(mContext.getString(R.string.ok), clickListener);
 
     // Create alert dialog object via builder
-    mAlertDialog = alertDialogBuilder.c();
+    mAlertDialog = alertDialogBuilder.create();
 
     // Show the alert dialog
     mAlertDialog.show();
@@ -152,8 +154,8 @@ public class UserProfileFragment extends Fragment implements View.OnClickListene
     Matcher illegalCharactersMatcher = illegalCharactersRegex.matcher(instagramUrl);
     // Rejects forbidden code points and punctuation
     boolean isLegal =
-        instagramUrl.codePoints().noneMatch(new CodePointPredicate(3)) &&
-            instagramUrl.codePoints().noneMatch(new CodePointPredicate(4)) &&
+        instagramUrl.codePoints().noneMatch(new CharacterPredicate(3)) &&
+            instagramUrl.codePoints().noneMatch(new CharacterPredicate(4)) &&
             !illegalCharactersMatcher.find();
     return !TextUtils.isEmpty(instagramUrl) && instagramUrl.length() >= MIN_INSTAGRAM_PROFILE_LENGTH
         && instagramUrl.length() <= MAX_INSTAGRAM_PROFILE_LENGTH
@@ -248,16 +250,16 @@ public class UserProfileFragment extends Fragment implements View.OnClickListene
       AlertDialog.Builder editTextInstaAlertDialogBuilder = new AlertDialog.Builder(mContext);
       final EditText editText = new EditText(mContext);
       editText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(MAX_INSTAGRAM_LINK_LENGTH)});
-      editTextInstaAlertDialogBuilder.m(editTextTitleInstagram);
-      editTextInstaAlertDialogBuilder.g(mContext.getString(R.string.instagram_explanation));
-      editTextInstaAlertDialogBuilder.n(editText);
-      editTextInstaAlertDialogBuilder.k(editTextPositiveButtonTitle,
+      editTextInstaAlertDialogBuilder.setTitle(editTextTitleInstagram);
+      editTextInstaAlertDialogBuilder.setMessage(mContext.getString(R.string.instagram_explanation));
+      editTextInstaAlertDialogBuilder.setView(editText);
+      editTextInstaAlertDialogBuilder.setPositiveButton(editTextPositiveButtonTitle,
           new UserProfileEditDialogListener(this, editText, 0));
       editTextInstaAlertDialogBuilder
-          .j(mContext.getString(R.string.cancel).toUpperCase(Locale.ROOT), new UserProfileDialogListener(this, 0));
-      editTextInstaAlertDialogBuilder.e();
+          .setNegativeButton(mContext.getString(R.string.cancel).toUpperCase(Locale.ROOT), new UserProfileDialogListener(this, 0));
+      editTextInstaAlertDialogBuilder.setCancelable(false);
       // Create alert dialog object via builder
-      mAlertDialog = editTextInstaAlertDialogBuilder.c();
+      mAlertDialog = editTextInstaAlertDialogBuilder.create();
 
       // Show the alert dialog
       mAlertDialog.show();
@@ -287,18 +289,18 @@ public class UserProfileFragment extends Fragment implements View.OnClickListene
       if (flaggedLink != null) {
         editText.setText(flaggedLink);
       }
-      editTextStravaAlertDialogBuilder.m(editTextTitleStrava);
+      editTextStravaAlertDialogBuilder.setTitle(editTextTitleStrava);
       editTextStravaAlertDialogBuilder
-          .g(mContext.getString(R.string.strava_explanation, getString(R.string.strava_link_base)));
-      editTextStravaAlertDialogBuilder.n(editText);
-      editTextStravaAlertDialogBuilder.k(editTextPositiveButtonTitle,
+          .setMessage(mContext.getString(R.string.strava_explanation, getString(R.string.strava_link_base)));
+      editTextStravaAlertDialogBuilder.setView(editText);
+      editTextStravaAlertDialogBuilder.setPositiveButton(editTextPositiveButtonTitle,
           new UserProfileEditDialogListener(this, editText, 1));
       editTextStravaAlertDialogBuilder
-          .j(mContext.getString(R.string.cancel).toUpperCase(Locale.ROOT), new UserProfileDialogListener(this, 4));
-      editTextStravaAlertDialogBuilder.e();
+          .setNegativeButton(mContext.getString(R.string.cancel).toUpperCase(Locale.ROOT), new UserProfileDialogListener(this, 4));
+      editTextStravaAlertDialogBuilder.setCancelable(false);
 
       // Create alert dialog object via builder
-      mAlertDialog = editTextStravaAlertDialogBuilder.c();
+      mAlertDialog = editTextStravaAlertDialogBuilder.create();
 
       // Show the alert dialog
       mAlertDialog.show();
@@ -312,7 +314,7 @@ public class UserProfileFragment extends Fragment implements View.OnClickListene
 
   private void dismissAlertDialog() {
     if (mAlertDialog != null) {
-      mAlertDialog.d();
+      mAlertDialog.dismiss();
     }
   }
 
@@ -333,7 +335,7 @@ public class UserProfileFragment extends Fragment implements View.OnClickListene
     return mInfo.size() > 0;
   }
 
-  private void onInstagramDialogRetry(DialogInterface dialog, int which) {
+  void onInstagramDialogRetry(DialogInterface dialog, int which) {
     createInstagramDialog();
   }
 
@@ -343,7 +345,7 @@ public class UserProfileFragment extends Fragment implements View.OnClickListene
    * "runner/?igsh=x" becomes "runner?igsh=x" and then "runner". The keyboard is hidden before
    * validating so the alert or progress bar is not covered.
    */
-  private void onInstagramDialogConfirm(EditText editText, DialogInterface dialog, int which) {
+  void onInstagramDialogConfirm(EditText editText, DialogInterface dialog, int which) {
     String enteredText = editText.getText().toString().trim();
     String baseLink = mContext.getString(R.string.instagram_link_base);
     String altLink = mContext.getString(R.string.instagram_link_base_alt);
@@ -367,12 +369,12 @@ public class UserProfileFragment extends Fragment implements View.OnClickListene
     }
   }
 
-  private void onInstagramDialogCancel(DialogInterface dialog, int which) {
-    mFirebaseAnalytics.a(null,
-        "INSTAGRAM_CANCEL_CREATE_PROFILE");
+  void onInstagramDialogCancel(DialogInterface dialog, int which) {
+    mFirebaseAnalytics.logEvent(
+        "INSTAGRAM_CANCEL_CREATE_PROFILE", null);
   }
 
-  private void onStravaDialogRetryWithLink(String flaggedLink, DialogInterface dialog,
+  void onStravaDialogRetryWithLink(String flaggedLink, DialogInterface dialog,
       int which) {
     createStravaDialog(flaggedLink);
   }
@@ -382,7 +384,7 @@ public class UserProfileFragment extends Fragment implements View.OnClickListene
    * example, strava_link_base + "12345678901/" becomes "12345678901". On rejection the alert
    * listener keeps stravaHandle so the retry dialog reopens with the same text.
    */
-  private void onStravaDialogConfirm(EditText editText, DialogInterface dialog,
+  void onStravaDialogConfirm(EditText editText, DialogInterface dialog,
       int which) {
     String baseLink = mContext.getString(R.string.strava_link_base);
     String enteredText = editText.getText().toString().trim();
@@ -405,9 +407,9 @@ public class UserProfileFragment extends Fragment implements View.OnClickListene
     }
   }
 
-  private void onStravaDialogCancel(DialogInterface dialog, int which) {
+  void onStravaDialogCancel(DialogInterface dialog, int which) {
     mFirebaseAnalytics
-        .a(null, "INSTAGRAM_CANCEL_CREATE_PROFILE");
+        .logEvent("INSTAGRAM_CANCEL_CREATE_PROFILE", null);
   }
 
   /**
@@ -418,7 +420,7 @@ public class UserProfileFragment extends Fragment implements View.OnClickListene
     mListener.updateFirebase();
   }
 
-  private void onStravaDialogRetry(String flaggedLink, DialogInterface dialog, int which) {
+  void onStravaDialogRetry(String flaggedLink, DialogInterface dialog, int which) {
     createStravaDialog(flaggedLink);
   }
 
@@ -426,27 +428,27 @@ public class UserProfileFragment extends Fragment implements View.OnClickListene
    * A cancelled picker or missing data is ignored. Cloud upload is requested and the photo redrawn
    * only after saveUserPhoto succeeds, so a failed save leaves the current photo in place.
    */
-  private void onUserPhotoResult(ActivityResult activityResult) {
-    int resultCode = activityResult.a;
-    Intent data = activityResult.b;
+  void onUserPhotoResult(ActivityResult activityResult) {
+    int resultCode = activityResult.getResultCode();
+    Intent data = activityResult.getData();
     if (resultCode == Activity.RESULT_OK) {
       if (data != null) {
         if (mUser.saveUserPhoto(data,
             MainActivity.getUserPhotoFile(mContext.getApplicationContext()), mContext)) {
           // Save to firebase
-          mFirebaseAnalytics.a(null,
-              "REQUEST_CLOUD_PHOTO_USER_PROFILE");
+          mFirebaseAnalytics.logEvent(
+              "REQUEST_CLOUD_PHOTO_USER_PROFILE", null);
           mListener.updateCloudImage();
           updateProfilePhoto();
         } else {
-          mFirebaseAnalytics.a(null,
-              "ERROR_CLOUD_PHOTO_UP_FAILED");
+          mFirebaseAnalytics.logEvent(
+              "ERROR_CLOUD_PHOTO_UP_FAILED", null);
         }
       }
     }
   }
 
-  private Unit launchUserPhotoPicker(Intent data) {
+  Unit launchUserPhotoPicker(Intent data) {
     mUserPhotoActivityResultLauncher.launch(data);
     return null;
   }
@@ -455,76 +457,73 @@ public class UserProfileFragment extends Fragment implements View.OnClickListene
    * Opens the photo picker only on the user's own profile, and only when personalised photos are
    * enabled or a local photo file already exists.
    */
-  private void onProfilePhotoClick(View parent) {
+  void onProfilePhotoClick(View parent) {
     if (mMyProfile) {
       if (mUser.isPersonalisePhotos() || MainActivity
           .getUserPhotoFile(mContext.getApplicationContext())
           .exists()) {
         FragmentActivity activity = requireActivity();
-        k4.b_2 builder = new k4.b_2(activity);
-        builder.c = 1.0F;
-        builder.d = 1.0F;
-        builder.e = true;
-        builder.a = l4.a_2.GALLERY;
-        builder.f = 1024;
-        builder.g = 1024;
-        builder.b(new IntentResultCallback(this, 1));
+        ImagePicker.with(activity)
+            .crop(1.0F, 1.0F)
+            .galleryOnly()
+            .maxResultSize(1024, 1024)
+            .createIntent(new IntentResultCallback(this, 1));
       }
     }
   }
 
-  private void onInstagramUrlClick(View parent) {
+  void onInstagramUrlClick(View parent) {
     if (mInstagramUrl != null) {
       checkInstagramUrl(mInstagramUrl);
     }
   }
 
-  private void onStravaUrlClick(View parent) {
+  void onStravaUrlClick(View parent) {
     if (mStravaUrl != null) {
       checkStravaUrl(mStravaUrl);
     }
   }
 
-  private void onStravaButtonClick(View parent) {
+  void onStravaButtonClick(View parent) {
     createDialogOrTest(1);
   }
 
-  private void onStravaDialogClick(View parent) {
+  void onStravaDialogClick(View parent) {
     createDialogOrTest(1);
   }
 
-  private void onInstagramButtonClick(View parent) {
+  void onInstagramButtonClick(View parent) {
     createDialogOrTest(0);
   }
 
-  private void onInstagramLinkClick(View parent) {
+  void onInstagramLinkClick(View parent) {
     createDialogOrTest(0);
   }
 
-  private void onCloseClick(View v) {
+  void onCloseClick(View v) {
     mListener.closeUserProfileFragment();
   }
 
   /**
    * Clears the link in mUser, refreshes this view, then notifies the host.
    */
-  private void onRemoveInstagramClick(View v) {
+  void onRemoveInstagramClick(View v) {
     mUser.setInstagramProfileUrl(null);
     updateLinks();
     mListener.updateLinks();
   }
 
-  private void onRemoveStravaClick(View v) {
+  void onRemoveStravaClick(View v) {
     mUser.setStravaProfileUrl(null);
     updateLinks();
     mListener.updateLinks();
   }
 
-  private void onInstagramRetryClick(DialogInterface dialogInterface, int i) {
+  void onInstagramRetryClick(DialogInterface dialogInterface, int i) {
     createInstagramDialog();
   }
 
-  private void onStravaRetryClick(String s, DialogInterface dialogInterface, int i) {
+  void onStravaRetryClick(String s, DialogInterface dialogInterface, int i) {
     createStravaDialog(s);
   }
 
@@ -534,7 +533,7 @@ public class UserProfileFragment extends Fragment implements View.OnClickListene
    * failure a retry alert is shown, and the Strava retry listener carries the rejected link so the
    * dialog can be prefilled.
    */
-  private void onSocialUrlResult(boolean instagram, String result, String username,
+  void onSocialUrlResult(boolean instagram, String result, String username,
       String instagramProfileOrStravaLink) {
     if (instagram && result.contains(username) || result.contains(
         "https://www.strava.com/athletes")) {
@@ -548,13 +547,13 @@ public class UserProfileFragment extends Fragment implements View.OnClickListene
 
       updateLinks();
       mListener.updateLinks();
-      mFirebaseAnalytics.a(null,
+      mFirebaseAnalytics.logEvent(
           instagram ? "INSTAGRAM_PROFILE_ADDED_SUCCESS"
-              : "STRAVA_LINK_ADDED_SUCCESS");
+              : "STRAVA_LINK_ADDED_SUCCESS", null);
     } else {
-      mFirebaseAnalytics.a(null,
+      mFirebaseAnalytics.logEvent(
           instagram ? "INSTAGRAM_SOCIAL_ERROR"
-              : "STRAVA_SOCIAL_ERROR");
+              : "STRAVA_SOCIAL_ERROR", null);
       if (instagram) {
         alert(mContext.getString(R.string.profile_url_error_message, "Instagram"),
             new UserProfileDialogListener(this, 1));
@@ -566,7 +565,7 @@ public class UserProfileFragment extends Fragment implements View.OnClickListene
     hideProgressBar();
   }
 
-  private void onInstagramRetryAfterError(DialogInterface dialog, int which) {
+  void onInstagramRetryAfterError(DialogInterface dialog, int which) {
     createInstagramDialog();
   }
 
@@ -576,9 +575,9 @@ public class UserProfileFragment extends Fragment implements View.OnClickListene
    */
   private void onSocialUrlException(boolean instagram, String instagramProfileOrStravaLink) {
     // Did not succeed, show error message with retry possibility
-    mFirebaseAnalytics.a(null,
+    mFirebaseAnalytics.logEvent(
         instagram ? "INSTAGRAM_SOCIAL_EXCEPTION"
-            : "STRAVA_SOCIAL_EXCEPTION");
+            : "STRAVA_SOCIAL_EXCEPTION", null);
     if (instagram) {
       alert(mContext.getString(R.string.profile_url_error_message, "Instagram"),
           new UserProfileDialogListener(this, 2));
@@ -595,7 +594,7 @@ public class UserProfileFragment extends Fragment implements View.OnClickListene
    * takes the same exception path as a network failure. All UI work is posted to the handler bound
    * to the main looper.
    */
-  private void fetchSocialProfile(String windowUrl, Handler handler, boolean instagram,
+  void fetchSocialProfile(String windowUrl, Handler handler, boolean instagram,
       String urlOrStravaLink) {
     try {
       URL url = new URL(windowUrl);
@@ -626,9 +625,9 @@ public class UserProfileFragment extends Fragment implements View.OnClickListene
   private void testSocialUrl(String windowUrl, String urlInstagramOrNameStrava,
       boolean instagram) {
     // Check if link actually belongs to instagram or strava
-    mFirebaseAnalytics.a(null,
+    mFirebaseAnalytics.logEvent(
         instagram ? "INSTAGRAM_CHECK_PROFILE_EXISTS"
-            : "STRAVA_CHECK_LINK_EXISTS");
+            : "STRAVA_CHECK_LINK_EXISTS", null);
     showProgressBar();
     Executor executor = Executors.newSingleThreadExecutor();
     Handler handler = new Handler(Looper.getMainLooper());
@@ -664,12 +663,8 @@ public class UserProfileFragment extends Fragment implements View.OnClickListene
   private void updateProfilePhoto() {
 
     CircularProgressDrawable spinner = new CircularProgressDrawable(mContext);
-    CircularProgressDrawable.Ring spinnerParams = spinner.a;
-    spinnerParams.h = 8.0F;
-    spinnerParams.b.setStrokeWidth(8.0F);
-    spinner.invalidateSelf();
-    spinnerParams.q = 40.0F;
-    spinner.invalidateSelf();
+    spinner.setStrokeWidth(8.0F);
+    spinner.setCenterRadius(40.0F);
     spinner.start();
     if (mMyProfile) {
       File UserPhotoFile = MainActivity.getUserPhotoFile(mContext.getApplicationContext());
@@ -706,7 +701,7 @@ public class UserProfileFragment extends Fragment implements View.OnClickListene
       } else {
         mBinding.userName.setText(mUsernameStr);
         mBinding.userName.setVisibility(View.VISIBLE);
-        Drawable drawable = z0.h_2
+        Drawable drawable = ContextCompat
             .getDrawable(mContext, R.drawable.ic_action_account_circle_40);
         Glide.with(this).load(drawable)
             .error(R.drawable.ic_icon_plus_80dp).circleCrop()
@@ -814,9 +809,9 @@ public class UserProfileFragment extends Fragment implements View.OnClickListene
                     String.format(Locale.getDefault(), "%s: %d", getString(R.string.age),
                         mUser.getAgeYears()));
                 //track analytics
-                mFirebaseAnalytics.a(null,
+                mFirebaseAnalytics.logEvent(
                     "USER_PROFILE_AGE_" + "ultimate".toUpperCase()
-                        + "_" + mUser.getAgeYears());
+                        + "_" + mUser.getAgeYears(), null);
               }
 
               mListener.updateFirebase();
@@ -862,7 +857,7 @@ public class UserProfileFragment extends Fragment implements View.OnClickListene
     // Obtain the FirebaseAnalytics instance.
     mFirebaseAnalytics = FirebaseAnalytics.getInstance(mContext);
     // Obtain the FirebaseAuth instance.
-    mFirebaseUser = FirebaseAuth.getInstance().f;
+    mFirebaseUser = FirebaseAuth.getInstance().getCurrentUser();
 
     mUser = User.get(mContext.getApplicationContext());
   }
@@ -875,7 +870,7 @@ public class UserProfileFragment extends Fragment implements View.OnClickListene
     // Applied only when a country code was passed; otherwise the picker keeps its own default.
     if (mCountryCode != null) {
       mBinding.countryCodePicker.setDefaultCountryUsingNameCode(mCountryCode);
-      mBinding.countryCodePicker.k();
+      mBinding.countryCodePicker.resetToDefaultCountry();
     }
 
     // Start date
@@ -928,7 +923,7 @@ public class UserProfileFragment extends Fragment implements View.OnClickListene
     // Activities
     if (mMyProfile) {
       mBinding.countryCodePicker
-          .setOnCountryChangeListener(new UserProfileCallback(this));
+          .setOnCountryChangeListener(this::onCountryChanged);
       // The user's own activity count is the sum of all-time active days over the active
       // exercises, not the passed argument.
       int totalActivities = 0;
@@ -938,8 +933,8 @@ public class UserProfileFragment extends Fragment implements View.OnClickListene
       }
       mBinding.profileActivities.setText(String.valueOf(totalActivities));
     } else {
-      mBinding.countryCodePicker.n0
-          .setVisibility(View.GONE);
+      mBinding.countryCodePicker
+          .showArrow(false);
       mBinding.countryCodePicker.setCcpClickable(false);
       mBinding.countryCodePicker
           .setVisibility(mCountryCode != null ? View.VISIBLE : View.GONE);

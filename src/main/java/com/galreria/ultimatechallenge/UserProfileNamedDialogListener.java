@@ -20,9 +20,9 @@ public final class UserProfileNamedDialogListener implements DialogInterface.OnC
     @Override
     public final void onClick(DialogInterface dialog, int which) {
         switch (mode) {
-            case 0: UserProfileFragment.onStravaRetryWithLink(fragment, text, dialog, which); break;
-            case 1: UserProfileFragment.onStravaRetryClick(fragment, text, dialog, which); break;
-            default: UserProfileFragment.onStravaDialogRetry(fragment, text, dialog, which); break;
+            case 0: fragment.onStravaDialogRetryWithLink(text, dialog, which); break;
+            case 1: fragment.onStravaRetryClick(text, dialog, which); break;
+            default: fragment.onStravaDialogRetry(text, dialog, which); break;
         }
     }
 }

@@ -37,9 +37,9 @@ public final class UserProfileRunnable implements Runnable {
     @Override
     public final void run() {
         switch (mode) {
-            case 0: UserProfileFragment.fetchSocialProfile(fragment, firstText, (Handler)payload, flag, secondText); break;
+            case 0: fragment.fetchSocialProfile(firstText, (Handler)payload, flag, secondText); break;
             // Only the second constructor sets mode 1, so the String cast here cannot fail.
-            default: UserProfileFragment.onSocialUrlResult(fragment, flag, firstText, secondText, (String)payload); break;
+            default: fragment.onSocialUrlResult(flag, firstText, secondText, (String)payload); break;
         }
     }
 }
