@@ -21,11 +21,11 @@ public final class AutoCountProductClickListener implements View.OnClickListener
         switch (mode){
 
             case 0:
-                AutoCountProductFragment.handlePurchaseClick(fragment, view);
+                fragment.onPurchase(view);
                 break;
 
             default:
-                AutoCountProductFragment.handleNoThanksClick(fragment, view);
+                fragment.onNoThanks(view);
         }
 
     }

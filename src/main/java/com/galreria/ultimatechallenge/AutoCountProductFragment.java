@@ -35,13 +35,13 @@ public class AutoCountProductFragment extends Fragment {
         // Required empty public constructor
     }
 
-    private void onPurchase(View view) {
-        mFirebaseAnalytics.a(null, "AUTOCOUNT_UPGRADE_PURCHASE");
+    void onPurchase(View view) {
+        mFirebaseAnalytics.logEvent("AUTOCOUNT_UPGRADE_PURCHASE", null);
         mListener.buyAutoCount();
     }
 
-    private void onNoThanks(View view) {
-        mFirebaseAnalytics.a(null, "AUTOCOUNT_UPGRADE_NO_THANKS");
+    void onNoThanks(View view) {
+        mFirebaseAnalytics.logEvent("AUTOCOUNT_UPGRADE_NO_THANKS", null);
         mListener.closeAutoCountProductFragment();
     }
 
@@ -101,7 +101,7 @@ public class AutoCountProductFragment extends Fragment {
             binding.autocountTrialDesc.setVisibility(View.GONE);
         }
 
-        binding.autocountProductTitle.setText(com.bumptech.glide.c_2.R(mInAppDetails.get(1)).toUpperCase());
+        binding.autocountProductTitle.setText(mInAppDetails.get(1).replaceAll("\\s*\\(.*\\)$", "").toUpperCase());
         // The title, the description and the Buy button share one listener, so tapping any of them
         // starts the purchase.
         binding.autocountProductTitle.setOnClickListener(listener);

@@ -20,13 +20,14 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.core.content.ContextCompat;
-import androidx.fragment.app.BackStackRecord;
+import androidx.core.graphics.BlendModeColorFilterCompat;
+import androidx.core.graphics.BlendModeCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.preference.PreferenceManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.bumptech.glide.Glide;
@@ -44,10 +45,6 @@ import com.google.firebase.database.ValueEventListener;
 import com.galreria.ultimatechallenge.databinding.FragmentCompetitionBinding;
 import com.galreria.ultimatechallenge.databinding.ItemPostBinding;
 
-import graphics.ColorFilterHelper;
-
-import helpers.TransactionHelper;
-
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -64,6 +61,8 @@ import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.regex.Pattern;
+
+import timber.log.Timber;
 
 /**
  * Shows posts for the exercise given by ARG_ICON_ID. They are ordered by a TimeSort and filtered
@@ -165,7 +164,7 @@ public class CompetitionFragment extends Fragment implements
       binding.total.setTextColor(textDescriptionColor);
       binding.postAuthor.setTextColor(textDescriptionColor);
       binding.date.setTextColor(textDescriptionColor);
-      binding.weightsIcon.setColorFilter(ColorFilterHelper.createColorFilter(textDescriptionColor));
+      binding.weightsIcon.setColorFilter(BlendModeColorFilterCompat.createBlendModeColorFilterCompat(textDescriptionColor, BlendModeCompat.SRC_ATOP));
       binding.weights.setTextColor(textDescriptionColor);
       binding.postRanking.setTextColor(textDescriptionColor);
       binding.postPremiumIndicator.setVisibility(isPremiumUser ? View.VISIBLE : View.INVISIBLE);
@@ -366,7 +365,7 @@ public class CompetitionFragment extends Fragment implements
       viewHolder.itemView.setOnClickListener(view -> {
           if (null != getChildFragmentManager().findFragmentByTag(USER_INFO_TAG) ||
             null != getChildFragmentManager().findFragmentByTag(SEARCH_USER_TAG)) {
-          getChildFragmentManager().S();
+          getChildFragmentManager().popBackStack();
         }
         // Kept so that UserInfoFragment can read it back through giveMeCurrentPost.
         mCurrentActivePost = item.getPost();
@@ -379,13 +378,13 @@ public class CompetitionFragment extends Fragment implements
                 mShortDateFormatStr,
                 post.isPremiumUser());
         final FragmentManager manager = getChildFragmentManager();
-        BackStackRecord transaction = TransactionHelper.beginTransaction(manager, manager);
-        transaction.p = true;
+        FragmentTransaction transaction = manager.beginTransaction();
+        transaction.setReorderingAllowed(true);
         // Added under USER_INFO_TAG so later taps and openSearchFragment can find it.
-        transaction.doAddOp(R.id.fragment_container_view, userInfoDialogFragment, USER_INFO_TAG, 1);
-        transaction.c(null);
-        transaction.f = 4097;
-        transaction.g();
+        transaction.add(R.id.fragment_container_view, userInfoDialogFragment, USER_INFO_TAG);
+        transaction.addToBackStack(null);
+        transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+        transaction.commit();
       });
       // Bind Post to ViewHolder
       viewHolder.bindToPost(item.getPost(), position, mTimeSort, mContext, item.isShowHeader());
@@ -516,7 +515,7 @@ public class CompetitionFragment extends Fragment implements
             Snackbar.LENGTH_INDEFINITE);
         snackbar.setAction(R.string.ok, view -> { });
         mSignInSnackbar = snackbar;
-        mSignInSnackbar.j();
+        mSignInSnackbar.show();
       }
     } else {
       mTvInformation.setVisibility(View.VISIBLE);
@@ -638,7 +637,7 @@ public class CompetitionFragment extends Fragment implements
    * it.
    */
   public static boolean handleBackPressed(FragmentManager mFragmentManager) {
-    List<Fragment> fragments = mFragmentManager.I();
+    List<Fragment> fragments = mFragmentManager.getFragments();
     for (Fragment fragment : fragments) {
       if (null != fragment && fragment.isVisible()) {
         if (fragment instanceof UserInfoFragment &&
@@ -694,12 +693,12 @@ public class CompetitionFragment extends Fragment implements
     mAdapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
       @Override
       public void onChanged() {
-        RecyclerView.LayoutManager layoutManager = new StaggeredGridLayoutManager();
+        RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(getActivity());
         int startPosition = mTimeSort != TimeSort.SORT_ORDER_NEWS_FEED ? (mMyPosition != -1 ? (mGroupSort != GroupSort.SORT_QUERY_FAVOURITES ? mMyPosition : 0) : 0) : 0;
         // Outside the news feed and favourites, the list starts two rows above the own post.
         // Position 5 starts at 3, positions 0 to 2 start at 0, and -1 (not found) starts at 0.
         startPosition = Math.max(startPosition - 2, 0);
-        ((StaggeredGridLayoutManager) layoutManager).v0(startPosition);
+        ((LinearLayoutManager) layoutManager).scrollToPosition(startPosition);
         mRecycler.setLayoutManager(layoutManager);
       }
     });
@@ -728,11 +727,11 @@ public class CompetitionFragment extends Fragment implements
       Drawable myIcon = exerciseIcon.mutate();
       mBinding.exerciseIcon.setBackground(myIcon);
       final int iconColorStateList = ContextCompat.getColor(getActivity(), R.color.grey_800);
-      mBinding.exerciseIcon.getBackground().setColorFilter(ColorFilterHelper.createColorFilter(iconColorStateList));
+      mBinding.exerciseIcon.getBackground().setColorFilter(BlendModeColorFilterCompat.createBlendModeColorFilterCompat(iconColorStateList, BlendModeCompat.SRC_ATOP));
       drawables.recycle();
     } catch (NullPointerException e) {
       // A missing icon is only logged, and the view is built without it.
-      timber.log.c_2.b(e);
+      Timber.e(e);
     }
 
     mExtendedSortFab = mBinding.sortExtendedFab;
@@ -789,9 +788,9 @@ public class CompetitionFragment extends Fragment implements
     mBinding.premiumFab.setOnClickListener(v -> groupSort(GroupSort.SORT_QUERY_PREMIUM));
     mBinding.premiumDescription.setOnClickListener(v -> groupSort(GroupSort.SORT_QUERY_PREMIUM));
     // Tell the parent whether the world map is on top of the back stack
-    getChildFragmentManager().b(() -> {
+    getChildFragmentManager().addOnBackStackChangedListener(() -> {
         boolean worldMapShown = getChildFragmentManager().findFragmentByTag(WORLD_MAP_TAG) != null;
-        mFragmentListener.onWorldMapFragInteraction(getChildFragmentManager().F() > 0 && worldMapShown);
+        mFragmentListener.onWorldMapFragInteraction(getChildFragmentManager().getBackStackEntryCount() > 0 && worldMapShown);
       }
     );
 
@@ -830,12 +829,12 @@ public class CompetitionFragment extends Fragment implements
             WorldMapFragment worldMapFragment = WorldMapFragment.newInstance(
                 mIconId, mSavedTimeSort.getValue());
             final FragmentManager manager = getChildFragmentManager();
-            BackStackRecord transaction = TransactionHelper.beginTransaction(manager, manager);
-            transaction.p = true;
-            transaction.doAddOp(R.id.fragment_container_view, worldMapFragment, WORLD_MAP_TAG, 1);
-            transaction.f = 4097;
-            transaction.c(null);
-            transaction.g();
+            FragmentTransaction transaction = manager.beginTransaction();
+            transaction.setReorderingAllowed(true);
+            transaction.add(R.id.fragment_container_view, worldMapFragment, WORLD_MAP_TAG);
+            transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+            transaction.addToBackStack(null);
+            transaction.commit();
         }
       }
     );
@@ -890,25 +889,25 @@ public class CompetitionFragment extends Fragment implements
   @Override
   public void onSearchUserInteraction(String username) {
     // The search panel is closed first, even when the search text is null.
-    getChildFragmentManager().S();
+    getChildFragmentManager().popBackStack();
 
     if (null == username) {
       return;
     }
 
-    // Reads up to MAX_USER_SEARCH_QUERY entries whose value sorts at or after the lowercased text.
-    // The loop below keeps only keys that contain the text.
+    // Reads up to MAX_USER_SEARCH_QUERY entries whose key (the lowercased name) sorts at or after
+    // the lowercased text. The loop below keeps only keys that contain the text.
     Query baseQuery = mFirebaseDatabase.
             getReference().
             child("usernames").
-            orderByValue().
+            orderByKey().
             startAt(username.toLowerCase()).
             limitToFirst(MAX_USER_SEARCH_QUERY);
 
     mRecycler.setVisibility(View.VISIBLE);
     mTvInformation.setVisibility(View.GONE);
     final Map<String, Post> searchPostMap = new HashMap<>();
-    baseQuery.d(new ValueEventListener() {
+    baseQuery.addListenerForSingleValueEvent(new ValueEventListener() {
       @Override
       public void onCancelled(DatabaseError databaseError) {
         mSwipeRefreshLayout.setRefreshing(false);
@@ -942,7 +941,7 @@ public class CompetitionFragment extends Fragment implements
   // UserInfoFragment Interface Listener
   @Override
   public void closeUserInfoFragment() {
-    getChildFragmentManager().S();
+    getChildFragmentManager().popBackStack();
   }
 
   @Override
@@ -976,14 +975,14 @@ public class CompetitionFragment extends Fragment implements
    */
   public boolean onBackPressed() {
     if(null != mSignInSnackbar) {
-      mSignInSnackbar.a(3);
+      mSignInSnackbar.dismiss();
     }
 
     FragmentManager fragmentManager = getChildFragmentManager();
     if (handleBackPressed(fragmentManager)) {
       return true;
-    } else if (isVisible() && fragmentManager.F() > 0) {
-      fragmentManager.S();
+    } else if (isVisible() && fragmentManager.getBackStackEntryCount() > 0) {
+      fragmentManager.popBackStack();
       return true;
     } else {
       return false;
@@ -1009,13 +1008,13 @@ public class CompetitionFragment extends Fragment implements
           getReference().
           child("exerciseId" + mIconId).
           child(entry.getKey()).
-          d(new ValueEventListener() {
+          addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
               // After the fragment is detached a result is dropped, but it is still counted so the
               // future can complete.
               if (isAdded()) {
-                if (dataSnapshot.a()) {
+                if (dataSnapshot.exists()) {
                   Post post = dataSnapshot.getValue(Post.class);
                   if (post != null) {
                     searchPostMap.put(post.uid, post);
@@ -1112,7 +1111,7 @@ public class CompetitionFragment extends Fragment implements
             limitToLast(maxQueries);
     mRecycler.setVisibility(View.VISIBLE);
     mPostsFound = 0;
-    favouritesQuery.d(new ValueEventListener() {
+    favouritesQuery.addListenerForSingleValueEvent(new ValueEventListener() {
       @Override
       public void onCancelled(DatabaseError databaseError) {
       }
@@ -1120,7 +1119,7 @@ public class CompetitionFragment extends Fragment implements
       @Override
       public void onDataChange(DataSnapshot dataSnapshot) {
         // An empty result leaves the cache, the last-read time and the list unchanged.
-        if (dataSnapshot.a()) {
+        if (dataSnapshot.exists()) {
           for (final DataSnapshot postSnapshot : dataSnapshot.getChildren()) {
             Post post = postSnapshot.getValue(Post.class);
             if (post != null) {
@@ -1155,31 +1154,31 @@ public class CompetitionFragment extends Fragment implements
       final Fragment userInfoFragment = getChildFragmentManager().findFragmentByTag(USER_INFO_TAG);
       // Close user info fragment if visible
       if (userInfoFragment != null) {
-        getChildFragmentManager().S();
+        getChildFragmentManager().popBackStack();
         FragmentManager manager = getChildFragmentManager();
-        BackStackRecord transaction = new BackStackRecord(manager);
-        transaction.j(userInfoFragment);
-        transaction.g();
+        FragmentTransaction transaction = manager.beginTransaction();
+        transaction.remove(userInfoFragment);
+        transaction.commit();
       }
       SearchUserFragment searchUserFragment = SearchUserFragment.newInstance();
       // Obtain an instance of FragmentManager
       final FragmentManager manager = getChildFragmentManager();
-      BackStackRecord transaction = TransactionHelper.beginTransaction(manager, manager);
-      transaction.p = true;
-      transaction.doAddOp(R.id.competition_fragment_frame_layout, searchUserFragment, SEARCH_USER_TAG, 1);
-      transaction.c(null);
-      transaction.f = 4097;
-      transaction.g();
+      FragmentTransaction transaction = manager.beginTransaction();
+      transaction.setReorderingAllowed(true);
+      transaction.add(R.id.competition_fragment_frame_layout, searchUserFragment, SEARCH_USER_TAG);
+      transaction.addToBackStack(null);
+      transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+      transaction.commit();
     } else {
       if (searchFragment.getActivity() != null) {
         final EditText editText = searchFragment.getActivity().findViewById(R.id.user_search_edit_text);
         onSearchUserInteraction(editText.getText().toString());
       }
-      getChildFragmentManager().S();
+      getChildFragmentManager().popBackStack();
       FragmentManager manager = getChildFragmentManager();
-      BackStackRecord transaction = new BackStackRecord(manager);
-      transaction.j(searchFragment);
-      transaction.g();
+      FragmentTransaction transaction = manager.beginTransaction();
+      transaction.remove(searchFragment);
+      transaction.commit();
     }
   }
 
@@ -1249,11 +1248,11 @@ public class CompetitionFragment extends Fragment implements
     // If the FABs are all showing, hide them (default behaviour).
     if (mAreAllPeopleFabsVisible || andHide) {
       // Make FABs disappear.
-      mBinding.everyoneFab.e(true);
-      mBinding.favouritesFab.e(true);
-      mBinding.countryFab.e(true);
-      mBinding.ageFab.e(true);
-      mBinding.premiumFab.e(true);
+      mBinding.everyoneFab.hide();
+      mBinding.favouritesFab.hide();
+      mBinding.countryFab.hide();
+      mBinding.ageFab.hide();
+      mBinding.premiumFab.hide();
       // Make all labels disappear.
       mBinding.everyoneDescription.setVisibility(View.GONE);
       mBinding.favouritesDescription.setVisibility(View.GONE);
@@ -1261,23 +1260,23 @@ public class CompetitionFragment extends Fragment implements
       mBinding.premiumDescription.setVisibility(View.GONE);
       mBinding.ageDescription.setVisibility(View.GONE);
       // Make the main FAB collapse.
-      mExtendedPeopleFab.e(2);
+      mExtendedPeopleFab.shrink();
       mAreAllPeopleFabsVisible = false;
     } else {
       // Make action FABs appear.
       shrinkGrowSortFab(true);
-      mBinding.everyoneFab.h(true);
-      mBinding.favouritesFab.h(true);
-      mBinding.ageFab.h(true);
+      mBinding.everyoneFab.show();
+      mBinding.favouritesFab.show();
+      mBinding.ageFab.show();
       // Make labels appear.
       mBinding.everyoneDescription.setVisibility(View.VISIBLE);
       mBinding.favouritesDescription.setVisibility(View.VISIBLE);
       mBinding.ageDescription.setVisibility(View.VISIBLE);
-      mBinding.countryFab.h(true);
+      mBinding.countryFab.show();
       // Make labels appear.
       mBinding.countryDescription.setVisibility(View.VISIBLE);
       // Make main FAB expand.
-      mExtendedPeopleFab.e(3);
+      mExtendedPeopleFab.extend();
       mAreAllPeopleFabsVisible = true;
     }
     mBinding.fabOpaqueFramelayout.setVisibility(mAreAllPeopleFabsVisible ? View.VISIBLE : View.GONE);
@@ -1290,13 +1289,13 @@ public class CompetitionFragment extends Fragment implements
   private void shrinkGrowSortFab(boolean andHide) {
     // If the FABs are all showing, hide them (default behaviour).
     if (mIsAllSortFabsVisible || andHide) {
-      mBinding.newsFeedFab.e(true);
-      mBinding.sortMonthFab.e(true);
-      mBinding.sortYearFab.e(true);
-      mBinding.sortAllTimeFab.e(true);
-      mBinding.sortRecordFab.e(true);
-      mBinding.sortStreakFab.e(true);
-      mBinding.sortTimeChallengesFab.e(true);
+      mBinding.newsFeedFab.hide();
+      mBinding.sortMonthFab.hide();
+      mBinding.sortYearFab.hide();
+      mBinding.sortAllTimeFab.hide();
+      mBinding.sortRecordFab.hide();
+      mBinding.sortStreakFab.hide();
+      mBinding.sortTimeChallengesFab.hide();
       // Make all labels disappear.
       mBinding.newsFeed.setVisibility(View.GONE);
       mBinding.sortMonth.setVisibility(View.GONE);
@@ -1306,17 +1305,17 @@ public class CompetitionFragment extends Fragment implements
       mBinding.sortStreak.setVisibility(View.GONE);
       mBinding.sortTimeChallenges.setVisibility(View.GONE);
       // Make the main FAB collapse.
-      mExtendedSortFab.e(2);
+      mExtendedSortFab.shrink();
       mIsAllSortFabsVisible = false;
     } else {
       // Make action FABs appear.
       shrinkGrowPeopleFab(true);
-      mBinding.newsFeedFab.h(true);
-      mBinding.sortMonthFab.h(true);
-      mBinding.sortYearFab.h(true);
-      mBinding.sortAllTimeFab.h(true);
-      mBinding.sortRecordFab.h(true);
-      mBinding.sortStreakFab.h(true);
+      mBinding.newsFeedFab.show();
+      mBinding.sortMonthFab.show();
+      mBinding.sortYearFab.show();
+      mBinding.sortAllTimeFab.show();
+      mBinding.sortRecordFab.show();
+      mBinding.sortStreakFab.show();
       // Make labels appear.
       mBinding.newsFeed.setVisibility(View.VISIBLE);
       mBinding.sortMonth.setVisibility(View.VISIBLE);
@@ -1325,12 +1324,12 @@ public class CompetitionFragment extends Fragment implements
       mBinding.sortRecord.setVisibility(View.VISIBLE);
       mBinding.sortStreak.setVisibility(View.VISIBLE);
       if (mIconId == 0) {
-        mBinding.sortTimeChallengesFab.h(true);
+        mBinding.sortTimeChallengesFab.show();
         mBinding.sortTimeChallenges.setVisibility(View.VISIBLE);
       }
 
       // Make main FAB expand.
-      mExtendedSortFab.e(3);
+      mExtendedSortFab.extend();
       mIsAllSortFabsVisible = true;
     }
     mBinding.fabOpaqueFramelayout.setVisibility(mIsAllSortFabsVisible ? View.VISIBLE : View.GONE);
@@ -1612,11 +1611,11 @@ public class CompetitionFragment extends Fragment implements
   private void updateQuery() {
     switch(mGroupSort) {
       case SORT_QUERY_FAVOURITES:
-        mFirebaseAnalytics.a(null, "COMPETITION_SORT_QUERY_FAVOURITES");
+        mFirebaseAnalytics.logEvent("COMPETITION_SORT_QUERY_FAVOURITES", null);
         mBinding.leaderboardQueryType.setText(R.string.favourites);
         break;
       case SORT_QUERY_COUNTRY:
-        mFirebaseAnalytics.a(null, "COMPETITION_SORT_QUERY_COUNTRY");
+        mFirebaseAnalytics.logEvent("COMPETITION_SORT_QUERY_COUNTRY", null);
         mBinding.leaderboardQueryType.setText(mUser.getCountryStr(true));
         break;
       case SORT_QUERY_AGE:
@@ -1635,7 +1634,7 @@ public class CompetitionFragment extends Fragment implements
           mAgeGroup = String.format(Locale.US, "%d_%d", mUser.getMinAppAge(), mUser.getLowerAgeGrouping() - 1);
           mBinding.leaderboardQueryType.setText(String.format(Locale.getDefault(), "%s: %d - %d", getString(R.string.age), mUser.getMinAppAge(), mUser.getLowerAgeGrouping() - 1));
         }
-        mFirebaseAnalytics.a(null, "COMPETITION_SORT_QUERY_AGE_"+mAgeGroup);
+        mFirebaseAnalytics.logEvent("COMPETITION_SORT_QUERY_AGE_"+mAgeGroup, null);
 
         break;
       case SORT_QUERY_PREMIUM:
@@ -1643,7 +1642,7 @@ public class CompetitionFragment extends Fragment implements
         break;
       default:
       case SORT_QUERY_EVERYONE:
-        mFirebaseAnalytics.a(null, "COMPETITION_SORT_QUERY_EVERYONE");
+        mFirebaseAnalytics.logEvent("COMPETITION_SORT_QUERY_EVERYONE", null);
         mBinding.leaderboardQueryType.setText(R.string.everyone);
         break;
     }
@@ -1713,7 +1712,7 @@ public class CompetitionFragment extends Fragment implements
 
       Handler handler = new Handler(Looper.getMainLooper());
       handler.postDelayed(() -> {
-          if (mSwipeRefreshLayout.c) {
+          if (mSwipeRefreshLayout.isRefreshing()) {
             mSwipeRefreshLayout.setRefreshing(false);
             updateInformation();
           }

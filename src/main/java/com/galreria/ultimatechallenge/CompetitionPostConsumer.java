@@ -13,14 +13,11 @@ public final class CompetitionPostConsumer implements BiConsumer {
     public final Fragment target;
 
     /**
-     * Shaped for Map.forEach. Kind 0 needs a CompetitionFragment with String to Post entries, and
-     * any other kind a WorldMapFragment with String to Integer entries.
+     * Shaped for Map.forEach. The target is a WorldMapFragment with String to Integer entries.
+     * (CompetitionFragment collects its active posts with a lambda of its own.)
      */
     @Override public final void accept(Object param, Object param2) {
-        switch (kind) {
-            case 0: CompetitionFragment.addActivePost((CompetitionFragment) target, (String) param, (Post) param2); break;
-            default: WorldMapFragment.addCountry((WorldMapFragment) target, (String) param, (Integer) param2);
-        }
+        ((WorldMapFragment) target).addCountry((String) param, (Integer) param2);
     }
 
     public CompetitionPostConsumer(Fragment fragment, int which) {

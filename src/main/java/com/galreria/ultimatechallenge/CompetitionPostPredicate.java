@@ -5,13 +5,11 @@ import java.util.Map;
 import java.util.function.Predicate;
 
 /**
- * Predicate that forwards to one of several post checks, chosen by kind.
- * The last kind instead checks a map entry against a calendar.
+ * Predicate that checks a cached post's map entry against a calendar (kind 10).
  */
 public final class CompetitionPostPredicate implements Predicate {
     /**
-     * Kinds 0 to 9 select a CompetitionFragment post check. Every other value, including
-     * negatives, selects the calendar check.
+     * Only kind 10 is created; the post checks of CompetitionFragment are its own lambdas.
      */
     public final int kind;
     public final Object target;
@@ -21,20 +19,8 @@ public final class CompetitionPostPredicate implements Predicate {
      * filtering, not at construction.
      */
     @Override public final boolean test(Object param) {
-        switch (kind) {
-            case 0: return CompetitionFragment.isOwnPost((CompetitionFragment) target, (Post) param);
-            case 1: return CompetitionFragment.isOlderThanWeek((CompetitionFragment) target, (Post) param);
-            case 2: return CompetitionFragment.isDifferentRecordingMode((CompetitionFragment) target, (Post) param);
-            case 3: return CompetitionFragment.isHiddenPost((CompetitionFragment) target, (Post) param);
-            case 4: return CompetitionFragment.isOtherCountry((CompetitionFragment) target, (Post) param);
-            case 5: return CompetitionFragment.isOutOfAgeRange((CompetitionFragment) target, (Post) param);
-            case 6: return CompetitionFragment.isDifferentMonth((CompetitionFragment) target, (Post) param);
-            case 7: return CompetitionFragment.isDifferentYear((CompetitionFragment) target, (Post) param);
-            case 8: return CompetitionFragment.excludesRepsRecord((CompetitionFragment) target, (Post) param);
-            case 9: return CompetitionFragment.excludesTimeRecord((CompetitionFragment) target, (Post) param);
-            // Here target must be a Calendar and param a Map.Entry, unlike every other kind.
-            default: return ExerciseHandler.isExpired((Calendar) target, (Map.Entry) param);
-        }
+        // Here target must be a Calendar and param a Map.Entry.
+        return ExerciseHandler.isExpired((Calendar) target, (Map.Entry) param);
     }
 
     /**

@@ -10,14 +10,14 @@ import android.text.method.LinkMovementMethod;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 
-import com.bumptech.glide.c_2;
 import com.galreria.ultimatechallenge.databinding.FragmentInAppProductsBinding;
 
-import h7.p_2;
+import com.google.android.material.snackbar.Snackbar;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
@@ -173,7 +173,7 @@ public class InAppProductsFragment extends Fragment {
                 subscriptionFrequencyStr = getString(mUser.isYealySubs() ? R.string.yearly : R.string.monthly).toLowerCase();
             }
 
-            binding.subsProductTitle.setText(c_2.R(mSubsDetails.get(1)).toUpperCase());
+            binding.subsProductTitle.setText(mSubsDetails.get(1).replaceAll("\\s*\\(.*\\)$", "").toUpperCase());
             binding.subsProductTitle.setOnClickListener(mInAppProductsClickListener);
 
             //Make sure cancel is uppercase
@@ -189,7 +189,7 @@ public class InAppProductsFragment extends Fragment {
             } else {
                 binding.subsProductPrice.setText(mSubsDetails.get(0));
                 binding.subsProductBuyNow.setOnClickListener(mInAppProductsClickListener);
-                binding.subsProductTitle.setText(c_2.R(mSubsDetails.get(1)).toUpperCase());
+                binding.subsProductTitle.setText(mSubsDetails.get(1).replaceAll("\\s*\\(.*\\)$", "").toUpperCase());
                 binding.subsProductTitle.setOnClickListener(mInAppProductsClickListener);
                 // This description keeps its line breaks and adds a blank line before the fixed
                 // subscription text. The other products strip line breaks from their descriptions.
@@ -207,7 +207,7 @@ public class InAppProductsFragment extends Fragment {
             binding.inAppConstraintLayout.setVisibility(View.GONE);
         } else {
             binding.inAppProductPrice.setText(mInAppDetails.get(0)); //Base Price
-            binding.inAppProductTitle.setText(c_2.R(mInAppDetails.get(1)).toUpperCase());
+            binding.inAppProductTitle.setText(mInAppDetails.get(1).replaceAll("\\s*\\(.*\\)$", "").toUpperCase());
             // Newlines and carriage returns are removed so the store description shows as one
             // line.
             binding.inAppProductDesc.setText(String.format(Locale.getDefault(), "%s%s", "\u26a1 ", mInAppDetails.get(2).replaceAll("\\n", "").replaceAll("\\r", "")));
@@ -224,7 +224,7 @@ public class InAppProductsFragment extends Fragment {
         } else {
             binding.autocountProductPrice.setText(mAutoCountDetails.get(0)); //Base Price
             binding.autocountBuyNow.setOnClickListener(view -> onAutoCountBuyClick(this, view));
-            binding.autocountProductTitle.setText(c_2.R(mAutoCountDetails.get(1)).toUpperCase());
+            binding.autocountProductTitle.setText(mAutoCountDetails.get(1).replaceAll("\\s*\\(.*\\)$", "").toUpperCase());
             binding.autocountProductDesc.setText(String.format(Locale.getDefault(), "%s%s", "\u26a1 ", mAutoCountDetails.get(2).replaceAll("\\n", "").replaceAll("\\r", "")));
         }
 
@@ -234,7 +234,7 @@ public class InAppProductsFragment extends Fragment {
         } else {
             binding.exercisesProductPrice.setText(mExercisesDetails.get(0)); //Base Price
             binding.exercisesBuyNow.setOnClickListener(view -> onExercisesBuyClick(this, view));
-            binding.exercisesProductTitle.setText(c_2.R(mExercisesDetails.get(1)).toUpperCase());
+            binding.exercisesProductTitle.setText(mExercisesDetails.get(1).replaceAll("\\s*\\(.*\\)$", "").toUpperCase());
             binding.exercisesProductDesc.setText(String.format(Locale.getDefault(), "%s%s", "\u26a1 ", mExercisesDetails.get(2).replaceAll("\\n", "").replaceAll("\\r", "")));
         }
 
@@ -251,9 +251,9 @@ public class InAppProductsFragment extends Fragment {
         mListener = null;
     }
 
-    private static void hideSnackbar(p_2 thisSnackbar, View view) {
+    private static void hideSnackbar(Snackbar thisSnackbar, View view) {
         //Dismiss the snackbar
-        thisSnackbar.a(3);
+        thisSnackbar.dismiss();
     }
 
     /**
@@ -261,13 +261,13 @@ public class InAppProductsFragment extends Fragment {
      *
      * @param view The clicked view
      */
-    public static void onSubscriptionsSnackbarHide(p_2 thisSnackbar, View view) {
+    public static void onSubscriptionsSnackbarHide(Snackbar thisSnackbar, View view) {
         hideSnackbar(thisSnackbar, view);
     }
 
-    private static void dismissSnackbar(p_2 thisSnackbar, View view) {
+    private static void dismissSnackbar(Snackbar thisSnackbar, View view) {
         //Dismiss the snackbar
-        thisSnackbar.a(3);
+        thisSnackbar.dismiss();
     }
 
     /**
@@ -275,7 +275,7 @@ public class InAppProductsFragment extends Fragment {
      *
      * @param view The clicked view
      */
-    public static void onSubscriptionsSnackbarDismiss(p_2 thisSnackbar, View view) {
+    public static void onSubscriptionsSnackbarDismiss(Snackbar thisSnackbar, View view) {
         dismissSnackbar(thisSnackbar, view);
     }
 
@@ -327,15 +327,15 @@ public class InAppProductsFragment extends Fragment {
             // nothing is shown.
             if (getActivity() != null) {
                 //-2: shown until dismissed
-                p_2 thisSnackbar =
-                        p_2.f(getActivity().findViewById(android.R.id.content),
+                Snackbar thisSnackbar =
+                        Snackbar.make(getActivity().findViewById(android.R.id.content),
                                 R.string.no_browser_installed,
-                                -2);
-                thisSnackbar.h(R.string.hide_caps, view -> onSubscriptionsSnackbarHide(thisSnackbar, view));
+                                Snackbar.LENGTH_INDEFINITE);
+                thisSnackbar.setAction(R.string.hide_caps, view -> onSubscriptionsSnackbarHide(thisSnackbar, view));
                 View.OnClickListener myDismissListener = view -> onSubscriptionsSnackbarDismiss(thisSnackbar, view);
-                thisSnackbar.i.setOnClickListener(myDismissListener);
-                thisSnackbar.i(4);
-                thisSnackbar.j();
+                thisSnackbar.getView().setOnClickListener(myDismissListener);
+                ((TextView) thisSnackbar.getView().findViewById(R.id.snackbar_text)).setMaxLines(4);
+                thisSnackbar.show();
             }
         }
     }
