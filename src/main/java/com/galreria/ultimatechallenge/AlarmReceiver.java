@@ -149,7 +149,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 
             // Logged whenever there is something to show, even if the permission check below then
             // skips notify.
-            mFirebaseAnalytics.a(null, "DAILY_NOTIFICATION_SENT");
+            mFirebaseAnalytics.logEvent("DAILY_NOTIFICATION_SENT", null);
 
             // DAY_OF_YEAR starts at 1, so subtracting 1 gives a 0-based index.
             String notificationString = mUser.getMotivationalString(mExerciseHandler.getTodaysDate().get(Calendar.DAY_OF_YEAR) - 1);

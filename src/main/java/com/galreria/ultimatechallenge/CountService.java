@@ -11,10 +11,12 @@ import android.content.pm.PackageManager;
 import android.content.pm.ServiceInfo;
 import android.content.res.TypedArray;
 import android.os.Build;
-import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.os.IBinder;
 import android.text.format.DateUtils;
+
+import androidx.core.app.NotificationCompat;
+import androidx.core.content.ContextCompat;
 
 /**
  * Foreground service that runs one timer at a time, count up or count down, and reports its state
@@ -73,12 +75,14 @@ public class CountService extends Service {
         // Despite the name, this is the total timer length passed as the countdown duration; the
         // tick interval is always 100 ms. The default is 10 000 ms.
         final long mTickMsec = intent.getLongExtra(COUNTDOWN_COUNTER_TICK, 10 * DateUtils.SECOND_IN_MILLIS);
+        // The stop flags below name the tab whose timer is replaced, not the new one.
+        int oldIconId = mIconId;
         mIconId = intent.getIntExtra(COUNTDOWN_ICON_ID, 0);
         boolean countUpwards = intent.getBooleanExtra(COUNTDOWN_COUNT_UPWARDS, false);
 
         final TypedArray ta = getResources().obtainTypedArray(R.array.exercise_icons_transparent);
-        // Reset on each start and set true only when a running timer is replaced. They are not
-        // sent here; they go out with the new timer's broadcasts.
+        // Reset on each start and set true only when a running timer is replaced; that stop is
+        // sent at once to the replaced timer's tab and the flags are cleared again.
         mIntent.putExtra(CountService.COUNTDOWN_STOP_TIMERS, false);
         mIntent.putExtra(CountService.COUNTUP_STOP_TIMERS, false);
 
@@ -87,13 +91,20 @@ public class CountService extends Service {
         // A new start always replaces any running timer of either kind.
         if (mCountDownTimer != null) {
             mCountDownTimer.cancel();
-            mIntent.putExtra(COUNTDOWN_ICON_ID, mIconId);
+            mIntent.putExtra(COUNTDOWN_ICON_ID, oldIconId);
             mIntent.putExtra(COUNTDOWN_STOP_TIMERS, true);
         }
         if (mCountUpTimer != null) {
             mCountUpTimer.cancel();
-            mIntent.putExtra(COUNTDOWN_ICON_ID, mIconId);
+            mIntent.putExtra(COUNTDOWN_ICON_ID, oldIconId);
             mIntent.putExtra(COUNTUP_STOP_TIMERS, true);
+        }
+        if (mCountDownTimer != null || mCountUpTimer != null) {
+            mIntent.putExtra(COUNTDOWN_TIMER_RUNNING, false);
+            mIntent.putExtra(COUNTUP_TIMER_RUNNING, false);
+            sendBroadcast(mIntent);
+            mIntent.putExtra(COUNTDOWN_STOP_TIMERS, false);
+            mIntent.putExtra(COUNTUP_STOP_TIMERS, false);
         }
         if (countUpwards)
         {
@@ -173,45 +184,39 @@ public class CountService extends Service {
         Notification notification;
         // The two branches differ only in the stopwatch category set on S and above.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-            y0.s_2 builder = new y0.s_2(this, CHANNEL_ID);
-            builder.e = y0.s_2.b(notificationTitle + " Timer Running");
+            NotificationCompat.Builder builder = new NotificationCompat.Builder(this, CHANNEL_ID);
+            builder.setContentTitle(notificationTitle + " Timer Running");
             // Only the low 10 bits index the icon array; higher bits mark private ids. For
             // example, 1029 & 0x3ff = 5. An out-of-range index gives resource 0.
-            builder.r.icon = ta.getResourceId(mIconId & 0x3ff, 0);
-            builder.g = pendingIntent;
-            if (builder.n == null) {
-                builder.n = new Bundle();
-            }
+            builder.setSmallIcon(ta.getResourceId(mIconId & 0x3ff, 0));
+            builder.setContentIntent(pendingIntent);
             // Makes the notification chronometer run down instead of up.
-            builder.n.putBoolean("android.chronometerCountDown", !countUpwards);
-            builder.j = true;
-            builder.m = Notification.CATEGORY_STOPWATCH;
-            builder.p = mTickMsec + DateUtils.SECOND_IN_MILLIS;
-            builder.r.when = nextAlarm;
-            notification = builder.a();
+            builder.setChronometerCountDown(!countUpwards);
+            builder.setUsesChronometer(true);
+            builder.setCategory(Notification.CATEGORY_STOPWATCH);
+            builder.setTimeoutAfter(mTickMsec + DateUtils.SECOND_IN_MILLIS);
+            builder.setWhen(nextAlarm);
+            notification = builder.build();
         } else {
-            y0.s_2 builder = new y0.s_2(this, CHANNEL_ID);
-            builder.e = y0.s_2.b(notificationTitle + " Timer Running");
-            builder.r.icon = ta.getResourceId(mIconId & 0x3ff, 0);
-            builder.g = pendingIntent;
-            if (builder.n == null) {
-                builder.n = new Bundle();
-            }
-            builder.n.putBoolean("android.chronometerCountDown", !countUpwards);
-            builder.j = true;
-            builder.p = mTickMsec + DateUtils.SECOND_IN_MILLIS;
-            builder.r.when = nextAlarm;
-            notification = builder.a();
+            NotificationCompat.Builder builder = new NotificationCompat.Builder(this, CHANNEL_ID);
+            builder.setContentTitle(notificationTitle + " Timer Running");
+            builder.setSmallIcon(ta.getResourceId(mIconId & 0x3ff, 0));
+            builder.setContentIntent(pendingIntent);
+            builder.setChronometerCountDown(!countUpwards);
+            builder.setUsesChronometer(true);
+            builder.setTimeoutAfter(mTickMsec + DateUtils.SECOND_IN_MILLIS);
+            builder.setWhen(nextAlarm);
+            notification = builder.build();
         }
         // On API 34 and above, the service is promoted only when both foreground permissions are
         // granted. Otherwise startForeground is never called.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
-            if (z0.h_2.checkSelfPermission(this,Manifest.permission.FOREGROUND_SERVICE) == PackageManager.PERMISSION_GRANTED){
-                if (z0.h_2.checkSelfPermission(this,Manifest.permission.FOREGROUND_SERVICE_SPECIAL_USE) == PackageManager.PERMISSION_GRANTED){
+            if (ContextCompat.checkSelfPermission(this,Manifest.permission.FOREGROUND_SERVICE) == PackageManager.PERMISSION_GRANTED){
+                if (ContextCompat.checkSelfPermission(this,Manifest.permission.FOREGROUND_SERVICE_SPECIAL_USE) == PackageManager.PERMISSION_GRANTED){
                     if (Build.VERSION.SDK_INT >= 34) { // Build.VERSION_CODES.UPSIDE_DOWN_CAKE
-                        y0.o0_2.a(this, COUNTDOWN_SERVICE_ID, notification, ServiceInfo.FOREGROUND_SERVICE_TYPE_SPECIAL_USE);
+                        startForeground(COUNTDOWN_SERVICE_ID, notification, ServiceInfo.FOREGROUND_SERVICE_TYPE_SPECIAL_USE);
                     } else if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.Q) {
-                        y0.n0_2.a(this, COUNTDOWN_SERVICE_ID, notification, ServiceInfo.FOREGROUND_SERVICE_TYPE_SPECIAL_USE);
+                        startForeground(COUNTDOWN_SERVICE_ID, notification, ServiceInfo.FOREGROUND_SERVICE_TYPE_SPECIAL_USE);
                     } else {
                         startForeground(COUNTDOWN_SERVICE_ID, notification);
                     }

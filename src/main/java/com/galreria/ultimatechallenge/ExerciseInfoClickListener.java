@@ -18,8 +18,8 @@ public final class ExerciseInfoClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         switch(mode) {
-            case 0: ExerciseInfoFragment.doneButtonClicked(fragment, view); break;
-            default: ExerciseInfoFragment.closeButtonClicked(fragment, view); break;
+            case 0: fragment.doneButtonClicked(view); break;
+            default: fragment.closeButtonClicked(view); break;
         }
     }
 }

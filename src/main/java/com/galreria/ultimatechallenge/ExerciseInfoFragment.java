@@ -11,12 +11,16 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.core.content.ContextCompat;
+import androidx.core.graphics.BlendModeColorFilterCompat;
+import androidx.core.graphics.BlendModeCompat;
 import androidx.fragment.app.Fragment;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.galreria.ultimatechallenge.databinding.FragmentExerciseInfoBinding;
 
 import java.util.Objects;
+
+import timber.log.Timber;
 
 /**
  * Shows one exercise's name, notes and icon; edits to the name and notes are written to User on
@@ -44,12 +48,12 @@ public class ExerciseInfoFragment extends Fragment {
 
 // events
 
-	private void closeButtonClicked(View view) {
+	void closeButtonClicked(View view) {
 
 		mListener.closeExerciseInfoFragment(mIconId);
 	}// button.onClick()
 
-	private void doneButtonClicked(View view) {
+	void doneButtonClicked(View view) {
 
 		mListener.closeExerciseInfoFragment(mIconId);
 	}// button.onClick()
@@ -120,7 +124,7 @@ public class ExerciseInfoFragment extends Fragment {
 		mBinding.doneButton.setOnClickListener(this::doneButtonClicked);
 
 		Bundle openBundle = new Bundle();
-		mFirebaseAnalytics.a(openBundle, "EXERCISE_INFO_FRAGMENT_OPENED");
+		mFirebaseAnalytics.logEvent("EXERCISE_INFO_FRAGMENT_OPENED", openBundle);
 
 		// A parent fragment takes priority over the activity set in onAttach. A parent that
 		// doesn't implement the listener fails here with a message naming it.
@@ -159,12 +163,12 @@ public class ExerciseInfoFragment extends Fragment {
 			// mutate() keeps the colour filter from tinting other users of the same cached
 			// drawable.
 			exerciseImg = exerciseImg.mutate();
-			exerciseImg.setColorFilter(a0.h_2.c(
-					ContextCompat.getColor(getActivity(), R.color.white_color)));
+			exerciseImg.setColorFilter(BlendModeColorFilterCompat.createBlendModeColorFilterCompat(
+					ContextCompat.getColor(getActivity(), R.color.white_color), BlendModeCompat.SRC_ATOP));
 			mBinding.exerciseIcon.setImageDrawable(exerciseImg);
 			res.recycle();
 		} catch(NullPointerException e) {
-			timber.log.c_2.b(e);
+			Timber.e(e);
 		}// catch
 
 		// The name listener is attached by now, but the text equals mExercise's name, so

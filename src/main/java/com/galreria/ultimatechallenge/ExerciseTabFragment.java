@@ -27,27 +27,25 @@ import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import androidx.annotation.NonNull;
-import androidx.fragment.app.BackStackRecord;
+import androidx.core.content.ContextCompat;
+import androidx.core.graphics.BlendModeColorFilterCompat;
+import androidx.core.graphics.BlendModeCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.lifecycle.Lifecycle;
-import androidx.lifecycle.LifecycleRegistry;
 
+import com.github.amlcurran.showcaseview.ShowcaseView;
+import com.github.amlcurran.showcaseview.targets.ViewTarget;
+import com.google.android.material.snackbar.BaseTransientBottomBar;
+import com.google.android.material.snackbar.Snackbar;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.galreria.ultimatechallenge.brokenview.BrokenCallback;
 import com.galreria.ultimatechallenge.brokenview.BrokenTouchListener;
 import com.galreria.ultimatechallenge.brokenview.BrokenView;
 import com.galreria.ultimatechallenge.databinding.FragmentExerciseConstraintBinding;
 
-import compat.ResourceCompat;
-import filters.ColorFilters;
-import fragmentutil.TransactionFactory;
-import notice.NoticeBar;
-import notice.NoticeBarCallback;
-import showcase.ShowcaseOverlay;
-import targets.ShowcaseTarget;
 import timber.log.Timber;
-import tour.ShowcaseBuilder;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -156,7 +154,7 @@ public class ExerciseTabFragment extends Fragment
      * Static, so it is shared by every tab instance. Any tab can hide the overlay another tab
      * showed.
      */
-    private static ShowcaseOverlay showcaseView;
+    private static ShowcaseView showcaseView;
     private HeartAnimation mHeartAnimationShowCase, heartAnimationStar, heartAnimationTotal;
     private int mAutoCountTotal;
     /**
@@ -209,7 +207,7 @@ public class ExerciseTabFragment extends Fragment
 
     @Override
     public void closeExerciseInfoFragment(int iconId) {
-        getChildFragmentManager().S();
+        getChildFragmentManager().popBackStack();
         mBinding.exerciseName.setText(mExercise.getExerciseNameStr());
         setHintColor();
     }
@@ -217,30 +215,27 @@ public class ExerciseTabFragment extends Fragment
     @Override
     public void closeMotivationalFragment() {
         // only when at least started and added to the activity
-        if (((LifecycleRegistry) getLifecycle()).c.compareTo(Lifecycle.State.STARTED) >= 0 && isAdded()) {
-            Fragment motivationalFrag = getChildFragmentManager().E(MOTIVATIONAL_FRAG_TAG);
+        if (getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.STARTED) && isAdded()) {
+            Fragment motivationalFrag = getChildFragmentManager().findFragmentByTag(MOTIVATIONAL_FRAG_TAG);
             if (motivationalFrag != null) {
                 FragmentManager fragmentManager = getChildFragmentManager();
-                BackStackRecord fragmentTransaction = TransactionFactory.newTransaction(fragmentManager, fragmentManager);
-                fragmentTransaction.b = android.R.anim.slide_in_left;
-                fragmentTransaction.c = android.R.anim.slide_out_right;
-                fragmentTransaction.d = 0;
-                fragmentTransaction.e = 0;
-                fragmentTransaction.j(motivationalFrag);
-                fragmentTransaction.g();
+                FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+                fragmentTransaction.setCustomAnimations(android.R.anim.slide_in_left, android.R.anim.slide_out_right, 0, 0);
+                fragmentTransaction.remove(motivationalFrag);
+                fragmentTransaction.commit();
             }
         }
     }
 
     @Override
     public void closeWorkoutInfoFragment() {
-        getChildFragmentManager().S();
+        getChildFragmentManager().popBackStack();
         updateViews();
         setHintColor();
         // save to the database on tab closure
         if (mExercise.getTodaysExercise().getNotes() != null) {
             mExercise.updateNotesDatabase(mExercise.getTodaysExercise());
-            mFirebaseAnalytics.a(null, "WORKOUT_INFO_NOTES_ADDED");
+            mFirebaseAnalytics.logEvent("WORKOUT_INFO_NOTES_ADDED", null);
         }
     }
 
@@ -336,8 +331,8 @@ public class ExerciseTabFragment extends Fragment
      * that reports it handled ends the walk, and other types are skipped.
      */
     public static boolean handleBackPressed(FragmentManager fragmentManager) {
-        if (fragmentManager.I() != null) {
-            for (Fragment fragment : fragmentManager.I()) {
+        if (fragmentManager.getFragments() != null) {
+            for (Fragment fragment : fragmentManager.getFragments()) {
                 if (fragment != null && fragment.isVisible() && fragment instanceof ExerciseTabFragment) {
                     if (((ExerciseTabFragment) fragment).onBackPressed()) {
                         return true;
@@ -371,8 +366,8 @@ public class ExerciseTabFragment extends Fragment
 
         // If no child used the press, challenge mode is dropped on this path, so backing out of a
         // challenge restores the normal layout.
-        if (mTabIsVisible && fragmentManager.F() > 0) {
-            fragmentManager.S();
+        if (mTabIsVisible && fragmentManager.getBackStackEntryCount() > 0) {
+            fragmentManager.popBackStack();
             mAutoCountChallenge = false;
             updateViews();
             return true;
@@ -399,11 +394,11 @@ public class ExerciseTabFragment extends Fragment
                 RepsAndSetsFragment repsInSetsFragment =
                         RepsAndSetsFragment.newInstance(mExercise.getTodaysCompletedRIS(), mExercise.getTodaysCompletedWIS(), mExercise.getIconId(), mExercise.getLatestSet(), UPDATE_COMPLETED, getString(R.string.reps), false);
                 FragmentManager fragmentManager = getChildFragmentManager();
-                BackStackRecord fragmentTransaction = TransactionFactory.newTransaction(fragmentManager, fragmentManager);
-                fragmentTransaction.p = true;
-                fragmentTransaction.d(R.id.exercise_container_view, repsInSetsFragment, NUMBER_PICKER_TAG, 1);
-                fragmentTransaction.c(NUMBER_PICKER_TAG);
-                fragmentTransaction.g();
+                FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+                fragmentTransaction.setReorderingAllowed(true);
+                fragmentTransaction.add(R.id.exercise_container_view, repsInSetsFragment, NUMBER_PICKER_TAG);
+                fragmentTransaction.addToBackStack(NUMBER_PICKER_TAG);
+                fragmentTransaction.commit();
             }
 
         } else if (vid == R.id.add_set_button) { // add set button
@@ -418,14 +413,14 @@ public class ExerciseTabFragment extends Fragment
             updateViews();
 
         } else if (vid == R.id.take_rest_icon) {
-            mFirebaseAnalytics.a(null, "EXERCISE_TAB_REST_DAY_ICON");
+            mFirebaseAnalytics.logEvent("EXERCISE_TAB_REST_DAY_ICON", null);
             if (!mExercise.isRestToday()) {
                 if (mExercise.getRestDaysAvailable() > 0) {
                     // Going to rest on a day with activity asks first. An empty day switches
                     // straight away, and switching rest off never asks.
                     if (mExercise.getTodaysCompleted() > 0) {
                         //  snackbar question
-                        NoticeBar snackbarRest = NoticeBar.make(getView(), getString(R.string.rest_day_check), 0);
+                        Snackbar snackbarRest = Snackbar.make(getView(), getString(R.string.rest_day_check), 0);
                         snackbarRest.setAction(R.string.yes_caps, new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -433,7 +428,7 @@ public class ExerciseTabFragment extends Fragment
                                 updateViews();
                             }
                         });
-                        snackbarRest.view.setBackgroundColor(ResourceCompat.getColor(getActivity(), R.color.grey_700));
+                        snackbarRest.getView().setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.grey_700));
                         snackbarRest.show();
                     } else {
                         mExercise.setRestToday(true);
@@ -606,7 +601,7 @@ public class ExerciseTabFragment extends Fragment
                 mTimeCompletedSecs = 0;
             } else { // do standard undo stack
 
-                NoticeBar snackbarSet = NoticeBar.make(getView(), getString(R.string.removed_partial_set), -1);
+                Snackbar snackbarSet = Snackbar.make(getView(), getString(R.string.removed_partial_set), -1);
                 snackbarSet.setAction(R.string.undo, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -618,31 +613,28 @@ public class ExerciseTabFragment extends Fragment
                     }
                 });
 
-                snackbarSet.view.setBackgroundColor(ResourceCompat.getColor(getActivity(), R.color.grey_700));
-                NoticeBarCallback<NoticeBar> snackbarCallback = new NoticeBarCallback<NoticeBar>() {
+                snackbarSet.getView().setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.grey_700));
+                BaseTransientBottomBar.BaseCallback<Snackbar> snackbarCallback = new BaseTransientBottomBar.BaseCallback<Snackbar>() {
                     @Override
-                    public void onShown(NoticeBar barToast) {
+                    public void onShown(Snackbar barToast) {
                     }
 
                     @Override
-                    public void onDismissed(NoticeBar barToast, int event) {
+                    public void onDismissed(Snackbar barToast, int event) {
                         // Once the bar is gone the undo amount is cleared, so the next reset falls
                         // back to today's whole total.
                         mTimeCompletedSecs = 0;
                         updateViews();
                     }
                 };
-                if (snackbarSet.callbacks == null) {
-                    snackbarSet.callbacks = new ArrayList<>();
-                }
-                snackbarSet.callbacks.add(snackbarCallback);
+                snackbarSet.addCallback(snackbarCallback);
 
                 snackbarSet.show();
             }
             updateViews();
 
         } else if (vid == R.id.exercise_complete_arrow) { // completes the current target
-            mFirebaseAnalytics.a(null, "EXERCISE_TAB_COMPLETE_ARROW");
+            mFirebaseAnalytics.logEvent("EXERCISE_TAB_COMPLETE_ARROW", null);
             if (mExercise.getCurrentTargetRIS() > 0) {
                 // A new set is opened first when the current set already meets its target, or the
                 // target set index has moved past the latest recorded set.
@@ -668,13 +660,13 @@ public class ExerciseTabFragment extends Fragment
             if (!mExercise.isRestToday() && !mAutoCountChallenge) {
                 String title;
 
-                Fragment frag = getChildFragmentManager().E(NUMBER_PICKER_TAG);
+                Fragment frag = getChildFragmentManager().findFragmentByTag(NUMBER_PICKER_TAG);
                 if (frag != null) {
                     FragmentManager fm = getChildFragmentManager();
-                    BackStackRecord fragmentTransaction = new BackStackRecord(fm);
-                    fragmentTransaction.j(frag);
-                    fragmentTransaction.g();
-                    getChildFragmentManager().S();
+                    FragmentTransaction fragmentTransaction = fm.beginTransaction();
+                    fragmentTransaction.remove(frag);
+                    fragmentTransaction.commit();
+                    getChildFragmentManager().popBackStack();
                 }
 
                 if (mExercise.isChallengeModeMonthlyTarget()) {
@@ -685,11 +677,11 @@ public class ExerciseTabFragment extends Fragment
                 RepsAndSetsFragment repsAndSetsFragment =
                         RepsAndSetsFragment.newInstance(mExercise.getTodaysTargetRIS(), mExercise.getTodaysTargetWIS(), mExercise.getIconId(), mExercise.getCurrentTargetSet(), UPDATE_TARGET, title, true);
                 FragmentManager fragmentManager = getChildFragmentManager();
-                BackStackRecord fragmentTransaction = TransactionFactory.newTransaction(fragmentManager, fragmentManager);
-                fragmentTransaction.p = true;
-                fragmentTransaction.d(R.id.exercise_container_view, repsAndSetsFragment, NUMBER_PICKER_TAG, 1);
-                fragmentTransaction.c(NUMBER_PICKER_TAG);
-                fragmentTransaction.g();
+                FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+                fragmentTransaction.setReorderingAllowed(true);
+                fragmentTransaction.add(R.id.exercise_container_view, repsAndSetsFragment, NUMBER_PICKER_TAG);
+                fragmentTransaction.addToBackStack(NUMBER_PICKER_TAG);
+                fragmentTransaction.commit();
             }
 
         } else if (vid == R.id.feed) {
@@ -701,7 +693,7 @@ public class ExerciseTabFragment extends Fragment
             }
 
         } else if (vid == R.id.competition_icon) {
-            mFirebaseAnalytics.a(null, "EXERCISE_TAB_COMPETITION_ICON");
+            mFirebaseAnalytics.logEvent("EXERCISE_TAB_COMPETITION_ICON", null);
             // Only ids with no bits set above the low ten open the competition. The low ten bits
             // index the icon array, as in the & 0x3ff in onCreateView.
             if (mExercise.getIconId() >> 10 == 0) {
@@ -709,78 +701,78 @@ public class ExerciseTabFragment extends Fragment
                     mListener.compFragSwitch();
                 }
 
-                Fragment previousInstance = getChildFragmentManager().E(COMPETITION_FRAG_TAG);
+                Fragment previousInstance = getChildFragmentManager().findFragmentByTag(COMPETITION_FRAG_TAG);
                 if (previousInstance != null) {
                     FragmentManager fm = getChildFragmentManager();
-                    BackStackRecord fragmentTransaction = new BackStackRecord(fm);
-                    fragmentTransaction.j(previousInstance);
-                    fragmentTransaction.g();
-                    getChildFragmentManager().S();
+                    FragmentTransaction fragmentTransaction = fm.beginTransaction();
+                    fragmentTransaction.remove(previousInstance);
+                    fragmentTransaction.commit();
+                    getChildFragmentManager().popBackStack();
                 }
 
                 CompetitionFragment competitionSelectStringFragment =
                         CompetitionFragment.newInstance(mExercise.getIconId());
                 FragmentManager fragmentManager1 = getChildFragmentManager();
-                BackStackRecord fragmentTransaction = TransactionFactory.newTransaction(fragmentManager1, fragmentManager1);
-                fragmentTransaction.p = true;
-                fragmentTransaction.e(R.id.exercise_container_view, competitionSelectStringFragment, COMPETITION_FRAG_TAG);
-                fragmentTransaction.c(COMPETITION_FRAG_TAG);
-                fragmentTransaction.g();
+                FragmentTransaction fragmentTransaction = fragmentManager1.beginTransaction();
+                fragmentTransaction.setReorderingAllowed(true);
+                fragmentTransaction.replace(R.id.exercise_container_view, competitionSelectStringFragment, COMPETITION_FRAG_TAG);
+                fragmentTransaction.addToBackStack(COMPETITION_FRAG_TAG);
+                fragmentTransaction.commit();
             } else {
-                NoticeBar snackbarOnlineNotSupported = NoticeBar.make(getView(), getString(R.string.online_not_supported), -2);
+                Snackbar snackbarOnlineNotSupported = Snackbar.make(getView(), getString(R.string.online_not_supported), -2);
                 snackbarOnlineNotSupported.setAction(R.string.ok, new StaticClickListener(5));
                 snackbarOnlineNotSupported.show();
             }
 
         } else if (vid == R.id.exercise_stats_icon) {
-            mFirebaseAnalytics.a(null, "EXERCISE_TAB_STATS_ICON");
+            mFirebaseAnalytics.logEvent("EXERCISE_TAB_STATS_ICON", null);
 
-            Fragment previousInstance = getChildFragmentManager().E(HISTORY_FRAG_TAG);
+            Fragment previousInstance = getChildFragmentManager().findFragmentByTag(HISTORY_FRAG_TAG);
             if (previousInstance != null) {
                 FragmentManager fm = getChildFragmentManager();
-                BackStackRecord fragmentTransaction = new BackStackRecord(fm);
-                fragmentTransaction.j(previousInstance);
-                fragmentTransaction.g();
-                getChildFragmentManager().S();
+                FragmentTransaction fragmentTransaction = fm.beginTransaction();
+                fragmentTransaction.remove(previousInstance);
+                fragmentTransaction.commit();
+                getChildFragmentManager().popBackStack();
             }
 
             HistoryTabFragment historyTabFragment = HistoryTabFragment.newInstance(mExercise.getIconId());
             FragmentManager fragmentManager = getChildFragmentManager();
-            BackStackRecord fragmentTransaction = TransactionFactory.newTransaction(fragmentManager, fragmentManager);
-            fragmentTransaction.p = true;
-            fragmentTransaction.e(R.id.exercise_container_view, historyTabFragment, HISTORY_FRAG_TAG);
-            fragmentTransaction.c(HISTORY_FRAG_TAG);
-            fragmentTransaction.g();
+            FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+            fragmentTransaction.setReorderingAllowed(true);
+            fragmentTransaction.replace(R.id.exercise_container_view, historyTabFragment, HISTORY_FRAG_TAG);
+            fragmentTransaction.addToBackStack(HISTORY_FRAG_TAG);
+            fragmentTransaction.commit();
 
         } else if (vid == R.id.exercise_settings_icon) {
-            mFirebaseAnalytics.a(null, "EXERCISE_TAB_SETTINGS_ICON");
+            mFirebaseAnalytics.logEvent("EXERCISE_TAB_SETTINGS_ICON", null);
             mListener.updateExerciseSettings(mExercise.getIconId());
 
         } else if (vid == R.id.exercise_icon) { // ** launch exercise info fragment
-            mFirebaseAnalytics.a(null, "EXERCISE_TAB_EX_INFO_ICON");
+            mFirebaseAnalytics.logEvent("EXERCISE_TAB_EX_INFO_ICON", null);
 
             removeExistingFrags();
             ExerciseInfoFragment exerciseInfoFragment =
                     ExerciseInfoFragment.newInstance(mExercise.getIconId(), mExerciseIdx);
             FragmentManager fragmentManager = getChildFragmentManager();
-            BackStackRecord fragmentTransaction = TransactionFactory.newTransaction(fragmentManager, fragmentManager);
-            fragmentTransaction.p = true;
-            fragmentTransaction.d(R.id.exercise_container_view, exerciseInfoFragment, EXERCISE_INFO_TAG, 1);
-            fragmentTransaction.c(EXERCISE_INFO_TAG);
-            fragmentTransaction.g();
+            FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+            fragmentTransaction.setReorderingAllowed(true);
+            fragmentTransaction.add(R.id.exercise_container_view, exerciseInfoFragment, EXERCISE_INFO_TAG);
+            fragmentTransaction.addToBackStack(EXERCISE_INFO_TAG);
+            fragmentTransaction.commit();
 
         } else if (vid == R.id.note_icon) {
-            mFirebaseAnalytics.a(null, "EXERCISE_TAB_NOTE_ICON");
+            mFirebaseAnalytics.logEvent("EXERCISE_TAB_NOTE_ICON", null);
 
             removeExistingFrags();
             WorkoutInfoFragment workoutInfoFragment =
                     WorkoutInfoFragment.newInstance(mExercise.getIconId(), mExercise.getElapsedDays());
             FragmentManager fragmentManager = getChildFragmentManager();
-            BackStackRecord fragmentTransaction = TransactionFactory.newTransaction(fragmentManager, fragmentManager);
-            fragmentTransaction.p = true;
-            fragmentTransaction.d(R.id.exercise_container_view, workoutInfoFragment, WORKOUT_NOTES_TAG, 1);
-            fragmentTransaction.c(WORKOUT_NOTES_TAG);
-            fragmentTransaction.g();
+            FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+            fragmentTransaction.setReorderingAllowed(true);
+            fragmentTransaction.add(R.id.exercise_container_view, workoutInfoFragment, WORKOUT_NOTES_TAG);
+            fragmentTransaction.addToBackStack(WORKOUT_NOTES_TAG);
+            fragmentTransaction.commit();
 
         } else if (vid == R.id.showcase_button) {  //Button for the Showcaseview
             if (showcaseView != null) {
@@ -861,24 +853,24 @@ public class ExerciseTabFragment extends Fragment
         try {
             // The icon index is the low ten bits of the icon id. Any null drawable on the way is
             // caught below and only logged, so the tab still opens without icons.
-            Drawable timerIcon = ResourceCompat.getDrawable(getContext(), icons.getResourceId(mExercise.getIconId() & 0x3ff, -1));
+            Drawable timerIcon = ContextCompat.getDrawable(getContext(), icons.getResourceId(mExercise.getIconId() & 0x3ff, -1));
             Objects.requireNonNull(timerIcon);
             // mutate gives this view its own drawable state, so the color filter does not tint
             // other users of the same resource. That is why the second icon is loaded and mutated
             // separately.
             timerIcon = timerIcon.mutate();
-            timerIcon.setColorFilter(ColorFilters.forColor(ResourceCompat.getColor(getActivity(), R.color.grey_700)));
+            timerIcon.setColorFilter(BlendModeColorFilterCompat.createBlendModeColorFilterCompat(ContextCompat.getColor(getActivity(), R.color.grey_700), BlendModeCompat.SRC_ATOP));
             mBinding.exerciseIconTimer.setImageDrawable(timerIcon);
 
-            Drawable icon = ResourceCompat.getDrawable(getContext(), icons.getResourceId(mExercise.getIconId() & 0x3ff, -1));
+            Drawable icon = ContextCompat.getDrawable(getContext(), icons.getResourceId(mExercise.getIconId() & 0x3ff, -1));
             Objects.requireNonNull(icon);
             icon = icon.mutate();
-            icon.setColorFilter(ColorFilters.forColor(ResourceCompat.getColor(getActivity(), R.color.grey_850)));
+            icon.setColorFilter(BlendModeColorFilterCompat.createBlendModeColorFilterCompat(ContextCompat.getColor(getActivity(), R.color.grey_850), BlendModeCompat.SRC_ATOP));
             mBinding.exerciseIcon.setImageDrawable(icon);
 
             icons.recycle();
         } catch (NullPointerException exception) {
-            Timber.b(exception);
+            Timber.e(exception);
         }
 
         mBinding.exerciseName.setText(mExercise.getExerciseNameStr());
@@ -934,7 +926,7 @@ public class ExerciseTabFragment extends Fragment
         mLastUpdatedDayOfYear = mExercise.getTodaysDayNumber();
         updateViews();
 
-        getChildFragmentManager().b(new BackStackChangedListener(this, 2));
+        getChildFragmentManager().addOnBackStackChangedListener(this::onChildBackStackChanged);
         return mBinding.getRoot();
     }
 
@@ -968,7 +960,7 @@ public class ExerciseTabFragment extends Fragment
             recursiveUpdatePlusMinusButton(false, 260);
 
         } else if (vid == R.id.completed) {
-            NoticeBar snackbarClear = NoticeBar.make(getView(), getString(R.string.exercise_clear, mExercise.getExerciseNameStr()), 0);
+            Snackbar snackbarClear = Snackbar.make(getView(), getString(R.string.exercise_clear, mExercise.getExerciseNameStr()), 0);
 
             snackbarClear.setAction(R.string.yes_caps, new View.OnClickListener() {
                 @Override
@@ -986,7 +978,7 @@ public class ExerciseTabFragment extends Fragment
                 }
             });
 
-            snackbarClear.view.setBackgroundColor(ResourceCompat.getColor(getActivity(), R.color.grey_700));
+            snackbarClear.getView().setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.grey_700));
             snackbarClear.show();
         }
         return true;
@@ -1065,7 +1057,7 @@ public class ExerciseTabFragment extends Fragment
      * already shown.
      */
     public void openMotivationalFragment(int progressBarPos, boolean forceOpen) {
-        Fragment frag = getChildFragmentManager().E(MOTIVATIONAL_FRAG_TAG);
+        Fragment frag = getChildFragmentManager().findFragmentByTag(MOTIVATIONAL_FRAG_TAG);
         if (forceOpen || frag == null) {
             closeMotivationalFragment();
 
@@ -1073,10 +1065,10 @@ public class ExerciseTabFragment extends Fragment
                 String message = mUser.getMotivationalString(progressBarPos - 1);
 
                 FragmentManager fragmentManager = getChildFragmentManager();
-                BackStackRecord fragmentTransaction = TransactionFactory.newTransaction(fragmentManager, fragmentManager);
-                fragmentTransaction.p = true;
-                fragmentTransaction.d(R.id.exercise_container_view, MotivationalFragment.newInstance(message), MOTIVATIONAL_FRAG_TAG, 1);
-                fragmentTransaction.g();
+                FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+                fragmentTransaction.setReorderingAllowed(true);
+                fragmentTransaction.add(R.id.exercise_container_view, MotivationalFragment.newInstance(message), MOTIVATIONAL_FRAG_TAG);
+                fragmentTransaction.commit();
             }
         }
     }
@@ -1086,46 +1078,46 @@ public class ExerciseTabFragment extends Fragment
      * container at a time.
      */
     public void removeExistingFrags() {
-        Fragment previousInstance = getChildFragmentManager().E(NUMBER_PICKER_TAG);
+        Fragment previousInstance = getChildFragmentManager().findFragmentByTag(NUMBER_PICKER_TAG);
         if (previousInstance != null) {
             FragmentManager fm = getChildFragmentManager();
-            BackStackRecord fragmentTransaction = new BackStackRecord(fm);
-            fragmentTransaction.j(previousInstance);
-            fragmentTransaction.g();
-            getChildFragmentManager().S();
+            FragmentTransaction fragmentTransaction = fm.beginTransaction();
+            fragmentTransaction.remove(previousInstance);
+            fragmentTransaction.commit();
+            getChildFragmentManager().popBackStack();
         }
 
-        previousInstance = getChildFragmentManager().E(HISTORY_ITEM_TAG);
+        previousInstance = getChildFragmentManager().findFragmentByTag(HISTORY_ITEM_TAG);
         if (previousInstance != null) {
             FragmentManager fm = getChildFragmentManager();
-            BackStackRecord fragmentTransaction = new BackStackRecord(fm);
-            fragmentTransaction.j(previousInstance);
-            fragmentTransaction.g();
-            getChildFragmentManager().S();
+            FragmentTransaction fragmentTransaction = fm.beginTransaction();
+            fragmentTransaction.remove(previousInstance);
+            fragmentTransaction.commit();
+            getChildFragmentManager().popBackStack();
         }
 
-        previousInstance = getChildFragmentManager().E(EXERCISE_INFO_TAG);
+        previousInstance = getChildFragmentManager().findFragmentByTag(EXERCISE_INFO_TAG);
         if (previousInstance != null) {
             FragmentManager fm = getChildFragmentManager();
-            BackStackRecord fragmentTransaction = new BackStackRecord(fm);
-            fragmentTransaction.j(previousInstance);
-            fragmentTransaction.g();
-            getChildFragmentManager().S();
+            FragmentTransaction fragmentTransaction = fm.beginTransaction();
+            fragmentTransaction.remove(previousInstance);
+            fragmentTransaction.commit();
+            getChildFragmentManager().popBackStack();
         }
 
-        previousInstance = getChildFragmentManager().E(WORKOUT_NOTES_TAG);
+        previousInstance = getChildFragmentManager().findFragmentByTag(WORKOUT_NOTES_TAG);
         if (previousInstance != null) {
             FragmentManager fm = getChildFragmentManager();
-            BackStackRecord fragmentTransaction = new BackStackRecord(fm);
-            fragmentTransaction.j(previousInstance);
-            fragmentTransaction.g();
-            getChildFragmentManager().S();
+            FragmentTransaction fragmentTransaction = fm.beginTransaction();
+            fragmentTransaction.remove(previousInstance);
+            fragmentTransaction.commit();
+            getChildFragmentManager().popBackStack();
         }
     }
 
     @Override
     public void repsInSetsFragmentListener(ArrayList<Integer> todaysRepsInSet, ArrayList<Integer> todaysWeightInSet, String tag) {
-        getChildFragmentManager().S(); //will remove existing RepsAndSetsFragment
+        getChildFragmentManager().popBackStack(); //will remove existing RepsAndSetsFragment
 
         switch (tag) {
             case UPDATE_COMPLETED:
@@ -1398,7 +1390,7 @@ public class ExerciseTabFragment extends Fragment
 
     @Override
     public void useResultFromHistoryTabItemFragment(ExercisePerformed exercisePerformed, int resultCode, int elapsedDays) {
-        getChildFragmentManager().S();
+        getChildFragmentManager().popBackStack();
         if (exercisePerformed != null) { // only if an edit happened in the HTIFragment
             updateViews();
         }
@@ -1558,11 +1550,11 @@ public class ExerciseTabFragment extends Fragment
      */
     private void checkBackStackCount() {
         if (mListener != null) {
-            int backStackCount = getChildFragmentManager().F();
+            int backStackCount = getChildFragmentManager().getBackStackEntryCount();
             mListener.showBackButton(backStackCount > 0);
             mListener.extendedFab(backStackCount == 0);
 
-            boolean historyIsShown = getChildFragmentManager().E(HISTORY_FRAG_TAG) != null;
+            boolean historyIsShown = getChildFragmentManager().findFragmentByTag(HISTORY_FRAG_TAG) != null;
             mListener.onHistoryTabFragOpened(backStackCount > 0 && historyIsShown);
         }
     }
@@ -1610,12 +1602,12 @@ public class ExerciseTabFragment extends Fragment
         HistoryTabItemFragment historyTabItemFragment = HistoryTabItemFragment.newInstance(iconId, mHistoryElapsedDays, mHistoryElapsedDays > 0, mHistoryElapsedDays != mExercise.getElapsedDays());
 
         FragmentManager fragmentManager = getChildFragmentManager();
-        BackStackRecord fragmentTransaction = TransactionFactory.newTransaction(fragmentManager, fragmentManager);
-        fragmentTransaction.p = true;
-        fragmentTransaction.d(R.id.exercise_container_view, historyTabItemFragment, HISTORY_ITEM_TAG, 1);
-        fragmentTransaction.c(HISTORY_ITEM_TAG);
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+        fragmentTransaction.setReorderingAllowed(true);
+        fragmentTransaction.add(R.id.exercise_container_view, historyTabItemFragment, HISTORY_ITEM_TAG);
+        fragmentTransaction.addToBackStack(HISTORY_ITEM_TAG);
 
-        fragmentTransaction.g();
+        fragmentTransaction.commit();
     }
 
     private static void ignoreView(View view) {
@@ -1696,8 +1688,8 @@ public class ExerciseTabFragment extends Fragment
      * The note icon is brighter when today has notes. It shows only with notes enabled on premium.
      */
     private void setHintColor() {
-        int color = ResourceCompat.getColor(getActivity(), mExercise.getTodaysExercise().getNotes() != null ? R.color.grey_100 : R.color.grey_500);
-        mBinding.noteIcon.setColorFilter(ColorFilters.forColor(color));
+        int color = ContextCompat.getColor(getActivity(), mExercise.getTodaysExercise().getNotes() != null ? R.color.grey_100 : R.color.grey_500);
+        mBinding.noteIcon.setColorFilter(BlendModeColorFilterCompat.createBlendModeColorFilterCompat(color, BlendModeCompat.SRC_ATOP));
         mBinding.noteIcon.setVisibility(mUser.isEnableNotes() && mUser.isPremium() ? View.VISIBLE : View.INVISIBLE);
         mBinding.noteHint.setVisibility(mExercise.getTodaysExercise().getNotes() != null && mUser.isEnableNotes() ? View.VISIBLE : View.GONE);
         mBinding.exerciseInfoHint.setVisibility(mUser.getExerciseNotes(mExercise.getIconId()) != null ? View.VISIBLE : View.INVISIBLE);
@@ -1844,30 +1836,30 @@ public class ExerciseTabFragment extends Fragment
 
         switch (showcaseIdx) {
             case 0:  // BUTTON TARGET
-                ShowcaseBuilder showcaseViewBuilder0 =
-                        new ShowcaseBuilder(getActivity());
-                showcaseViewBuilder0.setTarget(new ShowcaseTarget(mBinding.target, 26));
+                ShowcaseView.Builder showcaseViewBuilder0 =
+                        new ShowcaseView.Builder(getActivity());
+                showcaseViewBuilder0.setTarget(new ViewTarget(mBinding.target));
                 showcaseViewBuilder0.setContentTitle(getString(R.string.showcase_todays_target_title));
                 showcaseViewBuilder0.setContentText(getString(R.string.showcase_todays_target, getString(R.string.app_name)));
-                showcaseViewBuilder0.applyDefaults();
+                showcaseViewBuilder0.withMaterialShowcase();
                 showcaseViewBuilder0.setOnClickListener(this);
                 showcaseView = showcaseViewBuilder0.build();
                 showcaseView.setButtonPosition(params);
-                showcaseView.setArrowPosition(3);
+                showcaseView.forceTextPosition(ShowcaseView.BELOW_SHOWCASE);
                 mBinding.showcaseClickableLayout.setVisibility(View.VISIBLE);
                 break;
 
             case 1:  // BUTTON SETTINGS ICON
-                ShowcaseBuilder showcaseViewBuilder1 =
-                        new ShowcaseBuilder(getActivity());
-                showcaseViewBuilder1.setTarget(new ShowcaseTarget(mBinding.exerciseSettingsIcon, 26));
+                ShowcaseView.Builder showcaseViewBuilder1 =
+                        new ShowcaseView.Builder(getActivity());
+                showcaseViewBuilder1.setTarget(new ViewTarget(mBinding.exerciseSettingsIcon));
                 showcaseViewBuilder1.setContentTitle(getString(R.string.showcase_exercise_settings_title));
                 showcaseViewBuilder1.setContentText(getString(R.string.showcase_exercise_settings));
-                showcaseViewBuilder1.applyDefaults();
+                showcaseViewBuilder1.withMaterialShowcase();
                 showcaseViewBuilder1.setOnClickListener(this);
                 showcaseView = showcaseViewBuilder1.build();
                 showcaseView.setButtonPosition(params);
-                showcaseView.setArrowPosition(3);
+                showcaseView.forceTextPosition(ShowcaseView.BELOW_SHOWCASE);
 
                 mHeartAnimationShowCase = new HeartAnimation(mBinding.exerciseSettingsIcon, 2500, 3);
                 mHeartAnimationShowCase.animate(false);
@@ -1881,54 +1873,54 @@ public class ExerciseTabFragment extends Fragment
                 // being targeted.
                 mBinding.exerciseCompleteArrow.setVisibility(View.VISIBLE);
 
-                ShowcaseBuilder showcaseViewBuilder2 =
-                        new ShowcaseBuilder(getActivity());
-                showcaseViewBuilder2.setTarget(new ShowcaseTarget(mBinding.exerciseCompleteArrow, 26));
+                ShowcaseView.Builder showcaseViewBuilder2 =
+                        new ShowcaseView.Builder(getActivity());
+                showcaseViewBuilder2.setTarget(new ViewTarget(mBinding.exerciseCompleteArrow));
                 showcaseViewBuilder2.setContentTitle(getString(R.string.showcase_arrow_title));
                 showcaseViewBuilder2.setContentText(getString(R.string.showcase_reps));
-                showcaseViewBuilder2.applyDefaults();
+                showcaseViewBuilder2.withMaterialShowcase();
                 showcaseViewBuilder2.setOnClickListener(this);
                 showcaseView = showcaseViewBuilder2.build();
 
                 mHeartAnimationShowCase = new HeartAnimation(mBinding.exerciseCompleteArrow, 2500, 3);
                 mHeartAnimationShowCase.animate(false);
 
-                showcaseView.setArrowPosition(1);
+                showcaseView.forceTextPosition(ShowcaseView.ABOVE_SHOWCASE);
                 showcaseView.setButtonPosition(params2);
                 mBinding.showcaseClickableLayout.setVisibility(View.VISIBLE);
 
                 break;
 
             case 3:  // COMPLETED
-                ShowcaseBuilder showcaseViewBuilder3 =
-                        new ShowcaseBuilder(getActivity());
-                showcaseViewBuilder3.setTarget(new ShowcaseTarget(mBinding.completed, 26));
+                ShowcaseView.Builder showcaseViewBuilder3 =
+                        new ShowcaseView.Builder(getActivity());
+                showcaseViewBuilder3.setTarget(new ViewTarget(mBinding.completed));
                 showcaseViewBuilder3.setContentTitle(getString(R.string.showcase_completed_title));
                 showcaseViewBuilder3.setContentText(getString(R.string.showcase_completed));
-                showcaseViewBuilder3.applyDefaults();
+                showcaseViewBuilder3.withMaterialShowcase();
                 showcaseViewBuilder3.setOnClickListener(this);
                 showcaseView = showcaseViewBuilder3.build();
                 showcaseView.setButtonPosition(params2);
-                showcaseView.setArrowPosition(1);
+                showcaseView.forceTextPosition(ShowcaseView.ABOVE_SHOWCASE);
                 mBinding.showcaseClickableLayout.setVisibility(View.VISIBLE);
 
                 break;
 
             case 4:  // REST DAYS
 
-                ShowcaseBuilder showcaseViewBuilder4 =
-                        new ShowcaseBuilder(getActivity());
-                showcaseViewBuilder4.setTarget(new ShowcaseTarget(mBinding.takeRestIcon, 26));
+                ShowcaseView.Builder showcaseViewBuilder4 =
+                        new ShowcaseView.Builder(getActivity());
+                showcaseViewBuilder4.setTarget(new ViewTarget(mBinding.takeRestIcon));
                 showcaseViewBuilder4.setContentTitle(getString(R.string.showcase_rest_days_title));
                 showcaseViewBuilder4.setContentText(getString(R.string.showcase_rest_days, 3));
-                showcaseViewBuilder4.applyDefaults();
+                showcaseViewBuilder4.withMaterialShowcase();
                 showcaseViewBuilder4.setOnClickListener(this);
                 showcaseView = showcaseViewBuilder4.build();
 
                 mHeartAnimationShowCase = new HeartAnimation(mBinding.takeRestIcon, 2500, 3);
                 mHeartAnimationShowCase.animate(false);
 
-                showcaseView.setArrowPosition(3);
+                showcaseView.forceTextPosition(ShowcaseView.BELOW_SHOWCASE);
                 showcaseView.setButtonPosition(params);
                 mBinding.showcaseClickableLayout.setVisibility(View.VISIBLE);
 
@@ -1936,19 +1928,19 @@ public class ExerciseTabFragment extends Fragment
 
             case 5:  // COMPETITION ICON
 
-                ShowcaseBuilder showcaseViewBuilder5 =
-                        new ShowcaseBuilder(getActivity());
-                showcaseViewBuilder5.setTarget(new ShowcaseTarget(mBinding.competitionIcon, 26));
+                ShowcaseView.Builder showcaseViewBuilder5 =
+                        new ShowcaseView.Builder(getActivity());
+                showcaseViewBuilder5.setTarget(new ViewTarget(mBinding.competitionIcon));
                 showcaseViewBuilder5.setContentTitle(getString(R.string.showcase_competition_title));
                 showcaseViewBuilder5.setContentText(getString(R.string.showcase_competition, getString(R.string.app_name)));
-                showcaseViewBuilder5.applyDefaults();
+                showcaseViewBuilder5.withMaterialShowcase();
                 showcaseViewBuilder5.setOnClickListener(this);
                 showcaseView = showcaseViewBuilder5.build();
 
                 mHeartAnimationShowCase = new HeartAnimation(mBinding.competitionIcon, 2500, 3);
                 mHeartAnimationShowCase.animate(false);
 
-                showcaseView.setArrowPosition(3);
+                showcaseView.forceTextPosition(ShowcaseView.BELOW_SHOWCASE);
                 showcaseView.setButtonPosition(params);
 
                 mBinding.showcaseClickableLayout.setVisibility(View.VISIBLE);
@@ -1965,15 +1957,15 @@ public class ExerciseTabFragment extends Fragment
                         getString(R.string.showcase_autocount_title);
                 String desc = mAutoCountChallenge ? getString(R.string.showcase_challenge) : getString(R.string.showcase_autocount, mUser.getAutoCountTrialDays());
 
-                ShowcaseBuilder showcaseViewBuilderAC =
-                        new ShowcaseBuilder(getActivity());
-                showcaseViewBuilderAC.setTarget(new ShowcaseTarget(mBinding.timerPlayPauseButton, 26));
+                ShowcaseView.Builder showcaseViewBuilderAC =
+                        new ShowcaseView.Builder(getActivity());
+                showcaseViewBuilderAC.setTarget(new ViewTarget(mBinding.timerPlayPauseButton));
                 showcaseViewBuilderAC.setContentTitle(title);
                 showcaseViewBuilderAC.setContentText(desc);
-                showcaseViewBuilderAC.applyDefaults();
+                showcaseViewBuilderAC.withMaterialShowcase();
                 showcaseViewBuilderAC.setOnClickListener(this);
                 showcaseView = showcaseViewBuilderAC.build();
-                showcaseView.setArrowPosition(1);
+                showcaseView.forceTextPosition(ShowcaseView.ABOVE_SHOWCASE);
                 showcaseView.setButtonPosition(params);
                 break;
         }
@@ -2131,12 +2123,12 @@ public class ExerciseTabFragment extends Fragment
         GradientDrawable selectBg = (GradientDrawable) mBinding.feed.getBackground();
 
         if (mExercise.getBankBalance() < 0 && !mExercise.isHideBank()) {
-            mBinding.bank.setTextColor(ResourceCompat.getColor(getActivity(), R.color.red_color_600)); //red
-            selectBg.setStroke(mStrokeWidth, ResourceCompat.getColor(getActivity(), R.color.red_color_700));
+            mBinding.bank.setTextColor(ContextCompat.getColor(getActivity(), R.color.red_color_600)); //red
+            selectBg.setStroke(mStrokeWidth, ContextCompat.getColor(getActivity(), R.color.red_color_700));
             mPreviousBalance = true;
         } else {
-            mBinding.bank.setTextColor(ResourceCompat.getColor(getActivity(), R.color.orange_deep_400));
-            selectBg.setStroke(mStrokeWidth, ResourceCompat.getColor(getActivity(), R.color.orange_deep_500));
+            mBinding.bank.setTextColor(ContextCompat.getColor(getActivity(), R.color.orange_deep_400));
+            selectBg.setStroke(mStrokeWidth, ContextCompat.getColor(getActivity(), R.color.orange_deep_500));
 
             // This plays once when the bank recovers from negative. The flag is cleared first so
             // the updateViews at the end does not start it again.
@@ -2361,7 +2353,7 @@ public class ExerciseTabFragment extends Fragment
         // While some target is left, the next time it is met can smash again. A pending challenge
         // record overrides the remaining check.
         if (mExercise.getTodaysRemaining() > 0 && !mNewChallengeRecord) {
-            targetBg.setStroke(mStrokeWidth, ResourceCompat.getColor(getActivity(), R.color.purple_400));
+            targetBg.setStroke(mStrokeWidth, ContextCompat.getColor(getActivity(), R.color.purple_400));
             mSmashedIt = false;
 
         } else {
@@ -2375,7 +2367,7 @@ public class ExerciseTabFragment extends Fragment
                     }
                 }).start();
             }
-            targetBg.setStroke(mStrokeWidth, ResourceCompat.getColor(getActivity(), R.color.green_500));
+            targetBg.setStroke(mStrokeWidth, ContextCompat.getColor(getActivity(), R.color.green_500));
             mSmashedIt = true;
             mNewChallengeRecord = false;
         }

@@ -3,9 +3,8 @@ package com.galreria.ultimatechallenge;
 import androidx.fragment.app.Fragment;
 
 /**
- * Deferred plus/minus update. Mode 0 needs an ExerciseTabFragment and any other mode a
- * HistoryTabItemFragment; a wrong type throws ClassCastException only when run. The boolean and
- * int are passed through unchanged.
+ * Deferred plus/minus update. Mode 0, the only one created, needs an ExerciseTabFragment; a wrong
+ * type throws ClassCastException only when run. The boolean and int are passed through unchanged.
  */
 public final class FragmentRunnable implements Runnable {
 
@@ -31,11 +30,6 @@ public final class FragmentRunnable implements Runnable {
             case 0:
                 ExerciseTabFragment.runRecursiveUpdatePlusMinus(
                         (ExerciseTabFragment)fragment, booleanArg, intArg);
-                break;
-
-            default:
-                HistoryTabItemFragment.invokeRecursiveUpdatePlusMinusButton((HistoryTabItemFragment) fragment,
-                        booleanArg, intArg);
                 break;
         }
     }

@@ -8,11 +8,10 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
 import com.galreria.ultimatechallenge.databinding.FragmentMotivationalBinding;
-
-import z0.h_2;
 
 /**
  * This card shows a motivational message and closes itself after a delay unless it is pinned.
@@ -78,7 +77,7 @@ public class MotivationalFragment extends Fragment {
         // pinned.
         mPinned = mUser.isMotivationPinned();
 
-        ColorStateList pinColor = h_2.getColorStateList(getActivity(),
+        ColorStateList pinColor = ContextCompat.getColorStateList(getActivity(),
                 mPinned ? R.color.white_color : R.color.grey_500);
 
         mBinding.pinIcon.setImageTintList(pinColor);
@@ -132,7 +131,7 @@ public class MotivationalFragment extends Fragment {
 
         mPinned = !mPinned;
 
-        ColorStateList pinColor = h_2.getColorStateList(getActivity(),
+        ColorStateList pinColor = ContextCompat.getColorStateList(getActivity(),
                 mPinned ? R.color.white_color : R.color.grey_500);
 
         

@@ -14,6 +14,8 @@ import android.view.View;
 import android.widget.RemoteViews;
 import android.widget.RemoteViewsService;
 
+import androidx.core.content.ContextCompat;
+
 import com.github.mikephil.charting.charts.CombinedChart;
 import com.github.mikephil.charting.components.Legend;
 import com.github.mikephil.charting.components.XAxis;
@@ -72,7 +74,7 @@ class StreakRemoteViewsFactory implements RemoteViewsService.RemoteViewsFactory 
      */
     public static void drawGraph(CombinedChart chart, Exercise exercise, int pos, final Context mContext, int mMinWidth, boolean mWidgetStats, boolean mWidgetAverage) {
         chart.setBackground(new ColorDrawable(Color.TRANSPARENT)); // set to transparent
-        int graphTextColor = ColorCompat.Resolver.getColor(mContext,R.color.widget_text_colour);
+        int graphTextColor = ContextCompat.getColor(mContext,R.color.widget_text_colour);
         chart.setDrawBarShadow(false);
         chart.setDrawValueAboveBar(true);
         chart.setDescription(null);
@@ -408,8 +410,8 @@ class StreakRemoteViewsFactory implements RemoteViewsService.RemoteViewsFactory 
         // template which is set on the collection view in StreakWidgetProvider.
         Bundle extras = new Bundle();
         // This is merged into the pending intent template set on exercise_list in
-        // StreakWidgetProvider.
-        extras.putInt(StreakWidgetProvider.EXTRA_ITEM, position);
+        // StreakWidgetProvider. It carries the exercise index shown in this row.
+        extras.putInt(StreakWidgetProvider.EXTRA_ITEM, currentItem);
         Intent fillInIntent = new Intent();
         fillInIntent.putExtras(extras);
         // Make it possible to distinguish the individual on-click

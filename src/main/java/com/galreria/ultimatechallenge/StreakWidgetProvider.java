@@ -131,8 +131,8 @@ public class StreakWidgetProvider extends AppWidgetProvider {
         AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
 
         if (intent.getAction() != null) {
-            // A click opens MainActivity with the widget's index among all installed instances. An
-            // unknown id yields the array length.
+            // A click opens MainActivity on the tab of the exercise in the tapped row. Without a
+            // row extra it falls back to the widget's index among all installed instances.
             if (intent.getAction().equals(CLICK_ACTION)) {
 
                 int appWidgetId = intent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID,
@@ -143,7 +143,7 @@ public class StreakWidgetProvider extends AppWidgetProvider {
                 // A selected widget action
                 Intent i = new Intent(context.getApplicationContext(), MainActivity.class);
                 i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                i.putExtra("startingIcon", widgetPosition(appWidgetIds, appWidgetId));
+                i.putExtra("startingIcon", intent.getIntExtra(EXTRA_ITEM, widgetPosition(appWidgetIds, appWidgetId)));
                 context.startActivity(i);
             }
         }

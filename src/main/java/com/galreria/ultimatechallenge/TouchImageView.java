@@ -62,7 +62,7 @@ public class TouchImageView extends AppCompatImageView implements GestureDetecto
         setOnTouchListener(this::handleTouch);
     }
 
-    private boolean handleTouch(View v, MotionEvent event) {
+    boolean handleTouch(View v, MotionEvent event) {
         // Both detectors see every event before the switch. A second finger triggers onScaleBegin,
         // which sets mode to ZOOM, so later MOVE events stop panning.
         mScaleDetector.onTouchEvent(event);

@@ -30,8 +30,7 @@ public final class ViewTouchListener implements View.OnTouchListener {
                         (ExerciseTabFragment)target, view, event);
 
             default:
-                return TouchImageView.dispatchTouch(
-                        (TouchImageView)target, view, event);
+                return ((TouchImageView)target).handleTouch(view, event);
         }
     }
 }

@@ -26,39 +26,39 @@ public final class WidgetColourClickListener implements View.OnClickListener {
         switch (mode){
 
             case 0:
-                WidgetColourFragment.requestUpgradeClick(fragment, view);
+                fragment.handleRequestInAppUpgrade(view);
                 break;
 
             case 1:
-                WidgetColourFragment.deleteWidgetClick(fragment, view);
+                fragment.deleteWidgetIds(view);
                 break;
 
             case 2:
-                WidgetColourFragment.premiumClick(fragment, view);
+                fragment.handlePremiumClick(view);
                 break;
 
             case 3:
-                WidgetColourFragment.resetWidgetClick(fragment, view);
+                fragment.resetWidget(view);
                 break;
 
             case 4:
-                WidgetColourFragment.showStatsClick(fragment, view);
+                fragment.handleShowStats(view);
                 break;
 
             case 5:
-                WidgetColourFragment.graphAveClick(fragment, view);
+                fragment.handleGraphAve(view);
                 break;
 
             case 6:
-                WidgetColourFragment.singleExerciseClick(fragment, view);
+                fragment.handleSingleExercise(view);
                 break;
 
             case 7:
-                WidgetColourFragment.startTrialClick(fragment, view);
+                fragment.handleStartTrial(view);
                 break;
 
             default:
-                WidgetColourFragment.trialDismissClick(fragment, view);
+                fragment.handleTrialDismiss(view);
                 break;
 
         }

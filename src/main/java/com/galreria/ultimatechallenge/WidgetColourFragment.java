@@ -17,14 +17,14 @@ import android.widget.TextView;
 import androidx.activity.OnBackPressedCallback;
 import androidx.fragment.app.Fragment;
 
+import codes.side.andcolorpicker.model.Color;
+import codes.side.andcolorpicker.model.IntegerHSLColor;
+import codes.side.andcolorpicker.view.picker.ColorSeekBar;
+
 import com.github.mikephil.charting.charts.CombinedChart;
+import com.google.android.material.snackbar.Snackbar;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.galreria.ultimatechallenge.databinding.FragmentWidgetColorBinding;
-
-import d3.d_2;
-
-import h7.k_2;
-import h7.p_2;
 
 import java.util.Locale;
 
@@ -35,11 +35,11 @@ import java.util.Locale;
 public class WidgetColourFragment extends Fragment {
 
     private User user;
-    d_2 color;
+    IntegerHSLColor color;
     private Exercise exercise;
     private FirebaseAnalytics firebaseAnalytics;
     private OnBackPressedCallback onBackPressedCallback;
-    p_2 freeTrialSnackbar;
+    Snackbar freeTrialSnackbar;
     private int chartWidth;
     private int chartHeight;
 
@@ -84,7 +84,7 @@ public class WidgetColourFragment extends Fragment {
         //initialise widget colour
         int alpha = user.getWidgetAlpha();
 
-        color = new d_2();
+        color = new IntegerHSLColor();
         int widgetColour = user.getWidgetColor();
         float[] hslArray = new float[3];
 
@@ -92,130 +92,130 @@ public class WidgetColourFragment extends Fragment {
         // Hue is truncated to whole degrees, and saturation and lightness to whole percent, before
         // being handed on. This loses precision: 0x424242 gives lightness 0.259, stored as 25,
         // which converts back as 0x404040.
-        color.c(0, (int) hslArray[0], 360);
-        color.c(1, (int) (hslArray[1] * 100), 100);
-        color.c(2, (int) (hslArray[2] * 100), 100);
-        color.c(3, alpha, 255);
+        color.setIntH((int) hslArray[0]);
+        color.setIntS((int) (hslArray[1] * 100));
+        color.setIntL((int) (hslArray[2] * 100));
+        color.setIntA(alpha);
         setBarColours();
 
         // Each bar's listener acts only in onColorPicked, and writes only its own index (0 hue, 1
         // saturation, 2 lightness, 3 alpha), so the other components keep their values. The
-        // overrides taking d3.a_2 cast to d_2 and forward to the typed versions.
-        binding.hueSeekBar.f.add(new f3.a_2()
+        // overrides taking Color cast to IntegerHSLColor and forward to the typed versions.
+        binding.hueSeekBar.addListener(new ColorSeekBar.OnColorPickListener()
         {
-            public void onColorChanged( f3.c_2 seekBar, d_2 colors, int color) {
+            public void onColorChanged( ColorSeekBar seekBar, IntegerHSLColor colors, int color) {
             }
 
             @Override
-            public void onColorChanged( f3.c_2 seekBar, d3.a_2 colors, int color) {
-                onColorChanged(seekBar, (d_2) colors, color);
+            public void onColorChanged( ColorSeekBar seekBar, Color colors, int color) {
+                onColorChanged(seekBar, (IntegerHSLColor) colors, color);
             }
 
-            public void onColorPicked( f3.c_2 seekBar, d_2 colors, int color, boolean fromUser) {
-                WidgetColourFragment.this.color.c(0, colors.a[0], 360);
+            public void onColorPicked( ColorSeekBar seekBar, IntegerHSLColor colors, int color, boolean fromUser) {
+                WidgetColourFragment.this.color.setIntH(colors.getIntH());
                 WidgetColourFragment.this.setBarColours();
             }
 
             @Override
-            public void onColorPicked( f3.c_2 seekBar, d3.a_2 colors, int color, boolean fromUser) {
-                onColorPicked(seekBar, (d_2) colors, color, fromUser);
+            public void onColorPicked( ColorSeekBar seekBar, Color colors, int color, boolean fromUser) {
+                onColorPicked(seekBar, (IntegerHSLColor) colors, color, fromUser);
             }
 
-            public void onColorPicking(f3.c_2 seekBar, d_2 colors, int color, boolean fromUser) {
+            public void onColorPicking(ColorSeekBar seekBar, IntegerHSLColor colors, int color, boolean fromUser) {
             }
 
             @Override
-            public void onColorPicking(f3.c_2 seekBar, d3.a_2 colors, int color, boolean fromUser) {
-                onColorPicking(seekBar, (d_2) colors, color, fromUser);
+            public void onColorPicking(ColorSeekBar seekBar, Color colors, int color, boolean fromUser) {
+                onColorPicking(seekBar, (IntegerHSLColor) colors, color, fromUser);
             }
 
         } );
-        binding.lightnessSeekBar.f.add(new f3.a_2()
+        binding.lightnessSeekBar.addListener(new ColorSeekBar.OnColorPickListener()
         {
-            public void onColorChanged( f3.c_2 seekBar, d_2 colors, int color) {
+            public void onColorChanged( ColorSeekBar seekBar, IntegerHSLColor colors, int color) {
             }
 
             @Override
-            public void onColorChanged( f3.c_2 seekBar, d3.a_2 colors, int color) {
-                onColorChanged(seekBar, (d_2) colors, color);
+            public void onColorChanged( ColorSeekBar seekBar, Color colors, int color) {
+                onColorChanged(seekBar, (IntegerHSLColor) colors, color);
             }
 
-            public void onColorPicked( f3.c_2 seekBar, d_2 colors, int color, boolean fromUser) {
-                WidgetColourFragment.this.color.c(2, colors.a[2], 100);
+            public void onColorPicked( ColorSeekBar seekBar, IntegerHSLColor colors, int color, boolean fromUser) {
+                WidgetColourFragment.this.color.setIntL(colors.getIntL());
                 WidgetColourFragment.this.setBarColours();
             }
 
             @Override
-            public void onColorPicked( f3.c_2 seekBar, d3.a_2 colors, int color, boolean fromUser) {
-                onColorPicked(seekBar, (d_2) colors, color, fromUser);
+            public void onColorPicked( ColorSeekBar seekBar, Color colors, int color, boolean fromUser) {
+                onColorPicked(seekBar, (IntegerHSLColor) colors, color, fromUser);
             }
 
-            public void onColorPicking( f3.c_2 seekBar, d_2 colors, int color, boolean fromUser) {
+            public void onColorPicking( ColorSeekBar seekBar, IntegerHSLColor colors, int color, boolean fromUser) {
             }
 
             @Override
-            public void onColorPicking(f3.c_2 seekBar, d3.a_2 colors, int color, boolean fromUser) {
-                onColorPicking(seekBar, (d_2) colors, color, fromUser);
+            public void onColorPicking(ColorSeekBar seekBar, Color colors, int color, boolean fromUser) {
+                onColorPicking(seekBar, (IntegerHSLColor) colors, color, fromUser);
             }
 
         } );
-        binding.saturationSeekBar.f.add(new f3.a_2()
+        binding.saturationSeekBar.addListener(new ColorSeekBar.OnColorPickListener()
         {
-            public void onColorChanged( f3.c_2 seekBar, d_2 colors, int color) {
+            public void onColorChanged( ColorSeekBar seekBar, IntegerHSLColor colors, int color) {
             }
 
             @Override
-            public void onColorChanged( f3.c_2 seekBar, d3.a_2 colors, int color) {
-                onColorChanged(seekBar, (d_2) colors, color);
+            public void onColorChanged( ColorSeekBar seekBar, Color colors, int color) {
+                onColorChanged(seekBar, (IntegerHSLColor) colors, color);
             }
 
-            public void onColorPicked( f3.c_2 seekBar, d_2 colors, int color, boolean fromUser) {
-                WidgetColourFragment.this.color.c(1, colors.a[1], 100);
+            public void onColorPicked( ColorSeekBar seekBar, IntegerHSLColor colors, int color, boolean fromUser) {
+                WidgetColourFragment.this.color.setIntS(colors.getIntS());
                 WidgetColourFragment.this.setBarColours();
             }
 
             @Override
-            public void onColorPicked( f3.c_2 seekBar, d3.a_2 colors, int color, boolean fromUser) {
-                onColorPicked(seekBar, (d_2) colors, color, fromUser);
+            public void onColorPicked( ColorSeekBar seekBar, Color colors, int color, boolean fromUser) {
+                onColorPicked(seekBar, (IntegerHSLColor) colors, color, fromUser);
             }
 
-            public void onColorPicking( f3.c_2 seekBar, d_2 colors, int color, boolean fromUser) {
+            public void onColorPicking( ColorSeekBar seekBar, IntegerHSLColor colors, int color, boolean fromUser) {
             }
 
             @Override
-            public void onColorPicking(f3.c_2 seekBar, d3.a_2 colors, int color, boolean fromUser) {
-                onColorPicking(seekBar, (d_2) colors, color, fromUser);
+            public void onColorPicking(ColorSeekBar seekBar, Color colors, int color, boolean fromUser) {
+                onColorPicking(seekBar, (IntegerHSLColor) colors, color, fromUser);
             }
 
         } );
-        binding.alphaSeekBar.f.add(new f3.a_2()
+        binding.alphaSeekBar.addListener(new ColorSeekBar.OnColorPickListener()
         {
-            public void onColorChanged( f3.c_2 seekBar, d_2 colors, int color) {
+            public void onColorChanged( ColorSeekBar seekBar, IntegerHSLColor colors, int color) {
             }
 
             @Override
-            public void onColorChanged( f3.c_2 seekBar, d3.a_2 colors, int color) {
-                onColorChanged(seekBar, (d_2) colors, color);
+            public void onColorChanged( ColorSeekBar seekBar, Color colors, int color) {
+                onColorChanged(seekBar, (IntegerHSLColor) colors, color);
             }
 
-            public void onColorPicked( f3.c_2 seekBar, d_2 colors, int color, boolean fromUser) {
+            public void onColorPicked( ColorSeekBar seekBar, IntegerHSLColor colors, int color, boolean fromUser) {
                 // Alpha is persisted here because setBarColours saves only the RGB part.
-                WidgetColourFragment.this.user.setWidgetAlpha(colors.a[3]);
-                WidgetColourFragment.this.color.c(3, colors.a[3], 255);
+                WidgetColourFragment.this.user.setWidgetAlpha(colors.getIntA());
+                WidgetColourFragment.this.color.setIntA(colors.getIntA());
                 WidgetColourFragment.this.setBarColours();
             }
 
             @Override
-            public void onColorPicked( f3.c_2 seekBar, d3.a_2 colors, int color, boolean fromUser) {
-                onColorPicked(seekBar, (d_2) colors, color, fromUser);
+            public void onColorPicked( ColorSeekBar seekBar, Color colors, int color, boolean fromUser) {
+                onColorPicked(seekBar, (IntegerHSLColor) colors, color, fromUser);
             }
 
-            public void onColorPicking( f3.c_2 seekBar, d_2 colors, int color, boolean fromUser) {
+            public void onColorPicking( ColorSeekBar seekBar, IntegerHSLColor colors, int color, boolean fromUser) {
             }
 
             @Override
-            public void onColorPicking(f3.c_2 seekBar, d3.a_2 colors, int color, boolean fromUser) {
-                onColorPicking(seekBar, (d_2) colors, color, fromUser);
+            public void onColorPicking(ColorSeekBar seekBar, Color colors, int color, boolean fromUser) {
+                onColorPicking(seekBar, (IntegerHSLColor) colors, color, fromUser);
             }
 
         } );
@@ -278,7 +278,7 @@ public class WidgetColourFragment extends Fragment {
         int rgb = this.hslToRgb(color);
         // hslToRgb leaves the top byte empty, so the value at index 3 (0-255) is shifted in as the
         // alpha for the preview background.
-        binding.widgetItemSettings.widgetItemContainer.setBackgroundColor(rgb | (color.a[3] << 24));
+        binding.widgetItemSettings.widgetItemContainer.setBackgroundColor(rgb | (color.getIntA() << 24));
         binding.widgetItemSettings.widgetStatsLl.setVisibility(binding.showStats.isChecked() ? View.VISIBLE : View.GONE);
 
         //saves the widget colour
@@ -290,11 +290,11 @@ public class WidgetColourFragment extends Fragment {
      * example: h=120, s=100, l=50 gives c=1, hprime=2, x=0, m=0, taking the third branch to
      * 0x00FF00.
      */
-    private int hslToRgb(d_2 hsl) {
+    private int hslToRgb(IntegerHSLColor hsl) {
         // normalise to between 0-1.0
-        final float h = (float) hsl.a[0];
-        final float s = (float) hsl.a[1] / 100;
-        final float l = (float) hsl.a[2] / 100;
+        final float h = (float) hsl.getIntH();
+        final float s = (float) hsl.getIntS() / 100;
+        final float l = (float) hsl.getIntL() / 100;
 
         float c = (1 - Math.abs(2 * l - 1)) * s;
 
@@ -398,31 +398,31 @@ public class WidgetColourFragment extends Fragment {
 
     }
 
-    private void resetWidget(View view) {
+    void resetWidget(View view) {
 
         float[] hslArray =new float[3];
         // The reset grey goes through the same truncation as a stored colour, so the saved result
         // is 0x404040.
         rgbToHsl(0x424242, hslArray);
 
-        color.c(0, (int) hslArray[0], 360);
-        color.c(1, (int) (hslArray[1] * 100), 100);
-        color.c(2, (int) (hslArray[2] * 100), 100);
+        color.setIntH((int) hslArray[0]);
+        color.setIntS((int) (hslArray[1] * 100));
+        color.setIntL((int) (hslArray[2] * 100));
         // Reset alpha is 120 out of 255.
-        color.c(3, 120, 255);
+        color.setIntA(120);
         setBarColours();
         //Give a snackbar prompt once complete
         if (getActivity() != null) {
-            p_2 resetOk = p_2.f(getActivity().findViewById(android.R.id.content), R.string.perform_widget_reset, 0);
+            Snackbar resetOk = Snackbar.make(getActivity().findViewById(android.R.id.content), R.string.perform_widget_reset, 0);
             // Widget ids are deleted only if the user taps OK on the prompt. The colour reset
             // above has already been saved either way.
-            resetOk.h(R.string.ok, this::deleteWidgetIds);
-            resetOk.j();
+            resetOk.setAction(R.string.ok, this::deleteWidgetIds);
+            resetOk.show();
         }
     }
 
     // removes every streak widget id through a fresh app widget host
-    private void deleteWidgetIds(View view) {
+    void deleteWidgetIds(View view) {
         int[] appWidgetIds = AppWidgetManager.getInstance(getActivity().getApplicationContext())
                 .getAppWidgetIds(new ComponentName(getActivity().getApplicationContext(), StreakWidgetProvider.class));
         AppWidgetHost host = new AppWidgetHost(getActivity().getApplicationContext(), 0);
@@ -431,7 +431,7 @@ public class WidgetColourFragment extends Fragment {
         }
     }
 
-    private void handleShowStats(View view) {
+    void handleShowStats(View view) {
         user.setWidgetStats(binding.showStats.isChecked());
         binding.widgetItemSettings.widgetStatsLl.setVisibility(binding.showStats.isChecked() ? View.VISIBLE : View.GONE);
         binding.widgetItemSettings.widgetStreakLl.setVisibility(binding.showStats.isChecked() ? View.GONE : View.VISIBLE);
@@ -440,12 +440,12 @@ public class WidgetColourFragment extends Fragment {
         updateGraphAfterRedraw();
     }
 
-    private void handleGraphAve(View view) {
+    void handleGraphAve(View view) {
         user.setWidgetGraphAve(binding.showGraphAve.isChecked());
         updateGraph();
     }
 
-    private void handleSingleExercise(View view) {
+    void handleSingleExercise(View view) {
         user.setWidgetSingle(binding.singleExercise.isChecked());
     }
 
@@ -521,11 +521,11 @@ public class WidgetColourFragment extends Fragment {
         binding.widgetItemSettings.stats5Title.setTextSize(TypedValue.COMPLEX_UNIT_PX,dp*scale);
     }
 
-    private void handleRequestInAppUpgrade(View view) {
+    void handleRequestInAppUpgrade(View view) {
         setRequestInAppUpgrade();
     }
 
-    private void handlePremiumClick(View view) {
+    void handlePremiumClick(View view) {
         inAppPurchaseSnackBar();
     }
 
@@ -534,21 +534,21 @@ public class WidgetColourFragment extends Fragment {
         if (user.isPremiumTrialAvailable()) {
             showFreeTrialSnackbar();
         } else {
-            p_2 upgrade = p_2.g(binding.customiseWidgetCl, getString(R.string.upgrade_to_premium_extra, ""), 0);
-            upgrade.h(R.string.more_info, this::handleRequestInAppUpgrade);
-            k_2 layout = upgrade.i;
+            Snackbar upgrade = Snackbar.make(binding.customiseWidgetCl, getString(R.string.upgrade_to_premium_extra, ""), 0);
+            upgrade.setAction(R.string.more_info, this::handleRequestInAppUpgrade);
+            View layout = upgrade.getView();
             TextView textView = (TextView) layout.findViewById(R.id.snackbar_text);
             if (textView != null) {
                 textView.setTextSize(TypedValue.COMPLEX_UNIT_SP,15);
             }
-            layout.setOnClickListener(view -> dismissSnackbarAction(upgrade,view));
-            upgrade.i(8);
-            upgrade.j();
+            layout.setOnClickListener(view -> dismissSnackbar(upgrade,view));
+            ((TextView) layout.findViewById(R.id.snackbar_text)).setMaxLines(8);
+            upgrade.show();
         }
     }
 
-    private static void dismissSnackbarAction(p_2 snackbarToBeDismissed, View v) {
-        snackbarToBeDismissed.a(3);
+    static void dismissSnackbar(Snackbar snackbarToBeDismissed, View v) {
+        snackbarToBeDismissed.dismiss();
     }
 
     private void setRequestInAppUpgrade() {
@@ -560,11 +560,11 @@ public class WidgetColourFragment extends Fragment {
         }
     }
 
-    private void handleStartTrial(View view) {
+    void handleStartTrial(View view) {
 
         user.startPremiumTrial();
 
-        firebaseAnalytics.a(null, "PREMIUM_TRIAL_STARTED_" + "ultimate".toUpperCase());
+        firebaseAnalytics.logEvent("PREMIUM_TRIAL_STARTED_" + "ultimate".toUpperCase(), null);
 
         if (isAdded()) {
             alert(getString(R.string.free_trial_started, user.getPremiumTrialDays()));
@@ -575,11 +575,11 @@ public class WidgetColourFragment extends Fragment {
         onBackPressedCallback.setEnabled(false);
     }
 
-    private void handleTrialDismiss(View view) {
+    void handleTrialDismiss(View view) {
         // The callback is disabled before dismissing, so the next back press navigates normally.
         onBackPressedCallback.setEnabled(false);
 
-        freeTrialSnackbar.a(3);
+        freeTrialSnackbar.dismiss();
     }
 
     private void alert(String message) {
@@ -601,7 +601,7 @@ public class WidgetColourFragment extends Fragment {
                 public void handleOnBackPressed() {
                     // dismiss snackbar if present
                     if (freeTrialSnackbar != null) {
-                        freeTrialSnackbar.a(3);
+                        freeTrialSnackbar.dismiss();
                     }
                     // Disable back press callback
                     onBackPressedCallback.setEnabled(false);
@@ -610,20 +610,20 @@ public class WidgetColourFragment extends Fragment {
             requireActivity().getOnBackPressedDispatcher().addCallback(getViewLifecycleOwner(), onBackPressedCallback);
 
             // Create Snackbar
-            p_2 startTrialSnackbar = p_2.g(
+            Snackbar startTrialSnackbar = Snackbar.make(
                     getActivity().findViewById(android.R.id.content),
                     getString(R.string.premium_feature_start_trial,user.getPremiumTrialDays()),
                     -2
             );
 
-            startTrialSnackbar.h(R.string.start_trial, this::handleStartTrial);
+            startTrialSnackbar.setAction(R.string.start_trial, this::handleStartTrial);
             // Store snackbar so we can dismiss later if needed
             this.freeTrialSnackbar = startTrialSnackbar;
-            k_2 layout = startTrialSnackbar.i;
+            View layout = startTrialSnackbar.getView();
             layout.setOnClickListener(this::handleTrialDismiss);
 
-            startTrialSnackbar.i(8);
-            startTrialSnackbar.j();
+            ((TextView) layout.findViewById(R.id.snackbar_text)).setMaxLines(8);
+            startTrialSnackbar.show();
         }
     }
 }
