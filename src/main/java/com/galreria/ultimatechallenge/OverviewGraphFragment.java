@@ -646,7 +646,7 @@ public class OverviewGraphFragment extends Fragment implements HistoryTabItemFra
         chart.setData(dataSet);
     }
 
-    private static String formatChartValue(Exercise exercise, float value, Entry entry, int dataSetIndex, ViewPortHandler viewPortHandler){
+    static String formatChartValue(Exercise exercise, float value, Entry entry, int dataSetIndex, ViewPortHandler viewPortHandler){
         // This relies on the order of dataSetList in drawGraph: index 1 is the rest set, whose
         // bars show "R" instead of a number. Reordering the sets would label the wrong bars.
         if (dataSetIndex == 1) {
