@@ -2,20 +2,23 @@ package com.galreria.ultimatechallenge;
 
 import android.os.Handler;
 
+import androidx.camera.lifecycle.ProcessCameraProvider;
+
+import com.google.common.util.concurrent.ListenableFuture;
+
 public final class DelayedActionRunnable implements Runnable {
     public final int kind;
     public final Object target;
     public final Object extra;
 
     @Override public final void run() {
-        // The type of extra depends on kind: StringBuilder, Handler, u7.a_2, String, String. A
+        // The type of extra depends on kind: StringBuilder, Handler, ListenableFuture, String. A
         // mismatch throws ClassCastException when the runnable runs, not when it is posted.
         switch (kind) {
             case 0: ImportExportDatabaseFragment.onImportFinished((ImportExportDatabaseFragment) target, (StringBuilder) extra); break;
-            case 1: MainActivity.clearGlideCacheAsync((MainActivity) target, (Handler) extra); break;
-            case 2: MainActivity.onCameraProviderReady((MainActivity) target, (u7.a_2) extra); break;
-            case 3: MainActivity.updateAutoCountLabel((MainActivity) target, (String) extra); break;
-            default: SplashFragment.applySplashText((SplashFragment) target, (String) extra);
+            case 1: MainActivity.callClearGlideDiskCache((MainActivity) target, (Handler) extra); break;
+            case 2: MainActivity.callOnCameraProviderReady((MainActivity) target, (ListenableFuture<ProcessCameraProvider>) extra); break;
+            case 3: MainActivity.callShowAutoCountValue((MainActivity) target, (String) extra); break;
         }
     }
 

@@ -22,23 +22,23 @@ public final class FailureListener implements OnFailureListener {
         switch(mode){
 
             case 0:
-                MainActivity.onHiResUrlFailed((MainActivity)target, exception);
+                MainActivity.callOnLoResUrlFailure((MainActivity)target, exception);
                 break;
 
             case 1:
-                MainActivity.onLoResUrlFailed((MainActivity)target, exception);
+                MainActivity.callOnHiResUrlFailure((MainActivity)target, exception);
                 break;
 
             case 2:
-                MainActivity.onReviewFlowFailed((MainActivity)target, exception);
+                MainActivity.callOnReviewFlowFailure((MainActivity)target, exception);
                 break;
 
             case 3:
-                MainActivity.onHiResUploadFailed((MainActivity)target, exception);
+                MainActivity.callOnLoResUploadFailure((MainActivity)target, exception);
                 break;
 
             case 4:
-                MainActivity.onLoResUploadFailed((MainActivity)target, exception);
+                MainActivity.callOnHiResUploadFailure((MainActivity)target, exception);
                 break;
 
             default:

@@ -35,7 +35,6 @@ import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
 import android.provider.Settings;
-import android.text.TextUtils;
 import android.util.Log;
 import android.util.TypedValue;
 import android.view.Menu;
@@ -46,53 +45,94 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.l_2;
+import androidx.activity.OnBackPressedCallback;
+import androidx.activity.OnBackPressedDispatcher;
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.appcompat.app.ActionBarDrawerToggle;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
-import androidx.appcompat.widget.o3_2;
+import androidx.camera.core.CameraSelector;
+import androidx.camera.core.ImageAnalysis;
+import androidx.camera.core.ImageProxy;
+import androidx.camera.lifecycle.ProcessCameraProvider;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+import androidx.core.content.res.ResourcesCompat;
+import androidx.core.view.GravityCompat;
+import androidx.core.view.OneShotPreDrawListener;
 import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.lifecycle.Lifecycle;
+import androidx.viewpager2.adapter.FragmentStateAdapter;
 import androidx.viewpager2.widget.ViewPager2;
 
-import c9.f0_2;
-
+import com.android.billingclient.api.AcknowledgePurchaseParams;
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingClientStateListener;
+import com.android.billingclient.api.BillingFlowParams;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.PendingPurchasesParams;
+import com.android.billingclient.api.ProductDetails;
 import com.android.billingclient.api.Purchase;
-import com.google.android.gms.internal.play_billing.zze;
+import com.android.billingclient.api.PurchasesUpdatedListener;
+import com.android.billingclient.api.QueryProductDetailsParams;
+import com.android.billingclient.api.QueryPurchasesParams;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.signature.ObjectKey;
+import com.github.amlcurran.showcaseview.ShowcaseView;
+import com.github.amlcurran.showcaseview.targets.ViewTarget;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.android.gms.tasks.Task;
-import com.google.android.gms.tasks.TaskCompletionSource;
-import com.google.android.gms.tasks.Tasks;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
+import com.google.android.material.navigation.NavigationView;
+import com.google.android.material.snackbar.Snackbar;
 import com.google.android.material.tabs.TabLayout;
-import com.google.android.play.core.common.PlayCoreDialogWrapperActivity;
-import com.google.android.play.core.review.ReviewException;
+import com.google.android.material.tabs.TabLayoutMediator;
+import com.google.android.play.core.review.ReviewInfo;
+import com.google.android.play.core.review.ReviewManager;
+import com.google.android.play.core.review.ReviewManagerFactory;
+import com.google.common.util.concurrent.ListenableFuture;
+import com.google.firebase.FirebaseApp;
 import com.google.firebase.analytics.FirebaseAnalytics;
+import com.google.firebase.appcheck.FirebaseAppCheck;
+import com.google.firebase.appcheck.playintegrity.PlayIntegrityAppCheckProviderFactory;
 import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.auth.FirebaseUser;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.Query;
+import com.google.firebase.database.ServerValue;
+import com.google.firebase.database.ValueEventListener;
+import com.google.firebase.storage.FirebaseStorage;
+import com.google.firebase.storage.StorageReference;
+import com.google.firebase.storage.UploadTask;
 import com.galreria.ultimatechallenge.databinding.ActivityMainBinding;
 import com.galreria.ultimatechallenge.databinding.NavHeaderMainBinding;
 import com.galreria.ultimatechallenge.databinding.TabIconLayoutBinding;
 import com.galreria.ultimatechallenge.databinding.UpgradeAlertBinding;
 import com.galreria.ultimatechallenge.util.Security;
 
-import g3.q_2;
-
-import g8.i_2;
-
-import h7.p_2;
-
-import h8.d_2;
-
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
-import java.io.UnsupportedEncodingException;
 import java.net.URL;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.Date;
 import java.util.GregorianCalendar;
 import java.util.HashMap;
 import java.util.Iterator;
-import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -104,19 +144,16 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
-import java.util.concurrent.atomic.AtomicMarkableReference;
 
 import org.json.JSONObject;
 
-import app.preview.s0_2;
+import timber.log.Timber;
 
-import z.x0_2;
-
-public class MainActivity extends androidx.appcompat.app.t_2
-        implements a7.c_2, OverviewGraphFragment.OnFragmentInteractionListener, ExerciseTabFragment.OnFragmentInteractionListener,
+public class MainActivity extends AppCompatActivity
+        implements NavigationView.OnNavigationItemSelectedListener, OverviewGraphFragment.OnFragmentInteractionListener, ExerciseTabFragment.OnFragmentInteractionListener,
         AllHistoryFragment.OnFragmentInteractionListener, InAppProductsFragment.OnFragmentInteractionListener,
         AutoCountProductFragment.OnFragmentInteractionListener, UserProfileFragment.OnFragmentInteractionListener,
-        q_2, SensorEventListener {
+        PurchasesUpdatedListener, SensorEventListener {
 
     public static final String MAIN_ACTIVITY_ICON_EXTRA = "startingIcon";
     private static final String SINGLE_FRAG_TAG = "singleFragTag";
@@ -168,7 +205,7 @@ public class MainActivity extends androidx.appcompat.app.t_2
 
     private ActivityMainBinding mBinding;
     private DrawerLayout mDrawerLayout;
-    private androidx.appcompat.app.h_2 mDrawerToggle;
+    private ActionBarDrawerToggle mDrawerToggle;
     private TabLayout tabLayout;
     /**
      * Exercise tab fragments keyed by icon id, filled as the pager creates them. Key 0 is the
@@ -176,24 +213,24 @@ public class MainActivity extends androidx.appcompat.app.t_2
      */
     private final Map<Integer, ExerciseTabFragment> mFragments = new HashMap<>();
     private User mUser;
-    private g3.a_2 mBillingClient;
+    private BillingClient mBillingClient;
     private ExerciseHandler mExerciseHandler;
-    private i_2 mFirebaseUser;
+    private FirebaseUser mFirebaseUser;
     private FirebaseAnalytics mFirebaseAnalytics;
-    private x8.g_2 mFirebaseDatabase;
-    private x8.n_2 mFirebasePresenceListener;
-    private d.c_2 mSignInOutActivityResultLauncher;
-    private d.c_2 mInviteActivityResultLauncher;
-    private d.c_2 mGeneralSettingsResultLauncher;
-    private d.c_2 mExerciseSettingsResultLauncher;
-    private d.c_2 mExercisesActivityResultLauncher;
+    private FirebaseDatabase mFirebaseDatabase;
+    private ValueEventListener mFirebasePresenceListener;
+    private ActivityResultLauncher<Intent> mSignInOutActivityResultLauncher;
+    private ActivityResultLauncher<Intent> mInviteActivityResultLauncher;
+    private ActivityResultLauncher<Intent> mGeneralSettingsResultLauncher;
+    private ActivityResultLauncher<Intent> mExerciseSettingsResultLauncher;
+    private ActivityResultLauncher<Intent> mExercisesActivityResultLauncher;
     private ViewPager2 viewPager;
     private ArrayList<Exercise> mActiveExercises;
     private NavHeaderMainBinding mNavHeaderMainBinding;
-    private List<g3.n_2> mProductDetailsInApp;
-    private List<g3.n_2> mProductDetailsSubs;
-    private List<g3.n_2> mProductDetailsAutoCount;
-    private List<g3.n_2> mProductDetailsExercises;
+    private List<ProductDetails> mProductDetailsInApp;
+    private List<ProductDetails> mProductDetailsSubs;
+    private List<ProductDetails> mProductDetailsAutoCount;
+    private List<ProductDetails> mProductDetailsExercises;
     /**
      * Connection attempts left; it starts at 25 in initBillingClientConnectionSettings.
      */
@@ -210,7 +247,7 @@ public class MainActivity extends androidx.appcompat.app.t_2
      */
     private static final AtomicInteger mCompletedExercises = new AtomicInteger();
     private boolean mWidgetFullUpdate = true;
-    private androidx.activity.b0_2 mOnBackPressedDispatcher;
+    private OnBackPressedDispatcher mOnBackPressedDispatcher;
 
     private final ArrayList<Double> lightSensorData = new ArrayList<>();
     SensorManager sensorManager;
@@ -222,7 +259,7 @@ public class MainActivity extends androidx.appcompat.app.t_2
     private int mAutoCountCountDown;
     private final int REQUEST_CODE_CAMERA = 1001;
     private final String[] CAMERA_PERMISSION = new String[]{android.Manifest.permission.CAMERA};
-    k0.e_2 cameraProvider;
+    ProcessCameraProvider cameraProvider;
     boolean mAutoCountEnabled = false;
     final SignalDetector signalDetector = new SignalDetector();
     private int mAutoCountPushupCount;
@@ -261,19 +298,9 @@ public class MainActivity extends androidx.appcompat.app.t_2
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LOCKED);
 
         // replace all planted trees with the crash reporting tree
-        ArrayList trees = timber.log.c_2.b;
-        synchronized (trees) {
-            trees.clear();
-            timber.log.c_2.c = timber.log.c_2.a;
-        }
+        Timber.uprootAll();
         CrashReportingTree crashReportingTree = new CrashReportingTree();
-        if (crashReportingTree == timber.log.c_2.d) {
-            throw new IllegalArgumentException("Cannot plant Timber into itself.");
-        }
-        synchronized (trees) {
-            trees.add(crashReportingTree);
-            timber.log.c_2.c = (timber.log.b_2[]) trees.toArray(new timber.log.b_2[trees.size()]);
-        }
+        Timber.plant(crashReportingTree);
 
         mBinding.extendedFab.setVisibility(View.VISIBLE);
         mBinding.extendedFab.setOnClickListener(new MainActivityClickListener(this, 0));
@@ -303,62 +330,41 @@ public class MainActivity extends androidx.appcompat.app.t_2
             updateUserExercises();
         }
 
-        v7.h_2.i(this);
-        b8.e_2 component = (b8.e_2) v7.h_2.e().c(b8.e_2.class);
-        boolean enabledByDefault = component.a.k();
-        component.l = (a8.a_2) component.a.c(f8.d_2.class);
-        component.f.f = enabledByDefault;
+        FirebaseApp.initializeApp(this);
+        FirebaseAppCheck.getInstance().installAppCheckProviderFactory(
+                PlayIntegrityAppCheckProviderFactory.getInstance());
 
         mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
 
-        mFirebaseDatabase = x8.g_2.a();
+        mFirebaseDatabase = FirebaseDatabase.getInstance();
 
-        mFirebaseUser = FirebaseAuth.getInstance().f;
+        mFirebaseUser = FirebaseAuth.getInstance().getCurrentUser();
         // Analytics and Crashlytics get the Firebase uid when a user is signed in, and the app's
         // own user id otherwise.
-        String uid = mFirebaseUser == null ? mUser.getUserId() : ((d_2) mFirebaseUser).b.a;
-        mFirebaseAnalytics.a.zzd(uid);
+        String uid = mFirebaseUser == null ? mUser.getUserId() : mFirebaseUser.getUid();
+        mFirebaseAnalytics.setUserId(uid);
 
-        k8.d_2 crashlytics = (k8.d_2) v7.h_2.e().c(k8.d_2.class);
-        if (crashlytics == null) {
-            throw new NullPointerException("FirebaseCrashlytics component is not present.");
-        }
-        o3_2 metadata = crashlytics.a.g.d;
-        String sanitizedUserId = p8.d_2.a(1024, uid);
-        AtomicMarkableReference userIdReference = (AtomicMarkableReference) metadata.g;
-        boolean userIdChanged = false;
-        // The id is compared and set under the reference's lock. The follow-up task is queued only
-        // when the id changed.
-        synchronized (userIdReference) {
-            String reference = (String) userIdReference.getReference();
-            if (!Objects.equals(sanitizedUserId, reference)) {
-                userIdReference.set(sanitizedUserId, true);
-                userIdChanged = true;
-            }
-        }
-        if (userIdChanged) {
-            ((i.g_2) metadata.b).E(new p8.o_2(metadata, 0));
-        }
+        FirebaseCrashlytics.getInstance().setUserId(uid);
 
         String enabled = Settings.System.getString(getContentResolver(), "firebase.test.lab");
         // This is skipped on devices whose system setting "firebase.test.lab" is "true".
         if (!"true".equals(enabled)) {
-            mFirebaseAnalytics.a.zza(Boolean.TRUE);
+            mFirebaseAnalytics.setAnalyticsCollectionEnabled(true);
         }
 
         firebasePresence();
 
         mUser.setLoggedIn(mFirebaseUser != null);
-        mUser.setFirebaseUid(mFirebaseUser != null ? ((d_2) mFirebaseUser).b.a : "");
+        mUser.setFirebaseUid(mFirebaseUser != null ? mFirebaseUser.getUid() : "");
 
         ExercisePagerAdapter viewPagerAdapter = new ExercisePagerAdapter(this);
         viewPager = mBinding.overviewViewpager;
         viewPager.setAdapter(viewPagerAdapter);
 
         tabLayout = mBinding.exerciseTabs;
-        new j7.l_2(tabLayout, viewPager,
-                new MainActivityTaskListener(0)
-        ).a();
+        new TabLayoutMediator(tabLayout, viewPager,
+                new MainActivityAxisFormatter(0)
+        ).attach();
 
         // Up to 4 pages on each side of the current one are kept alive.
         viewPager.setOffscreenPageLimit(4);
@@ -372,17 +378,17 @@ public class MainActivity extends androidx.appcompat.app.t_2
         mLastViewedTab = Math.min(mUser.getLastViewedTab(),
                 mActiveExercises.size() + EXERCISE_TAB_POSITION - 1);
 
-        i1.a0_2.a(viewPager, new MainActivityRunnable(this, 1));
+        OneShotPreDrawListener.add(viewPager, new MainActivityRunnable(this, 1));
 
         mDrawerLayout = mBinding.drawerLayout;
         Toolbar toolbar = mBinding.toolbar;
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().o(true);
-            getSupportActionBar().s();
-            getSupportActionBar().p();
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setHomeButtonEnabled(true);
+            getSupportActionBar().setDisplayShowTitleEnabled(false);
         }
-        mDrawerToggle = new androidx.appcompat.app.h_2(
+        mDrawerToggle = new ActionBarDrawerToggle(
                 this, mDrawerLayout, toolbar,
                 R.string.navigation_drawer_open, R.string.navigation_drawer_close) {
             @Override
@@ -393,12 +399,12 @@ public class MainActivity extends androidx.appcompat.app.t_2
         };
         mDrawerToggle.setToolbarNavigationClickListener(new MainActivityClickListener(this, 9));
 
-        mDrawerLayout.a(mDrawerToggle);
+        mDrawerLayout.addDrawerListener(mDrawerToggle);
 
         mDrawerToggle.syncState();
 
         mBinding.navView.setNavigationItemSelectedListener(this);
-        mNavHeaderMainBinding = NavHeaderMainBinding.bind(mBinding.navView.y.b.getChildAt(0));
+        mNavHeaderMainBinding = NavHeaderMainBinding.bind(mBinding.navView.getHeaderView(0));
         mNavHeaderMainBinding.premiumIndicator.setVisibility(mUser.isPremium() ? View.VISIBLE : View.INVISIBLE);
         mNavHeaderMainBinding.premiumIndicator.setText(getString(mUser.isPremiumTrialActive() ? R.string.premium_trial : R.string.premium));
         mNavHeaderMainBinding.userPhotoPremium.setVisibility(mUser.isPremium() ? View.VISIBLE : View.INVISIBLE);
@@ -416,7 +422,7 @@ public class MainActivity extends androidx.appcompat.app.t_2
         mBinding.tabChooserButton.setOnClickListener(new MainActivityClickListener(this, 12));
 
         mBinding.navView.setItemIconTintList(null);
-        ColorStateList colorStateList = z0.h_2.getColorStateList(this, R.color.grey_700);
+        ColorStateList colorStateList = ContextCompat.getColorStateList(this, R.color.grey_700);
         menu.findItem(R.id.nav_settings).setIconTintList(colorStateList);
         menu.findItem(R.id.nav_feedback).setIconTintList(colorStateList);
         menu.findItem(R.id.nav_app_information).setIconTintList(colorStateList);
@@ -434,7 +440,7 @@ public class MainActivity extends androidx.appcompat.app.t_2
             mUser.setUserId(UUID.randomUUID().toString());
         } else if ((System.currentTimeMillis() - mUser.getFirstActivationDate()) > TimeUnit.MILLISECONDS
                 .convert(mUser.getReviewsMinDays(), TimeUnit.DAYS)) {
-            menu.findItem(R.id.nav_rate).setIconTintList(z0.h_2.getColorStateList(this, R.color.yellow_600));
+            menu.findItem(R.id.nav_rate).setIconTintList(ContextCompat.getColorStateList(this, R.color.yellow_600));
             String countryCode = mUser.getCountryCodeOrDefault();
             if (countryCode == null && isNetworkAvailableAndConnected() && mUser.isCountryCodeIPAvailable()) {
                 getCountryCodeFromIP();
@@ -477,19 +483,19 @@ public class MainActivity extends androidx.appcompat.app.t_2
 
         // Result launchers are registered during onCreate, because the activity result API
         // requires registration before the activity is started.
-        mSignInOutActivityResultLauncher = registerForActivityResult(new e.c_2(),
+        mSignInOutActivityResultLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(),
                 new MainActivityCallback(this, 5));
 
-        mInviteActivityResultLauncher = registerForActivityResult(new e.c_2(),
+        mInviteActivityResultLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(),
                 new MainActivityCallback(this, 6));
 
-        mGeneralSettingsResultLauncher = registerForActivityResult(new e.c_2(),
+        mGeneralSettingsResultLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(),
                 new MainActivityCallback(this, 2));
 
-        mExerciseSettingsResultLauncher = registerForActivityResult(new e.c_2(),
+        mExerciseSettingsResultLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(),
                 new MainActivityCallback(this, 3));
 
-        mExercisesActivityResultLauncher = registerForActivityResult(new e.c_2(),
+        mExercisesActivityResultLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(),
                 new MainActivityCallback(this, 4));
 
         mBinding.socialSharingFab.setOnClickListener(new MainActivityClickListener(this, 1));
@@ -516,17 +522,17 @@ public class MainActivity extends androidx.appcompat.app.t_2
             executor.execute(new DelayedActionRunnable(1, this, handler));
         }
 
-        getSupportFragmentManager().b(new TaggedObject(this, 3));
-        androidx.activity.b0_2 dispatcher = getOnBackPressedDispatcher();
+        getSupportFragmentManager().addOnBackStackChangedListener(this::onBackStackChanged);
+        OnBackPressedDispatcher dispatcher = getOnBackPressedDispatcher();
         mOnBackPressedDispatcher = dispatcher;
-        dispatcher.b(new androidx.activity.r_2(true) {
+        dispatcher.addCallback(new OnBackPressedCallback(true) {
             @Override
             public void handleOnBackPressed() {
                 // Back is handled in order: close the drawer, then let the overview, history and
                 // exercise fragments handle it in turn. The activity finishes only if none of them
                 // did.
-                if (mDrawerLayout.o()) {
-                    mDrawerLayout.d();
+                if (mDrawerLayout.isDrawerOpen(GravityCompat.START)) {
+                    mDrawerLayout.closeDrawer(GravityCompat.START);
                 } else if (OverviewGraphFragment.handleBackPressed(getSupportFragmentManager())) ;
                 else if (AllHistoryFragment.handleBackPressed(getSupportFragmentManager())) ;
                 else if (ExerciseTabFragment.handleBackPressed(getSupportFragmentManager())) ;
@@ -569,7 +575,7 @@ public class MainActivity extends androidx.appcompat.app.t_2
             for (Exercise exercise : mActiveExercises) {
                 exercise.setAutoRest(false);
             }
-            mFirebaseAnalytics.a(null, haveTooManyExercises ? "PREMIUM_TRIAL_EXPIRED_EXCESS_ACTIVITIES" : "PREMIUM_TRIAL_EXPIRED");
+            mFirebaseAnalytics.logEvent(haveTooManyExercises ? "PREMIUM_TRIAL_EXPIRED_EXCESS_ACTIVITIES" : "PREMIUM_TRIAL_EXPIRED", null);
             if (!mUser.isExercisesPack()) {
                 new Handler(Looper.getMainLooper()).postDelayed(new MainActivityRunnable(this, 3), delay);
             }
@@ -585,10 +591,10 @@ public class MainActivity extends androidx.appcompat.app.t_2
             // users over the limit only produce an analytics event.
             if (mUser.wasPremiumPack() || mUser.wasPremiumSubs()) {
                 mUser.setActiveExercises(mUser.getFreeExercises());
-                mFirebaseAnalytics.a(null, "PREMIUM_ENDED_EXCESS_ACTIVITIES");
+                mFirebaseAnalytics.logEvent("PREMIUM_ENDED_EXCESS_ACTIVITIES", null);
                 alert(getString(R.string.premium_ended));
             } else {
-                mFirebaseAnalytics.a(null, "PREMIUM_ENDED_INDICATOR");
+                mFirebaseAnalytics.logEvent("PREMIUM_ENDED_INDICATOR", null);
             }
         }
     }
@@ -596,40 +602,37 @@ public class MainActivity extends androidx.appcompat.app.t_2
     private void alertFeature(String text, Drawable drawable) {
         // No dialog is shown when the binding is not set or the activity is below STARTED, for
         // example when a delayed call arrives after the user left.
-        if (mBinding == null || ((androidx.lifecycle.w_2) getLifecycle()).c.compareTo(androidx.lifecycle.o_2.STARTED) < 0) {
+        if (mBinding == null || !getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.STARTED)) {
             return;
         }
         String title = String.format(Locale.getDefault(), "\ud83d\udd25 %s \ud83d\udd25\n\n",
                 getString(R.string.new_feature));
-        t6.b_2 builder = new t6.b_2(this, R.style.MaterialAlertDialogCenter);
-        builder.q(text);
-        builder.r();
+        MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(this, R.style.MaterialAlertDialogCenter);
+        builder.setMessage(text);
         MainActivityDialogClickListener listener = new MainActivityDialogClickListener(this, 0);
-        l_2 alertParams = (l_2) builder.b;
-        alertParams.g = alertParams.a.getText(R.string.take_me_there);
-        alertParams.h = listener;
-        builder.o();
-        builder.t(title);
-        builder.p(drawable);
-        androidx.appcompat.app.q_2 alertDialog = builder.c();
+        builder.setPositiveButton(R.string.take_me_there, listener);
+        builder.setCancelable(false);
+        builder.setTitle(title);
+        builder.setIcon(drawable);
+        androidx.appcompat.app.AlertDialog alertDialog = builder.create();
         alertDialog.show();
-        ImageView icon = (ImageView) alertDialog.f(android.R.id.icon);
+        ImageView icon = (ImageView) alertDialog.findViewById(android.R.id.icon);
         if (icon != null) {
-            icon.setColorFilter(z0.h_2.getColor(this, R.color.pink_a200), PorterDuff.Mode.SRC_IN);
+            icon.setColorFilter(ContextCompat.getColor(this, R.color.pink_a200), PorterDuff.Mode.SRC_IN);
         }
     }
 
     private void alert(String text) {
         // Same guard as alertFeature, so delayed callers never show a dialog on a stopped
         // activity.
-        if (mBinding == null || ((androidx.lifecycle.w_2) getLifecycle()).c.compareTo(androidx.lifecycle.o_2.STARTED) < 0) {
+        if (mBinding == null || !getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.STARTED)) {
             return;
         }
-        t6.b_2 builder = new t6.b_2(this, 0);
-        builder.q(text);
-        builder.s(getString(R.string.ok));
-        builder.o();
-        androidx.appcompat.app.q_2 alertDialog = builder.c();
+        MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(this);
+        builder.setMessage(text);
+        builder.setPositiveButton(getString(R.string.ok), null);
+        builder.setCancelable(false);
+        androidx.appcompat.app.AlertDialog alertDialog = builder.create();
         alertDialog.show();
     }
 
@@ -659,7 +662,7 @@ public class MainActivity extends androidx.appcompat.app.t_2
 
     private boolean cameraPermissionGranted() {
         for (String permission : CAMERA_PERMISSION) {
-            if (z0.h_2.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED) {
                 return false;
             }
         }
@@ -670,28 +673,28 @@ public class MainActivity extends androidx.appcompat.app.t_2
         // The FABs collapse when they are expanded or when a shrink is requested. The timed and
         // autocount FABs appear only on exercise tabs, while the share FAB always does.
         if (mIsAllFabsVisible || shrink) {
-            mBinding.oneMinuteFab.e(true);
+            mBinding.oneMinuteFab.hide();
             mBinding.oneMinuteText.setVisibility(View.GONE);
-            mBinding.thirtySecsFab.e(true);
+            mBinding.thirtySecsFab.hide();
             mBinding.thirtySecsText.setVisibility(View.GONE);
-            mBinding.socialSharingFab.e(true);
-            mBinding.autocountFab.e(true);
+            mBinding.socialSharingFab.hide();
+            mBinding.autocountFab.hide();
             mBinding.autocountText.setVisibility(View.GONE);
-            mBinding.extendedFab.setIcon(z0.h_2.getDrawable(this, R.drawable.ic_plus_button));
+            mBinding.extendedFab.setIcon(ContextCompat.getDrawable(this, R.drawable.ic_plus_button));
 
-            mBinding.extendedFab.e(2);
+            mBinding.extendedFab.shrink();
             mIsAllFabsVisible = false;
         } else {
             if (tabLayout.getSelectedTabPosition() >= EXERCISE_TAB_POSITION) {
-                mBinding.oneMinuteFab.h(true);
+                mBinding.oneMinuteFab.show();
                 mBinding.oneMinuteText.setVisibility(View.VISIBLE);
-                mBinding.thirtySecsFab.h(true);
+                mBinding.thirtySecsFab.show();
                 mBinding.thirtySecsText.setVisibility(View.VISIBLE);
-                mBinding.autocountFab.h(true);
+                mBinding.autocountFab.show();
                 mBinding.autocountText.setVisibility(View.VISIBLE);
             }
-            mBinding.socialSharingFab.h(true);
-            mBinding.extendedFab.e(3);
+            mBinding.socialSharingFab.show();
+            mBinding.extendedFab.extend();
             mIsAllFabsVisible = true;
         }
 
@@ -701,26 +704,26 @@ public class MainActivity extends androidx.appcompat.app.t_2
 
     @Override
     public void extendedFab(boolean show) {
-        // Mode 0 applies only on the pushups exercise tab; every other case gets mode 1.
+        // The button is shown only on the pushups exercise tab; every other case hides it.
         if (show && tabLayout.getSelectedTabPosition() >= EXERCISE_TAB_POSITION
                 && mUser.getActiveIcon(tabLayout.getSelectedTabPosition() - EXERCISE_TAB_POSITION) == PUSHUPS_ICON_ID) {
-            mBinding.extendedFab.e(0);
+            mBinding.extendedFab.show();
         } else {
-            mBinding.extendedFab.e(1);
+            mBinding.extendedFab.hide();
         }
     }
 
     @Override
     public void socialFab(boolean show) {
         if (show) {
-            mBinding.socialSharingFab.g();
+            mBinding.socialSharingFab.show();
         } else {
-            mBinding.socialSharingFab.d();
+            mBinding.socialSharingFab.hide();
         }
     }
 
     private void socialSharing() {
-        mFirebaseAnalytics.a(null, "REQUEST_SOCIAL_SHARE");
+        mFirebaseAnalytics.logEvent("REQUEST_SOCIAL_SHARE", null);
 
         Intent sendIntent = new Intent(Intent.ACTION_SEND);
         sendIntent.setType("text/plain");
@@ -753,57 +756,52 @@ public class MainActivity extends androidx.appcompat.app.t_2
 
         sendIntent.putExtra(Intent.EXTRA_TEXT, shareText.toString());
         Intent shareIntent = Intent.createChooser(sendIntent, "");
-        mInviteActivityResultLauncher.a(shareIntent);
+        mInviteActivityResultLauncher.launch(shareIntent);
     }
 
     private void firebasePresence() {
         if (mFirebaseUser != null) {
-            x8.e_2 myConnectionsRef = mFirebaseDatabase
-                    .c("/presence/" + ((d_2) mFirebaseUser).b.a + "/connected");
+            DatabaseReference myConnectionsRef = mFirebaseDatabase
+                    .getReference("/presence/" + mFirebaseUser.getUid() + "/connected");
 
-            x8.e_2 lastOnlineRef = mFirebaseDatabase
-                    .c("/presence/" + ((d_2) mFirebaseUser).b.a + "/lastOnline");
+            DatabaseReference lastOnlineRef = mFirebaseDatabase
+                    .getReference("/presence/" + mFirebaseUser.getUid() + "/lastOnline");
 
-            com.bumptech.glide.k_2 connectedRef = mFirebaseDatabase.c(".info/connected");
-            x8.n_2 tempListener = mFirebasePresenceListener;
+            DatabaseReference connectedRef = mFirebaseDatabase.getReference(".info/connected");
+            ValueEventListener tempListener = mFirebasePresenceListener;
             if (tempListener != null) {
-                connectedRef.g(tempListener);
+                connectedRef.removeEventListener(tempListener);
             }
-            mFirebasePresenceListener = new x8.n_2() {
+            mFirebasePresenceListener = new ValueEventListener() {
                 @Override
-                public void onDataChange(x8.b_2 snapshot) {
-                    if (snapshot.b() != null) {
+                public void onDataChange(DataSnapshot snapshot) {
+                    if (snapshot.getValue() != null) {
                         // mark connected now and disconnected once the connection drops
-                        myConnectionsRef.l(Boolean.TRUE);
-                        c9.f_2 connectionsPath = (c9.f_2) myConnectionsRef.c;
-                        f9.n_2.d(connectionsPath);
-                        new x6.d_2((c9.l_2) myConnectionsRef.b, connectionsPath, 14).s(Boolean.FALSE);
-                        lastOnlineRef.l(System.currentTimeMillis());
-                        c9.f_2 lastOnlinePath = (c9.f_2) lastOnlineRef.c;
-                        f9.n_2.d(lastOnlinePath);
-                        new x6.d_2((c9.l_2) lastOnlineRef.b, lastOnlinePath, 14).s(x8.l_2.a);
+                        myConnectionsRef.setValue(Boolean.TRUE);
+                        myConnectionsRef.onDisconnect().setValue(Boolean.FALSE);
+                        lastOnlineRef.setValue(System.currentTimeMillis());
+                        lastOnlineRef.onDisconnect().setValue(ServerValue.TIMESTAMP);
                     }
                 }
 
                 @Override
-                public void onCancelled(x8.c_2 firebaseError) {
+                public void onCancelled(DatabaseError firebaseError) {
                 }
             };
-            connectedRef.c(new f0_2((c9.l_2) connectedRef.b, mFirebasePresenceListener,
-                    new h9.f_2((c9.f_2) connectedRef.c, (h9.e_2) connectedRef.d)));
+            connectedRef.addValueEventListener(mFirebasePresenceListener);
         }
     }
 
     private void openInAppProductsFragment(boolean showFailedMessage) {
         // This does nothing while the activity is below STARTED.
-        if (((androidx.lifecycle.w_2) getLifecycle()).c.compareTo(androidx.lifecycle.o_2.STARTED) < 0) {
+        if (!getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.STARTED)) {
             return;
         }
         closeInAppProductsFragment();
 
         // When the client is not ready, a reconnect is started. The lists used below are whatever
         // earlier queries stored, so a reconnect here does not fill them for this call.
-        if (!mBillingClient.c()) {
+        if (!mBillingClient.isReady()) {
             billingClientStartConnection();
         }
 
@@ -817,51 +815,51 @@ public class MainActivity extends androidx.appcompat.app.t_2
         // the list.
         if (mProductDetailsInApp != null) {
             try {
-                notNull = Objects.requireNonNull(mProductDetailsInApp.get(0).a()).a;
+                notNull = Objects.requireNonNull(mProductDetailsInApp.get(0).getOneTimePurchaseOfferDetails()).getFormattedPrice();
                 inAppProduct.add(notNull);
-                notNull = Objects.requireNonNull(mProductDetailsInApp.get(0).e);
+                notNull = Objects.requireNonNull(mProductDetailsInApp.get(0).getTitle());
                 inAppProduct.add(notNull);
-                notNull = Objects.requireNonNull(mProductDetailsInApp.get(0).f);
+                notNull = Objects.requireNonNull(mProductDetailsInApp.get(0).getDescription());
                 inAppProduct.add(notNull);
             } catch (Exception e) {
-                mFirebaseAnalytics.a(null, "PURCHASE_ERROR_INAPP_NULL");
+                mFirebaseAnalytics.logEvent("PURCHASE_ERROR_INAPP_NULL", null);
             }
         }
         if (mProductDetailsSubs != null) {
             try {
-                List offers = Objects.requireNonNull(mProductDetailsSubs.get(0).i);
-                notNull = ((g3.k_2) ((g3.m_2) offers.get(0)).b.a.get(0)).a;
+                List offers = Objects.requireNonNull(mProductDetailsSubs.get(0).getSubscriptionOfferDetails());
+                notNull = ((ProductDetails.SubscriptionOfferDetails) offers.get(0)).getPricingPhases().getPricingPhaseList().get(0).getFormattedPrice();
                 subsProduct.add(notNull);
-                notNull = Objects.requireNonNull(mProductDetailsSubs.get(0).e);
+                notNull = Objects.requireNonNull(mProductDetailsSubs.get(0).getTitle());
                 subsProduct.add(notNull);
-                notNull = Objects.requireNonNull(mProductDetailsSubs.get(0).f);
+                notNull = Objects.requireNonNull(mProductDetailsSubs.get(0).getDescription());
                 subsProduct.add(notNull);
             } catch (Exception e) {
-                mFirebaseAnalytics.a(null, "PURCHASE_ERROR_SUBS_NULL");
+                mFirebaseAnalytics.logEvent("PURCHASE_ERROR_SUBS_NULL", null);
             }
         }
         if (mProductDetailsAutoCount != null) {
             try {
-                notNull = Objects.requireNonNull(mProductDetailsAutoCount.get(0).a()).a;
+                notNull = Objects.requireNonNull(mProductDetailsAutoCount.get(0).getOneTimePurchaseOfferDetails()).getFormattedPrice();
                 autoCountProduct.add(notNull);
-                notNull = Objects.requireNonNull(mProductDetailsAutoCount.get(0).e);
+                notNull = Objects.requireNonNull(mProductDetailsAutoCount.get(0).getTitle());
                 autoCountProduct.add(notNull);
-                notNull = Objects.requireNonNull(mProductDetailsAutoCount.get(0).f);
+                notNull = Objects.requireNonNull(mProductDetailsAutoCount.get(0).getDescription());
                 autoCountProduct.add(notNull);
             } catch (Exception e) {
-                mFirebaseAnalytics.a(null, "PURCHASE_ERROR_AUTOCOUNT_NULL");
+                mFirebaseAnalytics.logEvent("PURCHASE_ERROR_AUTOCOUNT_NULL", null);
             }
         }
         if (mProductDetailsExercises != null) {
             try {
-                notNull = Objects.requireNonNull(mProductDetailsExercises.get(0).a()).a;
+                notNull = Objects.requireNonNull(mProductDetailsExercises.get(0).getOneTimePurchaseOfferDetails()).getFormattedPrice();
                 exercisesProduct.add(notNull);
-                notNull = Objects.requireNonNull(mProductDetailsExercises.get(0).e);
+                notNull = Objects.requireNonNull(mProductDetailsExercises.get(0).getTitle());
                 exercisesProduct.add(notNull);
-                notNull = Objects.requireNonNull(mProductDetailsExercises.get(0).f);
+                notNull = Objects.requireNonNull(mProductDetailsExercises.get(0).getDescription());
                 exercisesProduct.add(notNull);
             } catch (Exception e) {
-                mFirebaseAnalytics.a(null, "PURCHASE_ERROR_EXERCISES_NULL");
+                mFirebaseAnalytics.logEvent("PURCHASE_ERROR_EXERCISES_NULL", null);
             }
         }
 
@@ -875,37 +873,34 @@ public class MainActivity extends androidx.appcompat.app.t_2
         } else {
             InAppProductsFragment fragment = InAppProductsFragment.newInstance(
                     inAppProduct, subsProduct, autoCountProduct, exercisesProduct);
-            androidx.fragment.app.y0_2 supportFragmentManager = getSupportFragmentManager();
-            androidx.fragment.app.a_2 fragmentTransaction = new androidx.fragment.app.a_2(supportFragmentManager);
-            fragmentTransaction.p = true;
-            fragmentTransaction.b = android.R.anim.slide_in_left;
-            fragmentTransaction.c = android.R.anim.slide_out_right;
-            fragmentTransaction.d = 0;
-            fragmentTransaction.e = 0;
+            FragmentManager supportFragmentManager = getSupportFragmentManager();
+            FragmentTransaction fragmentTransaction = supportFragmentManager.beginTransaction();
+            fragmentTransaction.setReorderingAllowed(true);
+            fragmentTransaction.setCustomAnimations(android.R.anim.slide_in_left, android.R.anim.slide_out_right, 0, 0);
             // The fragment is added under APP_UPGRADE_TAG, which is the tag
             // closeInAppProductsFragment looks for. It is also put on the back stack, so back
             // closes it.
-            fragmentTransaction.d(R.id.main_container_view, fragment, APP_UPGRADE_TAG, 1);
-            fragmentTransaction.c(null);
-            fragmentTransaction.g();
+            fragmentTransaction.add(R.id.main_container_view, fragment, APP_UPGRADE_TAG);
+            fragmentTransaction.addToBackStack(null);
+            fragmentTransaction.commit();
         }
     }
 
     private void googlePlayBillingSnackbar(boolean eventTrack) {
-        p_2 snackbar = p_2.f(mDrawerLayout, R.string.google_billing_unavailable, -2);
-        snackbar.i(8);
-        ColorStateList colorStateList = z0.h_2.getColorStateList(this, R.color.grey_800);
-        h7.k_2 view = snackbar.i;
+        Snackbar snackbar = Snackbar.make(mDrawerLayout, R.string.google_billing_unavailable, Snackbar.LENGTH_INDEFINITE);
+        ((TextView) snackbar.getView().findViewById(R.id.snackbar_text)).setMaxLines(8);
+        ColorStateList colorStateList = ContextCompat.getColorStateList(this, R.color.grey_800);
+        View view = snackbar.getView();
         view.setBackgroundTintList(colorStateList);
         TextView textView = (TextView) view.findViewById(R.id.snackbar_text);
         if (textView != null) {
             textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
         }
-        snackbar.h(R.string.ok, new SnackbarActionListener(snackbar, 13));
-        snackbar.j();
+        snackbar.setAction(R.string.ok, new MultiScreenClickListener(snackbar, 13));
+        snackbar.show();
 
         // eventTrack picks which of the two analytics events is logged.
-        mFirebaseAnalytics.a(null, eventTrack ? "PURCHASE_ERROR_GOOGLE_PLAY_UNAVAILABLE_2" : "PURCHASE_ERROR_GOOGLE_PLAY_UNAVAILABLE_1");
+        mFirebaseAnalytics.logEvent(eventTrack ? "PURCHASE_ERROR_GOOGLE_PLAY_UNAVAILABLE_2" : "PURCHASE_ERROR_GOOGLE_PLAY_UNAVAILABLE_1", null);
     }
 
     @SuppressLint("InflateParams")
@@ -915,40 +910,36 @@ public class MainActivity extends androidx.appcompat.app.t_2
         // position - 2.
         for (int i = 0; i < tabLayout.getTabCount(); i++) {
             TabIconLayoutBinding tabIconLayoutBinding = TabIconLayoutBinding.inflate(getLayoutInflater());
-            int color = z0.h_2.getColor(this, R.color.tab_unselected_color);
+            int color = ContextCompat.getColor(this, R.color.tab_unselected_color);
             if (i == 0) {
                 Drawable overviewDrawable = Objects.requireNonNull(
-                        z0.h_2.getDrawable(this, R.drawable.ic_action_home)).mutate();
+                        ContextCompat.getDrawable(this, R.drawable.ic_action_home)).mutate();
                 tabIconLayoutBinding.tabIcon.setImageDrawable(overviewDrawable);
                 tabIconLayoutBinding.tabIcon.setContentDescription(getString(R.string.overview_icon_description));
             } else if (i == HISTORY_TAB_POSITION) {
                 Drawable overviewDrawable = Objects.requireNonNull(
-                        z0.h_2.getDrawable(this, R.drawable.ic_history_48dp)).mutate();
+                        ContextCompat.getDrawable(this, R.drawable.ic_history_48dp)).mutate();
                 tabIconLayoutBinding.tabIcon.setImageDrawable(overviewDrawable);
                 tabIconLayoutBinding.tabIcon.setContentDescription(getString(R.string.history_icon_description));
             } else {
                 try {
                     Exercise exercise = mActiveExercises.get(i - EXERCISE_TAB_POSITION);
                     Drawable exerciseDrawable = Objects.requireNonNull(
-                            z0.h_2.getDrawable(this, ta.getResourceId(
+                            ContextCompat.getDrawable(this, ta.getResourceId(
                                     exercise.getIconId() & 0x3ff, -1))).mutate();
                     tabIconLayoutBinding.tabIcon.setImageDrawable(exerciseDrawable);
                     tabIconLayoutBinding.tabIcon.setContentDescription(getString(R.string.exercise_tab_description,
                             exercise.getExerciseNameStr()));
                 } catch (NullPointerException npe) {
-                    timber.log.c_2.b(npe);
+                    Timber.e(npe);
                 }
             }
             // Every tab starts in the unselected colour. The listener recolours a tab when it is
             // selected.
             tabIconLayoutBinding.tabIcon.setColorFilter(color);
-            j7.f_2 tab = tabLayout.e(i);
+            TabLayout.Tab tab = tabLayout.getTabAt(i);
             if (tab != null) {
-                tab.e = tabIconLayoutBinding.tabIcon;
-                j7.h_2 tabView = tab.g;
-                if (tabView != null) {
-                    tabView.e();
-                }
+                tab.setCustomView(tabIconLayoutBinding.tabIcon);
             }
         }
         ta.recycle();
@@ -964,39 +955,36 @@ public class MainActivity extends androidx.appcompat.app.t_2
             tabLayout.setTabGravity(TabLayout.GRAVITY_START);
         }
 
-        j7.c_2 tabSelectedListener = new j7.c_2() {
+        TabLayout.OnTabSelectedListener tabSelectedListener = new TabLayout.OnTabSelectedListener() {
             @Override
-            public void onTabSelected(j7.f_2 tab) {
-                viewPager.setCurrentItem(tab.d);
-                if (tab.e != null) {
-                    int tab_selected_color = z0.h_2.getColor(MainActivity.this, R.color.tab_selected_color);
-                    ImageView imageView = (ImageView) tab.e;
-                    imageView.setColorFilter(a0.h_2.c(tab_selected_color));
+            public void onTabSelected(TabLayout.Tab tab) {
+                viewPager.setCurrentItem(tab.getPosition());
+                if (tab.getCustomView() != null) {
+                    int tab_selected_color = ContextCompat.getColor(MainActivity.this, R.color.tab_selected_color);
+                    ImageView imageView = (ImageView) tab.getCustomView();
+                    imageView.setColorFilter(tab_selected_color);
                 }
                 extendedFab(true);
                 // The share button is shown only on the overview and history tabs.
-                socialFab(tab.d < EXERCISE_TAB_POSITION);
+                socialFab(tab.getPosition() < EXERCISE_TAB_POSITION);
                 // Stored so that onPause can save it.
-                mLastViewedTab = tab.d;
+                mLastViewedTab = tab.getPosition();
             }
 
             @Override
-            public void onTabUnselected(j7.f_2 tab) {
-                if (tab.e != null) {
-                    int tab_unselected_color = z0.h_2.getColor(MainActivity.this, R.color.tab_unselected_color);
-                    ImageView imageView = (ImageView) tab.e;
-                    imageView.setColorFilter(a0.h_2.c(tab_unselected_color));
+            public void onTabUnselected(TabLayout.Tab tab) {
+                if (tab.getCustomView() != null) {
+                    int tab_unselected_color = ContextCompat.getColor(MainActivity.this, R.color.tab_unselected_color);
+                    ImageView imageView = (ImageView) tab.getCustomView();
+                    imageView.setColorFilter(tab_unselected_color);
                 }
             }
 
             @Override
-            public void onTabReselected(j7.f_2 tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
             }
         };
-        ArrayList tabSelectedListeners = tabLayout.O0;
-        if (!tabSelectedListeners.contains(tabSelectedListener)) {
-            tabSelectedListeners.add(tabSelectedListener);
-        }
+        tabLayout.addOnTabSelectedListener(tabSelectedListener);
     }
 
     @Override
@@ -1005,9 +993,9 @@ public class MainActivity extends androidx.appcompat.app.t_2
         if (isNetworkAvailableAndConnected()) {
             firebaseUpdate();
         } else {
-            p_2 otherSnackbar = p_2.f(mDrawerLayout, R.string.no_network_outdated, -2);
-            otherSnackbar.h(R.string.hide_caps, new SnackbarActionListener(otherSnackbar, 12));
-            otherSnackbar.j();
+            Snackbar otherSnackbar = Snackbar.make(mDrawerLayout, R.string.no_network_outdated, Snackbar.LENGTH_INDEFINITE);
+            otherSnackbar.setAction(R.string.hide_caps, new MultiScreenClickListener(otherSnackbar, 12));
+            otherSnackbar.show();
         }
     }
 
@@ -1050,12 +1038,12 @@ public class MainActivity extends androidx.appcompat.app.t_2
     }
 
     private void closeInAppProductsFragment() {
-        androidx.fragment.app.a0_2 fragment = getSupportFragmentManager().E(APP_UPGRADE_TAG);
+        Fragment fragment = getSupportFragmentManager().findFragmentByTag(APP_UPGRADE_TAG);
         if (fragment != null) {
-            androidx.fragment.app.y0_2 supportFragmentManager = getSupportFragmentManager();
-            androidx.fragment.app.a_2 fragmentTransaction = new androidx.fragment.app.a_2(supportFragmentManager);
-            fragmentTransaction.j(fragment);
-            fragmentTransaction.g();
+            FragmentManager supportFragmentManager = getSupportFragmentManager();
+            FragmentTransaction fragmentTransaction = supportFragmentManager.beginTransaction();
+            fragmentTransaction.remove(fragment);
+            fragmentTransaction.commit();
         }
     }
 
@@ -1079,35 +1067,32 @@ public class MainActivity extends androidx.appcompat.app.t_2
     private void upgradeApp(boolean subscribe) {
         // A purchase needs a ready client and loaded details for the chosen type. Otherwise the
         // billing snackbar is shown with the second analytics event.
-        if (!mBillingClient.c() || (subscribe ? mProductDetailsSubs == null : mProductDetailsInApp == null)) {
+        if (!mBillingClient.isReady() || (subscribe ? mProductDetailsSubs == null : mProductDetailsInApp == null)) {
             googlePlayBillingSnackbar(true);
         } else if (subscribe) {
-            mFirebaseAnalytics.a(null, "REQUEST_UPGRADE_SUBS_" + ULTIMATE_BUILD_FLAVOR.toUpperCase());
-            List offers = mProductDetailsSubs.get(0).i;
+            mFirebaseAnalytics.logEvent("REQUEST_UPGRADE_SUBS_" + ULTIMATE_BUILD_FLAVOR.toUpperCase(), null);
+            List offers = mProductDetailsSubs.get(0).getSubscriptionOfferDetails();
             Objects.requireNonNull(offers);
             // The first subscription offer is used.
-            String offerToken = ((g3.m_2) offers.get(0)).a;
-            androidx.appcompat.widget.b0_2 productDetailsParams = new androidx.appcompat.widget.b0_2((a9.c_2) null);
-            productDetailsParams.O(mProductDetailsSubs.get(0));
+            String offerToken = ((ProductDetails.SubscriptionOfferDetails) offers.get(0)).getOfferToken();
+            BillingFlowParams.ProductDetailsParams.Builder productDetailsParams = BillingFlowParams.ProductDetailsParams.newBuilder();
+            productDetailsParams.setProductDetails(mProductDetailsSubs.get(0));
             // An empty offer token throws, so the subscription flow never starts without one.
-            if (TextUtils.isEmpty(offerToken)) {
-                throw new IllegalArgumentException("offerToken can not be empty");
-            }
-            productDetailsParams.c = offerToken;
-            t7.y_2 productDetailsParamsList = t7.o_2.B(productDetailsParams.w());
-            q.i1_2 billingFlowParamsBuilder = new q.i1_2();
-            billingFlowParamsBuilder.d = new ArrayList<>(productDetailsParamsList);
-            g3.f_2 billingFlowParams = billingFlowParamsBuilder.b();
-            mBillingClient.d(this, billingFlowParams);
+            productDetailsParams.setOfferToken(offerToken);
+            List<BillingFlowParams.ProductDetailsParams> productDetailsParamsList = Collections.singletonList(productDetailsParams.build());
+            BillingFlowParams.Builder billingFlowParamsBuilder = BillingFlowParams.newBuilder();
+            billingFlowParamsBuilder.setProductDetailsParamsList(new ArrayList<>(productDetailsParamsList));
+            BillingFlowParams billingFlowParams = billingFlowParamsBuilder.build();
+            mBillingClient.launchBillingFlow(this, billingFlowParams);
         } else {
-            mFirebaseAnalytics.a(null, "REQUEST_UPGRADE_PREMIUM_" + ULTIMATE_BUILD_FLAVOR.toUpperCase());
-            androidx.appcompat.widget.b0_2 productDetailsParams = new androidx.appcompat.widget.b0_2((a9.c_2) null);
-            productDetailsParams.O(mProductDetailsInApp.get(0));
-            t7.y_2 productDetailsParamsList = t7.o_2.B(productDetailsParams.w());
-            q.i1_2 billingFlowParamsBuilder = new q.i1_2();
-            billingFlowParamsBuilder.d = new ArrayList<>(productDetailsParamsList);
-            g3.f_2 billingFlowParams = billingFlowParamsBuilder.b();
-            mBillingClient.d(this, billingFlowParams);
+            mFirebaseAnalytics.logEvent("REQUEST_UPGRADE_PREMIUM_" + ULTIMATE_BUILD_FLAVOR.toUpperCase(), null);
+            BillingFlowParams.ProductDetailsParams.Builder productDetailsParams = BillingFlowParams.ProductDetailsParams.newBuilder();
+            productDetailsParams.setProductDetails(mProductDetailsInApp.get(0));
+            List<BillingFlowParams.ProductDetailsParams> productDetailsParamsList = Collections.singletonList(productDetailsParams.build());
+            BillingFlowParams.Builder billingFlowParamsBuilder = BillingFlowParams.newBuilder();
+            billingFlowParamsBuilder.setProductDetailsParamsList(new ArrayList<>(productDetailsParamsList));
+            BillingFlowParams billingFlowParams = billingFlowParamsBuilder.build();
+            mBillingClient.launchBillingFlow(this, billingFlowParams);
         }
     }
 
@@ -1115,34 +1100,34 @@ public class MainActivity extends androidx.appcompat.app.t_2
     public void buyAutoCount() {
         // Buying autocount needs a ready client and loaded autocount details. Otherwise the
         // billing snackbar is shown.
-        if (!mBillingClient.c() || mProductDetailsAutoCount == null) {
+        if (!mBillingClient.isReady() || mProductDetailsAutoCount == null) {
             googlePlayBillingSnackbar(true);
         } else {
-            mFirebaseAnalytics.a(null, "REQUEST_UPGRADE_AUTOCOUNT");
-            androidx.appcompat.widget.b0_2 productDetailsParams = new androidx.appcompat.widget.b0_2((a9.c_2) null);
-            productDetailsParams.O(mProductDetailsAutoCount.get(0));
-            t7.y_2 productDetailsParamsList = t7.o_2.B(productDetailsParams.w());
-            q.i1_2 billingFlowParamsBuilder = new q.i1_2();
-            billingFlowParamsBuilder.d = new ArrayList<>(productDetailsParamsList);
-            g3.f_2 billingFlowParams = billingFlowParamsBuilder.b();
-            mBillingClient.d(this, billingFlowParams);
+            mFirebaseAnalytics.logEvent("REQUEST_UPGRADE_AUTOCOUNT", null);
+            BillingFlowParams.ProductDetailsParams.Builder productDetailsParams = BillingFlowParams.ProductDetailsParams.newBuilder();
+            productDetailsParams.setProductDetails(mProductDetailsAutoCount.get(0));
+            List<BillingFlowParams.ProductDetailsParams> productDetailsParamsList = Collections.singletonList(productDetailsParams.build());
+            BillingFlowParams.Builder billingFlowParamsBuilder = BillingFlowParams.newBuilder();
+            billingFlowParamsBuilder.setProductDetailsParamsList(new ArrayList<>(productDetailsParamsList));
+            BillingFlowParams billingFlowParams = billingFlowParamsBuilder.build();
+            mBillingClient.launchBillingFlow(this, billingFlowParams);
         }
 
     }
 
     @Override
     public void buyExercises() {
-        if (!mBillingClient.c() || mProductDetailsExercises == null) {
+        if (!mBillingClient.isReady() || mProductDetailsExercises == null) {
             googlePlayBillingSnackbar(true);
         } else {
-            mFirebaseAnalytics.a(null, "REQUEST_UPGRADE_EXERCISES");
-            androidx.appcompat.widget.b0_2 productDetailsParams = new androidx.appcompat.widget.b0_2((a9.c_2) null);
-            productDetailsParams.O(mProductDetailsExercises.get(0));
-            t7.y_2 productDetailsParamsList = t7.o_2.B(productDetailsParams.w());
-            q.i1_2 billingFlowParamsBuilder = new q.i1_2();
-            billingFlowParamsBuilder.d = new ArrayList<>(productDetailsParamsList);
-            g3.f_2 billingFlowParams = billingFlowParamsBuilder.b();
-            mBillingClient.d(this, billingFlowParams);
+            mFirebaseAnalytics.logEvent("REQUEST_UPGRADE_EXERCISES", null);
+            BillingFlowParams.ProductDetailsParams.Builder productDetailsParams = BillingFlowParams.ProductDetailsParams.newBuilder();
+            productDetailsParams.setProductDetails(mProductDetailsExercises.get(0));
+            List<BillingFlowParams.ProductDetailsParams> productDetailsParamsList = Collections.singletonList(productDetailsParams.build());
+            BillingFlowParams.Builder billingFlowParamsBuilder = BillingFlowParams.newBuilder();
+            billingFlowParamsBuilder.setProductDetailsParamsList(new ArrayList<>(productDetailsParamsList));
+            BillingFlowParams billingFlowParams = billingFlowParamsBuilder.build();
+            mBillingClient.launchBillingFlow(this, billingFlowParams);
         }
     }
 
@@ -1151,9 +1136,9 @@ public class MainActivity extends androidx.appcompat.app.t_2
         if (isNetworkAvailableAndConnected()) {
             upgradeApp(subscribe);
         } else {
-            p_2 snackbar = p_2.f(mDrawerLayout, R.string.no_network_connection, -2);
-            snackbar.h(R.string.hide_caps, new SnackbarActionListener(snackbar, 11));
-            snackbar.j();
+            Snackbar snackbar = Snackbar.make(mDrawerLayout, R.string.no_network_connection, Snackbar.LENGTH_INDEFINITE);
+            snackbar.setAction(R.string.hide_caps, new MultiScreenClickListener(snackbar, 11));
+            snackbar.show();
         }
     }
 
@@ -1194,7 +1179,7 @@ public class MainActivity extends androidx.appcompat.app.t_2
                     Bundle bundle = new Bundle();
                     bundle.putString("icon_id", String.valueOf(exercise.getIconId()));
                     bundle.putString("rep_count", exercise.formatOutput(exercise.getTodaysCompleted()));
-                    mFirebaseAnalytics.a(bundle, "NEW_ACTIVITY_RECORDED");
+                    mFirebaseAnalytics.logEvent("NEW_ACTIVITY_RECORDED", bundle);
                     mUser.setLastLoggedEvent(exercise.getIconId(), ep.getElapsedDays());
                 }
             }
@@ -1215,7 +1200,7 @@ public class MainActivity extends androidx.appcompat.app.t_2
             // When the stored day is -1 the alert is skipped, so it appears only on a day change
             // after an earlier recorded day.
             if (!mUser.haveAdvertisedAgeCompetition() && lastDOY != -1) {
-                alertFeature(getString(R.string.age_comp_text), z0.h_2.getDrawable(this, R.drawable.ic_cake_24));
+                alertFeature(getString(R.string.age_comp_text), ContextCompat.getDrawable(this, R.drawable.ic_cake_24));
             }
         } else {
             if (mFragments.containsKey(SINGLE_ICON_ID)) {
@@ -1258,24 +1243,24 @@ public class MainActivity extends androidx.appcompat.app.t_2
     }
 
     public void enableNotificationsSnackbar() {
-        p_2 snackbar = p_2.g(mBinding.activityMainLayout,
-                getString(R.string.app_notifications_enable), -2);
-        snackbar.h(R.string.take_me_there,
+        Snackbar snackbar = Snackbar.make(mBinding.activityMainLayout,
+                getString(R.string.app_notifications_enable), Snackbar.LENGTH_INDEFINITE);
+        snackbar.setAction(R.string.take_me_there,
                 new MainActivityClickListener(this, 14)
         );
 
         MultiTargetClickListener listener = new MultiTargetClickListener(2, this, snackbar);
-        snackbar.i.setOnClickListener(listener);
-        snackbar.i(4);
-        snackbar.j();
+        snackbar.getView().setOnClickListener(listener);
+        ((TextView) snackbar.getView().findViewById(R.id.snackbar_text)).setMaxLines(4);
+        snackbar.show();
     }
 
     private void readCloudPhotoInfo() {
-        mFirebaseDatabase.b()
-                .j("cloudPhoto").j(((d_2) mFirebaseUser).b.a).j("loRes").d(new x8.n_2() {
+        mFirebaseDatabase.getReference()
+                .child("cloudPhoto").child(mFirebaseUser.getUid()).child("loRes").addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
-            public void onDataChange(x8.b_2 snapshot) {
-                String cloudPhotoUrl = (String) snapshot.c(String.class);
+            public void onDataChange(DataSnapshot snapshot) {
+                String cloudPhotoUrl = (String) snapshot.getValue(String.class);
                 if (cloudPhotoUrl != null) {
                     // The low-res URL is stored only when it differs from the current one.
                     if (!cloudPhotoUrl.equals(mUser.getOnlinePhoto(false))) {
@@ -1285,14 +1270,14 @@ public class MainActivity extends androidx.appcompat.app.t_2
             }
 
             @Override
-            public void onCancelled(x8.c_2 firebaseError) {
+            public void onCancelled(DatabaseError firebaseError) {
             }
         });
-        mFirebaseDatabase.b()
-                .j("cloudPhoto").j(((d_2) mFirebaseUser).b.a).j("hiRes").d(new x8.n_2() {
+        mFirebaseDatabase.getReference()
+                .child("cloudPhoto").child(mFirebaseUser.getUid()).child("hiRes").addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
-            public void onDataChange(x8.b_2 snapshot) {
-                String cloudPhotoUrlHiRes = (String) snapshot.c(String.class);
+            public void onDataChange(DataSnapshot snapshot) {
+                String cloudPhotoUrlHiRes = (String) snapshot.getValue(String.class);
                 if (cloudPhotoUrlHiRes != null) {
                     // A changed hi-res URL switches the user to the cloud photo: the flags are
                     // set, the record is written, and the local file is deleted, so
@@ -1312,18 +1297,18 @@ public class MainActivity extends androidx.appcompat.app.t_2
             }
 
             @Override
-            public void onCancelled(x8.c_2 firebaseError) {
+            public void onCancelled(DatabaseError firebaseError) {
 
             }
         });
     }
 
     private void readSocialLinks() {
-        mFirebaseDatabase.b()
-                .j("social").j(((d_2) mFirebaseUser).b.a).j("strava").d(new x8.n_2() {
+        mFirebaseDatabase.getReference()
+                .child("social").child(mFirebaseUser.getUid()).child("strava").addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
-            public void onDataChange(x8.b_2 snapshot) {
-                String stravaUrl = (String) snapshot.c(String.class);
+            public void onDataChange(DataSnapshot snapshot) {
+                String stravaUrl = (String) snapshot.getValue(String.class);
                 if (stravaUrl != null) {
                     if (!stravaUrl.equals(mUser.getStravaProfileUrl())) {
                         // The base link is stripped so that only the profile part is stored;
@@ -1337,14 +1322,14 @@ public class MainActivity extends androidx.appcompat.app.t_2
             }
 
             @Override
-            public void onCancelled(x8.c_2 firebaseError) {
+            public void onCancelled(DatabaseError firebaseError) {
             }
         });
-        mFirebaseDatabase.b()
-                .j("social").j(((d_2) mFirebaseUser).b.a).j("instagram").d(new x8.n_2() {
+        mFirebaseDatabase.getReference()
+                .child("social").child(mFirebaseUser.getUid()).child("instagram").addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
-            public void onDataChange(x8.b_2 snapshot) {
-                String instagramUrl = (String) snapshot.c(String.class);
+            public void onDataChange(DataSnapshot snapshot) {
+                String instagramUrl = (String) snapshot.getValue(String.class);
                 if (instagramUrl != null) {
                     if (!instagramUrl.equals(mUser.getInstagramProfileUrl())) {
                         instagramUrl = instagramUrl.replaceAll(getString(R.string.instagram_link_base), "");
@@ -1355,18 +1340,18 @@ public class MainActivity extends androidx.appcompat.app.t_2
             }
 
             @Override
-            public void onCancelled(x8.c_2 firebaseError) {
+            public void onCancelled(DatabaseError firebaseError) {
             }
         });
     }
 
     private void readDynamicDataFromFirebase() {
-        com.bumptech.glide.k_2 dynamicDataRef = mFirebaseDatabase.b()
-                .j("dynamicData");
-        new x8.e_2((c9.l_2) dynamicDataRef.b, (c9.f_2) dynamicDataRef.c).d(new x8.n_2() {
+        DatabaseReference dynamicDataRef = mFirebaseDatabase.getReference()
+                .child("dynamicData");
+        dynamicDataRef.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
-            public void onDataChange(x8.b_2 snapshot) {
-                DynamicUserData dynamicUserData = (DynamicUserData) snapshot.c(DynamicUserData.class);
+            public void onDataChange(DataSnapshot snapshot) {
+                DynamicUserData dynamicUserData = (DynamicUserData) snapshot.getValue(DynamicUserData.class);
                 if (dynamicUserData != null) {
                     mUser.setAutoCountTrialDays(dynamicUserData.autoCountTrialDays);
                     mUser.setCameraLag(dynamicUserData.cameraLag);
@@ -1403,8 +1388,8 @@ public class MainActivity extends androidx.appcompat.app.t_2
             }
 
             @Override
-            public void onCancelled(x8.c_2 firebaseError) {
-                mFirebaseAnalytics.a(null, "DYNAMIC_DATA_READ_ERROR");
+            public void onCancelled(DatabaseError firebaseError) {
+                mFirebaseAnalytics.logEvent("DYNAMIC_DATA_READ_ERROR", null);
             }
         });
     }
@@ -1422,23 +1407,23 @@ public class MainActivity extends androidx.appcompat.app.t_2
             // records that the removal happened, so later calls skip the read.
             if (ep == null) {
                 if (lastUpdate != DEFAULT_ZERO_TIME) {
-                    String uid = ((d_2) mFirebaseUser).b.a;
-                    com.bumptech.glide.k_2 exerciseRef = mFirebaseDatabase
-                            .b()
-                            .j("exerciseId" + iconId)
-                            .j(uid);
+                    String uid = mFirebaseUser.getUid();
+                    DatabaseReference exerciseRef = mFirebaseDatabase
+                            .getReference()
+                            .child("exerciseId" + iconId)
+                            .child(uid);
 
-                    new x8.e_2((c9.l_2) exerciseRef.b, (c9.f_2) exerciseRef.c).d(new x8.n_2() {
+                    exerciseRef.addListenerForSingleValueEvent(new ValueEventListener() {
                         @Override
-                        public void onDataChange(x8.b_2 dataSnapshot) {
-                            if (dataSnapshot.a()) {
-                                dataSnapshot.b.l(null);
+                        public void onDataChange(DataSnapshot dataSnapshot) {
+                            if (dataSnapshot.exists()) {
+                                dataSnapshot.getRef().setValue(null);
                             }
                             mUser.setLastDatabaseUpdate(iconId, DEFAULT_ZERO_TIME);
                         }
 
                         @Override
-                        public void onCancelled(x8.c_2 firebaseError) {
+                        public void onCancelled(DatabaseError firebaseError) {
                         }
                     });
                 }
@@ -1449,7 +1434,7 @@ public class MainActivity extends androidx.appcompat.app.t_2
                 // A post is written when the entry's date or value changed since the last post, or
                 // when posts are forced.
                 if (lastUpdate != currentDateMsec || currentValue != pastValue || mUser.isForceUpdatePosts()) {
-                    String uid = ((d_2) mFirebaseUser).b.a;
+                    String uid = mFirebaseUser.getUid();
                     Post post = new Post(uid, mUser.getUsernameOrDefault(), mUser.getOnlinePhoto(false), mUser.getTimeZoneOffset(),
                             mUser.getCountryCodeOrDefault(), mUser.getAgeYears(),
                             exercise, currentValue, currentDateMsec, 663,
@@ -1458,7 +1443,7 @@ public class MainActivity extends androidx.appcompat.app.t_2
                     HashMap childUpdates = new HashMap<>();
                     String key = "/exerciseId" + iconId + "/" + uid + "/";
                     childUpdates.put(key, postValues);
-                    mFirebaseDatabase.b().n(childUpdates);
+                    mFirebaseDatabase.getReference().updateChildren(childUpdates);
                     mUser.setLastDatabaseUpdate(iconId, currentDateMsec);
                     mUser.setLastDatabaseValue(iconId, currentValue);
                 }
@@ -1473,17 +1458,17 @@ public class MainActivity extends androidx.appcompat.app.t_2
     }
 
     private void firebaseSyncWrite() {
-        mFirebaseAnalytics.a(null, "FIREBASE_SYNC_WRITE");
+        mFirebaseAnalytics.logEvent("FIREBASE_SYNC_WRITE", null);
         long lastUpdatedMsec = mUser.getLastDatabaseSync();
         boolean allPosted = true;
-        String uid = ((d_2) mFirebaseUser).b.a;
+        String uid = mFirebaseUser.getUid();
         long mostRecentUpdateMsec = 0;
         for (Exercise exercise : mActiveExercises) {
             boolean clearFirebase = exercise.getClearFirebase();
             // A pending clear deletes the exercise's backup node and then reposts every entry.
             if (clearFirebase) {
-                mFirebaseDatabase.c("/backup/" + uid + "/database/exerciseId" + exercise.getIconId())
-                        .l(null);
+                mFirebaseDatabase.getReference("/backup/" + uid + "/database/exerciseId" + exercise.getIconId())
+                        .setValue(null);
                 exercise.setClearFirebase(false);
             }
             // An exercise whose only entry is today's empty one has nothing to back up.
@@ -1516,15 +1501,15 @@ public class MainActivity extends androidx.appcompat.app.t_2
                 }
             }
             if (postedOne) {
-                mFirebaseDatabase.b().n(childUpdates);
+                mFirebaseDatabase.getReference().updateChildren(childUpdates);
             }
         }
         // The sync time is saved only after the date write succeeds, so a failed write sends the
         // same entries again next time.
         if (!allPosted) {
             long finalLastUpdatedMsec = mostRecentUpdateMsec;
-            mFirebaseDatabase.c("/backup/" + uid + "/date")
-                    .l(System.currentTimeMillis())
+            mFirebaseDatabase.getReference("/backup/" + uid + "/date")
+                    .setValue(System.currentTimeMillis())
                     .addOnSuccessListener(
                             v -> mUser.setLastDatabaseSync(finalLastUpdatedMsec)
                     );
@@ -1534,14 +1519,14 @@ public class MainActivity extends androidx.appcompat.app.t_2
     private void firebaseSyncRead() {
         // This is one past the stored sync time. A value of 1 means no sync time was ever stored.
         long lastUpdate = mUser.getLastDatabaseSync() + 1;
-        String uid = ((d_2) mFirebaseUser).b.a;
+        String uid = mFirebaseUser.getUid();
         if (lastUpdate == 1) {
             alert(getString(R.string.multisync_failed));
         } else {
             if (!isNetworkAvailableAndConnected()) {
-                p_2 otherSnackbar = p_2.g(mBinding.activityMainLayout, getString(R.string.multisync_no_internet), -2);
-                otherSnackbar.h(R.string.ok, new StaticClickListener(11));
-                otherSnackbar.j();
+                Snackbar otherSnackbar = Snackbar.make(mBinding.activityMainLayout, getString(R.string.multisync_no_internet), Snackbar.LENGTH_INDEFINITE);
+                otherSnackbar.setAction(R.string.ok, new StaticClickListener(11));
+                otherSnackbar.show();
             } else {
                 showProgressBar();
                 // Counts the exercises whose read has returned. The counter is shared by all the
@@ -1550,20 +1535,18 @@ public class MainActivity extends androidx.appcompat.app.t_2
 
                 for (Exercise exercise : mActiveExercises) {
                     int iconId = exercise.getIconId();
-                    com.bumptech.glide.k_2 readRef = mFirebaseDatabase.c("/backup/" + uid + "/database/exerciseId" + iconId).f("lastUpdated");
+                    Query readRef = mFirebaseDatabase.getReference("/backup/" + uid + "/database/exerciseId" + iconId).orderByChild("lastUpdated");
                     Double startAt = (double) lastUpdate;
-                    k9.k_2 priorityIndex = k9.k_2.e;
-                    readRef.h(new k9.j_2(startAt, priorityIndex)).d(new x8.n_2() {
+                    readRef.startAt(startAt).addListenerForSingleValueEvent(new ValueEventListener() {
                         @Override
-                        public void onDataChange(x8.b_2 snapshot) {
+                        public void onDataChange(DataSnapshot snapshot) {
                             boolean updated = false;
                             long mostRecentUpdateMsec = 0;
 
-                            Iterator nodeIterator = snapshot.a.iterator();
-                            Iterator children = new x8.a_2(snapshot, nodeIterator).iterator();
+                            Iterator children = snapshot.getChildren().iterator();
                             while (children.hasNext()) {
-                                x8.b_2 epPublicSnapshot = (x8.b_2) children.next();
-                                ExercisePerformedPublic epPublic = (ExercisePerformedPublic) epPublicSnapshot.c(ExercisePerformedPublic.class);
+                                DataSnapshot epPublicSnapshot = (DataSnapshot) children.next();
+                                ExercisePerformedPublic epPublic = (ExercisePerformedPublic) epPublicSnapshot.getValue(ExercisePerformedPublic.class);
                                 if (epPublic != null) {
                                     // Entries are matched by elapsed days. Remote entries with no
                                     // local counterpart are skipped.
@@ -1607,7 +1590,7 @@ public class MainActivity extends androidx.appcompat.app.t_2
                         }
 
                         @Override
-                        public void onCancelled(x8.c_2 firebaseError) {
+                        public void onCancelled(DatabaseError firebaseError) {
                             hideProgressBar();
                         }
                     });
@@ -1618,51 +1601,50 @@ public class MainActivity extends androidx.appcompat.app.t_2
 
     private void writeUserToFirebase() {
         if (mFirebaseUser != null) {
-            String uid = ((d_2) mFirebaseUser).b.a;
-            x8.e_2 userRef = mFirebaseDatabase.b()
-                    .j("users").j(uid);
+            String uid = mFirebaseUser.getUid();
+            DatabaseReference userRef = mFirebaseDatabase.getReference()
+                    .child("users").child(uid);
             PublicUser publicUser = new PublicUser(mUser);
             // forceUpdateUser is cleared only after a successful write, so onPause tries a failed
             // write again.
-            x8.d_2 handleErrors = (firebaseError, firebase) -> {
+            DatabaseReference.CompletionListener handleErrors = (firebaseError, firebase) -> {
                 if (firebaseError != null) {
-                    mFirebaseAnalytics.a(null, "FAILED_TO_WRITE_USER_TO_FIREBASE");
+                    mFirebaseAnalytics.logEvent("FAILED_TO_WRITE_USER_TO_FIREBASE", null);
                 } else {
                     mUser.setForceUpdateUser(false);
                 }
             };
-            userRef.m(publicUser, b6.c_2.s(
-                    ((c9.f_2) userRef.c), null), handleErrors);
+            userRef.setValue(publicUser, handleErrors);
         }
     }
 
     private void writeLinksToFirebase() {
         if (mFirebaseUser != null) {
-            String uid = ((d_2) mFirebaseUser).b.a;
-            x8.e_2 linkRef = mFirebaseDatabase
-                    .b().j("social").j(uid);
+            String uid = mFirebaseUser.getUid();
+            DatabaseReference linkRef = mFirebaseDatabase
+                    .getReference().child("social").child(uid);
 
             String link;
             // Null links are not written, so any existing remote value stays.
             if (mUser.getStravaProfileUrl() != null) {
                 link = getString(R.string.strava_link_base) + mUser.getStravaProfileUrl();
-                linkRef.j("strava").l(link);
+                linkRef.child("strava").setValue(link);
             }
             if (mUser.getInstagramProfileUrl() != null) {
                 link = getString(R.string.instagram_link_base) + mUser.getInstagramProfileUrl();
-                linkRef.j("instagram").l(link);
+                linkRef.child("instagram").setValue(link);
             }
         }
     }
 
     private void writeCloudPhotoLinkToFirebase() {
         if (mFirebaseUser != null) {
-            String uid = ((d_2) mFirebaseUser).b.a;
-            x8.e_2 ref = mFirebaseDatabase
-                    .b().j("cloudPhoto").j(uid);
+            String uid = mFirebaseUser.getUid();
+            DatabaseReference ref = mFirebaseDatabase
+                    .getReference().child("cloudPhoto").child(uid);
             // The low-res link is written first. Its success writes the hi-res link, and only that
             // second write marks the link as written.
-            ref.j("loRes").l(mUser.getOnlinePhoto(false))
+            ref.child("loRes").setValue(mUser.getOnlinePhoto(false))
                     .addOnSuccessListener(new MainActivitySuccessListener(this, ref, 0));
         }
     }
@@ -1683,44 +1665,12 @@ public class MainActivity extends androidx.appcompat.app.t_2
 
     private void uploadPhotoToGCS() {
         if (mFirebaseUser != null) {
-            timber.log.c_2.a("SHSH uploading cloud photo");
-            v7.h_2 app = v7.h_2.e();
-            app.b();
-            v7.j_2 options = app.c;
-            String bucket = options.f;
-            com.google.firebase.storage.c_2 storage;
-            if (bucket == null) {
-                storage = com.google.firebase.storage.c_2.a(app, null);
-            } else {
-                try {
-                    if (false) {
-                        throw (UnsupportedEncodingException) null;
-                    }
-                    app.b();
-                    storage = com.google.firebase.storage.c_2.a(app, b0.g_2.t("gs://" + options.f));
-                } catch (UnsupportedEncodingException e) {
-                    Log.e("FirebaseStorage", "Unable to parse bucket:".concat(bucket), e);
-                    throw new IllegalArgumentException("The storage Uri could not be parsed.");
-                }
-            }
-            String bucketName = storage.d;
-            if (TextUtils.isEmpty(bucketName)) {
-                throw new IllegalStateException("FirebaseApp was not initialized with a bucket name.");
-            }
-            Uri uri = new Uri.Builder()
-                    .scheme("gs")
-                    .authority(bucketName)
-                    .path("/")
-                    .build();
-            jb.z_2.m(uri, "uri must not be null");
-            jb.z_2.a("The supplied bucketname does not match the storage bucket of the current instance.",
-                    TextUtils.isEmpty(bucketName) || uri.getAuthority().equalsIgnoreCase(bucketName));
-
-            com.google.firebase.storage.f_2 storageReference = new com.google.firebase.storage.f_2(uri, storage);
-            com.google.firebase.storage.f_2 hiResRef = storageReference.d(
-                    "profileImage/" + ((d_2) mFirebaseUser).b.a + "/image512.jpg");
-            com.google.firebase.storage.f_2 loResRef = storageReference.d(
-                    "profileImage/" + ((d_2) mFirebaseUser).b.a + "/image128.jpg");
+            Timber.d("SHSH uploading cloud photo");
+            StorageReference storageReference = FirebaseStorage.getInstance().getReference();
+            StorageReference hiResRef = storageReference.child(
+                    "profileImage/" + mFirebaseUser.getUid() + "/image512.jpg");
+            StorageReference loResRef = storageReference.child(
+                    "profileImage/" + mFirebaseUser.getUid() + "/image128.jpg");
 
             File userPhoto = getUserPhotoFile(getApplicationContext());
             byte[] dataHiRes;
@@ -1743,14 +1693,14 @@ public class MainActivity extends androidx.appcompat.app.t_2
                 mUser.setCloudPhotoUploaded(false);
                 mUser.setCloudPhotoLinkWritten(false);
 
-                com.google.firebase.storage.o_2 uploadTask = hiResRef.f(dataHiRes);
-                uploadTask.c.a(null, null,
+                UploadTask uploadTask = hiResRef.putBytes(dataHiRes);
+                uploadTask.addOnFailureListener(
                         new FailureListener(this, 4));
-                OnSuccessListener listener = (OnSuccessListener<com.google.firebase.storage.t_2>) taskSnapshot ->
+                OnSuccessListener<UploadTask.TaskSnapshot> listener = taskSnapshot ->
                         uploadHiResAfterLoRes(hiResRef, loResRef, dataLoRes, taskSnapshot);
                 // The chain runs: hi-res upload, hi-res URL, low-res upload, low-res URL, then the
                 // links and posts.
-                uploadTask.b.a(null, null, listener);
+                uploadTask.addOnSuccessListener(listener);
             } else {
                 // Without a local photo there is nothing to upload, so the upload is marked done.
                 mUser.setCloudPhotoUploaded(true);
@@ -1760,25 +1710,22 @@ public class MainActivity extends androidx.appcompat.app.t_2
 
     // the 512 image is uploaded: store its url, then upload the 128 image
     private void uploadHiResAfterLoRes(
-            com.google.firebase.storage.f_2 hiResRef, com.google.firebase.storage.f_2 loResRef,
-            byte[] dataLoRes, com.google.firebase.storage.t_2 taskSnapshot) {
-        TaskCompletionSource<Uri> tcs = new TaskCompletionSource<>();
-        f1.a_2 runner = new f1.a_2(hiResRef, tcs);
-        v7.b_2.a.execute(runner);
-        tcs.getTask().addOnFailureListener(
+            StorageReference hiResRef, StorageReference loResRef,
+            byte[] dataLoRes, UploadTask.TaskSnapshot taskSnapshot) {
+        hiResRef.getDownloadUrl().addOnFailureListener(
                         new FailureListener(this, 1))
                 .addOnSuccessListener(
                         downloadUri -> uploadHiResBytes(loResRef, dataLoRes, downloadUri)
                 );
     }
 
-    private void uploadHiResBytes(com.google.firebase.storage.f_2 loResRef, byte[] dataLoRes, Uri downloadUri) {
+    private void uploadHiResBytes(StorageReference loResRef, byte[] dataLoRes, Uri downloadUri) {
         mUser.setCloudPhotoUrlHiRes(downloadUri.toString());
 
-        com.google.firebase.storage.o_2 uploadTask = loResRef.f(dataLoRes);
-        uploadTask.c.a(null, null,
+        UploadTask uploadTask = loResRef.putBytes(dataLoRes);
+        uploadTask.addOnFailureListener(
                 new FailureListener(this, 3));
-        uploadTask.b.a(null, null,
+        uploadTask.addOnSuccessListener(
                 new MainActivitySuccessListener(this, loResRef, 1));
     }
 
@@ -1822,30 +1769,30 @@ public class MainActivity extends androidx.appcompat.app.t_2
         // icon is shown. The local file is cached by its last-modified time, so a replaced file at
         // the same path is loaded again.
         if (userPhoto.exists()) {
-            ((com.bumptech.glide.m_2) ((com.bumptech.glide.m_2) ((com.bumptech.glide.m_2) com.bumptech.glide.b_2.b(this).c(this)
+            Glide.with(this)
                     .load(Uri.fromFile(userPhoto))
-                    .circleCrop())
-                    .error(R.drawable.ic_action_account_circle_40))
-                    .signature(new c4.d_2(userPhoto.lastModified())))
+                    .circleCrop()
+                    .error(R.drawable.ic_action_account_circle_40)
+                    .signature(new ObjectKey(userPhoto.lastModified()))
                     .into(mNavHeaderMainBinding.userPhotoImageView);
         } else if (mFirebaseUser != null) {
             if (onlinePhoto != null) {
-                ((com.bumptech.glide.m_2) ((com.bumptech.glide.m_2) com.bumptech.glide.b_2.b(this).c(this)
+                Glide.with(this)
                         .load(Uri.parse(onlinePhoto))
-                        .error(R.drawable.ic_action_account_circle_40))
-                        .circleCrop())
+                        .error(R.drawable.ic_action_account_circle_40)
+                        .circleCrop()
                         .into(mNavHeaderMainBinding.userPhotoImageView);
             } else {
-                ((com.bumptech.glide.m_2) ((com.bumptech.glide.m_2) com.bumptech.glide.b_2.b(this).c(this)
+                Glide.with(this)
                         .load(CompetitionFragment.alphabetDrawable(this, mUser.getUsernameOrDefault()))
-                        .error(R.drawable.ic_action_account_circle_40))
-                        .circleCrop())
+                        .error(R.drawable.ic_action_account_circle_40)
+                        .circleCrop()
                         .into(mNavHeaderMainBinding.userPhotoImageView);
             }
         } else {
             Resources resources = getResources();
-            Drawable image = a1.h_2.a(resources, R.drawable.ic_account_circle_48, null);
-            image.setTintList(z0.h_2.getColorStateList(this, R.color.grey_500));
+            Drawable image = ResourcesCompat.getDrawable(resources, R.drawable.ic_account_circle_48, null);
+            image.setTintList(ContextCompat.getColorStateList(this, R.color.grey_500));
             mNavHeaderMainBinding.userPhotoImageView.setImageDrawable(image);
         }
     }
@@ -1875,7 +1822,7 @@ public class MainActivity extends androidx.appcompat.app.t_2
     @Override
     public void upgradeAutoCount(boolean expiredTrialAlert) {
         // This is skipped while the activity is below STARTED.
-        if (!((androidx.lifecycle.w_2) getLifecycle()).c.d(androidx.lifecycle.o_2.STARTED)) {
+        if (!getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.STARTED)) {
             return;
         }
         // Unlike the full product list, this fragment is not put on the back stack.
@@ -1883,19 +1830,19 @@ public class MainActivity extends androidx.appcompat.app.t_2
         if (mProductDetailsAutoCount != null) {
             closeInAppProductsFragment();
             ArrayList<String> autoCountProduct = new ArrayList<>();
-            String notNull = Objects.requireNonNull(mProductDetailsAutoCount.get(0).a()).a;
+            String notNull = Objects.requireNonNull(mProductDetailsAutoCount.get(0).getOneTimePurchaseOfferDetails()).getFormattedPrice();
             autoCountProduct.add(notNull);
-            notNull = Objects.requireNonNull(mProductDetailsAutoCount.get(0).e);
+            notNull = Objects.requireNonNull(mProductDetailsAutoCount.get(0).getTitle());
             autoCountProduct.add(notNull);
-            notNull = Objects.requireNonNull(mProductDetailsAutoCount.get(0).f);
+            notNull = Objects.requireNonNull(mProductDetailsAutoCount.get(0).getDescription());
             autoCountProduct.add(notNull);
             AutoCountProductFragment fragment = AutoCountProductFragment.newInstance(
                     autoCountProduct, expiredTrialAlert ? -1 : mUser.getAutoCountTrialDaysLeft());
-            androidx.fragment.app.y0_2 supportFragmentManager = getSupportFragmentManager();
-            androidx.fragment.app.a_2 fragmentTransaction = new androidx.fragment.app.a_2(supportFragmentManager);
-            fragmentTransaction.p = true;
-            fragmentTransaction.d(R.id.main_container_view, fragment, APP_UPGRADE_TAG, 1);
-            fragmentTransaction.g();
+            FragmentManager supportFragmentManager = getSupportFragmentManager();
+            FragmentTransaction fragmentTransaction = supportFragmentManager.beginTransaction();
+            fragmentTransaction.setReorderingAllowed(true);
+            fragmentTransaction.add(R.id.main_container_view, fragment, APP_UPGRADE_TAG);
+            fragmentTransaction.commit();
         } else if (mProductDetailsInApp != null || mProductDetailsSubs != null) {
             mUser.setEnableAutocount(false);
             openInAppProductsFragment(false);
@@ -1909,20 +1856,20 @@ public class MainActivity extends androidx.appcompat.app.t_2
             Intent websiteIntent = new Intent(Intent.ACTION_VIEW, uri);
             startActivity(websiteIntent);
         } catch (ActivityNotFoundException e) {
-            p_2 snackbar = p_2.f(mDrawerLayout, R.string.no_browser_installed, -2);
-            snackbar.i(4);
-            snackbar.h(R.string.hide_caps, new SnackbarActionListener(snackbar, 14));
-            snackbar.j();
+            Snackbar snackbar = Snackbar.make(mDrawerLayout, R.string.no_browser_installed, Snackbar.LENGTH_INDEFINITE);
+            ((TextView) snackbar.getView().findViewById(R.id.snackbar_text)).setMaxLines(4);
+            snackbar.setAction(R.string.hide_caps, new MultiScreenClickListener(snackbar, 14));
+            snackbar.show();
         }
     }
 
     private void openUltimateStreakGPS() {
-        mFirebaseAnalytics.a(null, "OPEN_ULTIMATE_STREAK_GPS");
+        mFirebaseAnalytics.logEvent("OPEN_ULTIMATE_STREAK_GPS", null);
         openUri(Uri.parse("https://play.google.com/store/apps/details?id=com.galreria.ultimatechallenge&amp;hl=en&amp;gl=US"));
     }
 
     private void sendFeedback() {
-        mFirebaseAnalytics.a(null, "REQUEST_FEEDBACK");
+        mFirebaseAnalytics.logEvent("REQUEST_FEEDBACK", null);
         Intent emailIntent = new Intent(Intent.ACTION_SENDTO);
         emailIntent.setData(Uri.parse("mailto:"));
         String[] emailAdd = new String[]{getString(R.string.email_address)};
@@ -1977,14 +1924,14 @@ public class MainActivity extends androidx.appcompat.app.t_2
                 ExerciseTabFragment fragment = mFragments.get(0);
                 Objects.requireNonNull(fragment);
                 fragment.setCountPermissionCheck(true);
-                y0.g_2.a(this, CAMERA_PERMISSION, REQUEST_CODE_CAMERA);
+                ActivityCompat.requestPermissions(this, CAMERA_PERMISSION, REQUEST_CODE_CAMERA);
             }
         } else {
             // A stop request before startCamera set the flag returns 0 and touches neither the
             // camera nor the sensor.
             if (mAutoCountEnabled) {
                 if (cameraProvider != null) {
-                    cameraProvider.c();
+                    cameraProvider.unbindAll();
                 }
                 sensorManager.unregisterListener(this);
                 // The final count is taken over all samples, using the same start index the live
@@ -2000,18 +1947,7 @@ public class MainActivity extends androidx.appcompat.app.t_2
     }
 
     private void startCamera() {
-        k0.e_2 processCameraProvider = k0.e_2.h;
-        o0.k_2 initializeFuture;
-        synchronized (processCameraProvider.a) {
-            initializeFuture = processCameraProvider.b;
-            if (initializeFuture == null) {
-                x.t_2 cameraX = new x.t_2(this);
-                initializeFuture = o0.l_2.a(new e8.a_2(6, processCameraProvider, cameraX));
-                processCameraProvider.b = initializeFuture;
-            }
-        }
-        k0.d_2 providerTransform = new k0.d_2(this, 0);
-        c0.e_2 listenableFuture = o8.g_2.v(initializeFuture, new q.g_2(providerTransform, 17), cc.o_2.i());
+        ListenableFuture<ProcessCameraProvider> listenableFuture = ProcessCameraProvider.getInstance(this);
         // Resets the sampling state for a new stream. A last time of -1 means no previous frame,
         // so the step is worked out again from the first two frames.
         mLastImageTime = -1L;
@@ -2025,7 +1961,7 @@ public class MainActivity extends androidx.appcompat.app.t_2
         signalDetector.initStats();
         mAutoCountPushupCount = 0;
         mAutoCountStopCount = 0;
-        listenableFuture.e(new DelayedActionRunnable(2, this, listenableFuture), z0.h_2.getMainExecutor(this));
+        listenableFuture.addListener(new DelayedActionRunnable(2, this, listenableFuture), ContextCompat.getMainExecutor(this));
         sensorManager.registerListener(this, movementSensor, SensorManager.SENSOR_DELAY_NORMAL);
         if (mFragments.containsKey(0)) {
             ExerciseTabFragment fragment = mFragments.get(0);
@@ -2035,37 +1971,21 @@ public class MainActivity extends androidx.appcompat.app.t_2
             // does no camera or sensor work unless the flag was set.
             mAutoCountEnabled = true;
         }
-        mFirebaseAnalytics.a(null, "START_CAMERA_FOR_AUTOCOUNT");
+        mFirebaseAnalytics.logEvent("START_CAMERA_FOR_AUTOCOUNT", null);
     }
 
-    public void bindPreview(k0.e_2 provider) {
+    public void bindPreview(ProcessCameraProvider provider) {
         // The analyzer gets its own single-thread executor, so frames are analysed one at a time
         // and off the main thread.
         ExecutorService service = Executors.newSingleThreadExecutor();
         int cameraLag = mUser.getCameraLag();
-        LinkedHashSet filters = new LinkedHashSet<>();
-        filters.add(new z.a1_2(0));
-        x.q_2 cameraSelector = new x.q_2(filters);
-        p.a_2 analysisBuilder = new p.a_2(3);
-        analysisBuilder.b.r(z.u0_2.b, 0);
-        z.u0_2 analysisConfig = new z.u0_2(z.e1_2.f(analysisBuilder.b));
-        x0_2.q(analysisConfig);
-        x.d0_2 imageAnalysis = new x.d0_2(analysisConfig);
-        LightLevelAnalyzer analyzer = new LightLevelAnalyzer(this, cameraLag);
-        synchronized (imageAnalysis.n) {
-            x.g0_2 analyzerHolder = imageAnalysis.m;
-            q.g_2 wrappedAnalyzer = new q.g_2(analyzer, 12);
-            synchronized (analyzerHolder.r0) {
-                analyzerHolder.a = wrappedAnalyzer;
-                analyzerHolder.m = service;
-            }
-            if (imageAnalysis.o == null) {
-                imageAnalysis.o();
-            }
-            imageAnalysis.o = analyzer;
-        }
-        provider.c();
-        provider.a(this, cameraSelector, imageAnalysis);
+        CameraSelector cameraSelector = CameraSelector.DEFAULT_FRONT_CAMERA;
+        ImageAnalysis imageAnalysis = new ImageAnalysis.Builder()
+                .setBackpressureStrategy(ImageAnalysis.STRATEGY_KEEP_ONLY_LATEST).build();
+        MainActivityHandler analyzer = new MainActivityHandler(this, cameraLag);
+        imageAnalysis.setAnalyzer(service, analyzer);
+        provider.unbindAll();
+        provider.bindToLifecycle(this, cameraSelector, imageAnalysis);
     }
 
     @Override
@@ -2110,7 +2030,7 @@ public class MainActivity extends androidx.appcompat.app.t_2
      * This Timber tree drops anything below WARN, prints WARN to logcat only, and records ERROR
      * and above in Crashlytics.
      */
-    public static class CrashReportingTree extends timber.log.b_2 {
+    public static class CrashReportingTree extends Timber.Tree {
 
         @Override
         public void log(int priority, String tag, String message, Throwable t) {
@@ -2128,20 +2048,7 @@ public class MainActivity extends androidx.appcompat.app.t_2
                 toReport = new Exception(message);
             }
 
-            k8.d_2 firebaseCrashlytics = (k8.d_2) v7.h_2.e().c(k8.d_2.class);
-            if (firebaseCrashlytics == null) {
-                throw new NullPointerException("FirebaseCrashlytics component is not present.");
-            }
-            o8.p_2 firebaseCrashlytics_ = firebaseCrashlytics.a.g;
-
-            final Thread currentThread = Thread.currentThread();
-            final long timestamp = System.currentTimeMillis();
-
-            o8.n_2 recordTask = new o8.n_2(firebaseCrashlytics_, timestamp, toReport, currentThread);
-            i.g_2 worker = firebaseCrashlytics_.e;
-            // Recording is queued on the Crashlytics worker, with the thread and time captured
-            // now.
-            worker.E(new b0.b_2(4, worker, recordTask));
+            FirebaseCrashlytics.getInstance().recordException(toReport);
         }
     }
 
@@ -2161,7 +2068,7 @@ public class MainActivity extends androidx.appcompat.app.t_2
         // The review flow starts only when the user is eligible today for this value and ratio.
         // The request count goes up before the flow starts.
         if (mUser.getUserReviewAvailable(todayDOY, value, ratio)) {
-            mFirebaseAnalytics.a(null, "REVIEW_FLOW_AUTO_" + ULTIMATE_BUILD_FLAVOR.toUpperCase());
+            mFirebaseAnalytics.logEvent("REVIEW_FLOW_AUTO_" + ULTIMATE_BUILD_FLAVOR.toUpperCase(), null);
             mUser.incrementUserRequestedReviewTimes();
             startReviewProcess(todayDOY);
         }
@@ -2184,15 +2091,15 @@ public class MainActivity extends androidx.appcompat.app.t_2
 
             int bottomMargin = margin + 55;
             rlParams.setMargins(margin, bottomMargin, bottomMargin, margin + 100);
-            g0.b_2 builder = new g0.b_2(this);
+            ShowcaseView.Builder builder = new ShowcaseView.Builder(this);
 
-            builder.h(new n1.d_2(mBinding.tabChooserButton, 26));
-            builder.e(getString(R.string.showcase_tab_chooser_title));
-            builder.d(getString(R.string.showcase_tab_chooser));
-            builder.g();
+            builder.setTarget(new ViewTarget(mBinding.tabChooserButton));
+            builder.setContentTitle(getString(R.string.showcase_tab_chooser_title));
+            builder.setContentText(getString(R.string.showcase_tab_chooser));
+            builder.withMaterialShowcase();
 
-            i4.f_2 showCase = builder.a();
-            showCase.a(3);
+            ShowcaseView showCase = builder.build();
+            showCase.forceTextPosition(ShowcaseView.BELOW_SHOWCASE);
             showCase.setButtonPosition(rlParams);
             mUser.setShowCaseDone(SHOWCASE_TAB_CHOOSER);
         }
@@ -2226,19 +2133,19 @@ public class MainActivity extends androidx.appcompat.app.t_2
     }
 
     private void signIn() {
-        mFirebaseAnalytics.a(null, "REQUEST_SIGN_IN_OUT");
+        mFirebaseAnalytics.logEvent("REQUEST_SIGN_IN_OUT", null);
         Intent intent = new Intent(this, SignInActivity.class);
-        mSignInOutActivityResultLauncher.a(intent);
+        mSignInOutActivityResultLauncher.launch(intent);
     }
 
-    public class ExercisePagerAdapter extends androidx.viewpager2.adapter.h_2 {
+    public class ExercisePagerAdapter extends FragmentStateAdapter {
 
-        public ExercisePagerAdapter(androidx.fragment.app.d0_2 fa) {
+        public ExercisePagerAdapter(FragmentActivity fa) {
             super(fa.getSupportFragmentManager(), fa.getLifecycle());
         }
 
         @Override
-        public androidx.fragment.app.a0_2 createFragment(int position) {
+        public Fragment createFragment(int position) {
             if (position == OVERVIEW_TAB_POSITION) {
                 return OverviewGraphFragment.newInstance();
             } else if (position == HISTORY_TAB_POSITION) {
@@ -2268,55 +2175,55 @@ public class MainActivity extends androidx.appcompat.app.t_2
 
         int id = item.getItemId();
         if (id == R.id.nav_exercises) {
-            mFirebaseAnalytics.a(null, "REQUEST_NAV_EXERCISES");
+            mFirebaseAnalytics.logEvent("REQUEST_NAV_EXERCISES", null);
             Intent intent = new Intent(getApplicationContext(), TabChooserActivity.class);
             intent.putExtra("argMyActivities", true);
-            mExercisesActivityResultLauncher.a(intent);
+            mExercisesActivityResultLauncher.launch(intent);
         } else if (id == R.id.nav_settings) {
-            mFirebaseAnalytics.a(null, "REQUEST_GENERAL_SETTINGS_" + ULTIMATE_BUILD_FLAVOR.toUpperCase());
+            mFirebaseAnalytics.logEvent("REQUEST_GENERAL_SETTINGS_" + ULTIMATE_BUILD_FLAVOR.toUpperCase(), null);
             Intent intent = new Intent(this, SettingsActivity.class);
-            mGeneralSettingsResultLauncher.a(intent);
+            mGeneralSettingsResultLauncher.launch(intent);
         } else if (id == R.id.nav_app_information) {
-            mFirebaseAnalytics.a(null, "REQUEST_APP_INFORMATION_" + ULTIMATE_BUILD_FLAVOR.toUpperCase());
+            mFirebaseAnalytics.logEvent("REQUEST_APP_INFORMATION_" + ULTIMATE_BUILD_FLAVOR.toUpperCase(), null);
             // An earlier copy with the same tag is removed first, so at most one info fragment is
             // stacked.
-            androidx.fragment.app.a0_2 fragment = getSupportFragmentManager().E(APP_INFORMATION_TAG);
+            Fragment fragment = getSupportFragmentManager().findFragmentByTag(APP_INFORMATION_TAG);
             if (fragment != null) {
-                androidx.fragment.app.y0_2 supportFragmentManager = getSupportFragmentManager();
-                androidx.fragment.app.a_2 removeTransaction = new androidx.fragment.app.a_2(supportFragmentManager);
-                removeTransaction.j(fragment);
-                removeTransaction.g();
+                FragmentManager supportFragmentManager = getSupportFragmentManager();
+                FragmentTransaction removeTransaction = supportFragmentManager.beginTransaction();
+                removeTransaction.remove(fragment);
+                removeTransaction.commit();
             }
             AppInformationFragment infoFragment = AppInformationFragment.newInstance(mUser.getFreeExercises());
-            androidx.fragment.app.y0_2 supportFragmentManager = getSupportFragmentManager();
-            androidx.fragment.app.a_2 fragmentTransaction = new androidx.fragment.app.a_2(supportFragmentManager);
-            fragmentTransaction.p = true;
-            fragmentTransaction.d(R.id.main_container_view, infoFragment, APP_INFORMATION_TAG, 1);
-            fragmentTransaction.c(null);
-            fragmentTransaction.g();
+            FragmentManager supportFragmentManager = getSupportFragmentManager();
+            FragmentTransaction fragmentTransaction = supportFragmentManager.beginTransaction();
+            fragmentTransaction.setReorderingAllowed(true);
+            fragmentTransaction.add(R.id.main_container_view, infoFragment, APP_INFORMATION_TAG);
+            fragmentTransaction.addToBackStack(null);
+            fragmentTransaction.commit();
         } else if (id == R.id.nav_sign_in_out) {
             signIn();
         } else if (id == R.id.nav_user_profile) {
-            mFirebaseAnalytics.a(null, "REQUEST_USER_PROFILE_" + ULTIMATE_BUILD_FLAVOR.toUpperCase());
+            mFirebaseAnalytics.logEvent("REQUEST_USER_PROFILE_" + ULTIMATE_BUILD_FLAVOR.toUpperCase(), null);
             openUserProfileFragment();
         } else if (id == R.id.nav_upgrade) {
             // Paid users still open the list, but no analytics event is logged.
             if (!mUser.isPremiumPaid()) {
-                mFirebaseAnalytics.a(null, "REQUEST_NAV_UPGRADE_" + ULTIMATE_BUILD_FLAVOR.toUpperCase());
+                mFirebaseAnalytics.logEvent("REQUEST_NAV_UPGRADE_" + ULTIMATE_BUILD_FLAVOR.toUpperCase(), null);
             }
             openInAppProductsFragment(true);
         } else if (id == R.id.nav_ultimate_streak) {
-            mFirebaseAnalytics.a(null, "REQUEST_NAV_ULTIMATE_" + ULTIMATE_BUILD_FLAVOR.toUpperCase());
+            mFirebaseAnalytics.logEvent("REQUEST_NAV_ULTIMATE_" + ULTIMATE_BUILD_FLAVOR.toUpperCase(), null);
             alertWithLink();
         } else if (id == R.id.nav_feedback) {
             sendFeedback();
         } else if (id == R.id.nav_rate) {
-            mFirebaseAnalytics.a(null, "REQUEST_RATE_APP_" + ULTIMATE_BUILD_FLAVOR.toUpperCase());
+            mFirebaseAnalytics.logEvent("REQUEST_RATE_APP_" + ULTIMATE_BUILD_FLAVOR.toUpperCase(), null);
             openUri(
                     Uri.parse("https://play.google.com/store/apps/details?id=com.galreria.ultimatechallenge"));
         }
         // The drawer closes after any item.
-        mDrawerLayout.d();
+        mDrawerLayout.closeDrawer(GravityCompat.START);
         return true;
     }
 
@@ -2332,32 +2239,10 @@ public class MainActivity extends androidx.appcompat.app.t_2
 
     private void setupInAppPurchasing() {
         initBillingClientConnectionSettings();
-        boolean hasBillingOverrideValue = false;
-        u.a_2 pendingPurchasesParams = new u.a_2(false);
-        if (!pendingPurchasesParams.a) {
-            throw new IllegalArgumentException("Pending purchases for one-time products must be supported.");
-        }
-        try {
-            hasBillingOverrideValue =
-                    getPackageManager()
-                            .getApplicationInfo(getPackageName(), PackageManager.GET_META_DATA)
-                            .metaData
-                            .getBoolean("com.google.android.play.billingclient.enableBillingOverridesTesting", false);
-
-        } catch (Exception e) {
-            zze.zzm(
-                    "BillingClient",
-                    "Unable to retrieve metadata value for enableBillingOverridesTesting.",
-                    e);
-        }
-
-        if (hasBillingOverrideValue) {
-            mBillingClient = new g3.b0_2(pendingPurchasesParams,
-                    this, this);
-        } else {
-            mBillingClient = new g3.b_2(pendingPurchasesParams,
-                    this, this);
-        }
+        mBillingClient = BillingClient.newBuilder(this)
+                .setListener(this)
+                .enablePendingPurchases(PendingPurchasesParams.newBuilder().enableOneTimeProducts().build())
+                .build();
         billingClientStartConnection();
     }
 
@@ -2373,10 +2258,10 @@ public class MainActivity extends androidx.appcompat.app.t_2
         // The counter is pre-decremented, so starting from 25 it allows 25 connection attempts. An
         // already connected service also blocks a new attempt.
         if (--mBillingClientConnectionCounter >= 0 && !mBillingServiceConnected) {
-            mBillingClient.g(new g3.c_2() {
+            mBillingClient.startConnection(new BillingClientStateListener() {
                 @Override
-                public void onBillingSetupFinished(g3.h_2 billingResult) {
-                    int billingResponseCode = billingResult.a;
+                public void onBillingSetupFinished(BillingResult billingResult) {
+                    int billingResponseCode = billingResult.getResponseCode();
                     // Response 0 means success. Product details and owned purchases are queried
                     // only after a successful setup. Any other code schedules a retry.
                     if (billingResponseCode == 0) {
@@ -2425,6 +2310,8 @@ public class MainActivity extends androidx.appcompat.app.t_2
     @Override
     public void onPause() {
         super.onPause();
+        // Unregistered here, because onResume registers it again.
+        unregisterReceiver(countDownUpReceiver);
         // Saved here, and clamped to the current exercise count on the next onCreate.
         mUser.setLastViewedTab(mLastViewedTab);
         if (mUser.isNotificationsActive()) {
@@ -2465,8 +2352,8 @@ public class MainActivity extends androidx.appcompat.app.t_2
     }
 
     @Override
-    public void onPurchasesUpdated(g3.h_2 billingResult, List<Purchase> purchases) {
-        int responseCode = billingResult.a;
+    public void onPurchasesUpdated(BillingResult billingResult, List<Purchase> purchases) {
+        int responseCode = billingResult.getResponseCode();
         boolean showSnackbar = false;
         // Code 0 handles the purchase. Codes 1 and 7 are only logged. Code -1 and every other code
         // are logged and also show the billing snackbar.
@@ -2475,27 +2362,27 @@ public class MainActivity extends androidx.appcompat.app.t_2
                 // Only the first purchase in the list is handled.
                 handlePurchase(purchases.get(0));
             } else {
-                mFirebaseAnalytics.a(null, "PURCHASE_ERROR_LIST_IS_NULL");
+                mFirebaseAnalytics.logEvent("PURCHASE_ERROR_LIST_IS_NULL", null);
                 showSnackbar = true;
             }
         } else if (responseCode == -1) {
-            mFirebaseAnalytics.a(null, "PURCHASE_ERROR_SERVICE_DISCONNECTED");
+            mFirebaseAnalytics.logEvent("PURCHASE_ERROR_SERVICE_DISCONNECTED", null);
             showSnackbar = true;
         } else if (responseCode == 7) {
-            mFirebaseAnalytics.a(null, "PURCHASE_ERROR_ALREADY_OWNED");
+            mFirebaseAnalytics.logEvent("PURCHASE_ERROR_ALREADY_OWNED", null);
         } else if (responseCode == 1) {
-            mFirebaseAnalytics.a(null, "PURCHASE_CANCELLED_" + ULTIMATE_BUILD_FLAVOR.toUpperCase());
+            mFirebaseAnalytics.logEvent("PURCHASE_CANCELLED_" + ULTIMATE_BUILD_FLAVOR.toUpperCase(), null);
         } else {
             if (responseCode == 2) {
-                mFirebaseAnalytics.a(null, "PURCHASE_ERROR_SERVICE_UNAVAILABLE");
+                mFirebaseAnalytics.logEvent("PURCHASE_ERROR_SERVICE_UNAVAILABLE", null);
             } else if (responseCode == 3) {
-                mFirebaseAnalytics.a(null, "PURCHASE_ERROR_BILLING_UNAVAILABLE");
+                mFirebaseAnalytics.logEvent("PURCHASE_ERROR_BILLING_UNAVAILABLE", null);
             } else if (responseCode == 4) {
-                mFirebaseAnalytics.a(null, "PURCHASE_ERROR_ITEM_UNAVAILABLE");
+                mFirebaseAnalytics.logEvent("PURCHASE_ERROR_ITEM_UNAVAILABLE", null);
             } else if (responseCode == 5) {
-                mFirebaseAnalytics.a(null, "PURCHASE_ERROR_DEVELOPER_ERROR");
+                mFirebaseAnalytics.logEvent("PURCHASE_ERROR_DEVELOPER_ERROR", null);
             } else {
-                mFirebaseAnalytics.a(null, "PURCHASE_ERROR_ANOTHER_REASON");
+                mFirebaseAnalytics.logEvent("PURCHASE_ERROR_ANOTHER_REASON", null);
             }
             showSnackbar = true;
         }
@@ -2505,16 +2392,16 @@ public class MainActivity extends androidx.appcompat.app.t_2
     }
 
     public void queryPurchases() {
-        g3.a_2 client = mBillingClient;
-        u.b_2 params_ = new u.b_2(4, 0);
-        params_.b = "inapp";
+        BillingClient client = mBillingClient;
+        QueryPurchasesParams params_ = QueryPurchasesParams.newBuilder()
+                .setProductType(BillingClient.ProductType.INAPP).build();
         // In-app and subscription purchases are queried separately, and each result goes to its
         // own callback.
-        client.f(new u.b_2(params_), new MainActivityCallback(this, 0));
-        g3.a_2 subsClient = mBillingClient;
-        u.b_2 subsParams = new u.b_2(4, 0);
-        subsParams.b = "subs";
-        subsClient.f(new u.b_2(subsParams), new MainActivityCallback(this, 1));
+        client.queryPurchasesAsync(params_, new MainActivityCallback(this, 0));
+        BillingClient subsClient = mBillingClient;
+        QueryPurchasesParams subsParams = QueryPurchasesParams.newBuilder()
+                .setProductType(BillingClient.ProductType.SUBS).build();
+        subsClient.queryPurchasesAsync(subsParams, new MainActivityCallback(this, 1));
     }
 
     private void handlePurchase(Purchase purchase) {
@@ -2522,46 +2409,44 @@ public class MainActivity extends androidx.appcompat.app.t_2
         // pending or rejected.
         closeInAppProductsFragment();
 
-        // A purchaseState of 4 maps to 2, which is handled as pending, as the event name shows. A
-        // missing state counts as 1. Pending purchases grant nothing and are not acknowledged
-        // here.
-        if ((purchase.c.optInt("purchaseState", 1) != 4 ? 1 : 2) == 2) {
-            mFirebaseAnalytics.a(null, "PURCHASE_IN_STATE_PENDING");
+        // Pending purchases grant nothing and are not acknowledged here.
+        if (purchase.getPurchaseState() == Purchase.PurchaseState.PENDING) {
+            mFirebaseAnalytics.logEvent("PURCHASE_IN_STATE_PENDING", null);
             return;
         }
         // A purchase that fails signature verification grants nothing and stays unacknowledged.
         if (!isSignatureValid(purchase)) {
-            mFirebaseAnalytics.a(null, "PURCHASE_ERROR_INVALID_SIGNATURE");
+            mFirebaseAnalytics.logEvent("PURCHASE_ERROR_INVALID_SIGNATURE", null);
             return;
         }
 
-        mFirebaseAnalytics.a(null, "PREMIUM_PURCHASE_SUCCESS_"
-                + ULTIMATE_BUILD_FLAVOR.toUpperCase());
+        mFirebaseAnalytics.logEvent("PREMIUM_PURCHASE_SUCCESS_"
+                + ULTIMATE_BUILD_FLAVOR.toUpperCase(), null);
         // Only the first product id of the purchase is compared. Any id other than the three
         // one-time packs is handled as a subscription.
-        if (((String) purchase.a().get(0)).equals(SKU_PREMIUM_ONE_TIME)) {
+        if (purchase.getProducts().get(0).equals(SKU_PREMIUM_ONE_TIME)) {
             mUser.setPremiumPack(true);
             alert(getString(R.string.thank_you_premium));
             new Handler(Looper.getMainLooper()).post(new MainActivityRunnable(this, 12));
-            mFirebaseAnalytics.a(null,
+            mFirebaseAnalytics.logEvent(
                     mUser.isPremiumTrialExpired()
                             ? "PREMIUM_PURCHASE_AFTER_TRIAL_" + ULTIMATE_BUILD_FLAVOR.toUpperCase()
-                            : "PREMIUM_PURCHASE_WITHOUT_TRIAL_ " + ULTIMATE_BUILD_FLAVOR.toUpperCase());
-        } else if (((String) purchase.a().get(0)).equals(SKU_AUTOCOUNT_ONE_TIME)) {
+                            : "PREMIUM_PURCHASE_WITHOUT_TRIAL_ " + ULTIMATE_BUILD_FLAVOR.toUpperCase(), null);
+        } else if (purchase.getProducts().get(0).equals(SKU_AUTOCOUNT_ONE_TIME)) {
             mUser.setAutoCountPack(true);
             mUser.setEnableAutocount(true);
             alert(getString(R.string.thank_you_autocount));
-            mFirebaseAnalytics.a(null,
+            mFirebaseAnalytics.logEvent(
                     mUser.isAutoCountTrialExpired()
                             ? "AUTOCOUNT_PURCHASE_AFTER_TRIAL_ " + ULTIMATE_BUILD_FLAVOR.toUpperCase()
-                            : "AUTOCOUNT_PURCHASE_WITHOUT_TRIAL" + ULTIMATE_BUILD_FLAVOR.toUpperCase());
-        } else if (((String) purchase.a().get(0)).equals(SKU_EXERCISES_ONE_TIME)) {
+                            : "AUTOCOUNT_PURCHASE_WITHOUT_TRIAL" + ULTIMATE_BUILD_FLAVOR.toUpperCase(), null);
+        } else if (purchase.getProducts().get(0).equals(SKU_EXERCISES_ONE_TIME)) {
             mUser.setExercisesPack(true);
             alert(getString(R.string.thank_you_exercises));
-            mFirebaseAnalytics.a(null,
+            mFirebaseAnalytics.logEvent(
                     mUser.isPremiumTrialExpired()
                             ? "EXERCISES_PURCHASE_AFTER_TRIAL"
-                            : "EXERCISES_PURCHASE_WITHOUT_TRIAL");
+                            : "EXERCISES_PURCHASE_WITHOUT_TRIAL", null);
         } else {
             Calendar subsDate = new GregorianCalendar();
             mUser.setPremiumSubs(true);
@@ -2574,24 +2459,18 @@ public class MainActivity extends androidx.appcompat.app.t_2
             format.setTimeZone(subsDate.getTimeZone());
             String dateOut = format.format(subsDate.getTime());
             alert(getString(R.string.thank_you_premium_subscription, dateOut));
-            mFirebaseAnalytics.a(null,
+            mFirebaseAnalytics.logEvent(
                     mUser.isPremiumTrialExpired()
                             ? "SUBS_PURCHASE_AFTER_TRIAL_" + ULTIMATE_BUILD_FLAVOR.toUpperCase()
-                            : "SUBS_PURCHASE_WITHOUT_TRIAL_" + ULTIMATE_BUILD_FLAVOR.toUpperCase());
+                            : "SUBS_PURCHASE_WITHOUT_TRIAL_" + ULTIMATE_BUILD_FLAVOR.toUpperCase(), null);
         }
-        JSONObject purchase1 = purchase.c;
-        // A purchase is acknowledged only when its JSON says it is not yet acknowledged; a missing
-        // field counts as already acknowledged. The token is read from "token", falling back to
-        // "purchaseToken".
-        if (!purchase1.optBoolean("acknowledged", true) && mBillingClient != null) {
-            String purchaseToken = purchase1.optString("token", purchase1.optString("purchaseToken"));
-            if (purchaseToken == null) {
-                throw new IllegalArgumentException("Purchase token must be set");
-            }
-            u.b_2 params_2 = new u.b_2(3, 0);
-            params_2.b = purchaseToken;
-            mBillingClient.a(params_2,
-                    new MainActivityTaskListener(1)
+        // A purchase is acknowledged only when it is not yet acknowledged.
+        if (!purchase.isAcknowledged() && mBillingClient != null) {
+            String purchaseToken = purchase.getPurchaseToken();
+            AcknowledgePurchaseParams params_2 = AcknowledgePurchaseParams.newBuilder()
+                    .setPurchaseToken(purchaseToken).build();
+            mBillingClient.acknowledgePurchase(params_2,
+                    br -> callOnPurchaseAcknowledged(br)
             );
         }
     }
@@ -2600,11 +2479,11 @@ public class MainActivity extends androidx.appcompat.app.t_2
     public void showBackButton(boolean showBackKey) {
         if (mDrawerToggle != null && getSupportActionBar() != null) {
             // The back arrow is not removed while the fragment back stack has entries.
-            if (!showBackKey && getSupportFragmentManager().F() > 0) {
+            if (!showBackKey && getSupportFragmentManager().getBackStackEntryCount() > 0) {
                 return;
             }
             mDrawerToggle.setDrawerIndicatorEnabled(!showBackKey);
-            getSupportActionBar().o(showBackKey);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(showBackKey);
             mDrawerToggle.syncState();
         }
     }
@@ -2612,8 +2491,8 @@ public class MainActivity extends androidx.appcompat.app.t_2
     private boolean isSignatureValid(Purchase purchase) {
         return Security.verifyPurchase(
                 "BASE64_ENCODED_PUBLIC_KEY_PLACEHOLDER",
-                purchase.a,
-                purchase.b
+                purchase.getOriginalJson(),
+                purchase.getSignature()
         );
     }
 
@@ -2629,7 +2508,7 @@ public class MainActivity extends androidx.appcompat.app.t_2
         serviceIntent.putExtra("countUpwards", countUpwards);
         // The service is started as a foreground service, so it must call startForeground
         // promptly.
-        z0.h_2.startForegroundService(this, serviceIntent);
+        ContextCompat.startForegroundService(this, serviceIntent);
     }
 
     @Override
@@ -2669,86 +2548,84 @@ public class MainActivity extends androidx.appcompat.app.t_2
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Releases billing, stops the timer service, and unregisters the receiver that onResume
-        // registered.
+        // Releases billing and stops the timer service.
         if (mBillingClient != null) {
-            mBillingClient.b();
+            mBillingClient.endConnection();
         }
         stopTimer();
-        unregisterReceiver(countDownUpReceiver);
     }
 
     @Override
     public boolean onSupportNavigateUp() {
-        mOnBackPressedDispatcher.c();
+        mOnBackPressedDispatcher.onBackPressed();
         return true;
     }
 
     @Override
     public void closeUserProfileFragment() {
-        mOnBackPressedDispatcher.c();
+        mOnBackPressedDispatcher.onBackPressed();
     }
 
     private void openUserProfileFragment() {
         // An earlier profile fragment is removed first, so only one is stacked under
         // USER_PROFILE_TAG.
-        androidx.fragment.app.a0_2 fragment = getSupportFragmentManager().E(USER_PROFILE_TAG);
+        Fragment fragment = getSupportFragmentManager().findFragmentByTag(USER_PROFILE_TAG);
         if (fragment != null) {
-            androidx.fragment.app.y0_2 supportFragmentManager = getSupportFragmentManager();
-            androidx.fragment.app.a_2 removeTransaction = new androidx.fragment.app.a_2(supportFragmentManager);
-            removeTransaction.j(fragment);
-            removeTransaction.g();
+            FragmentManager supportFragmentManager = getSupportFragmentManager();
+            FragmentTransaction removeTransaction = supportFragmentManager.beginTransaction();
+            removeTransaction.remove(fragment);
+            removeTransaction.commit();
         }
         UserProfileFragment profileFragment = UserProfileFragment.newInstance(mUser.getUsernameOrDefault(),
                 mUser.getOnlinePhoto(true), "", "",
                 mUser.getCountryCode(), mUser.getFirstActivationDate(), mUser.getAgeYears(),
                 0, true);
-        androidx.fragment.app.y0_2 supportFragmentManager = getSupportFragmentManager();
-        androidx.fragment.app.a_2 fragmentTransaction = new androidx.fragment.app.a_2(supportFragmentManager);
-        fragmentTransaction.p = true;
-        fragmentTransaction.d(R.id.main_container_view, profileFragment, USER_PROFILE_TAG, 1);
-        fragmentTransaction.c(null);
-        fragmentTransaction.g();
+        FragmentManager supportFragmentManager = getSupportFragmentManager();
+        FragmentTransaction fragmentTransaction = supportFragmentManager.beginTransaction();
+        fragmentTransaction.setReorderingAllowed(true);
+        fragmentTransaction.add(R.id.main_container_view, profileFragment, USER_PROFILE_TAG);
+        fragmentTransaction.addToBackStack(null);
+        fragmentTransaction.commit();
     }
 
     private void queryAvailableOneTimeProducts() {
-        n1.d_2 productList = new n1.d_2((jb.t1_2) null);
-        g3.r_2 product = new g3.r_2();
-        product.a = SKU_PREMIUM_ONE_TIME;
-        product.b = "inapp";
-        productList.h(t7.o_2.B(product.a()));
-        g3.t_2 params = productList.b();
-        mBillingClient.e(params, new MainActivityCallback(this, 7));
+        QueryProductDetailsParams.Builder productList = QueryProductDetailsParams.newBuilder();
+        QueryProductDetailsParams.Product.Builder product = QueryProductDetailsParams.Product.newBuilder();
+        product.setProductId(SKU_PREMIUM_ONE_TIME);
+        product.setProductType(BillingClient.ProductType.INAPP);
+        productList.setProductList(Collections.singletonList(product.build()));
+        QueryProductDetailsParams params = productList.build();
+        mBillingClient.queryProductDetailsAsync(params, new MainActivityCallback(this, 7));
     }
 
     private void queryAvailableSubsProducts() {
-        n1.d_2 productList = new n1.d_2((jb.t1_2) null);
-        g3.r_2 product = new g3.r_2();
-        product.a = SKU_PREMIUM_YEARLY_SUBS;
-        product.b = "subs";
-        productList.h(t7.o_2.B(product.a()));
-        g3.t_2 params = productList.b();
-        mBillingClient.e(params, new MainActivityCallback(this, 10));
+        QueryProductDetailsParams.Builder productList = QueryProductDetailsParams.newBuilder();
+        QueryProductDetailsParams.Product.Builder product = QueryProductDetailsParams.Product.newBuilder();
+        product.setProductId(SKU_PREMIUM_YEARLY_SUBS);
+        product.setProductType(BillingClient.ProductType.SUBS);
+        productList.setProductList(Collections.singletonList(product.build()));
+        QueryProductDetailsParams params = productList.build();
+        mBillingClient.queryProductDetailsAsync(params, new MainActivityCallback(this, 10));
     }
 
     private void queryAvailableAutoCountProduct() {
-        n1.d_2 productList = new n1.d_2((jb.t1_2) null);
-        g3.r_2 product = new g3.r_2();
-        product.a = SKU_AUTOCOUNT_ONE_TIME;
-        product.b = "inapp";
-        productList.h(t7.o_2.B(product.a()));
-        g3.t_2 params = productList.b();
-        mBillingClient.e(params, new MainActivityCallback(this, 8));
+        QueryProductDetailsParams.Builder productList = QueryProductDetailsParams.newBuilder();
+        QueryProductDetailsParams.Product.Builder product = QueryProductDetailsParams.Product.newBuilder();
+        product.setProductId(SKU_AUTOCOUNT_ONE_TIME);
+        product.setProductType(BillingClient.ProductType.INAPP);
+        productList.setProductList(Collections.singletonList(product.build()));
+        QueryProductDetailsParams params = productList.build();
+        mBillingClient.queryProductDetailsAsync(params, new MainActivityCallback(this, 8));
     }
 
     private void queryAvailableExercisesProduct() {
-        n1.d_2 productList = new n1.d_2((jb.t1_2) null);
-        g3.r_2 product = new g3.r_2();
-        product.a = SKU_EXERCISES_ONE_TIME;
-        product.b = "inapp";
-        productList.h(t7.o_2.B(product.a()));
-        g3.t_2 params = productList.b();
-        mBillingClient.e(params, new MainActivityCallback(this, 9));
+        QueryProductDetailsParams.Builder productList = QueryProductDetailsParams.newBuilder();
+        QueryProductDetailsParams.Product.Builder product = QueryProductDetailsParams.Product.newBuilder();
+        product.setProductId(SKU_EXERCISES_ONE_TIME);
+        product.setProductType(BillingClient.ProductType.INAPP);
+        productList.setProductList(Collections.singletonList(product.build()));
+        QueryProductDetailsParams params = productList.build();
+        mBillingClient.queryProductDetailsAsync(params, new MainActivityCallback(this, 9));
     }
 
     @Override
@@ -2756,8 +2633,8 @@ public class MainActivity extends androidx.appcompat.app.t_2
         Intent intent = new Intent(getApplicationContext(), SettingsActivity.class);
         intent.putExtra("argIconId", iconId);
         intent.putExtra("argExerciseSettings", true);
-        mFirebaseAnalytics.a(null, "REQUEST_EXERCISE_SETTINGS");
-        mExerciseSettingsResultLauncher.a(intent);
+        mFirebaseAnalytics.logEvent("REQUEST_EXERCISE_SETTINGS", null);
+        mExerciseSettingsResultLauncher.launch(intent);
     }
 
     /**
@@ -2785,41 +2662,9 @@ public class MainActivity extends androidx.appcompat.app.t_2
     }
 
     private void startReviewProcess(int dateDOY) {
-        Context applicationContext = getApplicationContext();
-        Context context = applicationContext == null ? this : applicationContext;
-        x6.d_2 reviewManager = new x6.d_2(new o7.f_2(context));
-        o7.f_2 reviewService = (o7.f_2) reviewManager.b;
-        u.b_2 logger = o7.f_2.c;
-        logger.c("requestInAppReview (%s)", new Object[]{reviewService.b});
-        Task requestTask;
-        // Without a review service, the task fails with ReviewException, which goes to the same
-        // completion listener.
-        if (reviewService.a == null) {
-            if (Log.isLoggable("PlayCore", Log.ERROR)) {
-                Log.e("PlayCore",
-                        u.b_2.d(logger.b, "Play Store app is either not installed or not the official version", new Object[0]));
-            }
-            requestTask = Tasks.forException(new ReviewException());
-        } else {
-            TaskCompletionSource source = new TaskCompletionSource<>();
-            p7.l_2 connection = reviewService.a;
-            p7.j_2 request = new p7.j_2(reviewService, source, source, 2);
-            synchronized (connection.f) {
-                connection.e.add(source);
-                source.getTask().addOnCompleteListener(new p7.h_2(connection, source, 0));
-            }
-            synchronized (connection.f) {
-                if (connection.k.getAndIncrement() > 0) {
-                    u.b_2 connectionLogger = connection.b;
-                    if (Log.isLoggable("PlayCore", Log.DEBUG)) {
-                        Log.d("PlayCore", u.b_2.d(connectionLogger.b, "Already connected to the service.", new Object[0]));
-                    }
-                }
-            }
-            connection.a().post(new p7.j_2(connection, source, request, 0));
-            requestTask = source.getTask();
-        }
-        requestTask.addOnCompleteListener(new TaskCompleteListener(this, reviewManager, dateDOY));
+        ReviewManager reviewManager = ReviewManagerFactory.create(this);
+        Task<ReviewInfo> requestTask = reviewManager.requestReviewFlow();
+        requestTask.addOnCompleteListener(new MainActivityTaskListener(this, reviewManager, dateDOY));
     }
 
     @Override
@@ -2907,9 +2752,9 @@ public class MainActivity extends androidx.appcompat.app.t_2
     }
 
     // averages the brightness of each sampled frame and counts repetitions from the light levels
-    private void analyzeImage(int cameraLag, s0_2 imageProxy) {
+    private void analyzeImage(int cameraLag, ImageProxy imageProxy) {
         try {
-            long timestamp = imageProxy.j().e();
+            long timestamp = imageProxy.getImageInfo().getTimestamp();
             int imageCount = ++mImageCount;
             // The sampling step is computed only on the second frame, the first one that has a
             // previous timestamp. Frames per second divided by 15 gives the step, with a minimum
@@ -2924,7 +2769,7 @@ public class MainActivity extends androidx.appcompat.app.t_2
             // The first two frames are never sampled. After that, only frames whose running count
             // is a multiple of the step are read, which aims at about 15 samples a second.
             if (mImageCount >= 3 && mImageCount % mImageModulo == 0L) {
-                Image image = imageProxy.u();
+                Image image = imageProxy.getImage();
                 Objects.requireNonNull(image);
                 Image.Plane[] planes = image.getPlanes();
                 int remaining = planes[0].getBuffer().remaining();
@@ -2991,8 +2836,8 @@ public class MainActivity extends androidx.appcompat.app.t_2
         }
     }
 
-    private static void dismissOutdatedSnackbar(p_2 snackbar, View view) {
-        snackbar.a(3);
+    private static void dismissOutdatedSnackbar(Snackbar snackbar, View view) {
+        snackbar.dismiss();
     }
 
     private void openNotificationSettings(View view) {
@@ -3002,9 +2847,9 @@ public class MainActivity extends androidx.appcompat.app.t_2
         startActivity(intent);
     }
 
-    private void ignoreNotifications(p_2 snackbar, View view) {
+    private void ignoreNotifications(Snackbar snackbar, View view) {
         mUser.setIgnoreNotifications(true);
-        snackbar.a(3);
+        snackbar.dismiss();
     }
 
     private static void onSyncSnackbarAction(View view) {
@@ -3031,15 +2876,15 @@ public class MainActivity extends androidx.appcompat.app.t_2
                 mUser.setDefaultCountryCode(country + "_ip");
                 return;
             }
-            mFirebaseAnalytics.a(null, "ERROR_API_COUNTRY_IS_EMPTY");
+            mFirebaseAnalytics.logEvent("ERROR_API_COUNTRY_IS_EMPTY", null);
         } catch (Exception e) {
-            timber.log.c_2.a("SHSH unable to access https://api.country.is/");
-            mFirebaseAnalytics.a(null, "ERROR_API_COUNTRY_IS_UNAVAILABLE");
+            Timber.d("SHSH unable to access https://api.country.is/");
+            mFirebaseAnalytics.logEvent("ERROR_API_COUNTRY_IS_UNAVAILABLE", null);
         }
     }
 
-    private static void dismissBillingSnackbar(p_2 snackbar, View view) {
-        snackbar.a(3);
+    private static void dismissBillingSnackbar(Snackbar snackbar, View view) {
+        snackbar.dismiss();
     }
 
     private void openProductsAfterTrialEnd() {
@@ -3050,11 +2895,11 @@ public class MainActivity extends androidx.appcompat.app.t_2
         openInAppProductsFragment(false);
     }
 
-    private static void onPurchaseAcknowledged(g3.h_2 billingResult) {
+    private static void onPurchaseAcknowledged(BillingResult billingResult) {
     }
 
-    private static void dismissNoNetworkSnackbar(p_2 snackbar, View view) {
-        snackbar.a(3);
+    private static void dismissNoNetworkSnackbar(Snackbar snackbar, View view) {
+        snackbar.dismiss();
     }
 
     private void onExtendedFabClick(View view) {
@@ -3065,10 +2910,10 @@ public class MainActivity extends androidx.appcompat.app.t_2
         shrinkGrowFab(true);
     }
 
-    private void onGeneralSettingsResult(d.a_2 result) {
+    private void onGeneralSettingsResult(ActivityResult result) {
         // -1 is Activity.RESULT_OK. Totals are recomputed for all exercises, and the widgets get a
         // full update on the next pause.
-        if (result.a == -1) {
+        if (result.getResultCode() == -1) {
             if (mUser.startShowCase()) {
                 viewPager.setCurrentItem(2);
             }
@@ -3088,9 +2933,9 @@ public class MainActivity extends androidx.appcompat.app.t_2
         }
     }
 
-    private void onExerciseSettingsResult(d.a_2 result) {
-        Intent data = result.b;
-        if (result.a == -1 && data != null) {
+    private void onExerciseSettingsResult(ActivityResult result) {
+        Intent data = result.getData();
+        if (result.getResultCode() == -1 && data != null) {
             // For the edited exercise, the timers are reset and its tab's views refreshed, when
             // that tab has a fragment.
             int iconId = data.getIntExtra(ICON_ID_EXTRA, -1);
@@ -3117,9 +2962,9 @@ public class MainActivity extends androidx.appcompat.app.t_2
         }
     }
 
-    private void onExercisesActivityResult(d.a_2 result) {
-        Intent data = result.b;
-        if (result.a == -1 && data != null) {
+    private void onExercisesActivityResult(ActivityResult result) {
+        Intent data = result.getData();
+        if (result.getResultCode() == -1 && data != null) {
             for (Exercise exercise : mExerciseHandler.getActiveExercises()) {
                 exercise.setExerciseNameStr(mUser.getExerciseNameStr(exercise.getIconId()));
             }
@@ -3133,7 +2978,7 @@ public class MainActivity extends androidx.appcompat.app.t_2
                 if (mActiveExercises.size() != mUser.getActiveExercises()) {
                     Bundle bundle = new Bundle();
                     bundle.putInt("active_exercises", mUser.getActiveExercises());
-                    mFirebaseAnalytics.a(bundle, "ACTIVITIES_UPDATED");
+                    mFirebaseAnalytics.logEvent("ACTIVITIES_UPDATED", bundle);
                 }
                 // These are set before the restart. onPause then saves the first exercise tab, and
                 // the clear-and-reload flag makes the next onCreate reload history.
@@ -3183,7 +3028,7 @@ public class MainActivity extends androidx.appcompat.app.t_2
             mUser.clearShowCaseDone(SHOWCASE_AUTOCOUNT);
         }
         if (mFragments.containsKey(0)) {
-            mFirebaseAnalytics.a(null, "ONE_MINUTE_CHALLENGE_STARTED");
+            mFirebaseAnalytics.logEvent("ONE_MINUTE_CHALLENGE_STARTED", null);
             ExerciseTabFragment fragment = mFragments.get(0);
             Objects.requireNonNull(fragment);
             fragment.setAutoCountChallengeMode(60);
@@ -3200,7 +3045,7 @@ public class MainActivity extends androidx.appcompat.app.t_2
             mUser.clearShowCaseDone(SHOWCASE_AUTOCOUNT);
         }
         if (mFragments.containsKey(0)) {
-            mFirebaseAnalytics.a(null, "THIRTY_SECOND_CHALLENGE_STARTED");
+            mFirebaseAnalytics.logEvent("THIRTY_SECOND_CHALLENGE_STARTED", null);
             ExerciseTabFragment fragment = mFragments.get(0);
             Objects.requireNonNull(fragment);
             fragment.setAutoCountChallengeMode(30);
@@ -3212,35 +3057,24 @@ public class MainActivity extends androidx.appcompat.app.t_2
         mBinding.thirtySecsFab.callOnClick();
     }
 
-    private static void configureTab(j7.f_2 tab, int position) {
+    private static void configureTab(TabLayout.Tab tab, int position) {
     }
 
     private void clearGlideMemory() {
-        com.bumptech.glide.b_2 glide = com.bumptech.glide.b_2.a(this);
-        d4.m_2.a();
-        glide.c.e(0L);
-        glide.b.u();
-        m3.i_2 arrayPool = glide.e;
-        synchronized (arrayPool) {
-            arrayPool.b(0);
-        }
+        Glide.get(this).clearMemory();
     }
 
     private void clearGlideDiskCache(Handler handler) {
-        com.bumptech.glide.b_2 glide = com.bumptech.glide.b_2.a(this);
         // The disk cache must be cleared off the main thread. The handler runs the follow-up back
         // on its own thread.
-        if (Looper.myLooper() == Looper.getMainLooper()) {
-            throw new IllegalArgumentException("You must call this method on a background thread");
-        }
-        glide.a.f.a().clear();
+        Glide.get(this).clearDiskCache();
         handler.post(new MainActivityRunnable(this, 7));
     }
 
     private void onBackStackChanged() {
         // A back arrow is shown whenever a fragment is stacked, and both FABs are then hidden.
-        showBackButton(getSupportFragmentManager().F() > 0);
-        if (getSupportFragmentManager().F() > 0) {
+        showBackButton(getSupportFragmentManager().getBackStackEntryCount() > 0);
+        if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
             extendedFab(false);
             socialFab(false);
         }
@@ -3254,14 +3088,14 @@ public class MainActivity extends androidx.appcompat.app.t_2
         // The toolbar button opens the drawer while the drawer indicator is on, and acts as back
         // otherwise.
         if (mDrawerToggle.isDrawerIndicatorEnabled()) {
-            mDrawerLayout.u();
+            mDrawerLayout.openDrawer(GravityCompat.START);
         } else {
-            mOnBackPressedDispatcher.c();
+            mOnBackPressedDispatcher.onBackPressed();
         }
     }
 
     private void onUserPhotoClick(View view) {
-        mDrawerLayout.d();
+        mDrawerLayout.closeDrawer(GravityCompat.START);
         openUserProfileFragment();
     }
 
@@ -3272,18 +3106,18 @@ public class MainActivity extends androidx.appcompat.app.t_2
     private void onTabChooserClick(View view) {
         Intent intent = new Intent(getApplicationContext(), TabChooserActivity.class);
         intent.putExtra("argMyActivities", true);
-        mExercisesActivityResultLauncher.a(intent);
+        mExercisesActivityResultLauncher.launch(intent);
     }
 
-    private void onSignInOutResult(d.a_2 result) {
-        if (result.a == -1) {
+    private void onSignInOutResult(ActivityResult result) {
+        if (result.getResultCode() == -1) {
             // -1 is RESULT_OK. The signed-in user is reloaded and presence registered again before
             // the user record and links are written.
-            mFirebaseUser = FirebaseAuth.getInstance().f;
+            mFirebaseUser = FirebaseAuth.getInstance().getCurrentUser();
             firebasePresence();
             writeUserToFirebase();
             writeLinksToFirebase();
-            Intent data = result.b;
+            Intent data = result.getData();
             // The photo is uploaded when the sign-in flow asked for it or no earlier upload
             // finished.
             if (data != null && (data.getBooleanExtra(CLOUD_IMAGE_EXTRA, false) || !mUser.isCloudPhotoUploaded())) {
@@ -3295,43 +3129,43 @@ public class MainActivity extends androidx.appcompat.app.t_2
         updateUserPhotoView();
     }
 
-    private void onInviteResult(d.a_2 result) {
-        if (result.a == -1) {
-            mFirebaseAnalytics.a(null, "share");
+    private void onInviteResult(ActivityResult result) {
+        if (result.getResultCode() == -1) {
+            mFirebaseAnalytics.logEvent("share", null);
         }
     }
 
-    private static void dismissNoBrowserSnackbar(p_2 snackbar, View view) {
-        snackbar.a(3);
+    private static void dismissNoBrowserSnackbar(Snackbar snackbar, View view) {
+        snackbar.dismiss();
     }
 
-    private void onAutoCountProductDetails(g3.h_2 billingResult, List productDetails) {
+    private void onAutoCountProductDetails(BillingResult billingResult, List productDetails) {
         // A failed or empty query keeps whatever list was stored before.
-        if (billingResult.a == 0 && !productDetails.isEmpty()) {
+        if (billingResult.getResponseCode() == 0 && !productDetails.isEmpty()) {
             mProductDetailsAutoCount = productDetails;
         }
     }
 
-    private void onExercisesProductDetails(g3.h_2 billingResult, List productDetails) {
-        if (billingResult.a == 0 && !productDetails.isEmpty()) {
+    private void onExercisesProductDetails(BillingResult billingResult, List productDetails) {
+        if (billingResult.getResponseCode() == 0 && !productDetails.isEmpty()) {
             mProductDetailsExercises = productDetails;
         }
     }
 
-    private void onOneTimeProductDetails(g3.h_2 billingResult, List productDetails) {
-        if (billingResult.a == 0 && !productDetails.isEmpty()) {
+    private void onOneTimeProductDetails(BillingResult billingResult, List productDetails) {
+        if (billingResult.getResponseCode() == 0 && !productDetails.isEmpty()) {
             mProductDetailsInApp = productDetails;
         }
     }
 
-    private void onSubsProductDetails(g3.h_2 billingResult, List productDetails) {
-        if (billingResult.a == 0 && !productDetails.isEmpty()) {
+    private void onSubsProductDetails(BillingResult billingResult, List productDetails) {
+        if (billingResult.getResponseCode() == 0 && !productDetails.isEmpty()) {
             mProductDetailsSubs = productDetails;
         }
     }
 
-    private void onInAppPurchasesQueried(g3.h_2 billingResult, List purchases) {
-        if (billingResult.a == 0) {
+    private void onInAppPurchasesQueried(BillingResult billingResult, List purchases) {
+        if (billingResult.getResponseCode() == 0) {
             // All three flags start false and are written back after the loop. A pack that no
             // longer appears in the result is therefore cleared on the User, not left as it was.
             boolean premiumPack = false;
@@ -3339,27 +3173,27 @@ public class MainActivity extends androidx.appcompat.app.t_2
             boolean exercisesPack = false;
             for (Purchase purchase : (List<Purchase>) purchases) {
                 if (!isSignatureValid(purchase)) {
-                    mFirebaseAnalytics.a(null, "PURCHASE_ERROR_INVALID_SIGNATURE");
+                    mFirebaseAnalytics.logEvent("PURCHASE_ERROR_INVALID_SIGNATURE", null);
                     continue;
                 }
                 // Each purchase sets at most one flag, checked in the order premium, autocount,
                 // exercises.
-                if (purchase.a().contains(SKU_PREMIUM_ONE_TIME)) {
-                    timber.log.c_2.a("SHSH: mBillingClient.queryPurchasesAsync() SKU (%s) matches PremiumSKU",
-                            purchase.a());
-                    mUser.setPremiumPackStartDate(purchase.c.optLong("purchaseTime"));
+                if (purchase.getProducts().contains(SKU_PREMIUM_ONE_TIME)) {
+                    Timber.d("SHSH: mBillingClient.queryPurchasesAsync() SKU (%s) matches PremiumSKU",
+                            purchase.getProducts());
+                    mUser.setPremiumPackStartDate(purchase.getPurchaseTime());
                     premiumPack = true;
                     continue;
                 }
-                if (purchase.a().contains(SKU_AUTOCOUNT_ONE_TIME)) {
-                    timber.log.c_2.a("SHSH: mBillingClient.queryPurchasesAsync() SKU (%s) matches AutoCountSKU",
-                            purchase.a());
+                if (purchase.getProducts().contains(SKU_AUTOCOUNT_ONE_TIME)) {
+                    Timber.d("SHSH: mBillingClient.queryPurchasesAsync() SKU (%s) matches AutoCountSKU",
+                            purchase.getProducts());
                     autoCountPack = true;
                     continue;
                 }
-                if (purchase.a().contains(SKU_EXERCISES_ONE_TIME)) {
-                    timber.log.c_2.a("SHSH: mBillingClient.queryPurchasesAsync() SKU (%s) matches ExercisesSKU",
-                            purchase.a());
+                if (purchase.getProducts().contains(SKU_EXERCISES_ONE_TIME)) {
+                    Timber.d("SHSH: mBillingClient.queryPurchasesAsync() SKU (%s) matches ExercisesSKU",
+                            purchase.getProducts());
                     exercisesPack = true;
                 }
             }
@@ -3370,26 +3204,26 @@ public class MainActivity extends androidx.appcompat.app.t_2
         }
     }
 
-    private void onSubsPurchasesQueried(g3.h_2 billingResult, List purchases) {
-        if (billingResult.a == 0) {
+    private void onSubsPurchasesQueried(BillingResult billingResult, List purchases) {
+        if (billingResult.getResponseCode() == 0) {
             boolean premiumSubs = false;
             for (Purchase purchase : (List<Purchase>) purchases) {
                 // Subscriptions with other product ids are skipped before the signature check, so
                 // they log nothing.
-                if (!purchase.a().contains(SKU_PREMIUM_SUBSCRIPTION)
-                        && !purchase.a().contains(SKU_PREMIUM_YEARLY_SUBS)) {
+                if (!purchase.getProducts().contains(SKU_PREMIUM_SUBSCRIPTION)
+                        && !purchase.getProducts().contains(SKU_PREMIUM_YEARLY_SUBS)) {
                     continue;
                 }
                 if (!isSignatureValid(purchase)) {
-                    mFirebaseAnalytics.a(null, "PURCHASE_ERROR_INVALID_SIGNATURE");
+                    mFirebaseAnalytics.logEvent("PURCHASE_ERROR_INVALID_SIGNATURE", null);
                     continue;
                 }
-                timber.log.c_2.a("SHSH: mBillingClient.queryPurchasesAsync() SKU matches PremiumSubsSku state %d",
-                        purchase.c.optInt("purchaseState", 1) != 4 ? 1 : 2);
+                Timber.d("SHSH: mBillingClient.queryPurchasesAsync() SKU matches PremiumSubsSku state %d",
+                        purchase.getPurchaseState());
                 new Handler(Looper.getMainLooper()).post(new MainActivityRunnable(this, 14));
                 // The monthly and yearly flags follow the last matching subscription in the list.
-                mUser.setMonthlySubs(purchase.a().contains(SKU_PREMIUM_SUBSCRIPTION));
-                mUser.setYearlySubs(purchase.a().contains(SKU_PREMIUM_YEARLY_SUBS));
+                mUser.setMonthlySubs(purchase.getProducts().contains(SKU_PREMIUM_SUBSCRIPTION));
+                mUser.setYearlySubs(purchase.getProducts().contains(SKU_PREMIUM_YEARLY_SUBS));
                 premiumSubs = true;
             }
             // The flag is false when no valid subscription was found, which turns off the premium
@@ -3398,62 +3232,49 @@ public class MainActivity extends androidx.appcompat.app.t_2
         }
     }
 
-    private void onCameraProviderReady(u7.a_2 providerFuture) {
+    private void onCameraProviderReady(ListenableFuture<ProcessCameraProvider> providerFuture) {
         try {
             // The provider is kept in a field so that stopping autocount can release the camera.
-            bindPreview(cameraProvider = (k0.e_2) providerFuture.get());
+            bindPreview(cameraProvider = providerFuture.get());
         } catch (ExecutionException | InterruptedException e) {
         }
     }
 
     private void onReviewFlowComplete(Task task) {
-        mFirebaseAnalytics.a(null, "REVIEW_FLOW_LAUNCH_SUCCESS");
+        mFirebaseAnalytics.logEvent("REVIEW_FLOW_LAUNCH_SUCCESS", null);
     }
 
     private void onReviewFlowFailure(Exception e) {
-        mFirebaseAnalytics.a(null, "REVIEW_FLOW_LAUNCH_FAILURE");
+        mFirebaseAnalytics.logEvent("REVIEW_FLOW_LAUNCH_FAILURE", null);
     }
 
-    private void onReviewInfoRequested(o7.b_2 manager, int dateDOY, Task task) {
+    private void onReviewInfoRequested(ReviewManager manager, int dateDOY, Task task) {
         if (task.isSuccessful()) {
-            o7.a_2 result = (o7.a_2) task.getResult();
-            x6.d_2 reviewManager = (x6.d_2) manager;
-            o7.c_2 reviewInfo = (o7.c_2) result;
-            Task launchTask;
-            if (reviewInfo.b) {
-                launchTask = Tasks.forResult(null);
-            } else {
-                Intent intent = new Intent(this, PlayCoreDialogWrapperActivity.class);
-                intent.putExtra("confirmation_intent", reviewInfo.a);
-                intent.putExtra("window_flags", getWindow().getDecorView().getWindowSystemUiVisibility());
-                TaskCompletionSource source = new TaskCompletionSource<>();
-                intent.putExtra("result_receiver", new o7.d_2((Handler) reviewManager.c, source));
-                startActivity(intent);
-                launchTask = source.getTask();
-            }
-            launchTask.addOnCompleteListener(new ReviewLaunchCompleteListener(this, 0));
+            ReviewInfo reviewInfo = (ReviewInfo) task.getResult();
+            Task<Void> launchTask = manager.launchReviewFlow(this, reviewInfo);
+            launchTask.addOnCompleteListener(new TaskCompleteListener(this, 0));
             launchTask.addOnFailureListener(new FailureListener(this, 2));
             // The request day is stored once the launch starts, whatever its outcome.
             mUser.setLastReviewRequestDayOfYear(dateDOY);
         } else {
-            mFirebaseAnalytics.a(null, "REVIEW_FLOW_LAUNCH_NOT_SUCCESSFUL");
+            mFirebaseAnalytics.logEvent("REVIEW_FLOW_LAUNCH_NOT_SUCCESSFUL", null);
         }
     }
 
     private void onHiResUploadFailure(Exception e) {
-        mFirebaseAnalytics.a(null, "ERROR_CLOUD_PHOTO_HI_RES_UPLOAD_FAILED");
+        mFirebaseAnalytics.logEvent("ERROR_CLOUD_PHOTO_HI_RES_UPLOAD_FAILED", null);
     }
 
     private void onHiResUrlFailure(Exception e) {
-        mFirebaseAnalytics.a(null, "ERROR_CLOUD_PHOTO_HI_RES_URL_FAILED");
+        mFirebaseAnalytics.logEvent("ERROR_CLOUD_PHOTO_HI_RES_URL_FAILED", null);
     }
 
     private void onLoResUploadFailure(Exception e) {
-        mFirebaseAnalytics.a(null, "ERROR_CLOUD_PHOTO_LO_RES_UPLOAD_FAILED");
+        mFirebaseAnalytics.logEvent("ERROR_CLOUD_PHOTO_LO_RES_UPLOAD_FAILED", null);
     }
 
     private void onLoResUrlFailure(Exception e) {
-        mFirebaseAnalytics.a(null, "ERROR_CLOUD_PHOTO_LO_RES_URL_FAILED");
+        mFirebaseAnalytics.logEvent("ERROR_CLOUD_PHOTO_LO_RES_URL_FAILED", null);
     }
 
     private void onLoResUrlReady(Uri downloadUri) {
@@ -3464,24 +3285,21 @@ public class MainActivity extends androidx.appcompat.app.t_2
         writeCloudPhotoLinkToFirebase();
         writeUserToFirebase();
         firebaseUpdate();
-        mFirebaseAnalytics.a(null, "CLOUD_PHOTO_UPLOAD_SUCCESS");
-        timber.log.c_2.a("SHSH cloud photo upload success!");
+        mFirebaseAnalytics.logEvent("CLOUD_PHOTO_UPLOAD_SUCCESS", null);
+        Timber.d("SHSH cloud photo upload success!");
     }
 
-    private void onLoResUploaded(com.google.firebase.storage.f_2 loResRef, com.google.firebase.storage.t_2 taskSnapshot) {
-        TaskCompletionSource<Uri> source = new TaskCompletionSource<>();
-        f1.a_2 runner = new f1.a_2(loResRef, source);
-        v7.b_2.a.execute(runner);
-        source.getTask().addOnFailureListener(new FailureListener(this, 0))
-                .addOnSuccessListener(new CloudPhotoSuccessListener(this, 1));
+    private void onLoResUploaded(StorageReference loResRef, UploadTask.TaskSnapshot taskSnapshot) {
+        loResRef.getDownloadUrl().addOnFailureListener(new FailureListener(this, 0))
+                .addOnSuccessListener(new MainActivityTaskSuccessListener(this, 1));
     }
 
     private void onCloudPhotoHiResLinkWritten(Void unused) {
         mUser.setCloudPhotoLinkWritten(true);
     }
 
-    private void onCloudPhotoLoResLinkWritten(x8.e_2 ref, Void unused) {
-        ref.j("hiRes").l(mUser.getOnlinePhoto(true)).addOnSuccessListener(new CloudPhotoSuccessListener(this, 0));
+    private void onCloudPhotoLoResLinkWritten(DatabaseReference ref, Void unused) {
+        ref.child("hiRes").setValue(mUser.getOnlinePhoto(true)).addOnSuccessListener(new MainActivityTaskSuccessListener(this, 0));
     }
 
     public static void callOnThirtySecsTextClick(MainActivity activity, View view) {
@@ -3496,7 +3314,7 @@ public class MainActivity extends androidx.appcompat.app.t_2
         activity.countDownAutoCount();
     }
 
-    public static void callOnSubsProductDetails(MainActivity activity, g3.h_2 billingResult, List productDetails) {
+    public static void callOnSubsProductDetails(MainActivity activity, BillingResult billingResult, List productDetails) {
         activity.onSubsProductDetails(billingResult, productDetails);
     }
 
@@ -3508,11 +3326,11 @@ public class MainActivity extends androidx.appcompat.app.t_2
         activity.openNotificationSettings(view);
     }
 
-    public static void callOnPurchaseAcknowledged(g3.h_2 billingResult) {
+    public static void callOnPurchaseAcknowledged(BillingResult billingResult) {
         onPurchaseAcknowledged(billingResult);
     }
 
-    public static void callOnInviteResult(MainActivity activity, d.a_2 result) {
+    public static void callOnInviteResult(MainActivity activity, ActivityResult result) {
         activity.onInviteResult(result);
     }
 
@@ -3540,7 +3358,7 @@ public class MainActivity extends androidx.appcompat.app.t_2
         activity.onLoResUrlFailure(e);
     }
 
-    public static void callDismissNoNetworkSnackbar(p_2 snackbar, View view) {
+    public static void callDismissNoNetworkSnackbar(Snackbar snackbar, View view) {
         dismissNoNetworkSnackbar(snackbar, view);
     }
 
@@ -3548,7 +3366,7 @@ public class MainActivity extends androidx.appcompat.app.t_2
         activity.restoreLastViewedTab();
     }
 
-    public static void callOnCameraProviderReady(MainActivity activity, u7.a_2 providerFuture) {
+    public static void callOnCameraProviderReady(MainActivity activity, ListenableFuture<ProcessCameraProvider> providerFuture) {
         activity.onCameraProviderReady(providerFuture);
     }
 
@@ -3556,15 +3374,15 @@ public class MainActivity extends androidx.appcompat.app.t_2
         activity.showAutoCountWait();
     }
 
-    public static void callDismissBillingSnackbar(p_2 snackbar, View view) {
+    public static void callDismissBillingSnackbar(Snackbar snackbar, View view) {
         dismissBillingSnackbar(snackbar, view);
     }
 
-    public static void callOnOneTimeProductDetails(MainActivity activity, g3.h_2 billingResult, List productDetails) {
+    public static void callOnOneTimeProductDetails(MainActivity activity, BillingResult billingResult, List productDetails) {
         activity.onOneTimeProductDetails(billingResult, productDetails);
     }
 
-    public static void callOnSignInOutResult(MainActivity activity, d.a_2 result) {
+    public static void callOnSignInOutResult(MainActivity activity, ActivityResult result) {
         activity.onSignInOutResult(result);
     }
 
@@ -3576,8 +3394,8 @@ public class MainActivity extends androidx.appcompat.app.t_2
         activity.onSocialSharingFabClick(view);
     }
 
-    public static void callOnLoResUploaded(MainActivity activity, com.google.firebase.storage.f_2 loResRef,
-            com.google.firebase.storage.t_2 taskSnapshot) {
+    public static void callOnLoResUploaded(MainActivity activity, StorageReference loResRef,
+            UploadTask.TaskSnapshot taskSnapshot) {
         activity.onLoResUploaded(loResRef, taskSnapshot);
     }
 
@@ -3593,7 +3411,7 @@ public class MainActivity extends androidx.appcompat.app.t_2
         activity.onToolbarNavigationClick(view);
     }
 
-    public static void callOnAutoCountProductDetails(MainActivity activity, g3.h_2 billingResult, List productDetails) {
+    public static void callOnAutoCountProductDetails(MainActivity activity, BillingResult billingResult, List productDetails) {
         activity.onAutoCountProductDetails(billingResult, productDetails);
     }
 
@@ -3613,7 +3431,7 @@ public class MainActivity extends androidx.appcompat.app.t_2
         activity.onFeatureDialogClick(dialog, which);
     }
 
-    public static void callAnalyzeImage(MainActivity activity, int cameraLag, x.e1_2 imageProxy) {
+    public static void callAnalyzeImage(MainActivity activity, int cameraLag, ImageProxy imageProxy) {
         activity.analyzeImage(cameraLag, imageProxy);
     }
 
@@ -3621,7 +3439,7 @@ public class MainActivity extends androidx.appcompat.app.t_2
         activity.onExtendedFabClick(view);
     }
 
-    public static void callIgnoreNotifications(MainActivity activity, p_2 snackbar, View view) {
+    public static void callIgnoreNotifications(MainActivity activity, Snackbar snackbar, View view) {
         activity.ignoreNotifications(snackbar, view);
     }
 
@@ -3637,7 +3455,7 @@ public class MainActivity extends androidx.appcompat.app.t_2
         activity.showAutoCountValue(count);
     }
 
-    public static void callOnGeneralSettingsResult(MainActivity activity, d.a_2 result) {
+    public static void callOnGeneralSettingsResult(MainActivity activity, ActivityResult result) {
         activity.onGeneralSettingsResult(result);
     }
 
@@ -3653,7 +3471,7 @@ public class MainActivity extends androidx.appcompat.app.t_2
         activity.readCountryCodeFromIP();
     }
 
-    public static void callOnExercisesActivityResult(MainActivity activity, d.a_2 result) {
+    public static void callOnExercisesActivityResult(MainActivity activity, ActivityResult result) {
         activity.onExercisesActivityResult(result);
     }
 
@@ -3665,11 +3483,11 @@ public class MainActivity extends androidx.appcompat.app.t_2
         activity.openProductsBeforeTrialEnd();
     }
 
-    public static void callOnExerciseSettingsResult(MainActivity activity, d.a_2 result) {
+    public static void callOnExerciseSettingsResult(MainActivity activity, ActivityResult result) {
         activity.onExerciseSettingsResult(result);
     }
 
-    public static void callDismissNoBrowserSnackbar(p_2 snackbar, View view) {
+    public static void callDismissNoBrowserSnackbar(Snackbar snackbar, View view) {
         dismissNoBrowserSnackbar(snackbar, view);
     }
 
@@ -3681,7 +3499,7 @@ public class MainActivity extends androidx.appcompat.app.t_2
         activity.onUpgradeImageClick(view);
     }
 
-    public static void callOnInAppPurchasesQueried(MainActivity activity, g3.h_2 billingResult, List purchases) {
+    public static void callOnInAppPurchasesQueried(MainActivity activity, BillingResult billingResult, List purchases) {
         activity.onInAppPurchasesQueried(billingResult, purchases);
     }
 
@@ -3697,7 +3515,7 @@ public class MainActivity extends androidx.appcompat.app.t_2
         activity.clearGlideMemory();
     }
 
-    public static void callOnReviewInfoRequested(MainActivity activity, o7.b_2 manager, int dateDOY, Task task) {
+    public static void callOnReviewInfoRequested(MainActivity activity, ReviewManager manager, int dateDOY, Task task) {
         activity.onReviewInfoRequested(manager, dateDOY, task);
     }
 
@@ -3709,7 +3527,7 @@ public class MainActivity extends androidx.appcompat.app.t_2
         activity.onUserPhotoClick(view);
     }
 
-    public static void callDismissOutdatedSnackbar(p_2 snackbar, View view) {
+    public static void callDismissOutdatedSnackbar(Snackbar snackbar, View view) {
         dismissOutdatedSnackbar(snackbar, view);
     }
 
@@ -3717,15 +3535,15 @@ public class MainActivity extends androidx.appcompat.app.t_2
         activity.onInstallDialogClick(dialog, which);
     }
 
-    public static void callOnSubsPurchasesQueried(MainActivity activity, g3.h_2 billingResult, List purchases) {
+    public static void callOnSubsPurchasesQueried(MainActivity activity, BillingResult billingResult, List purchases) {
         activity.onSubsPurchasesQueried(billingResult, purchases);
     }
 
-    public static void callOnCloudPhotoLoResLinkWritten(MainActivity activity, x8.e_2 ref, Void unused) {
+    public static void callOnCloudPhotoLoResLinkWritten(MainActivity activity, DatabaseReference ref, Void unused) {
         activity.onCloudPhotoLoResLinkWritten(ref, unused);
     }
 
-    public static void callConfigureTab(j7.f_2 tab, int position) {
+    public static void callConfigureTab(TabLayout.Tab tab, int position) {
         configureTab(tab, position);
     }
 
@@ -3733,7 +3551,7 @@ public class MainActivity extends androidx.appcompat.app.t_2
         activity.onReviewFlowFailure(e);
     }
 
-    public static void callOnExercisesProductDetails(MainActivity activity, g3.h_2 billingResult, List productDetails) {
+    public static void callOnExercisesProductDetails(MainActivity activity, BillingResult billingResult, List productDetails) {
         activity.onExercisesProductDetails(billingResult, productDetails);
     }
 }

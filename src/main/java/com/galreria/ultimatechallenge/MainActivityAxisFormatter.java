@@ -1,16 +1,12 @@
 package com.galreria.ultimatechallenge;
 
-import com.github.mikephil.charting.components.AxisBase;
-import com.github.mikephil.charting.formatter.IAxisValueFormatter;
-
-import tabs.TabHandler;
-import tabs.TabItem;
+import com.google.android.material.tabs.TabLayout;
+import com.google.android.material.tabs.TabLayoutMediator;
 
 /**
- * Only mode 2 formats decimal labels; every other mode formats integer labels. Tab handling
- * ignores mode and always forwards to ignoreTabSelected.
+ * Tab handling ignores mode and always forwards to configureTab.
  */
-public final class MainActivityAxisFormatter implements TabHandler, IAxisValueFormatter {
+public final class MainActivityAxisFormatter implements TabLayoutMediator.TabConfigurationStrategy {
 
     public final int mode;
 
@@ -19,18 +15,8 @@ public final class MainActivityAxisFormatter implements TabHandler, IAxisValueFo
     }
 
     @Override
-    public final void handleTab(TabItem t, int i)
+    public final void onConfigureTab(TabLayout.Tab t, int i)
     {
-        MainActivity.ignoreTabSelected(t, i);
-    }
-
-    @Override
-    public final String getFormattedValue(float v, AxisBase a){
-        switch(mode){
-            case 2:
-                return UserInfoFragment.formatDecimalLabel(v, a);
-            default:
-                return UserInfoFragment.formatIntegerLabel(v, a);
-        }
+        MainActivity.callConfigureTab(t, i);
     }
 }

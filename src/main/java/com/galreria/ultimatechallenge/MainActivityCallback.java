@@ -1,14 +1,19 @@
 package com.galreria.ultimatechallenge;
 
-import g3.p_2;
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultCallback;
+
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.ProductDetailsResponseListener;
+import com.android.billingclient.api.PurchasesResponseListener;
 
 import java.util.List;
 
 /**
- * a(), b() and c() read the same mode differently: mode 0 means in-app purchases in c() but a
- * share result in a().
+ * The three callbacks read the same mode differently: mode 0 means in-app purchases in
+ * onQueryPurchasesResponse() but a share result in onActivityResult().
  */
-public final class MainActivityCallback implements p_2, d.b_2, g3.o_2 {
+public final class MainActivityCallback implements PurchasesResponseListener, ActivityResultCallback, ProductDetailsResponseListener {
     public final int mode;
     public final MainActivity activity;
 
@@ -18,32 +23,34 @@ public final class MainActivityCallback implements p_2, d.b_2, g3.o_2 {
     }
 
     @Override
-    public final void a(final Object obj) {
+    public final void onActivityResult(final Object obj) {
         switch(mode) {
-            case 2: MainActivity.onInAppUpgradeResult(activity, (d.a_2)obj); break;
-            case 3: MainActivity.onExerciseSettingsResult(activity, (d.a_2)obj); break;
-            case 4: MainActivity.onSettingsResult(activity, (d.a_2)obj); break;
-            case 5: MainActivity.onSignInResult(activity, (d.a_2)obj); break;
-            default: MainActivity.onShareResult(activity, (d.a_2)obj); break;
+            case 2: MainActivity.callOnGeneralSettingsResult(activity, (ActivityResult)obj); break;
+            case 3: MainActivity.callOnExerciseSettingsResult(activity, (ActivityResult)obj); break;
+            case 4: MainActivity.callOnExercisesActivityResult(activity, (ActivityResult)obj); break;
+            case 5: MainActivity.callOnSignInOutResult(activity, (ActivityResult)obj); break;
+            default: MainActivity.callOnInviteResult(activity, (ActivityResult)obj); break;
         }
     }
 
     /**
      * Modes 7 to 9 each pick one product set; any other mode queries subscription products.
      */
-    public final void b(final g3.h_2 result, final List list) {
+    @Override
+    public final void onProductDetailsResponse(final BillingResult result, final List list) {
         switch(mode) {
-            case 7: MainActivity.onOneTimeProductsQueried(activity, result, list); break;
-            case 8: MainActivity.onAutoCountProductsQueried(activity, result, list); break;
-            case 9: MainActivity.onExercisesProductsQueried(activity, result, list); break;
-            default: MainActivity.onSubsProductsQueried(activity, result, list);
+            case 7: MainActivity.callOnOneTimeProductDetails(activity, result, list); break;
+            case 8: MainActivity.callOnAutoCountProductDetails(activity, result, list); break;
+            case 9: MainActivity.callOnExercisesProductDetails(activity, result, list); break;
+            default: MainActivity.callOnSubsProductDetails(activity, result, list);
         }
     }
 
-    public final void c(final g3.h_2 result, final List list) {
+    @Override
+    public final void onQueryPurchasesResponse(final BillingResult result, final List list) {
         switch(mode) {
-            case 0: MainActivity.onInAppPurchasesQueried(activity, result, list); break;
-            default: MainActivity.onSubsPurchasesQueried(activity, result, list);
+            case 0: MainActivity.callOnInAppPurchasesQueried(activity, result, list); break;
+            default: MainActivity.callOnSubsPurchasesQueried(activity, result, list);
         }
     }
 

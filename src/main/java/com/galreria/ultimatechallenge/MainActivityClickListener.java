@@ -22,59 +22,59 @@ public final class MainActivityClickListener implements View.OnClickListener {
     public final void onClick(View view){
         switch(mode){
             case 0:
-                MainActivity.onExtendedFabClick(activity, view);
+                MainActivity.callOnExtendedFabClick(activity, view);
                 break;
 
             case 1:
-                MainActivity.onSocialShareFabClick(activity, view);
+                MainActivity.callOnSocialSharingFabClick(activity, view);
                 break;
 
             case 2:
-                MainActivity.onAutoCountFabClick(activity, view);
+                MainActivity.callOnAutoCountFabClick(activity, view);
                 break;
 
             case 3:
-                MainActivity.onAutoCountTextClick(activity, view);
+                MainActivity.callOnAutoCountTextClick(activity, view);
                 break;
 
             case 4:
-                MainActivity.onOneMinuteChallengeClick(activity, view);
+                MainActivity.callOnOneMinuteFabClick(activity, view);
                 break;
 
             case 5:
-                MainActivity.onOneMinuteTextClick(activity, view);
+                MainActivity.callOnOneMinuteTextClick(activity, view);
                 break;
 
             case 6:
-                MainActivity.onThirtySecondsChallengeClick(activity, view);
+                MainActivity.callOnThirtySecsFabClick(activity, view);
                 break;
 
             case 7:
-                MainActivity.onThirtySecsTextClick(activity, view);
+                MainActivity.callOnThirtySecsTextClick(activity, view);
                 break;
 
             case 8:
-                MainActivity.onShrinkFabClick(activity, view);
+                MainActivity.callOnFabOpaqueLayoutClick(activity, view);
                 break;
 
             case 9:
-                MainActivity.onNavigationIconClick(activity, view);
+                MainActivity.callOnToolbarNavigationClick(activity, view);
                 break;
 
             case 10:
-                MainActivity.onUserProfileClick(activity, view);
+                MainActivity.callOnUserPhotoClick(activity, view);
                 break;
 
             case 12:
-                MainActivity.onChooseExercisesClick(activity, view);
+                MainActivity.callOnTabChooserClick(activity, view);
                 break;
 
             case 13:
-                MainActivity.onUpgradeLinkClick(activity, view);
+                MainActivity.callOnUpgradeImageClick(activity, view);
                 break;
 
             default:
-                MainActivity.onEnableNotificationsSettingsClick(activity, view);
+                MainActivity.callOpenNotificationSettings(activity, view);
         }
     }
 }

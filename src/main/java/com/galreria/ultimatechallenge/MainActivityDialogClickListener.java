@@ -19,10 +19,10 @@ public final class MainActivityDialogClickListener implements DialogInterface.On
     public final void onClick(DialogInterface dialogInterface, int i) {
         switch (mode){
             case 0:
-                MainActivity.onFeatureAlertAccepted(activity, dialogInterface, i);
+                MainActivity.callOnFeatureDialogClick(activity, dialogInterface, i);
                 break;
             default:
-                MainActivity.onUpgradeLinkDialogAccepted(activity, dialogInterface, i);
+                MainActivity.callOnInstallDialogClick(activity, dialogInterface, i);
         }
     }
 }

@@ -1,14 +1,14 @@
 package com.galreria.ultimatechallenge;
 
-import androidx.preference.Preference;
+import androidx.camera.core.ImageAnalysis;
+import androidx.camera.core.ImageProxy;
 
 /**
- * Dispatches to the main activity or the exercise settings fragment.
+ * Hands each camera frame to the main activity.
  */
-public final class MainActivityHandler implements Preference.OnPreferenceClickListener, x.z_2 {
+public final class MainActivityHandler implements ImageAnalysis.Analyzer {
     /**
-     * This is either a MainActivity or an ExerciseSettingsFragment, and it must match the callback
-     * in use because each callback casts it.
+     * The MainActivity; the callback casts it.
      */
     public final Object target;
     /**
@@ -22,13 +22,8 @@ public final class MainActivityHandler implements Preference.OnPreferenceClickLi
     }
 
     @Override
-    public final void b(final x.e1_2 result) {
-        MainActivity.onImageAvailable((MainActivity) target, mode, result);
-    }
-
-    @Override
-    public final boolean onPreferenceClick(final Preference preference) {
-        return ExerciseSettingsFragment.onAltDayPrefClick((ExerciseSettingsFragment) target, mode, preference);
+    public final void analyze(final ImageProxy result) {
+        MainActivity.callAnalyzeImage((MainActivity) target, mode, result);
     }
 
 }

@@ -23,23 +23,23 @@ public final class MainActivityRunnable implements Runnable {
         switch(mode) {
             case 0:
             case 12:
-                MainActivity.hidePurchaseMenu(activity);
+                MainActivity.callHidePurchaseMenuItem(activity);
                 break;
 
             case 1:
-                MainActivity.showTrialRecall(activity);
+                MainActivity.callRestoreLastViewedTab(activity);
                 break;
 
             case 2:
-                MainActivity.startAutoCountPremiumBillingConnection(activity);
+                MainActivity.callBillingClientStartConnection(activity);
                 break;
 
             case 3:
-                MainActivity.openInAppProductsFromTrial(activity);
+                MainActivity.callOpenProductsAfterTrialEnd(activity);
                 break;
 
             case 4:
-                MainActivity.openInAppProductsAfterTrial(activity);
+                MainActivity.callOpenProductsBeforeTrialEnd(activity);
                 break;
 
             case 5:
@@ -51,32 +51,32 @@ public final class MainActivityRunnable implements Runnable {
                 break;
 
             case 7:
-                MainActivity.clearGlideMemory(activity);
+                MainActivity.callClearGlideMemory(activity);
                 break;
 
             case 8:
-                MainActivity.onAutoCountTick(activity);
+                MainActivity.callCountDownAutoCount(activity);
                 break;
 
             case 9:
-                MainActivity.showInsufficientLightLabel(activity);
+                MainActivity.callShowInsufficientLight(activity);
                 break;
 
             case 10:
-                MainActivity.showStartLabel(activity);
+                MainActivity.callShowAutoCountStart(activity);
                 break;
 
             case 11:
-                MainActivity.showWaitLabel(activity);
+                MainActivity.callShowAutoCountWait(activity);
                 break;
 
             case 13:
             case 14:
-                MainActivity.activateSubsMenuDescription(activity);
+                MainActivity.callActivateSubsPurchaseMenuDescription(activity);
                 break;
 
             default:
-                MainActivity.fetchCountryCodeFromIp(activity);
+                MainActivity.callReadCountryCodeFromIP(activity);
                 break;
 
         }

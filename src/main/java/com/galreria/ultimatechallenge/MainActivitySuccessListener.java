@@ -1,11 +1,12 @@
 package com.galreria.ultimatechallenge;
 
 import com.google.android.gms.tasks.OnSuccessListener;
-
-import payloads.TaskPayload;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.storage.StorageReference;
+import com.google.firebase.storage.UploadTask;
 
 /**
- * Mode 0 handles the hi-res path result: payload must be a TaskPayload and the result is Void. Any
+ * Mode 0 handles the low-res link write: payload must be a DatabaseReference and the result is Void. Any
  * other mode handles a started cloud upload, with Firebase storage types for both payload and
  * result.
  */
@@ -25,11 +26,11 @@ public final class MainActivitySuccessListener implements OnSuccessListener {
     public final void onSuccess(Object t){
         switch (mode){
             case 0:
-                MainActivity.onHiResPathReady(activity, (TaskPayload)payload, (Void)t);
+                MainActivity.callOnCloudPhotoLoResLinkWritten(activity, (DatabaseReference)payload, (Void)t);
                 break;
             default:
-                MainActivity.onCloudUploadStarted(activity, (com.google.firebase.storage.f_2)payload,
-                        (com.google.firebase.storage.t_2)t);
+                MainActivity.callOnLoResUploaded(activity, (StorageReference)payload,
+                        (UploadTask.TaskSnapshot)t);
         }
     }
 }

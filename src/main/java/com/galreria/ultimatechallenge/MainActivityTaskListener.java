@@ -2,8 +2,7 @@ package com.galreria.ultimatechallenge;
 
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
-
-import x6.d_2;
+import com.google.android.play.core.review.ReviewManager;
 
 /**
  * Google task completed listener implementation.
@@ -11,13 +10,10 @@ import x6.d_2;
 public final class MainActivityTaskListener implements OnCompleteListener {
     public final int id;
     public final MainActivity activity;
-    /**
-     * Declared as o7.b_2 but assigned from a d_2, so d_2 must be assignable to it.
-     */
-    public final o7.b_2 info;
+    public final ReviewManager info;
 
     public MainActivityTaskListener(final MainActivity activity,
-        final d_2 info, final int id) {
+        final ReviewManager info, final int id) {
         this.id = id;
         this.activity = activity;
         this.info = info;
@@ -26,6 +22,6 @@ public final class MainActivityTaskListener implements OnCompleteListener {
     @Override
     public final void onComplete(final Task complete) {
         // The id goes to the activity unchanged, along with the task.
-        MainActivity.onReviewRequestComplete(this.activity, this.info, id, complete);
+        MainActivity.callOnReviewInfoRequested(this.activity, this.info, id, complete);
     }
 }

@@ -20,8 +20,8 @@ public final class MainActivityTaskSuccessListener implements OnSuccessListener 
     @Override
     public final void onSuccess(Object result) {
         switch(mode) {
-            case 0: MainActivity.onCloudLinkWritten(activity, (Void)result); break;
-            default: MainActivity.onCloudPhotoUploaded(activity, (Uri)result); break;
+            case 0: MainActivity.callOnCloudPhotoHiResLinkWritten(activity, (Void)result); break;
+            default: MainActivity.callOnLoResUrlReady(activity, (Uri)result); break;
         }
     }
 }

@@ -6,8 +6,7 @@ import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 
 /**
- * Target is typed loosely. Kind 0 needs a MainActivity and any other kind a SignInActivity, or the
- * cast fails when the task completes.
+ * Target is typed loosely. Kind 0 needs a MainActivity, or the cast fails when the task completes.
  */
 public final class TaskCompleteListener implements OnCompleteListener {
     public final int kind;
@@ -15,8 +14,7 @@ public final class TaskCompleteListener implements OnCompleteListener {
 
     @Override public final void onComplete(Task param) {
         switch (kind) {
-            case 0: MainActivity.onReviewFlowSucceeded((MainActivity) target, param); break;
-            default: SignInActivity.onFirebaseAuthComplete((SignInActivity) target, param);
+            case 0: MainActivity.callOnReviewFlowComplete((MainActivity) target, param); break;
         }
     }
 
