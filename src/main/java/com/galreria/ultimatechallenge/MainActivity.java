@@ -522,7 +522,7 @@ public class MainActivity extends AppCompatActivity
             executor.execute(new DelayedActionRunnable(1, this, handler));
         }
 
-        getSupportFragmentManager().addOnBackStackChangedListener(this::onBackStackChanged);
+        getSupportFragmentManager().addOnBackStackChangedListener(new TaggedObject(this, 3));
         OnBackPressedDispatcher dispatcher = getOnBackPressedDispatcher();
         mOnBackPressedDispatcher = dispatcher;
         dispatcher.addCallback(new OnBackPressedCallback(true) {
