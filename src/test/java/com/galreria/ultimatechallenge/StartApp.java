@@ -31,7 +31,8 @@ import java.time.Duration;
 
 /**
  * Starts the app under Robolectric: launches the manifest's launcher activity, prints what its
- * first screen shows view by view and saves it as target/screenshots/main.png.
+ * first screen shows view by view and saves it as target/screenshots/main.png; a screen the
+ * launcher starts on top (the welcome splash on a first run) follows, saved as on_top.png.
  * Run: mvn -q test -Dtest=StartApp (plain `mvn test` leaves it out: the name does not end in Test).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -55,6 +56,7 @@ public class StartApp {
         }
         Activity activity = Robolectric.buildActivity(launcherClass, main).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        show(activity, "target/screenshots/main.png");
 
         // On a first run the launcher starts the welcome screen on top: show that too
         Intent next = shadowOf(activity).peekNextStartedActivity();
@@ -62,8 +64,11 @@ public class StartApp {
             activity = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName())
                     .asSubclass(Activity.class), next).setup().get();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+            show(activity, "target/screenshots/on_top.png");
         }
+    }
 
+    private static void show(Activity activity, String file) throws Exception {
         View root = activity.getWindow().getDecorView();
         System.out.println("=== " + activity.getClass().getName() + " on SDK " + Build.VERSION.SDK_INT
                 + ", " + root.getWidth() + "x" + root.getHeight() + " px ===");
@@ -77,7 +82,7 @@ public class StartApp {
         if (result[0] != PixelCopy.SUCCESS) {
             root.draw(new Canvas(bitmap));
         }
-        File out = new File("target/screenshots/main.png");
+        File out = new File(file);
         out.getParentFile().mkdirs();
         try (FileOutputStream stream = new FileOutputStream(out)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
