@@ -102,7 +102,8 @@ public class CountService extends Service {
         if (mCountDownTimer != null || mCountUpTimer != null) {
             mIntent.putExtra(COUNTDOWN_TIMER_RUNNING, false);
             mIntent.putExtra(COUNTUP_TIMER_RUNNING, false);
-            sendBroadcast(mIntent);
+            // A copy, so clearing the flags below cannot reach this stop before it is delivered.
+            sendBroadcast(new Intent(mIntent));
             mIntent.putExtra(COUNTDOWN_STOP_TIMERS, false);
             mIntent.putExtra(COUNTUP_STOP_TIMERS, false);
         }
