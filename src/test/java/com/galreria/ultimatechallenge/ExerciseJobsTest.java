@@ -1,7 +1,6 @@
 package com.galreria.ultimatechallenge;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,22 +14,26 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.widget.FrameLayout;
 import android.widget.RemoteViews;
 import android.widget.RemoteViewsService;
 import android.widget.TextView;
 
-import org.robolectric.RuntimeEnvironment;
+import com.galreria.ultimatechallenge.database.ExerciseDBaseHelper;
+import com.galreria.ultimatechallenge.database.NotesDBHelper;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlarmManager;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -50,7 +53,15 @@ public class ExerciseJobsTest {
     private final List<int[]> broadcasts = new ArrayList<>();
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
+        // Each test has a fresh app; the program's singletons would still hold the last one's.
+        Object[][] singletons = {{ExerciseHandler.class, "sExerciseHandler"}, {User.class, "sUser"},
+                {ExerciseDBaseHelper.class, "sInstance"}, {NotesDBHelper.class, "sInstance"}};
+        for (Object[] singleton : singletons) {
+            Field field = ((Class<?>) singleton[0]).getDeclaredField((String) singleton[1]);
+            field.setAccessible(true);
+            field.set(null, null);
+        }
         app = RuntimeEnvironment.getApplication();
     }
 
@@ -121,6 +132,20 @@ public class ExerciseJobsTest {
         assertEquals(5, tick[0]);
         assertEquals(1, tick[1]);
         assertEquals(0, tick[4]);
+    }
+
+    /** B5: a widget update paints the widget's background in the widget colour and alpha. */
+    @Test
+    public void b5_widgetUpdatePaintsBackgroundFromColourAndAlpha() {
+        AppWidgetManager manager = AppWidgetManager.getInstance(app);
+        int widgetId = shadowOf(manager).createWidget(StreakWidgetProvider.class, R.layout.streak_app_widget);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        android.view.View widget = shadowOf(manager).getViewFor(widgetId);
+        android.view.View container = widget.getId() == R.id.widget_container
+                ? widget : widget.findViewById(R.id.widget_container);
+        // Defaults: grey 0x424242 at alpha 120.
+        assertEquals(0x78424242, ((ColorDrawable) container.getBackground()).getColor());
     }
 
     /** B6: the widget service hands out one row per active exercise, filled with today's figures. */
