@@ -1,0 +1,69 @@
+package com.galreria.ultimatechallenge;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.galreria.ultimatechallenge.database.ExerciseDBaseHelper;
+import com.galreria.ultimatechallenge.database.NotesDBHelper;
+import com.google.firebase.FirebaseApp;
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.database.FirebaseDatabase;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+
+/**
+ * Shared by the job tests: fresh app singletons and stand-ins for each test, Crashlytics
+ * collection off before MainActivity initialises Firebase, and the app started from its launcher.
+ * Call {@link #reset()} in @Before and @After.
+ */
+final class AppTestSupport {
+
+    private AppTestSupport() {}
+
+    static void reset() throws Exception {
+        clearStatic(User.class, "sUser");
+        clearStatic(ExerciseHandler.class, "sExerciseHandler");
+        clearStatic(ExerciseDBaseHelper.class, "sInstance");
+        clearStatic(NotesDBHelper.class, "sInstance");
+        FirebaseDatabase.resetForTests();
+        FirebaseAuth.resetForTests();
+        FirebaseApp.clearInstancesForTest();
+        RuntimeEnvironment.getApplication()
+                .getSharedPreferences("com.google.firebase.crashlytics", Context.MODE_PRIVATE).edit()
+                .putBoolean("firebase_crashlytics_collection_enabled", false).commit();
+    }
+
+    private static void clearStatic(Class<?> c, String name) throws Exception {
+        Field f = c.getDeclaredField(name);
+        f.setAccessible(true);
+        f.set(null, null);
+    }
+
+    /** Starts MainActivity as the launcher does and lets its start-up settle. */
+    static ActivityController<MainActivity> startMain() {
+        return startMain(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
+                .setAction(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
+    }
+
+    static ActivityController<MainActivity> startMain(Intent intent) {
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        idle();
+        return c;
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static void idleFor(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+}
