@@ -284,6 +284,7 @@ public class MainActivity extends AppCompatActivity
     }
 
     @Override
+    @SuppressLint("UnspecifiedRegisterReceiverFlag")
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // The theme is set before the layout inflates, so the content uses the no-action-bar
@@ -544,6 +545,18 @@ public class MainActivity extends AppCompatActivity
 
         sensorManager = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
         movementSensor = sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
+
+        // Registered once here and unregistered in onDestroy, so the timer ticks reach the tabs
+        // once each, also while the activity is in the background.
+        // From API 33, a receiver registered at runtime must state whether it is exported. This
+        // one is not exported, so it only receives broadcasts from this app.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(countDownUpReceiver, new IntentFilter(
+                    "com.galreria.ultimatechallenge"), Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(countDownUpReceiver, new IntentFilter(
+                    "com.galreria.ultimatechallenge"));
+        }
     }
 
     public void handleAutoCountTrialEnd() {
@@ -1143,7 +1156,6 @@ public class MainActivity extends AppCompatActivity
     }
 
     @Override
-    @SuppressLint("UnspecifiedRegisterReceiverFlag")
     public void onResume() {
         super.onResume();
         // Today's date is refreshed and each exercise checks for a new day before any of the
@@ -1226,15 +1238,6 @@ public class MainActivity extends AppCompatActivity
 
         AlarmReceiver.clearServiceAlarm(getApplicationContext());
 
-        // From API 33, a receiver registered at runtime must state whether it is exported. This
-        // one is not exported, so it only receives broadcasts from this app.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            registerReceiver(countDownUpReceiver, new IntentFilter(
-                    "com.galreria.ultimatechallenge"), Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            registerReceiver(countDownUpReceiver, new IntentFilter(
-                    "com.galreria.ultimatechallenge"));
-        }
         // The notifications snackbar is not shown while autocount is running.
         if (mUser.isNotificationsActive() && !GeneralSettingsFragment.areNotificationsEnabled(this)
                 && !mUser.isIgnoreNotifications() && !mAutoCountEnabled) {
@@ -2310,8 +2313,6 @@ public class MainActivity extends AppCompatActivity
     @Override
     public void onPause() {
         super.onPause();
-        // Unregistered here, because onResume registers it again.
-        unregisterReceiver(countDownUpReceiver);
         // Saved here, and clamped to the current exercise count on the next onCreate.
         mUser.setLastViewedTab(mLastViewedTab);
         if (mUser.isNotificationsActive()) {
@@ -2548,11 +2549,13 @@ public class MainActivity extends AppCompatActivity
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Releases billing and stops the timer service.
+        // Releases billing, stops the timer service, and unregisters the receiver that onCreate
+        // registered.
         if (mBillingClient != null) {
             mBillingClient.endConnection();
         }
         stopTimer();
+        unregisterReceiver(countDownUpReceiver);
     }
 
     @Override
