@@ -1,0 +1,256 @@
+package com.galreria.ultimatechallenge;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager2.widget.ViewPager2;
+
+import com.galreria.ultimatechallenge.database.ExerciseCursorWrapper;
+import com.galreria.ultimatechallenge.database.ExerciseDBaseHelper;
+import com.github.mikephil.charting.charts.BarChart;
+import com.github.mikephil.charting.data.BarData;
+import com.github.mikephil.charting.data.BarDataSet;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.highlight.Highlight;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.Calendar;
+import java.util.GregorianCalendar;
+import java.util.TimeZone;
+
+/**
+ * History, graphs and day editing (H1-H18, H22) and the app information screen (M10), reached
+ * from the launcher through MainActivity's tabs and drawer.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HistoryMainJobsTest {
+
+    private Application app;
+    private int icon;
+
+    @Before
+    public void setUp() throws Exception {
+        AppTestSupport.reset();
+        app = RuntimeEnvironment.getApplication();
+        icon = User.get(app).getActiveIcon(0);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        AppTestSupport.reset();
+    }
+
+    // ---- helpers ----
+
+    /** Noon, local time, of the day daysAgo before today. */
+    private static long noon(int daysAgo) {
+        Calendar day = new GregorianCalendar();
+        day.add(Calendar.DAY_OF_YEAR, -daysAgo);
+        day.set(Calendar.HOUR_OF_DAY, 12);
+        day.set(Calendar.MINUTE, 0);
+        day.set(Calendar.SECOND, 0);
+        return day.getTimeInMillis();
+    }
+
+    /** A challenge started completed.length days ago, one stored row (target 10) per day up to yesterday. */
+    private void storeHistory(int exerciseIcon, int... completed) {
+        int days = completed.length;
+        androidx.preference.PreferenceManager.getDefaultSharedPreferences(app).edit()
+                .putLong("start_date" + exerciseIcon, noon(days))
+                .putLong("challenge_start_date" + exerciseIcon, noon(days)).apply();
+        SQLiteDatabase db = ExerciseDBaseHelper.getHelper(app).getWritableDatabase();
+        String zone = TimeZone.getDefault().getID();
+        for (int day = 0; day < days; day++) {
+            db.insert("exercises", null, ExerciseCursorWrapper.getContentValues(new ExercisePerformed(
+                    -1, exerciseIcon, noon(days - day), completed[day], 10, 0, day, zone, 0,
+                    "" + completed[day], "10", "0", "0")));
+        }
+    }
+
+    private static int[] days(int count, int done) {
+        int[] completed = new int[count];
+        java.util.Arrays.fill(completed, done);
+        return completed;
+    }
+
+    /** Starts the app as a returning user (no welcome, no tutorial). */
+    private ActivityController<MainActivity> start() {
+        User.get(app).clearFirstTimeActivation();
+        User.get(app).setFirstActivationDate(System.currentTimeMillis());
+        return AppTestSupport.startMain();
+    }
+
+    private static void idle() {
+        AppTestSupport.idle();
+    }
+
+    private static <T extends Fragment> T page(MainActivity a, int position) {
+        @SuppressWarnings("unchecked")
+        T f = (T) a.getSupportFragmentManager().findFragmentByTag("f" + position);
+        assertNotNull("page " + position, f);
+        return f;
+    }
+
+    private static View row(Fragment page, int recyclerId, int position) {
+        RecyclerView list = page.requireView().findViewById(recyclerId);
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
+        assertNotNull("row " + position, holder);
+        return holder.itemView;
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    private static void click(View root, int id) {
+        root.findViewById(id).performClick();
+        idle();
+    }
+
+    private int storedInt(String column, int elapsedDays) {
+        try (Cursor c = ExerciseDBaseHelper.getHelper(app).getReadableDatabase().rawQuery(
+                "select " + column + " from exercises where exercise_id=? and elapsed_days=?",
+                new String[]{String.valueOf(icon), String.valueOf(elapsedDays)})) {
+            assertTrue(c.moveToFirst());
+            return c.getInt(0);
+        }
+    }
+
+    // ---- H1-H3: overview tab ----
+
+    /** H1: each active exercise has a row: name, today's figures, its bars, streak and record. */
+    @Test
+    public void h1_overviewShowsRowPerExerciseWithBars() {
+        int[] history = days(50, 10);
+        history[30] = 25;
+        storeHistory(icon, history);
+        MainActivity a = start().get();
+
+        Fragment overview = page(a, 0);
+        Exercise exercise = ExerciseHandler.get(app).getExercise(icon);
+        View first = row(overview, R.id.overview_recycler_view, 0);
+        assertEquals(User.get(app).getActiveExercises(),
+                ((RecyclerView) overview.requireView().findViewById(R.id.overview_recycler_view)).getAdapter().getItemCount());
+        assertEquals(exercise.getExerciseNameStr(), text(first, R.id.exercise_desc));
+        assertEquals("0", text(first, R.id.todays_completed));
+        assertEquals(exercise.formatOutput(exercise.sumTodaysTargetRIS()), text(first, R.id.todays_target));
+        assertEquals("50", text(first, R.id.streak));
+        assertEquals("25", text(first, R.id.record));
+
+        BarData bars = ((BarChart) first.findViewById(R.id.overview_chart)).getData();
+        BarDataSet past = (BarDataSet) bars.getDataSets().get(0);
+        assertEquals(43 - 1, past.getEntryCount());          // days 8..49; today (nothing done yet) has no bar
+        assertEquals(8f, past.getEntryForIndex(0).getX(), 0f);
+        assertEquals(1, ((BarDataSet) bars.getDataSets().get(3)).getEntryCount());   // today's target
+        assertEquals(27, ((BarDataSet) bars.getDataSets().get(2)).getEntryCount());  // future targets up to 28 days
+    }
+
+    /** H2: a tap on a row's record flips every row to 7-day average and total; recreation keeps it. */
+    @Test
+    public void h2_recordTapTogglesAllRowsAndSurvivesRecreation() {
+        storeHistory(icon, days(10, 10));
+        ActivityController<MainActivity> controller = start();
+
+        click(row(page(controller.get(), 0), R.id.overview_recycler_view, 0), R.id.record_ll);
+
+        for (int position = 0; position < User.get(app).getActiveExercises(); position++) {
+            View r = row(page(controller.get(), 0), R.id.overview_recycler_view, position);
+            assertEquals(app.getString(R.string.seven_day_ave), text(r, R.id.streak_header));
+            assertEquals(app.getString(R.string.total), text(r, R.id.record_header));
+        }
+        assertEquals("100", text(row(page(controller.get(), 0), R.id.overview_recycler_view, 0), R.id.record));
+
+        controller.recreate();
+        idle();
+        View again = row(page(controller.get(), 0), R.id.overview_recycler_view, 0);
+        assertEquals(app.getString(R.string.total), text(again, R.id.record_header));
+    }
+
+    /** H3: a tap on a row's icon moves the pager to that exercise's tab. */
+    @Test
+    public void h3_rowIconJumpsToExerciseTab() {
+        MainActivity a = start().get();
+
+        click(row(page(a, 0), R.id.overview_recycler_view, 1), R.id.icon);
+
+        assertEquals(3, ((ViewPager2) a.findViewById(R.id.overview_viewpager)).getCurrentItem());
+    }
+
+    /** Taps the bar at day x of a chart, as the chart reports a tap to its selection listener. */
+    private static void tapBar(com.github.mikephil.charting.charts.Chart<?> chart, float x) {
+        for (Object set : chart.getData().getDataSets()) {
+            com.github.mikephil.charting.data.DataSet<?> bars = (com.github.mikephil.charting.data.DataSet<?>) set;
+            for (int i = 0; i < bars.getEntryCount(); i++) {
+                Entry e = bars.getEntryForIndex(i);
+                if (e.getX() == x) {
+                    chart.getOnChartValueSelectedListener().onValueSelected(e, new Highlight(e.getX(), e.getY(), 0));
+                    idle();
+                    return;
+                }
+            }
+        }
+        throw new AssertionError("no bar at " + x);
+    }
+
+    /** H4: a past bar of the overview opens that day's editor over the list; a future bar only tells so. */
+    @Test
+    public void h4_overviewPastBarOpensDayEditorFutureBarDoesNot() {
+        storeHistory(icon, days(20, 10));
+        MainActivity a = start().get();
+        Fragment overview = page(a, 0);
+        BarChart chart = row(overview, R.id.overview_recycler_view, 0).findViewById(R.id.overview_chart);
+
+        tapBar(chart, 12);
+
+        HistoryTabItemFragment editor = (HistoryTabItemFragment)
+                overview.getChildFragmentManager().findFragmentByTag("OverviewGraphHistory");
+        assertNotNull(editor);
+        assertEquals(app.getString(R.string.day_number_header, 13), text(editor.requireView(), R.id.elapsed_days));
+        assertEquals(R.id.overview_recycler_view_layout, ((View) editor.requireView().getParent()).getId());
+
+        overview.getChildFragmentManager().popBackStackImmediate();
+        tapBar(chart, 25);
+        assertNull(overview.getChildFragmentManager().findFragmentByTag("OverviewGraphHistory"));
+        assertEquals(app.getString(R.string.future_history), text(a.getWindow().getDecorView(), R.id.snackbar_text));
+    }
+
+    /** M10: the drawer's app information opens the information screen; the version tap shows the welcome again. */
+    @Test
+    public void m10_appInformationFromDrawer() {
+        MainActivity a = start().get();
+        com.google.android.material.navigation.NavigationView nav = a.findViewById(R.id.nav_view);
+
+        nav.getMenu().performIdentifierAction(R.id.nav_app_information, 0);
+        idle();
+
+        Fragment info = a.getSupportFragmentManager().findFragmentByTag("appInfoTag");
+        assertNotNull(info);
+        assertEquals(1, a.getSupportFragmentManager().getBackStackEntryCount());
+        String version = text(info.requireView(), R.id.app_version);
+        assertTrue(version, version.contains("7.07") && version.contains("663"));
+        assertTrue(text(info.requireView(), R.id.backstory).contains(
+                String.valueOf(User.get(app).getFreeExercises())));
+
+        click(info.requireView(), R.id.app_version);
+        assertEquals(SplashActivity.class.getName(),
+                shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+    }
+}
