@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 
 import java.util.Calendar;
 import java.util.GregorianCalendar;
@@ -41,6 +42,7 @@ import java.util.TimeZone;
  * from the launcher through MainActivity's tabs and drawer.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h891dp")   // a phone's height leaves the statistics' graph pages room
 public class HistoryMainJobsTest {
 
     private Application app;
@@ -111,6 +113,8 @@ public class HistoryMainJobsTest {
 
     private static View row(Fragment page, int recyclerId, int position) {
         RecyclerView list = page.requireView().findViewById(recyclerId);
+        list.scrollToPosition(position);
+        AppTestSupport.idleFor(50);
         RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
         assertNotNull("row " + position, holder);
         return holder.itemView;
@@ -252,5 +256,176 @@ public class HistoryMainJobsTest {
         click(info.requireView(), R.id.app_version);
         assertEquals(SplashActivity.class.getName(),
                 shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    // ---- H5, H6: all-history tab ----
+
+    /** H5: newest first, the motivational text of the day on top, a record day marked 🔥. */
+    @Test
+    public void h5_allHistoryListsNewestFirstWithStatus() {
+        int[] history = days(20, 10);
+        history[17] = 30;
+        storeHistory(icon, history);
+        MainActivity a = start().get();
+        Fragment all = page(a, 1);
+        int active = User.get(app).getActiveExercises();
+
+        RecyclerView list = all.requireView().findViewById(R.id.history_recycler_view);
+        assertEquals(1 + active + 20, list.getAdapter().getItemCount());   // today's open targets, then every done day
+        View top = row(all, R.id.history_recycler_view, 0);
+        assertEquals(View.VISIBLE, top.findViewById(R.id.motivation_cardview).getVisibility());
+        int dayOfYear = Calendar.getInstance().get(Calendar.DAY_OF_YEAR) - 1;
+        assertEquals(User.get(app).getMotivationalString(dayOfYear), text(top, R.id.motivation_text));
+
+        View yesterday = row(all, R.id.history_recycler_view, 1 + active);
+        assertEquals(app.getString(R.string.yesterday), text(yesterday, R.id.date_title));
+        assertEquals("10", text(yesterday, R.id.total));
+        View record = row(all, R.id.history_recycler_view, 1 + active + 2);
+        assertEquals("30", text(record, R.id.total));
+        assertEquals("\uD83D\uDD25", text(record, R.id.status));
+        assertEquals("", text(row(all, R.id.history_recycler_view, 1 + active + 1), R.id.status));
+    }
+
+    /** H6: the arrow of a missed past day completes its target; the row and the stored day follow. */
+    @Test
+    public void h6_completeArrowFillsMissedDay() {
+        int[] history = days(20, 10);
+        history[18] = 0;
+        storeHistory(icon, history);
+        MainActivity a = start().get();
+        Fragment all = page(a, 1);
+        int position = 1 + User.get(app).getActiveExercises() + 1;
+        View missed = row(all, R.id.history_recycler_view, position);
+        assertEquals("0", text(missed, R.id.total));
+        assertEquals(View.VISIBLE, missed.findViewById(R.id.complete_arrow).getVisibility());
+
+        click(missed, R.id.complete_arrow);
+
+        assertEquals(10, storedInt("total", 18));
+        View done = row(all, R.id.history_recycler_view, position);
+        assertEquals("10", text(done, R.id.total));
+        assertEquals(View.GONE, done.findViewById(R.id.complete_arrow).getVisibility());
+    }
+
+    // ---- H7, H8: statistics and graphs of an exercise ----
+
+    /** Opens the statistics of the first exercise from its tab's stats icon. */
+    private HistoryTabFragment openStats(MainActivity a) {
+        Fragment tab = page(a, 2);
+        click(tab.requireView(), R.id.exercise_stats_icon);
+        HistoryTabFragment stats = (HistoryTabFragment) tab.getChildFragmentManager().findFragmentByTag("historyFragment");
+        assertNotNull(stats);
+        return stats;
+    }
+
+    /** The chart of a graph page (0 daily, 1 weekly, 2 monthly, 3 yearly) of the statistics. */
+    private static com.github.mikephil.charting.charts.CombinedChart graph(HistoryTabFragment stats, int page) {
+        ((ViewPager2) stats.requireView().findViewById(R.id.history_tabs_container)).setCurrentItem(page, false);
+        AppTestSupport.idleFor(50);
+        Fragment graph = stats.getChildFragmentManager().findFragmentByTag("f" + page);
+        assertNotNull("graph page " + page, graph);
+        return graph.requireView().findViewById(R.id.combined_chart);
+    }
+
+    /** H7: the stats icon shows the exercise's figures and the four graph pages. */
+    @Test
+    public void h7_statsIconShowsFiguresAndGraphPages() {
+        int[] history = days(20, 10);
+        history[5] = 0;
+        history[12] = 20;
+        storeHistory(icon, history);
+        MainActivity a = start().get();
+
+        View stats = openStats(a).requireView();
+
+        assertEquals("14", text(stats, R.id.stats1_text));   // streak: days 6..19
+        assertEquals("14", text(stats, R.id.stats2_text));   // longest
+        assertEquals("95%", text(stats, R.id.stats3_text));  // 19 of 20 days
+        assertEquals("19", text(stats, R.id.stats4_text));
+        assertEquals("20", text(stats, R.id.stats5_text));   // daily record
+        assertEquals("200", text(stats, R.id.stats6_text));  // all-time total
+        com.google.android.material.tabs.TabLayout tabs = stats.findViewById(R.id.history_tabs);
+        assertEquals(4, tabs.getTabCount());
+        assertEquals(app.getString(R.string.daily), tabs.getTabAt(0).getText().toString());
+        assertEquals(app.getString(R.string.yearly), tabs.getTabAt(3).getText().toString());
+    }
+
+    /** H4: the record figure and the date-picker FAB of the statistics open that day's editor. */
+    @Test
+    public void h4_statsRecordAndDatePickerOpenDayEditor() {
+        int[] history = days(20, 10);
+        history[12] = 20;
+        storeHistory(icon, history);
+        MainActivity a = start().get();
+        HistoryTabFragment stats = openStats(a);
+
+        click(stats.requireView(), R.id.stats5_text);
+        HistoryTabItemFragment editor = (HistoryTabItemFragment) stats.getChildFragmentManager().findFragmentByTag("History Item");
+        assertEquals(app.getString(R.string.day_number_header, 13), text(editor.requireView(), R.id.elapsed_days));
+        assertEquals(R.id.history_tab_container_view, ((View) editor.requireView().getParent()).getId());
+
+        click(stats.requireView(), R.id.history_tab_fab);
+        android.app.DatePickerDialog picker = (android.app.DatePickerDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        Calendar day3 = Calendar.getInstance();
+        day3.setTimeInMillis(noon(20 - 3));
+        picker.updateDate(day3.get(Calendar.YEAR), day3.get(Calendar.MONTH), day3.get(Calendar.DAY_OF_MONTH));
+        picker.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        editor = (HistoryTabItemFragment) stats.getChildFragmentManager().findFragmentByTag("History Item");
+        assertEquals(app.getString(R.string.day_number_header, 4), text(editor.requireView(), R.id.elapsed_days));
+    }
+
+    /** H4: a past bar of the daily graph opens its day; a future bar only shows future_history. */
+    @Test
+    public void h4_dailyGraphBarOpensDayEditorFutureBarDoesNot() {
+        storeHistory(icon, days(20, 10));
+        MainActivity a = start().get();
+        HistoryTabFragment stats = openStats(a);
+
+        tapBar(graph(stats, 0), 7);
+        HistoryTabItemFragment editor = (HistoryTabItemFragment) stats.getChildFragmentManager().findFragmentByTag("History Item");
+        assertEquals(app.getString(R.string.day_number_header, 8), text(editor.requireView(), R.id.elapsed_days));
+
+        stats.getChildFragmentManager().popBackStackImmediate();
+        tapBar(graph(stats, 0), 30);
+        assertNull(stats.getChildFragmentManager().findFragmentByTag("History Item"));
+        assertEquals(app.getString(R.string.future_history), text(a.getWindow().getDecorView(), R.id.snackbar_text));
+    }
+
+    /** H8: the daily page stacks each day's sets, draws the 7-day line while show_averages is on, and scrolls with its seekbar. */
+    @Test
+    public void h8_dailyGraphStacksSetsTogglesAveragesAndScrolls() {
+        int[] history = days(40, 10);
+        history[3] = 50;
+        storeHistory(icon, history);
+        android.content.ContentValues sets = new android.content.ContentValues();
+        sets.put("completed_ris", "4,6");
+        sets.put("completed_wis", "0,0");
+        ExerciseDBaseHelper.getHelper(app).getWritableDatabase().update("exercises", sets,
+                "exercise_id=? and elapsed_days=?", new String[]{String.valueOf(icon), "39"});
+        MainActivity a = start().get();
+        HistoryTabFragment stats = openStats(a);
+        com.github.mikephil.charting.charts.CombinedChart chart = graph(stats, 0);
+
+        BarDataSet done = (BarDataSet) chart.getData().getBarData().getDataSets().get(0);
+        com.github.mikephil.charting.data.BarEntry yesterday =
+                (com.github.mikephil.charting.data.BarEntry) done.getEntryForIndex(done.getEntryCount() - 1);
+        assertEquals(39f, yesterday.getX(), 0f);
+        assertEquals(4f, yesterday.getYVals()[0], 0f);
+        assertEquals(6f, yesterday.getYVals()[1], 0f);
+        assertEquals(1, chart.getData().getLineData().getDataSets().size());
+
+        View page = (View) chart.getParent();
+        androidx.appcompat.widget.SwitchCompat averages = page.findViewById(R.id.show_averages);
+        averages.performClick();
+        idle();
+        assertEquals(false, androidx.preference.PreferenceManager.getDefaultSharedPreferences(app)
+                .getBoolean("graph_averages", true));
+        assertEquals(0, chart.getData().getLineData().getDataSets().size());
+
+        assertEquals(12f, chart.getAxisLeft().getAxisMaximum(), 0.01f);   // days 10..40 and the targets ahead
+        ((android.widget.SeekBar) page.findViewById(R.id.seekBar1)).setProgress(5);
+        idle();
+        assertEquals(60f, chart.getAxisLeft().getAxisMaximum(), 0.01f);   // day 3's 50 comes into view
     }
 }
