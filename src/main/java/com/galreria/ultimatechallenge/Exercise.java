@@ -684,7 +684,7 @@ public class Exercise {
         return returnVal;
     }
 
-    private void updateDatabase(ExercisePerformed ep) {
+    void updateDatabase(ExercisePerformed ep) {
         ep.setLastUpdated(System.currentTimeMillis());
         updateDatabaseOnly(ep);
     }

@@ -543,6 +543,7 @@ public class HistoryTabItemFragment extends Fragment implements RepsAndSetsFragm
                 // first set.
                 mExercisePerformed.setTargetRIS(RISa);
                 mExercisePerformed.setTargetWIS(WISa);
+                mExercise.updateDatabase(mExercisePerformed);
                 // reps and sets
                 mCurrentCompletedSet = mCurrentTargetSet = 0;
                 break;
@@ -878,6 +879,7 @@ public class HistoryTabItemFragment extends Fragment implements RepsAndSetsFragm
                     mDate.set(Calendar.HOUR_OF_DAY, selectedHour);
                     mDate.set(Calendar.MINUTE, selectedMinute);
                     mExercisePerformed.setDateMsec(mDate.getTimeInMillis());
+                    mExercise.updateDatabase(mExercisePerformed);
                     updateTimeDisplay();
                 }, mDate.get(Calendar.HOUR_OF_DAY), mDate.get(Calendar.MINUTE), false);
         timePickerDialog.show();

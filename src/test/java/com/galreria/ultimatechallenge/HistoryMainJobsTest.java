@@ -72,7 +72,10 @@ public class HistoryMainJobsTest {
         return day.getTimeInMillis();
     }
 
-    /** A challenge started completed.length days ago, one stored row (target 10) per day up to yesterday. */
+    /**
+     * A challenge started completed.length days ago, one stored row (target 10) per day up to
+     * yesterday; a negative amount stores a rest day.
+     */
     private void storeHistory(int exerciseIcon, int... completed) {
         int days = completed.length;
         androidx.preference.PreferenceManager.getDefaultSharedPreferences(app).edit()
@@ -81,9 +84,10 @@ public class HistoryMainJobsTest {
         SQLiteDatabase db = ExerciseDBaseHelper.getHelper(app).getWritableDatabase();
         String zone = TimeZone.getDefault().getID();
         for (int day = 0; day < days; day++) {
+            int done = Math.max(completed[day], 0);
             db.insert("exercises", null, ExerciseCursorWrapper.getContentValues(new ExercisePerformed(
-                    -1, exerciseIcon, noon(days - day), completed[day], 10, 0, day, zone, 0,
-                    "" + completed[day], "10", "0", "0")));
+                    -1, exerciseIcon, noon(days - day), done, 10, completed[day] < 0 ? 2 : 0, day, zone, 0,
+                    "" + done, "10", "0", "0")));
         }
     }
 
@@ -136,6 +140,19 @@ public class HistoryMainJobsTest {
             assertTrue(c.moveToFirst());
             return c.getInt(0);
         }
+    }
+
+    private String storedText(String column, int elapsedDays) {
+        try (Cursor c = ExerciseDBaseHelper.getHelper(app).getReadableDatabase().rawQuery(
+                "select " + column + " from exercises where exercise_id=? and elapsed_days=?",
+                new String[]{String.valueOf(icon), String.valueOf(elapsedDays)})) {
+            assertTrue(c.moveToFirst());
+            return c.getString(0);
+        }
+    }
+
+    private long storedLong(String column, int elapsedDays) {
+        return Long.parseLong(storedText(column, elapsedDays));
     }
 
     // ---- H1-H3: overview tab ----
@@ -427,5 +444,228 @@ public class HistoryMainJobsTest {
         ((android.widget.SeekBar) page.findViewById(R.id.seekBar1)).setProgress(5);
         idle();
         assertEquals(60f, chart.getAxisLeft().getAxisMaximum(), 0.01f);   // day 3's 50 comes into view
+    }
+
+    // ---- H9-H13: the day editor ----
+
+    /** Opens the editor of a past day of the first exercise through its bar on the overview. */
+    private HistoryTabItemFragment openDay(MainActivity a, int day) {
+        Fragment overview = page(a, 0);
+        tapBar(row(overview, R.id.overview_recycler_view, 0).findViewById(R.id.overview_chart), day);
+        return dayEditor(a);
+    }
+
+    private static HistoryTabItemFragment dayEditor(MainActivity a) {
+        HistoryTabItemFragment editor = (HistoryTabItemFragment)
+                page(a, 0).getChildFragmentManager().findFragmentByTag("OverviewGraphHistory");
+        assertNotNull("day editor", editor);
+        return editor;
+    }
+
+    private static void touch(View v, int action, float x) {
+        android.view.MotionEvent e = android.view.MotionEvent.obtain(
+                android.os.SystemClock.uptimeMillis(), android.os.SystemClock.uptimeMillis(), action, x, 10, 0);
+        v.dispatchTouchEvent(e);
+        e.recycle();
+        idle();
+    }
+
+    /** H9: plus adds one step at the touch, then repeats while held (260 ms, 220 ms ...) until release. */
+    @Test
+    public void h9_heldPlusRepeatsUntilReleased() {
+        storeHistory(icon, days(20, 10));
+        MainActivity a = start().get();
+        View editor = openDay(a, 12).requireView();
+        View plus = editor.findViewById(R.id.plus_button);
+        int hold = android.view.ViewConfiguration.getLongPressTimeout() + android.view.ViewConfiguration.getTapTimeout();
+
+        touch(plus, android.view.MotionEvent.ACTION_DOWN, 10);
+        assertEquals("20", text(editor, R.id.completed));
+        AppTestSupport.idleFor(hold + 260 + 220 + 10);
+        touch(plus, android.view.MotionEvent.ACTION_UP, 10);
+        AppTestSupport.idleFor(1000);
+
+        assertEquals("50", text(editor, R.id.completed));   // touch, long press, two repeats
+        assertEquals(50, storedInt("total", 12));
+    }
+
+    /** H9: the complete-set arrow adds what is left of the day's set target. */
+    @Test
+    public void h9_completeSetArrowFillsTheSet() {
+        int[] history = days(20, 10);
+        history[12] = 4;
+        storeHistory(icon, history);
+        MainActivity a = start().get();
+        View editor = openDay(a, 12).requireView();
+
+        click(editor, R.id.history_exercise_complete_arrow);
+
+        assertEquals("10", text(editor, R.id.completed));
+        assertEquals(10, storedInt("total", 12));
+    }
+
+    /** Taps target or completed in the day editor and returns the reps/sets editor it opens. */
+    private static RepsAndSetsFragment openSetsEditor(HistoryTabItemFragment day, int field) {
+        click(day.requireView(), field);
+        AppTestSupport.idleFor(1500);   // the dials roll to the stored value
+        RepsAndSetsFragment sets = (RepsAndSetsFragment) day.getChildFragmentManager().findFragmentByTag("RISFragmentTag");
+        assertNotNull(sets);
+        return sets;
+    }
+
+    private static final int[] PADS = {R.id.numpad_0, R.id.numpad_1, R.id.numpad_2, R.id.numpad_3, R.id.numpad_4,
+            R.id.numpad_5, R.id.numpad_6, R.id.numpad_7, R.id.numpad_8, R.id.numpad_9};
+
+    private static void type(View sets, int... digits) {
+        for (int d : digits) {
+            click(sets, PADS[d]);
+        }
+    }
+
+    /** Turns a dial to a value as a finger would: the picker reports the change to its listener. */
+    private static void turn(View sets, int dialId, int value) {
+        android.widget.NumberPicker dial = sets.findViewById(dialId);
+        int old = dial.getValue();
+        dial.setValue(value);
+        shadowOf(dial).getOnValueChangeListener().onValueChange(dial, old, value);
+        idle();
+    }
+
+    /** H10: completed opens the sets editor; a set typed on the number pad is stored with the day. */
+    @Test
+    public void h10_completedEditedOnNumpadIsStored() {
+        storeHistory(icon, days(20, 10));
+        MainActivity a = start().get();
+        HistoryTabItemFragment day = openDay(a, 12);
+        View sets = openSetsEditor(day, R.id.completed).requireView();
+
+        click(sets, R.id.keypad_icon1);          // number pad: the 10 done stays set 1, set 2 opens
+        type(sets, 5);
+        click(sets, R.id.done_button);
+
+        assertNull(day.getChildFragmentManager().findFragmentByTag("RISFragmentTag"));
+        assertEquals("15", text(day.requireView(), R.id.completed));
+        assertEquals(15, storedInt("total", 12));
+        assertEquals("10,5", storedText("completed_ris", 12));
+    }
+
+    /** H10: target opens the sets editor for the day's target; the dialled target is stored with the day. */
+    @Test
+    public void h10_targetEditedOnDialsIsStored() {
+        storeHistory(icon, days(20, 10));
+        MainActivity a = start().get();
+        HistoryTabItemFragment day = openDay(a, 12);
+        View sets = openSetsEditor(day, R.id.target).requireView();
+
+        turn(sets, R.id.number_picker_4, 2);      // tens
+        turn(sets, R.id.number_picker_5, 5);      // units
+        click(sets, R.id.done_button);
+
+        assertEquals("25", text(day.requireView(), R.id.target));
+        assertEquals("25", storedText("target_ris", 12));
+        assertEquals(25, storedInt("target", 12));
+    }
+
+    /** H11: the rest icon makes a day without work a rest day and spends a rest day. */
+    @Test
+    public void h11_restIconMakesEmptyDayRest() {
+        int[] history = days(20, 10);
+        history[12] = 0;
+        storeHistory(icon, history);
+        MainActivity a = start().get();
+        View editor = openDay(a, 12).requireView();
+        int restDays = Integer.parseInt(text(editor, R.id.rest_days));
+
+        click(editor, R.id.rest_icon);
+
+        assertEquals(app.getString(R.string.rest), text(editor, R.id.completed));
+        assertEquals(ExercisePerformed.ENTRY_TYPE_REST, storedInt("backdated", 12));
+        assertEquals(restDays - 1, ExerciseHandler.get(app).getExercise(icon).getRestDaysAvailable());
+    }
+
+    /** H11: on a day with work the rest icon asks first; the snackbar's OK makes it a rest day. */
+    @Test
+    public void h11_restOnDayWithWorkNeedsConfirmation() {
+        storeHistory(icon, days(20, 10));
+        MainActivity a = start().get();
+        View editor = openDay(a, 12).requireView();
+
+        click(editor, R.id.rest_icon);
+        assertEquals(0, storedInt("backdated", 12));
+        assertEquals(app.getString(R.string.rest_day_check), text(a.getWindow().getDecorView(), R.id.snackbar_text));
+
+        click(a.getWindow().getDecorView(), R.id.snackbar_action);
+        assertEquals(ExercisePerformed.ENTRY_TYPE_REST, storedInt("backdated", 12));
+        assertEquals(0, storedInt("total", 12));
+    }
+
+    /** H11: with no rest days left a rest day is refused with a toast; clearing one still works. */
+    @Test
+    public void h11_noRestDaysLeftOnlyToasts() {
+        int[] history = days(20, 10);
+        for (int d = 0; d <= 10; d++) history[d] = -1;   // eleven rest days spent: none left
+        storeHistory(icon, history);
+        MainActivity a = start().get();
+
+        click(openDay(a, 12).requireView(), R.id.rest_icon);
+        assertEquals(app.getString(R.string.no_rest_days_available), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertEquals(0, storedInt("backdated", 12));
+
+        click(openDay(a, 3).requireView(), R.id.rest_icon);
+        assertEquals(0, storedInt("backdated", 3));
+    }
+
+    /** H12: the time field opens a time picker; the picked time is shown and stored with the day. */
+    @Test
+    public void h12_timePickerChangesEntryTime() {
+        storeHistory(icon, days(20, 10));
+        MainActivity a = start().get();
+        View editor = openDay(a, 12).requireView();
+
+        click(editor, R.id.time);
+        android.app.TimePickerDialog picker = (android.app.TimePickerDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        picker.updateTime(7, 30);
+        picker.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+
+        assertEquals(new java.text.SimpleDateFormat("h:mm a", java.util.Locale.getDefault())
+                .format(new java.util.Date(noon(8) - (4 * 60 + 30) * 60_000L)), text(editor, R.id.time));
+        assertEquals((noon(8) - (4 * 60 + 30) * 60_000L) / 60_000L, storedLong("date", 12) / 60_000L);
+    }
+
+    /** H13: chevrons, swipes and the date field move between days; done closes and the overview refreshes. */
+    @Test
+    public void h13_moveBetweenDaysAndClose() {
+        storeHistory(icon, days(20, 10));
+        MainActivity a = start().get();
+        String day = app.getString(R.string.day_number_header, 0).replace("0", "");
+        View editor = openDay(a, 12).requireView();
+
+        click(editor, R.id.left_chevron);
+        assertEquals(day + 12, text(dayEditor(a).requireView(), R.id.elapsed_days));
+        click(dayEditor(a).requireView(), R.id.right_chevron);
+        assertEquals(day + 13, text(dayEditor(a).requireView(), R.id.elapsed_days));
+        View root = dayEditor(a).requireView();
+        touch(root, android.view.MotionEvent.ACTION_DOWN, 50);
+        touch(root, android.view.MotionEvent.ACTION_UP, 300);     // left to right: the day before
+        assertEquals(day + 12, text(dayEditor(a).requireView(), R.id.elapsed_days));
+
+        click(dayEditor(a).requireView(), R.id.date);
+        android.app.DatePickerDialog picker = (android.app.DatePickerDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        Calendar day5 = Calendar.getInstance();
+        day5.setTimeInMillis(noon(20 - 5));
+        picker.updateDate(day5.get(Calendar.YEAR), day5.get(Calendar.MONTH), day5.get(Calendar.DAY_OF_MONTH));
+        picker.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        editor = dayEditor(a).requireView();
+        assertEquals(day + 6, text(editor, R.id.elapsed_days));
+
+        touch(editor.findViewById(R.id.plus_button), android.view.MotionEvent.ACTION_DOWN, 10);
+        touch(editor.findViewById(R.id.plus_button), android.view.MotionEvent.ACTION_UP, 10);
+        click(editor, R.id.done_button);
+
+        Fragment overview = page(a, 0);
+        assertNull(overview.getChildFragmentManager().findFragmentByTag("OverviewGraphHistory"));
+        assertEquals("20", text(row(overview, R.id.overview_recycler_view, 0), R.id.record));
     }
 }
