@@ -511,7 +511,7 @@ public class HistoryTabItemFragment extends Fragment implements RepsAndSetsFragm
                     if (mX2 > mX1 && mShowNavLeft) {
                         updateExercise(HISTORY_PREVIOUS_EXERCISE);
                         // Left to Right swipe
-                    } else if (mShowNavRight) {
+                    } else if (mX2 < mX1 && mShowNavRight) {
                         updateExercise(HISTORY_NEXT_EXERCISE);
 
                         // Right to left swipe

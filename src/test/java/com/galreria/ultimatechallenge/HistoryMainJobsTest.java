@@ -116,12 +116,7 @@ public class HistoryMainJobsTest {
     }
 
     private static View row(Fragment page, int recyclerId, int position) {
-        RecyclerView list = page.requireView().findViewById(recyclerId);
-        list.scrollToPosition(position);
-        AppTestSupport.idleFor(50);
-        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
-        assertNotNull("row " + position, holder);
-        return holder.itemView;
+        return row(page.requireView(), recyclerId, position);
     }
 
     private static String text(View root, int id) {
@@ -667,5 +662,249 @@ public class HistoryMainJobsTest {
         Fragment overview = page(a, 0);
         assertNull(overview.getChildFragmentManager().findFragmentByTag("OverviewGraphHistory"));
         assertEquals("20", text(row(overview, R.id.overview_recycler_view, 0), R.id.record));
+    }
+
+    /** H13: on the first day there is no day before, so a swipe towards it leaves the editor where it is. */
+    @Test
+    public void h13_swipeBackOnFirstDayStaysOnIt() {
+        storeHistory(icon, days(20, 10));
+        MainActivity a = start().get();
+        View root = openDay(a, 0).requireView();
+        assertEquals(View.INVISIBLE, root.findViewById(R.id.left_chevron).getVisibility());
+
+        touch(root, android.view.MotionEvent.ACTION_DOWN, 50);
+        touch(root, android.view.MotionEvent.ACTION_UP, 300);
+
+        assertEquals(app.getString(R.string.day_number_header, 1), text(dayEditor(a).requireView(), R.id.elapsed_days));
+    }
+
+    // ---- H14-H18: the reps/sets editor ----
+
+    private static android.content.SharedPreferences prefs() {
+        return androidx.preference.PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
+    }
+
+    /** H14: the keypad icon swaps the dials for a number pad, and the editor opens that way next time. */
+    @Test
+    public void h14_keypadChoiceIsRemembered() {
+        storeHistory(icon, days(20, 10));
+        MainActivity a = start().get();
+        HistoryTabItemFragment day = openDay(a, 12);
+        View sets = openSetsEditor(day, R.id.completed).requireView();
+        assertEquals(View.VISIBLE, sets.findViewById(R.id.number_picker_linear_layout).getVisibility());
+
+        click(sets, R.id.keypad_icon1);
+        assertEquals(View.VISIBLE, sets.findViewById(R.id.number_pad_grid_layout).getVisibility());
+        assertEquals(View.GONE, sets.findViewById(R.id.number_picker_linear_layout).getVisibility());
+        assertTrue(prefs().getBoolean("dialpad_default_visible", false));
+        click(sets, R.id.done_button);
+
+        sets = openSetsEditor(day, R.id.completed).requireView();
+        assertEquals(View.VISIBLE, sets.findViewById(R.id.number_pad_grid_layout).getVisibility());
+    }
+
+    /** H14: a timed exercise is entered on hour, minute and second dials and stored in seconds. */
+    @Test
+    public void h14_timedExerciseDialsHoursMinutesSeconds() {
+        storeHistory(icon, days(20, 600));
+        prefs().edit().putInt("recording_mode" + icon, 1).apply();
+        MainActivity a = start().get();
+        HistoryTabItemFragment day = openDay(a, 12);
+        View sets = openSetsEditor(day, R.id.completed).requireView();
+        assertEquals(10, ((android.widget.NumberPicker) sets.findViewById(R.id.number_picker_2)).getValue());
+
+        turn(sets, R.id.number_picker_1, 1);
+        turn(sets, R.id.number_picker_2, 2);
+        turn(sets, R.id.number_picker_3, 3);
+        click(sets, R.id.done_button);
+
+        assertEquals(3723, storedInt("total", 12));
+    }
+
+    private static View setCard(View sets, int position) {
+        return row(sets, R.id.sets_recycler_view, position);
+    }
+
+    private static View row(View root, int recyclerId, int position) {
+        RecyclerView list = root.findViewById(recyclerId);
+        list.scrollToPosition(position);
+        AppTestSupport.idleFor(50);
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
+        assertNotNull("row " + position, holder);
+        return holder.itemView;
+    }
+
+    /** H15: sets are added, deleted, selected and combined; Done stores what is left. */
+    @Test
+    public void h15_setsAddDeleteSelectCombine() {
+        storeHistory(icon, days(20, 10));
+        MainActivity a = start().get();
+        HistoryTabItemFragment day = openDay(a, 12);
+        View sets = openSetsEditor(day, R.id.completed).requireView();
+        RecyclerView list = sets.findViewById(R.id.sets_recycler_view);
+
+        click(sets, R.id.keypad_icon1);          // sets 10, 0
+        type(sets, 5);                           // 10, 5
+        click(sets, R.id.add_set_button);        // 10, 5, 0
+        type(sets, 3);                           // 10, 5, 3
+        assertEquals(3, list.getAdapter().getItemCount());
+        click(setCard(sets, 1), R.id.set_delete);        // 10, 3
+        assertEquals(2, list.getAdapter().getItemCount());
+        assertEquals("3", text(setCard(sets, 1), R.id.set_total));
+        click(setCard(sets, 0), R.id.sets_cardview);     // set 1 selected
+        assertEquals(app.getString(R.string.set_number, 1).toUpperCase(), text(sets, R.id.title));
+        click(sets, R.id.numpad_combine);                // 13
+        assertEquals(1, list.getAdapter().getItemCount());
+        click(sets, R.id.done_button);
+
+        assertEquals("13", storedText("completed_ris", 12));
+    }
+
+    /** The first view of a type in a view tree. */
+    @SuppressWarnings("unchecked")
+    private static <T extends View> T findFirst(View root, Class<T> type) {
+        if (type.isInstance(root)) {
+            return (T) root;
+        }
+        if (root instanceof android.view.ViewGroup) {
+            android.view.ViewGroup g = (android.view.ViewGroup) root;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                T found = findFirst(g.getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Picks an option of a unit picker (the number-picker dialog with a list of names) and confirms. */
+    private static void pickOption(Fragment picker, int option) {
+        android.widget.NumberPicker dial = findFirst(picker.requireView(), android.widget.NumberPicker.class);
+        dial.setValue(option);
+        findFirst(picker.requireView(), android.widget.Button.class).performClick();
+        idle();
+    }
+
+    /** H16: the weight dialog stores the set's weight; the unit pickers save weight and distance units. */
+    @Test
+    public void h16_weightDialogAndUnitPickers() {
+        storeHistory(icon, days(20, 10));
+        prefs().edit().putInt("recording_mode" + icon, 2).apply();   // distance
+        MainActivity a = start().get();
+        HistoryTabItemFragment day = openDay(a, 12);
+        RepsAndSetsFragment editor = openSetsEditor(day, R.id.completed);
+        View sets = editor.requireView();
+
+        click(sets, R.id.record_weights_switch);
+        click(sets, R.id.weights_value);
+        androidx.appcompat.app.AlertDialog weight = (androidx.appcompat.app.AlertDialog)
+                org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        findFirst(weight.getWindow().getDecorView(), android.widget.EditText.class).setText("12.5");
+        weight.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals("12.5", text(sets, R.id.weights_value));
+
+        click(sets, R.id.weights_format);
+        pickOption(editor.getChildFragmentManager().findFragmentByTag("UpdateWeightFormat"), 1);
+        assertEquals(1, User.get(app).getWeightFormat());
+        assertEquals(User.get(app).getWeightFormatStr(), text(sets, R.id.weights_format));
+
+        click(sets, R.id.distance_format);
+        pickOption(editor.getChildFragmentManager().findFragmentByTag("UpdateDistanceFormat"), 2);
+        assertEquals(2, prefs().getInt("recording_unit" + icon, -1));
+        assertEquals(ExerciseHandler.get(app).getExercise(icon).getDistanceStr(), text(sets, R.id.distance_format));
+
+        click(sets, R.id.done_button);
+        assertEquals(String.valueOf(125_000), storedText("completed_wis", 12));
+    }
+
+    /** H17: the switches of a timed exercise's target editor save the exercise's recording flags. */
+    @Test
+    public void h17_recordingSwitchesSaveExerciseFlags() {
+        storeHistory(icon, days(20, 600));
+        prefs().edit().putInt("recording_mode" + icon, 1).apply();
+        MainActivity a = start().get();
+        View sets = openSetsEditor(openDay(a, 12), R.id.target).requireView();
+
+        click(sets, R.id.record_sets_switch);
+        click(sets, R.id.record_weights_switch);
+        click(sets, R.id.count_up_timer_switch);
+        click(sets, R.id.count_in_switch);
+
+        Exercise exercise = ExerciseHandler.get(app).getExercise(icon);
+        assertTrue(exercise.isRecordingSets());
+        assertTrue(exercise.useWeights());
+        assertTrue(exercise.timerCountsUpwards());
+        assertTrue(exercise.isTimerCountIn());
+    }
+
+    /** H18: back in the sets editor hands the sets to the day editor, which stores them. */
+    @Test
+    public void h18_backReturnsSetsToTheCaller() {
+        storeHistory(icon, days(20, 10));
+        MainActivity a = start().get();
+        HistoryTabItemFragment day = openDay(a, 12);
+        View sets = openSetsEditor(day, R.id.completed).requireView();
+        turn(sets, R.id.number_picker_4, 3);
+
+        a.getOnBackPressedDispatcher().onBackPressed();
+        idle();
+
+        assertNull(day.getChildFragmentManager().findFragmentByTag("RISFragmentTag"));
+        assertTrue(day.isVisible());
+        assertEquals(30, storedInt("total", 12));
+    }
+
+    // ---- H22: workout notes ----
+
+    private String storedNotes(int elapsedDays) {
+        try (Cursor c = com.galreria.ultimatechallenge.database.NotesDBHelper.getHelper(app).getReadableDatabase().rawQuery(
+                "select notes from notesDBase where icon_id=? and elapsed_days=?",
+                new String[]{String.valueOf(icon), String.valueOf(elapsedDays)})) {
+            return c.moveToFirst() ? c.getString(0) : null;
+        }
+    }
+
+    /** H22: the tab's note icon edits today's notes; done saves them, and today's editor shows the hint. */
+    @Test
+    public void h22_tabNoteIconSavesTodaysNotes() {
+        storeHistory(icon, days(20, 10));
+        User.get(app).setPremiumPack(true);
+        User.get(app).setEnableNotes(true);
+        MainActivity a = start().get();
+        Fragment tab = page(a, 2);
+        assertEquals(View.VISIBLE, tab.requireView().findViewById(R.id.note_icon).getVisibility());
+
+        click(tab.requireView(), R.id.note_icon);
+        Fragment notes = tab.getChildFragmentManager().findFragmentByTag("workoutNotesFragment");
+        ((TextView) notes.requireView().findViewById(R.id.workout_notes)).setText("Felt strong");
+        assertEquals("Felt strong", ExerciseHandler.get(app).getExercise(icon).getTodaysExercise().getNotes());
+        click(notes.requireView(), R.id.done_button);
+
+        assertNull(tab.getChildFragmentManager().findFragmentByTag("workoutNotesFragment"));
+        assertEquals("Felt strong", storedNotes(20));
+        click(tab.requireView(), R.id.elapsed_days);
+        Fragment today = tab.getChildFragmentManager().findFragmentByTag("historyItemFragment");
+        assertEquals(View.VISIBLE, today.requireView().findViewById(R.id.note_hint).getVisibility());
+    }
+
+    /** H22: the day editor's note icon edits a past day's notes; close saves them and shows the hint. */
+    @Test
+    public void h22_dayEditorNoteIconSavesPastDaysNotes() {
+        storeHistory(icon, days(20, 10));
+        User.get(app).setPremiumPack(true);
+        MainActivity a = start().get();
+        HistoryTabItemFragment day = openDay(a, 12);
+        assertEquals(View.GONE, day.requireView().findViewById(R.id.note_hint).getVisibility());
+
+        click(day.requireView(), R.id.note_icon);
+        Fragment notes = day.getChildFragmentManager().findFragmentByTag("workoutNotesFragment");
+        ((TextView) notes.requireView().findViewById(R.id.workout_notes)).setText("Sore shoulder");
+        click(notes.requireView(), R.id.close_button);
+
+        assertNull(day.getChildFragmentManager().findFragmentByTag("workoutNotesFragment"));
+        assertEquals("Sore shoulder", storedNotes(12));
+        assertEquals(View.VISIBLE, day.requireView().findViewById(R.id.note_hint).getVisibility());
     }
 }
