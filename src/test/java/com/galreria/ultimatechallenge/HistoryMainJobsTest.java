@@ -664,6 +664,42 @@ public class HistoryMainJobsTest {
         assertEquals("20", text(row(overview, R.id.overview_recycler_view, 0), R.id.record));
     }
 
+    /** H4: the tab's day number opens today's editor in the tab; its left chevron pages to yesterday. */
+    @Test
+    public void h4_tabDayNumberOpensTodaysEditor() {
+        storeHistory(icon, days(20, 10));
+        MainActivity a = start().get();
+        Fragment tab = page(a, 2);
+
+        click(tab.requireView(), R.id.elapsed_days);
+        View today = tab.getChildFragmentManager().findFragmentByTag("historyItemFragment").requireView();
+        assertEquals(app.getString(R.string.day_number_header, 21), text(today, R.id.elapsed_days));
+        assertEquals(app.getString(R.string.today).toUpperCase(), text(today, R.id.date));
+        assertEquals(View.INVISIBLE, today.findViewById(R.id.right_chevron).getVisibility());
+
+        click(today, R.id.left_chevron);
+        View yesterday = tab.getChildFragmentManager().findFragmentByTag("historyItemFragment").requireView();
+        assertEquals(app.getString(R.string.day_number_header, 20), text(yesterday, R.id.elapsed_days));
+        assertEquals(R.id.exercise_container_view, ((View) yesterday.getParent()).getId());
+    }
+
+    /** H4: an all-history row opens its day's editor over the list; the chevrons page from there. */
+    @Test
+    public void h4_allHistoryRowOpensDayEditor() {
+        storeHistory(icon, days(20, 10));
+        MainActivity a = start().get();
+        Fragment all = page(a, 1);
+
+        click(row(all, R.id.history_recycler_view, 1 + User.get(app).getActiveExercises() + 2), R.id.item_history_cl);
+        View editor = all.getChildFragmentManager().findFragmentByTag("HistoryFragItemTag").requireView();
+        assertEquals(app.getString(R.string.day_number_header, 18), text(editor, R.id.elapsed_days));
+        assertEquals(R.id.history_container_view, ((View) editor.getParent()).getId());
+
+        click(editor, R.id.right_chevron);
+        editor = all.getChildFragmentManager().findFragmentByTag("HistoryFragItemTag").requireView();
+        assertEquals(app.getString(R.string.day_number_header, 19), text(editor, R.id.elapsed_days));
+    }
+
     /** H13: on the first day there is no day before, so a swipe towards it leaves the editor where it is. */
     @Test
     public void h13_swipeBackOnFirstDayStaysOnIt() {
