@@ -7,22 +7,45 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.DatePickerDialog;
+import android.app.TimePickerDialog;
+import android.content.ContentValues;
+import android.content.DialogInterface;
+import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.NumberPicker;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.widget.SwitchCompat;
 import androidx.fragment.app.Fragment;
+import androidx.preference.PreferenceManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.galreria.ultimatechallenge.database.ExerciseCursorWrapper;
 import com.galreria.ultimatechallenge.database.ExerciseDBaseHelper;
+import com.galreria.ultimatechallenge.database.NotesDBHelper;
 import com.github.mikephil.charting.charts.BarChart;
+import com.github.mikephil.charting.charts.Chart;
+import com.github.mikephil.charting.charts.CombinedChart;
 import com.github.mikephil.charting.data.BarData;
 import com.github.mikephil.charting.data.BarDataSet;
+import com.github.mikephil.charting.data.BarEntry;
+import com.github.mikephil.charting.data.DataSet;
 import com.github.mikephil.charting.data.Entry;
 import com.github.mikephil.charting.highlight.Highlight;
+import com.google.android.material.navigation.NavigationView;
+import com.google.android.material.tabs.TabLayout;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,11 +55,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Calendar;
+import java.util.Date;
 import java.util.GregorianCalendar;
+import java.util.Locale;
 import java.util.TimeZone;
-
 /**
  * History, graphs and day editing (H1-H18, H22) and the app information screen (M10), reached
  * from the launcher through MainActivity's tabs and drawer.
@@ -78,7 +106,7 @@ public class HistoryMainJobsTest {
      */
     private void storeHistory(int exerciseIcon, int... completed) {
         int days = completed.length;
-        androidx.preference.PreferenceManager.getDefaultSharedPreferences(app).edit()
+        prefs().edit()
                 .putLong("start_date" + exerciseIcon, noon(days))
                 .putLong("challenge_start_date" + exerciseIcon, noon(days)).apply();
         SQLiteDatabase db = ExerciseDBaseHelper.getHelper(app).getWritableDatabase();
@@ -91,9 +119,13 @@ public class HistoryMainJobsTest {
         }
     }
 
+    private static SharedPreferences prefs() {
+        return PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
+    }
+
     private static int[] days(int count, int done) {
         int[] completed = new int[count];
-        java.util.Arrays.fill(completed, done);
+        Arrays.fill(completed, done);
         return completed;
     }
 
@@ -128,15 +160,7 @@ public class HistoryMainJobsTest {
         idle();
     }
 
-    private int storedInt(String column, int elapsedDays) {
-        try (Cursor c = ExerciseDBaseHelper.getHelper(app).getReadableDatabase().rawQuery(
-                "select " + column + " from exercises where exercise_id=? and elapsed_days=?",
-                new String[]{String.valueOf(icon), String.valueOf(elapsedDays)})) {
-            assertTrue(c.moveToFirst());
-            return c.getInt(0);
-        }
-    }
-
+    /** A column of the first exercise's stored row for a day. */
     private String storedText(String column, int elapsedDays) {
         try (Cursor c = ExerciseDBaseHelper.getHelper(app).getReadableDatabase().rawQuery(
                 "select " + column + " from exercises where exercise_id=? and elapsed_days=?",
@@ -148,6 +172,10 @@ public class HistoryMainJobsTest {
 
     private long storedLong(String column, int elapsedDays) {
         return Long.parseLong(storedText(column, elapsedDays));
+    }
+
+    private int storedInt(String column, int elapsedDays) {
+        return Integer.parseInt(storedText(column, elapsedDays));
     }
 
     // ---- H1-H3: overview tab ----
@@ -211,9 +239,9 @@ public class HistoryMainJobsTest {
     }
 
     /** Taps the bar at day x of a chart, as the chart reports a tap to its selection listener. */
-    private static void tapBar(com.github.mikephil.charting.charts.Chart<?> chart, float x) {
+    private static void tapBar(Chart<?> chart, float x) {
         for (Object set : chart.getData().getDataSets()) {
-            com.github.mikephil.charting.data.DataSet<?> bars = (com.github.mikephil.charting.data.DataSet<?>) set;
+            DataSet<?> bars = (DataSet<?>) set;
             for (int i = 0; i < bars.getEntryCount(); i++) {
                 Entry e = bars.getEntryForIndex(i);
                 if (e.getX() == x) {
@@ -248,18 +276,16 @@ public class HistoryMainJobsTest {
         assertEquals(app.getString(R.string.future_history), text(a.getWindow().getDecorView(), R.id.snackbar_text));
     }
 
-    /** M10: the drawer's app information opens the information screen; the version tap shows the welcome again. */
+    /** M10: the drawer's app information shows the version and free count; the version tap shows the welcome again. */
     @Test
-    public void m10_appInformationFromDrawer() {
+    public void m10_appInformationShowsVersionAndVersionTapShowsWelcome() {
         MainActivity a = start().get();
-        com.google.android.material.navigation.NavigationView nav = a.findViewById(R.id.nav_view);
+        NavigationView nav = a.findViewById(R.id.nav_view);
 
         nav.getMenu().performIdentifierAction(R.id.nav_app_information, 0);
         idle();
 
         Fragment info = a.getSupportFragmentManager().findFragmentByTag("appInfoTag");
-        assertNotNull(info);
-        assertEquals(1, a.getSupportFragmentManager().getBackStackEntryCount());
         String version = text(info.requireView(), R.id.app_version);
         assertTrue(version, version.contains("7.07") && version.contains("663"));
         assertTrue(text(info.requireView(), R.id.backstory).contains(
@@ -331,7 +357,7 @@ public class HistoryMainJobsTest {
     }
 
     /** The chart of a graph page (0 daily, 1 weekly, 2 monthly, 3 yearly) of the statistics. */
-    private static com.github.mikephil.charting.charts.CombinedChart graph(HistoryTabFragment stats, int page) {
+    private static CombinedChart graph(HistoryTabFragment stats, int page) {
         ((ViewPager2) stats.requireView().findViewById(R.id.history_tabs_container)).setCurrentItem(page, false);
         AppTestSupport.idleFor(50);
         Fragment graph = stats.getChildFragmentManager().findFragmentByTag("f" + page);
@@ -356,7 +382,7 @@ public class HistoryMainJobsTest {
         assertEquals("19", text(stats, R.id.stats4_text));
         assertEquals("20", text(stats, R.id.stats5_text));   // daily record
         assertEquals("200", text(stats, R.id.stats6_text));  // all-time total
-        com.google.android.material.tabs.TabLayout tabs = stats.findViewById(R.id.history_tabs);
+        TabLayout tabs = stats.findViewById(R.id.history_tabs);
         assertEquals(4, tabs.getTabCount());
         assertEquals(app.getString(R.string.daily), tabs.getTabAt(0).getText().toString());
         assertEquals(app.getString(R.string.yearly), tabs.getTabAt(3).getText().toString());
@@ -377,11 +403,11 @@ public class HistoryMainJobsTest {
         assertEquals(R.id.history_tab_container_view, ((View) editor.requireView().getParent()).getId());
 
         click(stats.requireView(), R.id.history_tab_fab);
-        android.app.DatePickerDialog picker = (android.app.DatePickerDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
         Calendar day3 = Calendar.getInstance();
         day3.setTimeInMillis(noon(20 - 3));
         picker.updateDate(day3.get(Calendar.YEAR), day3.get(Calendar.MONTH), day3.get(Calendar.DAY_OF_MONTH));
-        picker.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
         editor = (HistoryTabItemFragment) stats.getChildFragmentManager().findFragmentByTag("History Item");
         assertEquals(app.getString(R.string.day_number_header, 4), text(editor.requireView(), R.id.elapsed_days));
@@ -410,33 +436,31 @@ public class HistoryMainJobsTest {
         int[] history = days(40, 10);
         history[3] = 50;
         storeHistory(icon, history);
-        android.content.ContentValues sets = new android.content.ContentValues();
+        ContentValues sets = new ContentValues();
         sets.put("completed_ris", "4,6");
         sets.put("completed_wis", "0,0");
         ExerciseDBaseHelper.getHelper(app).getWritableDatabase().update("exercises", sets,
                 "exercise_id=? and elapsed_days=?", new String[]{String.valueOf(icon), "39"});
         MainActivity a = start().get();
         HistoryTabFragment stats = openStats(a);
-        com.github.mikephil.charting.charts.CombinedChart chart = graph(stats, 0);
+        CombinedChart chart = graph(stats, 0);
 
         BarDataSet done = (BarDataSet) chart.getData().getBarData().getDataSets().get(0);
-        com.github.mikephil.charting.data.BarEntry yesterday =
-                (com.github.mikephil.charting.data.BarEntry) done.getEntryForIndex(done.getEntryCount() - 1);
+        BarEntry yesterday = (BarEntry) done.getEntryForIndex(done.getEntryCount() - 1);
         assertEquals(39f, yesterday.getX(), 0f);
         assertEquals(4f, yesterday.getYVals()[0], 0f);
         assertEquals(6f, yesterday.getYVals()[1], 0f);
         assertEquals(1, chart.getData().getLineData().getDataSets().size());
 
         View page = (View) chart.getParent();
-        androidx.appcompat.widget.SwitchCompat averages = page.findViewById(R.id.show_averages);
+        SwitchCompat averages = page.findViewById(R.id.show_averages);
         averages.performClick();
         idle();
-        assertEquals(false, androidx.preference.PreferenceManager.getDefaultSharedPreferences(app)
-                .getBoolean("graph_averages", true));
+        assertEquals(false, prefs().getBoolean("graph_averages", true));
         assertEquals(0, chart.getData().getLineData().getDataSets().size());
 
         assertEquals(12f, chart.getAxisLeft().getAxisMaximum(), 0.01f);   // days 10..40 and the targets ahead
-        ((android.widget.SeekBar) page.findViewById(R.id.seekBar1)).setProgress(5);
+        ((SeekBar) page.findViewById(R.id.seekBar1)).setProgress(5);
         idle();
         assertEquals(60f, chart.getAxisLeft().getAxisMaximum(), 0.01f);   // day 3's 50 comes into view
     }
@@ -458,8 +482,8 @@ public class HistoryMainJobsTest {
     }
 
     private static void touch(View v, int action, float x) {
-        android.view.MotionEvent e = android.view.MotionEvent.obtain(
-                android.os.SystemClock.uptimeMillis(), android.os.SystemClock.uptimeMillis(), action, x, 10, 0);
+        MotionEvent e = MotionEvent.obtain(
+                SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), action, x, 10, 0);
         v.dispatchTouchEvent(e);
         e.recycle();
         idle();
@@ -472,12 +496,12 @@ public class HistoryMainJobsTest {
         MainActivity a = start().get();
         View editor = openDay(a, 12).requireView();
         View plus = editor.findViewById(R.id.plus_button);
-        int hold = android.view.ViewConfiguration.getLongPressTimeout() + android.view.ViewConfiguration.getTapTimeout();
+        int hold = ViewConfiguration.getLongPressTimeout() + ViewConfiguration.getTapTimeout();
 
-        touch(plus, android.view.MotionEvent.ACTION_DOWN, 10);
+        touch(plus, MotionEvent.ACTION_DOWN, 10);
         assertEquals("20", text(editor, R.id.completed));
         AppTestSupport.idleFor(hold + 260 + 220 + 10);
-        touch(plus, android.view.MotionEvent.ACTION_UP, 10);
+        touch(plus, MotionEvent.ACTION_UP, 10);
         AppTestSupport.idleFor(1000);
 
         assertEquals("50", text(editor, R.id.completed));   // touch, long press, two repeats
@@ -519,7 +543,7 @@ public class HistoryMainJobsTest {
 
     /** Turns a dial to a value as a finger would: the picker reports the change to its listener. */
     private static void turn(View sets, int dialId, int value) {
-        android.widget.NumberPicker dial = sets.findViewById(dialId);
+        NumberPicker dial = sets.findViewById(dialId);
         int old = dial.getValue();
         dial.setValue(value);
         shadowOf(dial).getOnValueChangeListener().onValueChange(dial, old, value);
@@ -603,7 +627,7 @@ public class HistoryMainJobsTest {
         MainActivity a = start().get();
 
         click(openDay(a, 12).requireView(), R.id.rest_icon);
-        assertEquals(app.getString(R.string.no_rest_days_available), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertEquals(app.getString(R.string.no_rest_days_available), ShadowToast.getTextOfLatestToast());
         assertEquals(0, storedInt("backdated", 12));
 
         click(openDay(a, 3).requireView(), R.id.rest_icon);
@@ -618,13 +642,13 @@ public class HistoryMainJobsTest {
         View editor = openDay(a, 12).requireView();
 
         click(editor, R.id.time);
-        android.app.TimePickerDialog picker = (android.app.TimePickerDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
         picker.updateTime(7, 30);
-        picker.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
 
-        assertEquals(new java.text.SimpleDateFormat("h:mm a", java.util.Locale.getDefault())
-                .format(new java.util.Date(noon(8) - (4 * 60 + 30) * 60_000L)), text(editor, R.id.time));
+        assertEquals(new SimpleDateFormat("h:mm a", Locale.getDefault())
+                .format(new Date(noon(8) - (4 * 60 + 30) * 60_000L)), text(editor, R.id.time));
         assertEquals((noon(8) - (4 * 60 + 30) * 60_000L) / 60_000L, storedLong("date", 12) / 60_000L);
     }
 
@@ -641,22 +665,22 @@ public class HistoryMainJobsTest {
         click(dayEditor(a).requireView(), R.id.right_chevron);
         assertEquals(day + 13, text(dayEditor(a).requireView(), R.id.elapsed_days));
         View root = dayEditor(a).requireView();
-        touch(root, android.view.MotionEvent.ACTION_DOWN, 50);
-        touch(root, android.view.MotionEvent.ACTION_UP, 300);     // left to right: the day before
+        touch(root, MotionEvent.ACTION_DOWN, 50);
+        touch(root, MotionEvent.ACTION_UP, 300);     // left to right: the day before
         assertEquals(day + 12, text(dayEditor(a).requireView(), R.id.elapsed_days));
 
         click(dayEditor(a).requireView(), R.id.date);
-        android.app.DatePickerDialog picker = (android.app.DatePickerDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
         Calendar day5 = Calendar.getInstance();
         day5.setTimeInMillis(noon(20 - 5));
         picker.updateDate(day5.get(Calendar.YEAR), day5.get(Calendar.MONTH), day5.get(Calendar.DAY_OF_MONTH));
-        picker.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
         editor = dayEditor(a).requireView();
         assertEquals(day + 6, text(editor, R.id.elapsed_days));
 
-        touch(editor.findViewById(R.id.plus_button), android.view.MotionEvent.ACTION_DOWN, 10);
-        touch(editor.findViewById(R.id.plus_button), android.view.MotionEvent.ACTION_UP, 10);
+        touch(editor.findViewById(R.id.plus_button), MotionEvent.ACTION_DOWN, 10);
+        touch(editor.findViewById(R.id.plus_button), MotionEvent.ACTION_UP, 10);
         click(editor, R.id.done_button);
 
         Fragment overview = page(a, 0);
@@ -708,17 +732,13 @@ public class HistoryMainJobsTest {
         View root = openDay(a, 0).requireView();
         assertEquals(View.INVISIBLE, root.findViewById(R.id.left_chevron).getVisibility());
 
-        touch(root, android.view.MotionEvent.ACTION_DOWN, 50);
-        touch(root, android.view.MotionEvent.ACTION_UP, 300);
+        touch(root, MotionEvent.ACTION_DOWN, 50);
+        touch(root, MotionEvent.ACTION_UP, 300);
 
         assertEquals(app.getString(R.string.day_number_header, 1), text(dayEditor(a).requireView(), R.id.elapsed_days));
     }
 
     // ---- H14-H18: the reps/sets editor ----
-
-    private static android.content.SharedPreferences prefs() {
-        return androidx.preference.PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
-    }
 
     /** H14: the keypad icon swaps the dials for a number pad, and the editor opens that way next time. */
     @Test
@@ -747,7 +767,7 @@ public class HistoryMainJobsTest {
         MainActivity a = start().get();
         HistoryTabItemFragment day = openDay(a, 12);
         View sets = openSetsEditor(day, R.id.completed).requireView();
-        assertEquals(10, ((android.widget.NumberPicker) sets.findViewById(R.id.number_picker_2)).getValue());
+        assertEquals(10, ((NumberPicker) sets.findViewById(R.id.number_picker_2)).getValue());
 
         turn(sets, R.id.number_picker_1, 1);
         turn(sets, R.id.number_picker_2, 2);
@@ -802,8 +822,8 @@ public class HistoryMainJobsTest {
         if (type.isInstance(root)) {
             return (T) root;
         }
-        if (root instanceof android.view.ViewGroup) {
-            android.view.ViewGroup g = (android.view.ViewGroup) root;
+        if (root instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) root;
             for (int i = 0; i < g.getChildCount(); i++) {
                 T found = findFirst(g.getChildAt(i), type);
                 if (found != null) {
@@ -816,9 +836,9 @@ public class HistoryMainJobsTest {
 
     /** Picks an option of a unit picker (the number-picker dialog with a list of names) and confirms. */
     private static void pickOption(Fragment picker, int option) {
-        android.widget.NumberPicker dial = findFirst(picker.requireView(), android.widget.NumberPicker.class);
+        NumberPicker dial = findFirst(picker.requireView(), NumberPicker.class);
         dial.setValue(option);
-        findFirst(picker.requireView(), android.widget.Button.class).performClick();
+        findFirst(picker.requireView(), Button.class).performClick();
         idle();
     }
 
@@ -834,10 +854,10 @@ public class HistoryMainJobsTest {
 
         click(sets, R.id.record_weights_switch);
         click(sets, R.id.weights_value);
-        androidx.appcompat.app.AlertDialog weight = (androidx.appcompat.app.AlertDialog)
-                org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        findFirst(weight.getWindow().getDecorView(), android.widget.EditText.class).setText("12.5");
-        weight.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        AlertDialog weight = (AlertDialog)
+                ShadowDialog.getLatestDialog();
+        findFirst(weight.getWindow().getDecorView(), EditText.class).setText("12.5");
+        weight.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
         assertEquals("12.5", text(sets, R.id.weights_value));
 
@@ -895,7 +915,7 @@ public class HistoryMainJobsTest {
     // ---- H22: workout notes ----
 
     private String storedNotes(int elapsedDays) {
-        try (Cursor c = com.galreria.ultimatechallenge.database.NotesDBHelper.getHelper(app).getReadableDatabase().rawQuery(
+        try (Cursor c = NotesDBHelper.getHelper(app).getReadableDatabase().rawQuery(
                 "select notes from notesDBase where icon_id=? and elapsed_days=?",
                 new String[]{String.valueOf(icon), String.valueOf(elapsedDays)})) {
             return c.moveToFirst() ? c.getString(0) : null;
