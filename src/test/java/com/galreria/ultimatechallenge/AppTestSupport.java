@@ -16,6 +16,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import timber.log.Timber;
+
 import java.lang.reflect.Field;
 import java.time.Duration;
 
@@ -36,6 +38,9 @@ final class AppTestSupport {
         FirebaseDatabase.resetForTests();
         FirebaseAuth.resetForTests();
         FirebaseApp.clearInstancesForTest();
+        // MainActivity plants its Crashlytics tree in Timber's static forest; later classes must
+        // not log through it once Firebase is cleared.
+        Timber.uprootAll();
         RuntimeEnvironment.getApplication()
                 .getSharedPreferences("com.google.firebase.crashlytics", Context.MODE_PRIVATE).edit()
                 .putBoolean("firebase_crashlytics_collection_enabled", false).commit();
