@@ -84,7 +84,7 @@ public class WorldMapFragment extends Fragment {
     Map<String, Integer> countryMap = new HashMap<>();
     List<Post> posts = mListener.getActivePostList();
     for (Post post : posts) {
-      if (post.countryCode == null) {
+      if (post.countryCode == null || post.countryCode.isEmpty()) {
         continue;
       }
       long value;
