@@ -55,11 +55,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.time.Duration;
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
@@ -513,6 +516,22 @@ public class AccountJobsTest {
         assertEquals(View.VISIBLE, visibility(signIn, R.id.sign_in_button));
     }
 
+    /** A3 after A2: the new user's name from the create dialog is claimed and saved. */
+    @Test
+    public void newUserCreatesNameFromTheDialog() {
+        online();
+        startApp();
+        SignInActivity signIn = openSignIn();
+        googleAnswers(signIn, "newbie", "newbie@example.com", null);
+
+        enter(dialog(), "Newbie");
+
+        assertEquals(uidOfCurrent(), remote("usernames/newbie"));
+        assertEquals("Newbie", user().getUsername());
+        assertTrue(user().isLoggedIn());
+        assertEquals(signIn.getString(R.string.new_username_toast, "Newbie"), ShadowToast.getTextOfLatestToast());
+    }
+
     /** A3: a new public name is claimed under usernames/, the old one freed and the name saved. */
     @Test
     public void a3_renameClaimsNewNameAndFreesOldOne() {
@@ -597,6 +616,28 @@ public class AccountJobsTest {
         assertEquals(Boolean.TRUE, remote("presence/" + uid + "/connected"));
         assertEquals("Sam", remote("users/" + uid + "/username"));
         assertEquals(Boolean.TRUE, remote("users/" + uid + "/signedIn"));
+    }
+
+    /** A5 with A7: a photo picked on the sign-in screen is reported on done, and main uploads it. */
+    @Test
+    public void signInScreenPhotoIsReportedAndUploaded() throws Exception {
+        user().setPersonalisePhotos(true);
+        SignInActivity signIn = signedInAs("sam", "Sam");
+        String uid = uidOfCurrent();
+
+        click(signIn, R.id.user_photo);
+        ShadowActivity.IntentForResult picker = shadowOf(signIn).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_GET_CONTENT, picker.intent.getAction());
+        shadowOf(signIn).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(pictureFile()));
+        idle();
+        click(signIn, R.id.authentication_done_button);
+
+        Intent result = shadowOf(signIn).getResultIntent();
+        assertTrue(result.getBooleanExtra("cloudImageUpdate", false));
+        shadowOf(main).receiveResult(signInRequest, Activity.RESULT_OK, result);
+        idle();
+        assertTrue(MainActivity.getUserPhotoFile(app).length() > 0);
+        assertNotNull(remote("cloudPhoto/" + uid + "/hiRes"));
     }
 
     /** A6: offline, the controls are disabled under an indefinite notice whose OK cancels. */
@@ -852,6 +893,24 @@ public class AccountJobsTest {
         assertTrue(cache.containsKey("uid-ann") && cache.containsKey("uid-bob"));
     }
 
+    /** A13: the own post comes from local data; a stale copy of it on the server is not shown. */
+    @Test
+    public void ownPostIsBuiltFromLocalData() {
+        String uid = signedInApp("sam", "Sam");
+        publish(post("uid-ann", "Ann", "GB", 300, 4));
+        publish(post(uid, "Sam", "GB", 9999, 99));
+        ExerciseTabFragment tab = exerciseTab(0);
+        click(tab, R.id.exercise_complete_arrow);
+        Exercise exercise = ExerciseHandler.get(app).getExercise(firstIcon());
+        assertTrue(exercise.getTodaysCompleted() > 0);
+
+        CompetitionFragment board = openLeaderboard();
+        fab(board, R.id.sort_extended_fab, R.id.sort_month_fab);
+
+        assertEquals(Arrays.asList("Ann", "Sam"), authors(board));
+        assertEquals(String.valueOf(exercise.getMonthlyTotal()), rowText(list(board, R.id.exercise_activity_list), 1, R.id.total));
+    }
+
     /** A13: signed out, the leaderboard offers a sign-in button that opens the sign-in screen. */
     @Test
     public void signedOutLeaderboardOffersSignIn() {
@@ -946,6 +1005,30 @@ public class AccountJobsTest {
         assertEquals(user().getCountryStr(true), text(board, R.id.leaderboard_query_type));
     }
 
+    /** A15: the age group keeps the user's five-year band (37 keeps 35 to 39). */
+    @Test
+    public void ageGroupKeepsTheFiveYearBand() {
+        LocalDate born = LocalDate.now().minusYears(37).minusDays(1);
+        user().setYearOfBirth(born.getYear());
+        user().setMonthOfBirth(born.getMonthValue() - 1);
+        user().setDayOfBirth(born.getDayOfMonth());
+        user().setCountryCode("GB");
+        signedInApp("sam", "Sam");
+        int[] ages = {34, 35, 39, 40};
+        for (int age : ages) {
+            Post p = post("uid-" + age, "Age" + age, "GB", 100 + age, 1);
+            p.age = age;
+            publish(p);
+        }
+        CompetitionFragment board = openLeaderboard();
+
+        fab(board, R.id.people_extended_fab, R.id.age_fab);
+
+        assertEquals(Arrays.asList("Age39", "Age35"), authors(board));
+        assertEquals(main.getString(R.string.age) + ": 35 - 39", text(board, R.id.leaderboard_query_type));
+        assertEquals(4, saved("group_sort"));
+    }
+
     /** A15: the favourites board reads each favourite's own post. */
     @Test
     public void favouritesBoardReadsEachFavouritesPost() {
@@ -1013,7 +1096,9 @@ public class AccountJobsTest {
 
         assertEquals(Arrays.asList("Cid", "Bob", "Ann"), authors(board));
         assertTrue(swipe.isRefreshing());
-        AppTestSupport.idleFor(12_000);
+        // the clock jumps to the watchdog at once, without running the spinner's frames on the way
+        ShadowSystemClock.advanceBy(Duration.ofMillis(12_000));
+        idle();
         assertFalse(swipe.isRefreshing());
     }
 
