@@ -73,6 +73,8 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
+import timber.log.Timber;
+
 /** Jobs A1-A21: accounts and the community screens, reached from the app's launcher. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
@@ -86,11 +88,19 @@ public class AccountJobsTest {
     public void setUp() throws Exception {
         AppTestSupport.reset();
         app = RuntimeEnvironment.getApplication();
+        // Material's snackbar queue is static: an indefinite bar of an earlier test would keep
+        // this test's bars waiting behind it
+        Field queue = Class.forName("com.google.android.material.snackbar.SnackbarManager")
+                .getDeclaredField("snackbarManager");
+        queue.setAccessible(true);
+        queue.set(null, null);
     }
 
     @After
     public void tearDown() throws Exception {
         AppTestSupport.reset();
+        // MainActivity plants a crash-reporting tree that needs the Firebase app just cleared
+        Timber.uprootAll();
     }
 
     // ---- helpers ----
