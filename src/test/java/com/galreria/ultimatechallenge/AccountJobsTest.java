@@ -88,19 +88,11 @@ public class AccountJobsTest {
     public void setUp() throws Exception {
         AppTestSupport.reset();
         app = RuntimeEnvironment.getApplication();
-        // Material's snackbar queue is static: an indefinite bar of an earlier test would keep
-        // this test's bars waiting behind it
-        Field queue = Class.forName("com.google.android.material.snackbar.SnackbarManager")
-                .getDeclaredField("snackbarManager");
-        queue.setAccessible(true);
-        queue.set(null, null);
     }
 
     @After
     public void tearDown() throws Exception {
         AppTestSupport.reset();
-        // MainActivity plants a crash-reporting tree that needs the Firebase app just cleared
-        Timber.uprootAll();
     }
 
     // ---- helpers ----

@@ -41,6 +41,12 @@ final class AppTestSupport {
         // MainActivity plants its Crashlytics tree in Timber's static forest; later classes must
         // not log through it once Firebase is cleared.
         Timber.uprootAll();
+        // Material's snackbar queue is static: an indefinite bar of an earlier test would keep
+        // this test's bars waiting behind it
+        clearStatic(Class.forName("com.google.android.material.snackbar.SnackbarManager"), "snackbarManager");
+        // As on a device: unbinding a service does not report it disconnected (Robolectric's
+        // default makes the store's client reconnect every 125 ms for good)
+        shadowOf(RuntimeEnvironment.getApplication()).setUnbindServiceCallsOnServiceDisconnected(false);
         RuntimeEnvironment.getApplication()
                 .getSharedPreferences("com.google.firebase.crashlytics", Context.MODE_PRIVATE).edit()
                 .putBoolean("firebase_crashlytics_collection_enabled", false).commit();

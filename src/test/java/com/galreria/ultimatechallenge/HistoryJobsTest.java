@@ -70,12 +70,7 @@ public class HistoryJobsTest {
 
     /** The app's singletons keep the first Context they see; each test starts with fresh ones. */
     private static void resetSingletons() throws Exception {
-        for (Object[] s : new Object[][]{{User.class, "sUser"}, {ExerciseHandler.class, "sExerciseHandler"},
-                {ExerciseDBaseHelper.class, "sInstance"}, {NotesDBHelper.class, "sInstance"}}) {
-            Field f = ((Class<?>) s[0]).getDeclaredField((String) s[1]);
-            f.setAccessible(true);
-            f.set(null, null);
-        }
+        AppTestSupport.reset();
     }
 
     private static void idle() {

@@ -83,18 +83,11 @@ public class MainJobsTest {
         AppTestSupport.reset();
         FirebaseApp.initializeApp(context);
         FirebaseStorage.resetForTests();
-        // Material's snackbar queue is a static too: an indefinite bar of an earlier test would
-        // keep this test's bars waiting behind it
-        Field queue = Class.forName("com.google.android.material.snackbar.SnackbarManager")
-                .getDeclaredField("snackbarManager");
-        queue.setAccessible(true);
-        queue.set(null, null);
     }
 
     @After
     public void tearDown() throws Exception {
         AppTestSupport.reset();
-        Timber.uprootAll();
     }
 
     private static void idle() {

@@ -80,16 +80,7 @@ public class SettingsJobsTest {
 
     /** The app's singletons keep the first Context they see; each test starts with fresh ones. */
     static void resetSingletons() throws Exception {
-        clearStatic(User.class, "sUser");
-        clearStatic(ExerciseHandler.class, "sExerciseHandler");
-        clearStatic(com.galreria.ultimatechallenge.database.ExerciseDBaseHelper.class, "sInstance");
-        clearStatic(com.galreria.ultimatechallenge.database.NotesDBHelper.class, "sInstance");
-    }
-
-    private static void clearStatic(Class<?> c, String name) throws Exception {
-        Field f = c.getDeclaredField(name);
-        f.setAccessible(true);
-        f.set(null, null);
+        AppTestSupport.reset();
     }
 
     private static void idle() {

@@ -65,9 +65,6 @@ public class UpgradeJobsTest {
     public void setUp() throws Exception {
         AppTestSupport.reset();
         app = RuntimeEnvironment.getApplication();
-        // As on a device: unbinding a service does not report it disconnected. (Robolectric's
-        // default would make the store's client report a disconnect at each reconnect attempt.)
-        shadowOf(app).setUnbindServiceCallsOnServiceDisconnected(false);
     }
 
     @After
