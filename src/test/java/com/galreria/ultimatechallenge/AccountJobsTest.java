@@ -1,5 +1,8 @@
 package com.galreria.ultimatechallenge;
 
+import static com.galreria.ultimatechallenge.AppTestSupport.findById;
+import static com.galreria.ultimatechallenge.AppTestSupport.findFirst;
+import static com.galreria.ultimatechallenge.AppTestSupport.snackbarText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -223,46 +226,6 @@ public class AccountJobsTest {
 
     private static void click(Activity a, int id) {
         click(a.findViewById(id));
-    }
-
-    /** Text of the snackbar on screen, or null. */
-    private static String snackbarText(Activity a) {
-        TextView tv = findById(a.getWindow().getDecorView(), R.id.snackbar_text);
-        return tv == null ? null : tv.getText().toString();
-    }
-
-    @SuppressWarnings("unchecked")
-    private static <T extends View> T findById(View root, int id) {
-        if (root.getId() == id) {
-            return (T) root;
-        }
-        if (root instanceof ViewGroup) {
-            ViewGroup g = (ViewGroup) root;
-            for (int i = g.getChildCount() - 1; i >= 0; i--) {
-                T found = findById(g.getChildAt(i), id);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    @SuppressWarnings("unchecked")
-    private static <T extends View> T findFirst(View root, Class<T> type) {
-        if (type.isInstance(root)) {
-            return (T) root;
-        }
-        if (root instanceof ViewGroup) {
-            ViewGroup g = (ViewGroup) root;
-            for (int i = 0; i < g.getChildCount(); i++) {
-                T found = findFirst(g.getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     private static AlertDialog dialog() {

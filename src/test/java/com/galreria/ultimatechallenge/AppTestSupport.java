@@ -2,9 +2,13 @@ package com.galreria.ultimatechallenge;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.galreria.ultimatechallenge.database.ExerciseDBaseHelper;
 import com.galreria.ultimatechallenge.database.NotesDBHelper;
@@ -72,6 +76,48 @@ final class AppTestSupport {
 
     static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Text of the snackbar on screen, or null. */
+    static String snackbarText(Activity a) {
+        TextView tv = findById(a.getWindow().getDecorView(), R.id.snackbar_text);
+        return tv == null ? null : tv.getText().toString();
+    }
+
+    /** The view with this id in a tree, searched from the top-most (last added) child down. */
+    @SuppressWarnings("unchecked")
+    static <T extends View> T findById(View root, int id) {
+        if (root.getId() == id) {
+            return (T) root;
+        }
+        if (root instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) root;
+            for (int i = g.getChildCount() - 1; i >= 0; i--) {
+                T found = findById(g.getChildAt(i), id);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The first view of a type in a view tree. */
+    @SuppressWarnings("unchecked")
+    static <T extends View> T findFirst(View root, Class<T> type) {
+        if (type.isInstance(root)) {
+            return (T) root;
+        }
+        if (root instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) root;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                T found = findFirst(g.getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     static void idleFor(long millis) {

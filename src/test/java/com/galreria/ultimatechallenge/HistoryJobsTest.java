@@ -1,5 +1,6 @@
 package com.galreria.ultimatechallenge;
 
+import static com.galreria.ultimatechallenge.AppTestSupport.findFirst;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -325,20 +326,4 @@ public class HistoryJobsTest {
         assertNull(backFill.getChildFragmentManager().findFragmentByTag("HtiNumberPicker"));
     }
 
-    @SuppressWarnings("unchecked")
-    private static <T extends View> T findFirst(View root, Class<T> type) {
-        if (type.isInstance(root)) {
-            return (T) root;
-        }
-        if (root instanceof android.view.ViewGroup) {
-            android.view.ViewGroup g = (android.view.ViewGroup) root;
-            for (int i = 0; i < g.getChildCount(); i++) {
-                T found = findFirst(g.getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
 }

@@ -1,5 +1,6 @@
 package com.galreria.ultimatechallenge;
 
+import static com.galreria.ultimatechallenge.AppTestSupport.findFirst;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -814,24 +815,6 @@ public class HistoryMainJobsTest {
         click(sets, R.id.done_button);
 
         assertEquals("13", storedText("completed_ris", 12));
-    }
-
-    /** The first view of a type in a view tree. */
-    @SuppressWarnings("unchecked")
-    private static <T extends View> T findFirst(View root, Class<T> type) {
-        if (type.isInstance(root)) {
-            return (T) root;
-        }
-        if (root instanceof ViewGroup) {
-            ViewGroup g = (ViewGroup) root;
-            for (int i = 0; i < g.getChildCount(); i++) {
-                T found = findFirst(g.getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     /** Picks an option of a unit picker (the number-picker dialog with a list of names) and confirms. */

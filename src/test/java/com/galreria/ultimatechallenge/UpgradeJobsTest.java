@@ -1,5 +1,7 @@
 package com.galreria.ultimatechallenge;
 
+import static com.galreria.ultimatechallenge.AppTestSupport.findById;
+import static com.galreria.ultimatechallenge.AppTestSupport.snackbarText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -141,29 +143,6 @@ public class UpgradeJobsTest {
 
     private static int visibility(Fragment f, int id) {
         return f.requireView().findViewById(id).getVisibility();
-    }
-
-    /** Text of the snackbar on screen, or null. */
-    private static String snackbarText(Activity a) {
-        TextView tv = findById(a.getWindow().getDecorView(), com.google.android.material.R.id.snackbar_text);
-        return tv == null ? null : tv.getText().toString();
-    }
-
-    @SuppressWarnings("unchecked")
-    private static <T extends View> T findById(View root, int id) {
-        if (root.getId() == id) {
-            return (T) root;
-        }
-        if (root instanceof ViewGroup) {
-            ViewGroup g = (ViewGroup) root;
-            for (int i = g.getChildCount() - 1; i >= 0; i--) {
-                T found = findById(g.getChildAt(i), id);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     private static void click(Fragment f, int id) {
