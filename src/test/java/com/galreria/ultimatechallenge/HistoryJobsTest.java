@@ -1,5 +1,6 @@
 package com.galreria.ultimatechallenge;
 
+import static com.galreria.ultimatechallenge.AppTestSupport.findFirst;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -70,12 +71,7 @@ public class HistoryJobsTest {
 
     /** The app's singletons keep the first Context they see; each test starts with fresh ones. */
     private static void resetSingletons() throws Exception {
-        for (Object[] s : new Object[][]{{User.class, "sUser"}, {ExerciseHandler.class, "sExerciseHandler"},
-                {ExerciseDBaseHelper.class, "sInstance"}, {NotesDBHelper.class, "sInstance"}}) {
-            Field f = ((Class<?>) s[0]).getDeclaredField((String) s[1]);
-            f.setAccessible(true);
-            f.set(null, null);
-        }
+        AppTestSupport.reset();
     }
 
     private static void idle() {
@@ -330,20 +326,4 @@ public class HistoryJobsTest {
         assertNull(backFill.getChildFragmentManager().findFragmentByTag("HtiNumberPicker"));
     }
 
-    @SuppressWarnings("unchecked")
-    private static <T extends View> T findFirst(View root, Class<T> type) {
-        if (type.isInstance(root)) {
-            return (T) root;
-        }
-        if (root instanceof android.view.ViewGroup) {
-            android.view.ViewGroup g = (android.view.ViewGroup) root;
-            for (int i = 0; i < g.getChildCount(); i++) {
-                T found = findFirst(g.getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
 }
