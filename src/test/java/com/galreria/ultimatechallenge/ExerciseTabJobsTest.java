@@ -44,7 +44,6 @@ import androidx.preference.PreferenceManager;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.galreria.ultimatechallenge.database.ExerciseDBaseHelper;
-import com.google.android.material.snackbar.Snackbar;
 
 import org.junit.After;
 import org.junit.Before;
@@ -67,7 +66,6 @@ import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
-import java.util.List;
 
 /**
  * Jobs of an exercise tab (E1-E18) and the reminder and widget work of the main screen (B1, B2,
@@ -87,11 +85,6 @@ public class ExerciseTabJobsTest {
     public void setUp() throws Exception {
         AppTestSupport.reset();
         app = RuntimeEnvironment.getApplication();
-        // No store on this host: the billing service cannot be bound. Unbinding tells nothing, as
-        // on a device (by default Robolectric reports a disconnect, and the app's billing retry
-        // would then double at every attempt during long idles).
-        shadowOf(app).declareActionUnbindable("com.android.vending.billing.InAppBillingService.BIND");
-        shadowOf(app).setUnbindServiceCallsOnServiceDisconnected(false);
     }
 
     @After
@@ -162,29 +155,9 @@ public class ExerciseTabJobsTest {
         AppTestSupport.idle();
     }
 
-    /** The snackbar shown in a fragment's window, or null. */
-    private static Snackbar.SnackbarLayout snackbar(Fragment f) {
-        return findSnackbar(f.requireActivity().getWindow().getDecorView());
-    }
-
-    private static Snackbar.SnackbarLayout findSnackbar(View v) {
-        if (v instanceof Snackbar.SnackbarLayout) {
-            return (Snackbar.SnackbarLayout) v;
-        }
-        if (v instanceof android.view.ViewGroup) {
-            android.view.ViewGroup g = (android.view.ViewGroup) v;
-            for (int i = 0; i < g.getChildCount(); i++) {
-                Snackbar.SnackbarLayout found = findSnackbar(g.getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
+    /** Presses the action of the snackbar on screen. */
     private static void snackbarAction(Fragment f) {
-        snackbar(f).findViewById(com.google.android.material.R.id.snackbar_action).performClick();
+        AppTestSupport.findById(f.requireActivity().getWindow().getDecorView(), R.id.snackbar_action).performClick();
         AppTestSupport.idle();
     }
 
@@ -514,8 +487,7 @@ public class ExerciseTabJobsTest {
 
         click(tab, R.id.timer_reset_button);
         assertEquals(5, plank.getTodaysCompleted());
-        assertEquals(app.getString(R.string.removed_partial_set),
-                ((TextView) snackbar(tab).findViewById(com.google.android.material.R.id.snackbar_text)).getText().toString());
+        assertEquals(app.getString(R.string.removed_partial_set), AppTestSupport.snackbarText(main));
         snackbarAction(tab);
         assertEquals(8, plank.getTodaysCompleted());
         assertEquals(8, storedTotal(PLANK));
@@ -697,8 +669,7 @@ public class ExerciseTabJobsTest {
 
         assertNull(shadowOf(main).getLastRequestedPermission());
         assertEquals(View.INVISIBLE, view(tab, R.id.autocount_sum).getVisibility());
-        assertEquals(app.getString(R.string.google_billing_unavailable),
-                ((TextView) snackbar(tab).findViewById(com.google.android.material.R.id.snackbar_text)).getText().toString());
+        assertEquals(app.getString(R.string.google_billing_unavailable), AppTestSupport.snackbarText(main));
     }
 
     /** E14: the 30 s challenge counts in 3, 2, 1, counts for 30 s, then saves the result as a record. */
@@ -749,20 +720,6 @@ public class ExerciseTabJobsTest {
         }
     }
 
-    /** Every view with the given id under root, in drawing order. */
-    private static List<View> findAll(View root, int id, List<View> found) {
-        if (root.getId() == id) {
-            found.add(root);
-        }
-        if (root instanceof android.view.ViewGroup) {
-            android.view.ViewGroup g = (android.view.ViewGroup) root;
-            for (int i = 0; i < g.getChildCount(); i++) {
-                findAll(g.getChildAt(i), id, found);
-            }
-        }
-        return found;
-    }
-
     /** E15: a first run walks the tutorial on the first tab, step by step, ending with the chooser tip. */
     @Test
     public void e15_firstRunTutorialAdvancesAndIsSaved() {
@@ -773,8 +730,8 @@ public class ExerciseTabJobsTest {
         assertEquals(View.VISIBLE, view(tab, R.id.showcase_clickable_layout).getVisibility());
 
         for (int step = 0; step < 6; step++) {
-            List<View> buttons = findAll(main.getWindow().getDecorView(), R.id.showcase_button, new ArrayList<>());
-            buttons.get(buttons.size() - 1).performClick();
+            // The newest overlay's button.
+            AppTestSupport.findById(main.getWindow().getDecorView(), R.id.showcase_button).performClick();
             AppTestSupport.idleFor(1000);
             assertTrue(user.getShowCaseDone(step));
         }
