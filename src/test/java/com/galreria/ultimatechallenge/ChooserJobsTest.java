@@ -37,13 +37,13 @@ public class ChooserJobsTest {
 
     @Before
     public void setUp() throws Exception {
-        SettingsJobsTest.resetSingletons();
+        AppTestSupport.reset();
         app = RuntimeEnvironment.getApplication();
     }
 
     @After
     public void tearDown() throws Exception {
-        SettingsJobsTest.resetSingletons();
+        AppTestSupport.reset();
     }
 
     private static void idle() {

@@ -58,19 +58,12 @@ public class HistoryJobsTest {
 
     @Before
     public void setUp() throws Exception {
-        resetSingletons();
+        AppTestSupport.reset();
         app = RuntimeEnvironment.getApplication();
     }
 
     @After
     public void tearDown() throws Exception {
-        resetSingletons();
-        FirebaseAuth.getInstance().signOut();
-        FirebaseDatabase.resetForTests();
-    }
-
-    /** The app's singletons keep the first Context they see; each test starts with fresh ones. */
-    private static void resetSingletons() throws Exception {
         AppTestSupport.reset();
     }
 
