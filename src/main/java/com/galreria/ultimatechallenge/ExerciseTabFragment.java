@@ -1366,6 +1366,7 @@ public class ExerciseTabFragment extends Fragment
         mBinding.restDays.setText(String.valueOf(mExercise.getRestDaysAvailable()));
 
         mBinding.closeButton.setVisibility(mAutoCountChallenge && !mAutoCountRunning && !mAutoCountStopping ? View.VISIBLE : View.GONE);
+        mBinding.exerciseName.setText(mExercise.getExerciseNameStr());
 
         if (mExercise.isRecordingModeTime() || mExercise.getIconId() == 0) {
             // activateTimerViews runs after the visibility settings above and overrides several of

@@ -15,8 +15,12 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.SwitchCompat;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager2.widget.ViewPager2;
+
+import com.google.android.material.navigation.NavigationView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -130,15 +134,40 @@ public class ChooserJobsTest {
         assertEquals(user().getExerciseNameStr(fourth), rowName(a, active - 1));
     }
 
-    /** C3: each keystroke in a row's name field is saved as the exercise name. */
+    /** C3: a name typed in My Activities is saved and shows on the exercise's tab after Back. */
     @Test
-    public void c3_renameIsSaved() {
-        TabChooserActivity a = myActivities().get();
-        int icon = user().getActiveIcon(0);
+    public void c3_renameShowsOnTheTab() {
+        user().setAllShowCaseDone();
+        ActivityController<MainActivity> c = AppTestSupport.startMain();
+        MainActivity main = c.get();
+        int squats = 1;
+        int row = 0;
+        while (user().getActiveIcon(row) != squats) {
+            row++;
+        }
+        ((ViewPager2) main.findViewById(R.id.overview_viewpager)).setCurrentItem(row + MainActivity.EXERCISE_TAB_POSITION, false);
+        ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_exercises, 0);
+        idle();
+        Intent request = shadowOf(main).getNextStartedActivityForResult().intent;
+        c.pause().stop();
 
-        ((EditText) row(a, 0).findViewById(R.id.exercise_name)).setText("Morning push-ups");
+        TabChooserActivity chooser = Robolectric.buildActivity(TabChooserActivity.class, request).setup().get();
+        idle();
+        ((EditText) row(chooser, row).findViewById(R.id.exercise_name)).setText("Goblet squats");
+        assertEquals("Goblet squats", user().getExerciseNameStr(squats));
+        back(chooser);
+        assertTrue(chooser.isFinishing());
 
-        assertEquals("Morning push-ups", user().getExerciseNameStr(icon));
+        shadowOf(main).receiveResult(request, shadowOf(chooser).getResultCode(), shadowOf(chooser).getResultIntent());
+        c.restart().resume();
+        idle();
+        TextView name = null;
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof ExerciseTabFragment && f.requireArguments().getInt("iconId") == squats) {
+                name = f.requireView().findViewById(R.id.exercise_name);
+            }
+        }
+        assertEquals("Goblet squats", name.getText().toString());
     }
 
     /** C4: dragging a row over the next one swaps them and saves the order at once. */

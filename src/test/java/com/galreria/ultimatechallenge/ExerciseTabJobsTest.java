@@ -32,6 +32,7 @@ import android.util.Size;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
+import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import androidx.camera.core.ImageInfo;
@@ -230,6 +231,21 @@ public class ExerciseTabJobsTest {
         assertEquals(2 * target, storedTotal(SQUATS));
     }
 
+    /** Turns the reps editor's dials (units on the right) to a value, as a user's swipes do, and presses Done. */
+    private static void enterOnDials(Fragment editor, int value) {
+        View v = editor.requireView();
+        int[] dials = {R.id.number_picker_5, R.id.number_picker_4, R.id.number_picker_3, R.id.number_picker_2, R.id.number_picker_1};
+        for (int dialId : dials) {
+            NumberPicker dial = v.findViewById(dialId);
+            int old = dial.getValue();
+            dial.setValue(value % 10);
+            ((NumberPicker.OnValueChangeListener) editor).onValueChange(dial, old, dial.getValue());
+            value /= 10;
+        }
+        v.findViewById(R.id.done_button).performClick();
+        AppTestSupport.idle();
+    }
+
     /** Enters digits on the reps editor's number pad and presses Done. */
     private static void enterOnNumpad(Fragment editor, int... digits) {
         View v = editor.requireView();
@@ -260,20 +276,19 @@ public class ExerciseTabJobsTest {
         assertEquals(13, storedTotal(SQUATS));
     }
 
-    /** E4: a target edit stores today's target sets; in ultimate mode it moves to daily-target mode. */
+    /** E4: a target edit stores today's target; in ultimate mode it moves to daily-target mode. */
     @Test
     public void e4_targetEditLeavesUltimateMode() {
         exercise(SQUATS).setChallengeMode(ExerciseSettingsFragment.ChallengeMode.CHALLENGE_MODE_ULTIMATE);
         startReturning();
         ExerciseTabFragment tab = showTab(SQUATS);
         click(tab, R.id.target);
-        enterOnNumpad(tab.getChildFragmentManager().findFragmentByTag("NumberPickerFrag"), 3, 5);
+        enterOnDials(tab.getChildFragmentManager().findFragmentByTag("NumberPickerFrag"), 35);
 
         Exercise squats = exercise(SQUATS);
-        // The number pad records sets: the typed amount becomes a second target set.
-        assertEquals(Arrays.asList(20, 35), squats.getTodaysTargetRIS());
-        assertEquals(55, squats.getTodaysTarget());
-        assertEquals(app.getString(R.string.set) + " 1", text(tab, R.id.target_header));
+        assertEquals(Arrays.asList(35), squats.getTodaysTargetRIS());
+        assertEquals(35, squats.getTodaysTarget());
+        assertEquals("35", text(tab, R.id.target));
         assertEquals(ExerciseSettingsFragment.ChallengeMode.CHALLENGE_MODE_DAILY_TARGET, squats.getChallengeMode());
     }
 

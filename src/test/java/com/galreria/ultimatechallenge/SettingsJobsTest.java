@@ -23,6 +23,8 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -297,9 +299,10 @@ public class SettingsJobsTest {
         assertNotNull(a.findViewById(R.id.export_button));
     }
 
-    /** S23: the widget look screen opens over the settings with its title; Back closes only it. */
+    /** S23: the widget look screen opens over the settings; an unpaid user meets the premium
+     *  overlay, whose tap offers the trial that lifts it; Back closes only the screen. */
     @Test
-    public void s23_widgetScreenOpensAndBackClosesIt() {
+    public void s23_widgetScreenOverlayOffersTrialToUnpaidUser() {
         SettingsActivity a = generalSettings().get();
         PreferenceFragmentCompat general = general(a);
 
@@ -307,15 +310,33 @@ public class SettingsJobsTest {
         assertNotNull(general.getChildFragmentManager().findFragmentByTag("WIDGET_COLOUR_FRAG"));
         assertEquals(a.getString(R.string.customize_widget), title(a));
 
+        View overlay = a.findViewById(R.id.motivational_intercept);
+        assertEquals(View.VISIBLE, overlay.getVisibility());
+        // A tap on the hue bar lands on the overlay that covers the controls.
+        View hue = a.findViewById(R.id.hue_seek_bar);
+        int[] at = new int[2];
+        hue.getLocationInWindow(at);
+        float x = at[0] + hue.getWidth() / 2f, y = at[1] + hue.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        a.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        a.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        idle();
+        assertEquals(a.getString(R.string.premium_feature_start_trial, user().getPremiumTrialDays()), snackbarText(a));
+        snackbarAction(a).performClick();
+        idle();
+        assertTrue(user().isPremium());
+        assertEquals(View.GONE, overlay.getVisibility());
+
         back(a);
         assertFalse(a.isFinishing());
         assertNull(general.getChildFragmentManager().findFragmentByTag("WIDGET_COLOUR_FRAG"));
         assertEquals(a.getString(R.string.general_settings), title(a));
     }
 
-    /** S24: widget reset stores the grey colour and alpha 120. */
+    /** S24: for a premium user, widget reset stores the grey colour and alpha 120. */
     @Test
     public void s24_widgetResetStoresDefaultColour() {
+        user().setPremiumPack(true);
         SettingsActivity a = generalSettings().get();
         click(general(a).findPreference("widget_screen_preference"));
 
