@@ -10,6 +10,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.viewpager2.widget.ViewPager2;
+
 import com.galreria.ultimatechallenge.database.ExerciseDBaseHelper;
 import com.galreria.ultimatechallenge.database.NotesDBHelper;
 import com.google.firebase.FirebaseApp;
@@ -72,6 +75,23 @@ final class AppTestSupport {
         ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class, intent).setup();
         idle();
         return c;
+    }
+
+    /** Moves MainActivity's pager to the exercise's tab and returns that tab's fragment. */
+    static ExerciseTabFragment showTab(MainActivity main, int iconId) {
+        ViewPager2 pager = main.findViewById(R.id.overview_viewpager);
+        int position = 0;
+        while (User.get(main).getActiveIcon(position) != iconId) {
+            position++;
+        }
+        pager.setCurrentItem(position + MainActivity.EXERCISE_TAB_POSITION, false);
+        idle();
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof ExerciseTabFragment && f.requireArguments().getInt("iconId") == iconId) {
+                return (ExerciseTabFragment) f;
+            }
+        }
+        throw new AssertionError("no tab for icon " + iconId);
     }
 
     static void idle() {

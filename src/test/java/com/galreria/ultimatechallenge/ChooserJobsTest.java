@@ -15,10 +15,8 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.SwitchCompat;
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.viewpager2.widget.ViewPager2;
 
 import com.google.android.material.navigation.NavigationView;
 
@@ -140,12 +138,8 @@ public class ChooserJobsTest {
         user().setAllShowCaseDone();
         ActivityController<MainActivity> c = AppTestSupport.startMain();
         MainActivity main = c.get();
-        int squats = 1;
-        int row = 0;
-        while (user().getActiveIcon(row) != squats) {
-            row++;
-        }
-        ((ViewPager2) main.findViewById(R.id.overview_viewpager)).setCurrentItem(row + MainActivity.EXERCISE_TAB_POSITION, false);
+        int icon = user().getActiveIcon(1);
+        ExerciseTabFragment tab = AppTestSupport.showTab(main, icon);
         ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_exercises, 0);
         idle();
         Intent request = shadowOf(main).getNextStartedActivityForResult().intent;
@@ -153,21 +147,15 @@ public class ChooserJobsTest {
 
         TabChooserActivity chooser = Robolectric.buildActivity(TabChooserActivity.class, request).setup().get();
         idle();
-        ((EditText) row(chooser, row).findViewById(R.id.exercise_name)).setText("Goblet squats");
-        assertEquals("Goblet squats", user().getExerciseNameStr(squats));
+        ((EditText) row(chooser, 1).findViewById(R.id.exercise_name)).setText("Goblet squats");
+        assertEquals("Goblet squats", user().getExerciseNameStr(icon));
         back(chooser);
         assertTrue(chooser.isFinishing());
 
         shadowOf(main).receiveResult(request, shadowOf(chooser).getResultCode(), shadowOf(chooser).getResultIntent());
         c.restart().resume();
         idle();
-        TextView name = null;
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof ExerciseTabFragment && f.requireArguments().getInt("iconId") == squats) {
-                name = f.requireView().findViewById(R.id.exercise_name);
-            }
-        }
-        assertEquals("Goblet squats", name.getText().toString());
+        assertEquals("Goblet squats", ((TextView) tab.requireView().findViewById(R.id.exercise_name)).getText().toString());
     }
 
     /** C4: dragging a row over the next one swaps them and saves the order at once. */

@@ -42,7 +42,6 @@ import androidx.camera.core.impl.utils.ExifData;
 import androidx.camera.lifecycle.ProcessCameraProvider;
 import androidx.fragment.app.Fragment;
 import androidx.preference.PreferenceManager;
-import androidx.viewpager2.widget.ViewPager2;
 
 import com.galreria.ultimatechallenge.database.ExerciseDBaseHelper;
 
@@ -99,21 +98,8 @@ public class ExerciseTabJobsTest {
         main = AppTestSupport.startMain().get();
     }
 
-    /** Moves the pager to the exercise's tab and returns that tab's fragment. */
     private ExerciseTabFragment showTab(int iconId) {
-        ViewPager2 pager = main.findViewById(R.id.overview_viewpager);
-        int position = 0;
-        while (User.get(app).getActiveIcon(position) != iconId) {
-            position++;
-        }
-        pager.setCurrentItem(position + MainActivity.EXERCISE_TAB_POSITION, false);
-        AppTestSupport.idle();
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof ExerciseTabFragment && f.requireArguments().getInt("iconId") == iconId) {
-                return (ExerciseTabFragment) f;
-            }
-        }
-        throw new AssertionError("no tab for icon " + iconId);
+        return AppTestSupport.showTab(main, iconId);
     }
 
     private static View view(Fragment f, int id) {
