@@ -102,12 +102,12 @@ public class AlarmReceiver extends BroadcastReceiver {
                     Work out days remaining.
                      */
                     if (monthlyTotalIncludingRemaining > 0) {
-                        // Days left after today: in a 31-day month on the 21st this is 31 - 21 =
-                        // 10.
-                        int daysRemainingThisMonth = mExerciseHandler.getTodaysDate().getActualMaximum(Calendar.DAY_OF_MONTH) - mExerciseHandler.getTodaysDate().get(Calendar.DAY_OF_MONTH);
+                        // Days left including today: in a 31-day month on the 21st this is
+                        // 31 - 21 + 1 = 11.
+                        int daysRemainingThisMonth = mExerciseHandler.getTodaysDate().getActualMaximum(Calendar.DAY_OF_MONTH) - mExerciseHandler.getTodaysDate().get(Calendar.DAY_OF_MONTH) + 1;
                         sbIncompleteXs.append(" / ");
-                        // Math.max guards the last day of the month, where the count is 0;
-                        // dividing by 1 then shows the whole remainder. Example: 300 left over 10
+                        // Math.max keeps the divisor at least 1; on the last day of the month the
+                        // count is 1, so the whole remainder is shown. Example: 300 left over 10
                         // days gives 30 per day.
                         sbIncompleteXs.append(Math.round((float) monthlyTotalIncludingRemaining / (float) Math.max(daysRemainingThisMonth, 1)));
                         sbIncompleteXs.append(context.getString(R.string.per_day));
