@@ -620,6 +620,7 @@ public class CompetitionFragment extends Fragment implements
     shrinkGrowPeopleFab(true);
     mGroupSort = sortOrder;
     mAdapter.clearPosts();
+    mAdapter.notifyDataSetChanged();
 
     mSharedPrefs.edit().putInt(REALTIME_DB_QUERY_TYPE, mGroupSort.getValue()).apply();
 
@@ -1114,6 +1115,8 @@ public class CompetitionFragment extends Fragment implements
     favouritesQuery.addListenerForSingleValueEvent(new ValueEventListener() {
       @Override
       public void onCancelled(DatabaseError databaseError) {
+        mSwipeRefreshLayout.setRefreshing(false);
+        updateInformation();
       }
 
       @Override
