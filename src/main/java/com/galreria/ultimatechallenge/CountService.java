@@ -106,6 +106,8 @@ public class CountService extends Service {
             sendBroadcast(new Intent(mIntent));
             mIntent.putExtra(COUNTDOWN_STOP_TIMERS, false);
             mIntent.putExtra(COUNTUP_STOP_TIMERS, false);
+            mCountDownTimer = null;
+            mCountUpTimer = null;
         }
         if (countUpwards)
         {
