@@ -709,7 +709,6 @@ public class Exercise {
         clearHistoryAndRestartFromThisDay(cal);
         // Count includes both ends. Example: a start three days ago gives 4 rows.
         numSteps = daysBetween(mChallengeStartDate, mTodaysDate) + 1;
-        mDatabase.beginTransaction();
         SQLiteStatement stmt = mDatabase.compileStatement("insert into exercises " +
                 "(exercise_id, date, total, weight, target, num_sets, elapsed_days, " +
                 "challenge_type, backdated, timezone, completed_ris, target_ris, completed_wis, target_wis) " +
@@ -733,36 +732,41 @@ public class Exercise {
         ArrayList<Integer> tempWIS = new ArrayList<>();
         tempWIS.add(0);
         String WIS = createRIS(tempWIS);
-        for (long j = 0; j < numSteps; j++) {
-            RIS = createRIS(pattern);
-            tempRIS = sumRIS(RIS);
-            stmt.bindLong(1, mIconId);
-            stmt.bindLong(2, (cal.getTimeInMillis()));
-            stmt.bindLong(3, tempRIS);
-            stmt.bindLong(4, 0);
-            stmt.bindLong(5, sumRIS(RIS));
-            stmt.bindLong(6, sets);
-            stmt.bindLong(7, j);
-            stmt.bindLong(8, System.currentTimeMillis());
-            stmt.bindLong(9, 1); //backdated
-            stmt.bindString(10, timeZone);
-            stmt.bindString(11, RIS);
-            stmt.bindString(12, RIS);
-            stmt.bindString(13, WIS);
-            stmt.bindString(14, WIS);
-            // Each row advances the pattern by the increment, so once the loop ends it has moved
-            // numSteps times.
-            addInToRIS(pattern, fixedIncrement);
-            remainderToAdd--;
-            if (remainderToAdd == 0) {
-                addInToRIS(pattern, -1);
+        mDatabase.beginTransaction();
+        try {
+            for (long j = 0; j < numSteps; j++) {
+                RIS = createRIS(pattern);
+                tempRIS = sumRIS(RIS);
+                stmt.bindLong(1, mIconId);
+                stmt.bindLong(2, (cal.getTimeInMillis()));
+                stmt.bindLong(3, tempRIS);
+                stmt.bindLong(4, 0);
+                stmt.bindLong(5, sumRIS(RIS));
+                stmt.bindLong(6, sets);
+                stmt.bindLong(7, j);
+                stmt.bindLong(8, System.currentTimeMillis());
+                stmt.bindLong(9, 1); //backdated
+                stmt.bindString(10, timeZone);
+                stmt.bindString(11, RIS);
+                stmt.bindString(12, RIS);
+                stmt.bindString(13, WIS);
+                stmt.bindString(14, WIS);
+                // Each row advances the pattern by the increment, so once the loop ends it has
+                // moved numSteps times.
+                addInToRIS(pattern, fixedIncrement);
+                remainderToAdd--;
+                if (remainderToAdd == 0) {
+                    addInToRIS(pattern, -1);
+                }
+                stmt.executeInsert();
+                stmt.clearBindings();
+                cal.add(Calendar.DAY_OF_YEAR, 1);
             }
-            stmt.executeInsert();
-            stmt.clearBindings();
-            cal.add(Calendar.DAY_OF_YEAR, 1);
+            mDatabase.setTransactionSuccessful();
+        } finally {
+            mDatabase.endTransaction();
+            stmt.close();
         }
-        mDatabase.setTransactionSuccessful();
-        mDatabase.endTransaction();
 
         // Reloads the committed rows into memory before the mode and targets are written.
         loadSettingsAndHistory();
