@@ -64,14 +64,14 @@ public class ExerciseHandler {
     }
 
     private ExerciseHandler(Context context) {
-        mContext = context;
+        mContext = context.getApplicationContext();
         // Uses the application context so the user object does not hold an activity.
         mUser = User.get(mContext.getApplicationContext());
 
         mTodaysDate = new GregorianCalendar();
-        mSQLiteDatabase = ExerciseDBaseHelper.getHelper(context).getWritableDatabase();
-        mNotesDatabase = NotesDBHelper.getHelper(context).getWritableDatabase();
-        loadExerciseHistory(context);
+        mSQLiteDatabase = ExerciseDBaseHelper.getHelper(mContext).getWritableDatabase();
+        mNotesDatabase = NotesDBHelper.getHelper(mContext).getWritableDatabase();
+        loadExerciseHistory(mContext);
     }
 
     public static boolean isExpired(Calendar date, Map.Entry<String,Post> entry) {

@@ -225,7 +225,7 @@ public class User {
     }
 
     private User(Context context) {
-        mContext = context;
+        mContext = context.getApplicationContext();
         mSharedPrefs = PreferenceManager.getDefaultSharedPreferences(mContext);
 
         GoogleSignInAccount account = GoogleSignIn.getLastSignedInAccount(context);
