@@ -292,6 +292,7 @@ public class ExercisePerformed {
 		// Removes from both lists so they keep the same length. An empty list throws.
 		mCompletedRIS.remove(mCompletedRIS.size() - 1);
 		mCompletedWIS.remove(mCompletedWIS.size() - 1);
+		mCompleted = Exercise.sumRIS(mCompletedRIS);
 	}// removeSet()
 
 	// start again from set 0
