@@ -907,7 +907,7 @@ public class ExerciseSettingsFragment extends PreferenceFragmentCompat implement
         switch (mExercise.getChallengeMode()) {
             case CHALLENGE_MODE_WEEKLY_CYCLE: {
                 // Folds the tapped bar index into the seven-day cycle. The two-week case below
-                // does the same with 14, and the alternating case with 2.
+                // does the same with 14 after the cycle-line shift, and the alternating case with 2.
                 int day = x % 7;
                 mDay = day;
                 calltargetRIS(Exercise.splitRIS(mExercise.getWeeklyCycleReps(day)),
@@ -915,7 +915,11 @@ public class ExerciseSettingsFragment extends PreferenceFragmentCompat implement
                 break;
             }
             case CHALLENGE_MODE_TWO_WEEKLY_CYCLE: {
-                int day = x % 14;
+                // Same shift as the two-week cycle lines drawn in addValues.
+                var cal = (Calendar) mExercise.getTodaysDate().clone();
+                var offset = (mExercise.whichDayOfWeek(cal) - ((mExercise.getChallengeElapsedDays() + 28) % 7) + 7) % 7;
+                var offset2 = ((mExercise.getChallengeElapsedDays() + offset + 28) % 14) > 6 ? 7 : 0;
+                int day = (x + offset2) % 14;
                 mDay = day;
                 calltargetRIS(Exercise.splitRIS(mExercise.getWeeklyCycleReps(day)),
                         Exercise.splitRIS(mExercise.getWeeklyCycleWeights(day)), UPDATE_WEEKLY_CYCLE_REPS);
