@@ -527,7 +527,7 @@ public class ExerciseTabFragment extends Fragment
                     mListener.upgradeAutoCount(true);
                 }
 
-            } else if (mExercise.timerCountsUpwards() && (!mExercise.isTimerCountIn() || preCountRunning || countUpTimerRunning)) {
+            } else if (mExercise.timerCountsUpwards() && (!mExercise.isTimerCountIn() || (preCountRunning && !countDownTimerRunning) || countUpTimerRunning)) {
                 preCountRunning = false;
                 if (!countUpTimerRunning) {
                     keepScreenOn(true);
@@ -922,8 +922,10 @@ public class ExerciseTabFragment extends Fragment
                 3, getResources().getDisplayMetrics()));
 
         // Recorded before the first updateViews so that onResume detects a day change against
-        // today.
-        mLastUpdatedDayOfYear = mExercise.getTodaysDayNumber();
+        // today. A restored view keeps its saved day.
+        if (savedInstanceState == null) {
+            mLastUpdatedDayOfYear = mExercise.getTodaysDayNumber();
+        }
         updateViews();
 
         getChildFragmentManager().addOnBackStackChangedListener(this::onChildBackStackChanged);
@@ -934,6 +936,15 @@ public class ExerciseTabFragment extends Fragment
     public void onDestroyView() {
         super.onDestroyView();
         mBinding = null;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // The shared overlay belongs to this activity's window, so it is dropped with the activity.
+        if (getActivity() != null && (getActivity().isFinishing() || getActivity().isDestroyed())) {
+            showcaseView = null;
+        }
     }
 
     @Override
@@ -1631,7 +1642,7 @@ public class ExerciseTabFragment extends Fragment
         if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
             mPlusMinusButtonPressed = true;
             plusMinusButtonPressed(false);
-        } else if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
+        } else if (motionEvent.getAction() == MotionEvent.ACTION_UP || motionEvent.getAction() == MotionEvent.ACTION_CANCEL) {
             mPlusMinusButtonPressed = false;
         }
         // Returns false so the view still handles the press, which lets the long click start the
@@ -1643,7 +1654,7 @@ public class ExerciseTabFragment extends Fragment
         if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
             mPlusMinusButtonPressed = true;
             plusMinusButtonPressed(true);
-        } else if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
+        } else if (motionEvent.getAction() == MotionEvent.ACTION_UP || motionEvent.getAction() == MotionEvent.ACTION_CANCEL) {
             mPlusMinusButtonPressed = false;
         }
         return false;
@@ -2004,8 +2015,8 @@ public class ExerciseTabFragment extends Fragment
             me = MotionEvent.obtain(touchTime, eventTime, MotionEvent.ACTION_DOWN, x, y, 0);
         }
 
-        // smashScreen is entered from a background thread, so the touch is handed to the UI
-        // thread.
+        // smashScreen runs on the UI thread, so runOnUiThread delivers the touch at once, before
+        // the event is recycled.
         requireActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -2121,7 +2132,7 @@ public class ExerciseTabFragment extends Fragment
                 break;
         }
 
-        GradientDrawable selectBg = (GradientDrawable) mBinding.feed.getBackground();
+        GradientDrawable selectBg = (GradientDrawable) mBinding.feed.getBackground().mutate();
 
         if (mExercise.getBankBalance() < 0 && !mExercise.isHideBank()) {
             mBinding.bank.setTextColor(ContextCompat.getColor(getActivity(), R.color.red_color_600)); //red
@@ -2349,7 +2360,7 @@ public class ExerciseTabFragment extends Fragment
     }
 
     private void updateTodaysRemaining() {
-        GradientDrawable targetBg = (GradientDrawable) mBinding.completed.getBackground();
+        GradientDrawable targetBg = (GradientDrawable) mBinding.completed.getBackground().mutate();
 
         // While some target is left, the next time it is met can smash again. A pending challenge
         // record overrides the remaining check.
@@ -2361,12 +2372,12 @@ public class ExerciseTabFragment extends Fragment
             // The smash runs once per crossing: only with a target or in monthly mode, only while
             // the tab is visible, and not again until mSmashedIt is cleared.
             if ((mExercise.isChallengeModeMonthlyTarget() || mExercise.getTodaysTarget() > 0) && (!mSmashedIt || mNewChallengeRecord) && mTabIsVisible) {
-                new Thread(new Runnable() {
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
                         smashScreen();
                     }
-                }).start();
+                });
             }
             targetBg.setStroke(mStrokeWidth, ContextCompat.getColor(getActivity(), R.color.green_500));
             mSmashedIt = true;
