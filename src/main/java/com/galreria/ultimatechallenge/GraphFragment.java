@@ -318,9 +318,9 @@ public class GraphFragment extends Fragment implements
                 mChart.setExtraBottomOffset(10);
                 break;
             case 7: //Week labels
-                // Rounds up to whole weeks, for example 8 elapsed days give 2 labels and 0 days
-                // give none.
-                int periods = (mExercise.getElapsedDays() + 6)/7;
+                // One label per week up to the current one, for example 8 elapsed days give 2
+                // labels and 0 days give 1.
+                int periods = mExercise.getElapsedDays()/7 + 1;
                 for(int i = 0; i < periods; i++){
                     xLabel.add(sdf.format(weekStart.getTime()));
                     weekStart.add(Calendar.DATE, 7);
