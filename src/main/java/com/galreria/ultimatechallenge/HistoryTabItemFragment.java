@@ -172,10 +172,6 @@ public class HistoryTabItemFragment extends Fragment implements RepsAndSetsFragm
             }
         };
 
-        // The callback is added without a lifecycle owner, so it stays registered until it is
-        // removed in onDestroyView.
-        requireActivity().getOnBackPressedDispatcher().addCallback(mOnBackPressedCallback);
-
         // if exercisePerformed is empty -- something went wrong, close the view!
         mExercisePerformed = mExercise.getExercisePerformed(mElapsedDays);
         if (mExercisePerformed == null) return;
@@ -327,6 +323,16 @@ public class HistoryTabItemFragment extends Fragment implements RepsAndSetsFragm
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container,
                              @Nullable Bundle savedInstanceState) {
 
+        // no record for this day, so there is nothing to show and the view closes
+        if (mExercisePerformed == null) {
+            getParentFragmentManager().popBackStack();
+            return null;
+        }
+
+        // The callback is added without a lifecycle owner, with each view, so it stays registered
+        // until it is removed in onDestroyView.
+        requireActivity().getOnBackPressedDispatcher().addCallback(mOnBackPressedCallback);
+
         // Inflate the layout for this fragment
         mBinding = FragmentHistoryTabItemBinding.inflate(inflater, container, false);
 
@@ -448,7 +454,7 @@ public class HistoryTabItemFragment extends Fragment implements RepsAndSetsFragm
             mPlusMinusButtonPressed = true;
             plusMinusButtonPressed(true);
         }
-        else if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
+        else if (motionEvent.getAction() == MotionEvent.ACTION_UP || motionEvent.getAction() == MotionEvent.ACTION_CANCEL) {
             mPlusMinusButtonPressed = false;
         }
         // Returning false leaves the event unconsumed, so the long-click listener still fires.
@@ -462,7 +468,7 @@ public class HistoryTabItemFragment extends Fragment implements RepsAndSetsFragm
             mPlusMinusButtonPressed = true;
             plusMinusButtonPressed(false);
         }
-        else if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
+        else if (motionEvent.getAction() == MotionEvent.ACTION_UP || motionEvent.getAction() == MotionEvent.ACTION_CANCEL) {
             mPlusMinusButtonPressed = false;
         }
         return false;
@@ -730,7 +736,7 @@ public class HistoryTabItemFragment extends Fragment implements RepsAndSetsFragm
                 // Each repeat shortens the delay by 40 ms, down to a floor of 60 ms, so a held
                 // button fires after 260, 220, 180, 140, 100, 60, 60... ms. The loop ends on the
                 // first tick after mPlusMinusButtonPressed turns false, which happens on touch up,
-                // detach or back press.
+                // touch cancel, detach or back press.
                 recursiveUpdatePlusMinusButton(isPlus, Math.max((waitTime - 40), 60));
             }
     }
@@ -760,6 +766,7 @@ public class HistoryTabItemFragment extends Fragment implements RepsAndSetsFragm
                 else {
                     String useFormat = mUser.getDateFormatStr();
                     formatter = new SimpleDateFormat(useFormat, Locale.getDefault());
+                    formatter.setTimeZone(mExercisePerformed.getTimeZone());
                     strdate = formatter.format(mDate.getTime());
                 }
                 break;
@@ -840,7 +847,7 @@ public class HistoryTabItemFragment extends Fragment implements RepsAndSetsFragm
         }
         // create outline of purple or green
         if (getActivity() != null){
-            GradientDrawable shape =  (GradientDrawable) mBinding.completed.getBackground();
+            GradientDrawable shape =  (GradientDrawable) mBinding.completed.getBackground().mutate();
             // The outline is 3 dp, rounded to whole pixels. It is purple while completed is below
             // target and green once completed reaches it.
             int size = Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 3, getResources().getDisplayMetrics()));
