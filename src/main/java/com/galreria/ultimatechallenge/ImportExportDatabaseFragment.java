@@ -97,7 +97,7 @@ public class ImportExportDatabaseFragment extends Fragment {
             // earlier import are discarded.
             importedExercises.put(icon, new ArrayList<>());
             mFirebaseDatabase.getReference("/backup/" + mFirebaseUserID + "/database/exerciseId" + icon)
-                    .addValueEventListener(new ValueEventListener() {
+                    .addListenerForSingleValueEvent(new ValueEventListener() {
                         @Override
                         public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                             for (DataSnapshot dsp : dataSnapshot.getChildren()) {
@@ -110,8 +110,9 @@ public class ImportExportDatabaseFragment extends Fragment {
                             // 1 of 3; the future completes when the third arrives.
                             int importedCount = activeExerciseCount - remainingExercisesToImport.
                                     decrementAndGet();
-                            mBinding.importExportStatus.setText(getString(R.string.import_read_exercise
-                                    , importedCount, activeExerciseCount));
+                            if (mBinding != null && isAdded())
+                                mBinding.importExportStatus.setText(getString(R.string.import_read_exercise
+                                        , importedCount, activeExerciseCount));
 
                             if (importedCount == activeExerciseCount)
                                 importFuture.complete(exercisesImported.get());
@@ -176,7 +177,7 @@ public class ImportExportDatabaseFragment extends Fragment {
             mBinding.importExportStatus.setVisibility(VISIBLE);
             mBinding.importButton.setText(R.string.in_progress);
             mFirebaseDatabase.getReference("/backup/" + mFirebaseUserID + "/backup_format")
-                    .addValueEventListener(new ValueEventListener() {
+                    .addListenerForSingleValueEvent(new ValueEventListener() {
                         @Override
                         public void onDataChange(@NonNull DataSnapshot snapshot) {
                             long databaseFormat;
@@ -196,6 +197,7 @@ public class ImportExportDatabaseFragment extends Fragment {
 
                         @Override
                         public void onCancelled(@NonNull DatabaseError error) {
+                            showExportFailed(error.toException());
                         }
                     });
             // This export cannot be started a second time from this screen.
@@ -330,7 +332,7 @@ public class ImportExportDatabaseFragment extends Fragment {
         mBinding.importDatabaseWarning.setVisibility(INVISIBLE);
         mBinding.exportButton.setVisibility(INVISIBLE);
         mFirebaseDatabase.getReference("/backup/" + mFirebaseUserID + "/backup_format")
-                .addValueEventListener(new ValueEventListener() {
+                .addListenerForSingleValueEvent(new ValueEventListener() {
                     @Override
                     public void onDataChange(@NonNull DataSnapshot snapshot) {
                         long databaseFormat;
@@ -364,7 +366,7 @@ public class ImportExportDatabaseFragment extends Fragment {
 
                     @Override
                     public void onCancelled(@NonNull DatabaseError error) {
-
+                        alert(getString(R.string.import_database_failed));
                     }
                 });
         // This import cannot be started a second time from this screen.
@@ -376,7 +378,7 @@ public class ImportExportDatabaseFragment extends Fragment {
      * always follows a preference restore.
      */
     private void importPreferencesAndData() {
-        mFirebaseDatabase.getReference("/backup/" + mFirebaseUserID + "/preferences").addValueEventListener(new ValueEventListener() {
+        mFirebaseDatabase.getReference("/backup/" + mFirebaseUserID + "/preferences").addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             @SuppressLint("ApplySharedPref")
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
@@ -427,10 +429,9 @@ public class ImportExportDatabaseFragment extends Fragment {
                 // importAllExercises runs.
                 editor.commit();
                 if (mImportFuture != null) {
-                    // The preferences listener stays attached and runs again on every later
-                    // change, and each run starts a new read. Cancelling the earlier future stops
-                    // its pending thenAccept from calling insertIntoDatabase, so only the latest
-                    // read is written.
+                    // Each preferences read starts a new exercise read. Cancelling the earlier
+                    // future stops its pending thenAccept from calling insertIntoDatabase, so only
+                    // the latest read is written.
                     mImportFuture.cancel(true);
                     mImportFuture = null;
                 }
@@ -440,7 +441,7 @@ public class ImportExportDatabaseFragment extends Fragment {
 
             @Override
             public void onCancelled(@NonNull DatabaseError databaseError) {
-
+                alert(getString(R.string.import_database_failed));
             }
         });
     }
@@ -484,56 +485,62 @@ public class ImportExportDatabaseFragment extends Fragment {
 
             int elapsedDaysInDatabase = 0;
             boolean gapsInData = false;
-            // Entries must follow on day by day; any that don't mark the backup as incomplete
-            for (ExercisePerformedPublic importedExercise : importedExercises.get(iconID)) {
-                // An entry is kept only when its elapsed days equal the running count. Example:
-                // days 0, 1, 3, 4 insert 0 and 1 and flag a gap; 3 and 4 are skipped because the
-                // count stays at 2.
-                if (importedExercise.getElapsedDays() == elapsedDaysInDatabase) {
-                    ArrayList<Integer> rawTarget = Exercise.splitRIS(importedExercise.getTargetRIS());
-                    long target = Exercise.sumRIS(rawTarget);
-                    statement.bindLong(1, iconID);
-                    statement.bindLong(2, importedExercise.getLongDate());
-                    // total is the sum of the completed RIS, num_sets is the number of parts in
-                    // the target RIS, and weight is always 0.
-                    statement.bindLong(3, Exercise.sumRIS(Exercise.splitRIS(importedExercise.getCompletedRIS())));
-                    statement.bindLong(4, 0);
-                    statement.bindLong(5, target);
-                    statement.bindLong(6, rawTarget.size());
-                    statement.bindLong(7, importedExercise.getElapsedDays());
-                    statement.bindLong(8, importedExercise.getLastUpdated());
-                    statement.bindLong(9, importedExercise.getEntryType());
-                    statement.bindString(10, importedExercise.getTimeZoneID());
-                    statement.bindString(11, importedExercise.getCompletedRIS());
-                    statement.bindString(12, importedExercise.getTargetRIS());
-                    statement.bindString(13, importedExercise.getCompletedWIS());
-                    statement.bindString(14, importedExercise.getTargetWIS());
-                    statement.executeInsert();
-                    statement.clearBindings();
-                    if (importedExercise.getNotes() != null) {
-                        statementNotes.bindLong(1, iconID);
-                        statementNotes.bindLong(2, importedExercise.getElapsedDays());
-                        // Every restored note gets workout_elapsed -1 and an empty active_icons.
-                        statementNotes.bindLong(3, -1);
-                        statementNotes.bindLong(4, importedExercise.getLongDate());
-                        statementNotes.bindString(5, importedExercise.getNotes());
-                        statementNotes.bindString(6, "");
-                        statementNotes.executeInsert();
-                        statementNotes.clearBindings();
-                    }
-                    elapsedDaysInDatabase++;
-                } else
-                    gapsInData = true;
-            }
+            try {
+                // Entries must follow on day by day; any that don't mark the backup as incomplete
+                for (ExercisePerformedPublic importedExercise : importedExercises.get(iconID)) {
+                    // An entry is kept only when its elapsed days equal the running count.
+                    // Example: days 0, 1, 3, 4 insert 0 and 1 and flag a gap; 3 and 4 are skipped
+                    // because the count stays at 2.
+                    if (importedExercise.getElapsedDays() == elapsedDaysInDatabase) {
+                        ArrayList<Integer> rawTarget = Exercise.splitRIS(importedExercise.getTargetRIS());
+                        long target = Exercise.sumRIS(rawTarget);
+                        statement.bindLong(1, iconID);
+                        statement.bindLong(2, importedExercise.getLongDate());
+                        // total is the sum of the completed RIS, num_sets is the number of parts in
+                        // the target RIS, and weight is always 0.
+                        statement.bindLong(3, Exercise.sumRIS(Exercise.splitRIS(importedExercise.getCompletedRIS())));
+                        statement.bindLong(4, 0);
+                        statement.bindLong(5, target);
+                        statement.bindLong(6, rawTarget.size());
+                        statement.bindLong(7, importedExercise.getElapsedDays());
+                        statement.bindLong(8, importedExercise.getLastUpdated());
+                        statement.bindLong(9, importedExercise.getEntryType());
+                        statement.bindString(10, importedExercise.getTimeZoneID());
+                        statement.bindString(11, importedExercise.getCompletedRIS());
+                        statement.bindString(12, importedExercise.getTargetRIS());
+                        statement.bindString(13, importedExercise.getCompletedWIS());
+                        statement.bindString(14, importedExercise.getTargetWIS());
+                        statement.executeInsert();
+                        statement.clearBindings();
+                        if (importedExercise.getNotes() != null) {
+                            statementNotes.bindLong(1, iconID);
+                            statementNotes.bindLong(2, importedExercise.getElapsedDays());
+                            // Every restored note gets workout_elapsed -1 and an empty
+                            // active_icons.
+                            statementNotes.bindLong(3, -1);
+                            statementNotes.bindLong(4, importedExercise.getLongDate());
+                            statementNotes.bindString(5, importedExercise.getNotes());
+                            statementNotes.bindString(6, "");
+                            statementNotes.executeInsert();
+                            statementNotes.clearBindings();
+                        }
+                        elapsedDaysInDatabase++;
+                    } else
+                        gapsInData = true;
+                }
 
-            importSummaryStr.append("\n").append(mUser.getExerciseNameStr(iconID));
-            // The summary counts only entries actually inserted, not those skipped for a gap.
-            importSummaryStr.append(": ").append(elapsedDaysInDatabase).append(
-                    " entries");
-            exerciseDatabase.setTransactionSuccessful();
-            exerciseDatabase.endTransaction();
-            notesDatabase.setTransactionSuccessful();
-            notesDatabase.endTransaction();
+                importSummaryStr.append("\n").append(mUser.getExerciseNameStr(iconID));
+                // The summary counts only entries actually inserted, not those skipped for a gap.
+                importSummaryStr.append(": ").append(elapsedDaysInDatabase).append(
+                        " entries");
+                exerciseDatabase.setTransactionSuccessful();
+                notesDatabase.setTransactionSuccessful();
+            } finally {
+                statement.close();
+                statementNotes.close();
+                exerciseDatabase.endTransaction();
+                notesDatabase.endTransaction();
+            }
             if (gapsInData) {
                 mFirebaseDatabase.getReference("/backup/" + mFirebaseUserID
                         + "/backup_format").setValue(-1);
