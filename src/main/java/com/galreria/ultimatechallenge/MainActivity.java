@@ -265,6 +265,7 @@ public class MainActivity extends AppCompatActivity
     private int mAutoCountPushupCount;
     private int mAutoCountStopCount;
     private int mStartingLightSensorDataSize;
+    private ExecutorService mAnalyzerService;
 
     @Override
     public void attachBaseContext(Context base) {
@@ -1939,10 +1940,12 @@ public class MainActivity extends AppCompatActivity
                 sensorManager.unregisterListener(this);
                 // The final count is taken over all samples, using the same start index the live
                 // count used. The samples are then discarded.
-                autoCountPushups = signalDetector.analyzeDataForSignals(
-                        lightSensorData, mUser.getCameraLag(), mUser.getCameraThreshold(),
-                        false, mStartingLightSensorDataSize);
-                lightSensorData.clear();
+                synchronized (lightSensorData) {
+                    autoCountPushups = signalDetector.analyzeDataForSignals(
+                            lightSensorData, mUser.getCameraLag(), mUser.getCameraThreshold(),
+                            false, mStartingLightSensorDataSize);
+                    lightSensorData.clear();
+                }
                 mAutoCountEnabled = false;
             }
         }
@@ -1988,6 +1991,10 @@ public class MainActivity extends AppCompatActivity
         MainActivityHandler analyzer = new MainActivityHandler(this, cameraLag);
         imageAnalysis.setAnalyzer(service, analyzer);
         provider.unbindAll();
+        if (mAnalyzerService != null) {
+            mAnalyzerService.shutdown();
+        }
+        mAnalyzerService = service;
         provider.bindToLifecycle(this, cameraSelector, imageAnalysis);
     }
 
@@ -2017,13 +2024,15 @@ public class MainActivity extends AppCompatActivity
             // the samples gathered so far are dropped so that getting into position is not
             // counted.
             if (mMovementFilter > 1.5 && mAutoCountEnabled) {
-                if (lightSensorData.size() > 120) {
-                    ExerciseTabFragment fragment = mFragments.get(fragmentIcon);
-                    Objects.requireNonNull(fragment);
-                    fragment.stopAutoCount();
-                } else if (lightSensorData.size() < mUser.getCameraLag() * 1.5f
-                        && mStartingLightSensorDataSize == 0) {
-                    lightSensorData.clear();
+                synchronized (lightSensorData) {
+                    if (lightSensorData.size() > 120) {
+                        ExerciseTabFragment fragment = mFragments.get(fragmentIcon);
+                        Objects.requireNonNull(fragment);
+                        fragment.stopAutoCount();
+                    } else if (lightSensorData.size() < mUser.getCameraLag() * 1.5f
+                            && mStartingLightSensorDataSize == 0) {
+                        lightSensorData.clear();
+                    }
                 }
             }
         }
@@ -2556,6 +2565,12 @@ public class MainActivity extends AppCompatActivity
         }
         stopTimer();
         unregisterReceiver(countDownUpReceiver);
+        if (mFirebasePresenceListener != null) {
+            mFirebaseDatabase.getReference(".info/connected").removeEventListener(mFirebasePresenceListener);
+        }
+        if (mAnalyzerService != null) {
+            mAnalyzerService.shutdown();
+        }
     }
 
     @Override
@@ -2790,43 +2805,45 @@ public class MainActivity extends AppCompatActivity
                     if (mFragments.get(0) == null) {
                         return;
                     }
-                    lightSensorData.add(Double.valueOf((double) sum / remaining));
-                    // While the countdown runs, a tick is posted on the first sample and then on
-                    // every 15th sample (1, 16, 31 and so on). At the target rate that is about
-                    // once a second.
-                    if (mAutoCountCountDown > 0 && (lightSensorData.size() - 1) % 15 == 0) {
-                        new Handler(Looper.getMainLooper()).post(new MainActivityRunnable(this, 8));
-                    }
-                    if (mAutoCountCountDown <= 0) {
-                        // Counting starts only once there are more than three times the camera lag
-                        // in samples; a lag of 10 needs 31 samples. Before that, one of three
-                        // status updates is posted. The first is used when the frame average is
-                        // under 5, the second once there are more than 1.5 × lag samples, and the
-                        // third otherwise.
-                        if (lightSensorData.size() > cameraLag * 3) {
-                            // The detector runs on every third sample. It runs only when more than
-                            // 5 samples exist past the start index, so the count is never taken
-                            // from countdown samples alone.
-                            if (lightSensorData.size() % 3 == 0
-                                    && lightSensorData.size() - mStartingLightSensorDataSize > 5) {
-                                int count = signalDetector.analyzeDataForSignals(lightSensorData, cameraLag,
-                                        mUser.getCameraThreshold(), false, mStartingLightSensorDataSize);
-                                // The stop counter grows by one for each analysis that returns the
-                                // same count as the last one, and resets to 0 on any change.
-                                // showAutoCountValue turns a long run of unchanged counts into the
-                                // auto-stop countdown.
-                                mAutoCountStopCount = count == mAutoCountPushupCount
-                                        ? mAutoCountStopCount + 1 : 0;
-                                mAutoCountPushupCount = count;
-                                String countStr = String.valueOf(count);
-                                new Handler(Looper.getMainLooper()).post(new DelayedActionRunnable(3, this, countStr));
+                    synchronized (lightSensorData) {
+                        lightSensorData.add(Double.valueOf((double) sum / remaining));
+                        // While the countdown runs, a tick is posted on the first sample and then on
+                        // every 15th sample (1, 16, 31 and so on). At the target rate that is about
+                        // once a second.
+                        if (mAutoCountCountDown > 0 && (lightSensorData.size() - 1) % 15 == 0) {
+                            new Handler(Looper.getMainLooper()).post(new MainActivityRunnable(this, 8));
+                        }
+                        if (mAutoCountCountDown <= 0) {
+                            // Counting starts only once there are more than three times the camera lag
+                            // in samples; a lag of 10 needs 31 samples. Before that, one of three
+                            // status updates is posted. The first is used when the frame average is
+                            // under 5, the second once there are more than 1.5 × lag samples, and the
+                            // third otherwise.
+                            if (lightSensorData.size() > cameraLag * 3) {
+                                // The detector runs on every third sample. It runs only when more than
+                                // 5 samples exist past the start index, so the count is never taken
+                                // from countdown samples alone.
+                                if (lightSensorData.size() % 3 == 0
+                                        && lightSensorData.size() - mStartingLightSensorDataSize > 5) {
+                                    int count = signalDetector.analyzeDataForSignals(lightSensorData, cameraLag,
+                                            mUser.getCameraThreshold(), false, mStartingLightSensorDataSize);
+                                    // The stop counter grows by one for each analysis that returns the
+                                    // same count as the last one, and resets to 0 on any change.
+                                    // showAutoCountValue turns a long run of unchanged counts into the
+                                    // auto-stop countdown.
+                                    mAutoCountStopCount = count == mAutoCountPushupCount
+                                            ? mAutoCountStopCount + 1 : 0;
+                                    mAutoCountPushupCount = count;
+                                    String countStr = String.valueOf(count);
+                                    new Handler(Looper.getMainLooper()).post(new DelayedActionRunnable(3, this, countStr));
+                                }
+                            } else if (average < 5) {
+                                new Handler(Looper.getMainLooper()).post(new MainActivityRunnable(this, 9));
+                            } else if (lightSensorData.size() > cameraLag * 1.5F) {
+                                new Handler(Looper.getMainLooper()).post(new MainActivityRunnable(this, 10));
+                            } else {
+                                new Handler(Looper.getMainLooper()).post(new MainActivityRunnable(this, 11));
                             }
-                        } else if (average < 5) {
-                            new Handler(Looper.getMainLooper()).post(new MainActivityRunnable(this, 9));
-                        } else if (lightSensorData.size() > cameraLag * 1.5F) {
-                            new Handler(Looper.getMainLooper()).post(new MainActivityRunnable(this, 10));
-                        } else {
-                            new Handler(Looper.getMainLooper()).post(new MainActivityRunnable(this, 11));
                         }
                     }
                 }
@@ -2859,8 +2876,7 @@ public class MainActivity extends AppCompatActivity
     }
 
     private void readCountryCodeFromIP() {
-        try {
-            InputStream inputStream = new URL("https://api.country.is/").openConnection().getInputStream();
+        try (InputStream inputStream = new URL("https://api.country.is/").openConnection().getInputStream()) {
             ByteArrayOutputStream stream = new ByteArrayOutputStream();
             byte[] buffer = new byte[8192];
             Objects.requireNonNull(inputStream, "inputStream");
@@ -3240,6 +3256,12 @@ public class MainActivity extends AppCompatActivity
             // The provider is kept in a field so that stopping autocount can release the camera.
             bindPreview(cameraProvider = providerFuture.get());
         } catch (ExecutionException | InterruptedException e) {
+            Timber.e(e);
+            if (mFragments.containsKey(0)) {
+                ExerciseTabFragment fragment = mFragments.get(0);
+                Objects.requireNonNull(fragment);
+                fragment.stopAutoCount();
+            }
         }
     }
 
