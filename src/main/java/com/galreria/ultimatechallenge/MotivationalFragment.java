@@ -120,6 +120,9 @@ public class MotivationalFragment extends Fragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        if (closeHandler != null) {
+            closeHandler.removeCallbacksAndMessages(null);
+        }
         mBinding = null;
     }
 
