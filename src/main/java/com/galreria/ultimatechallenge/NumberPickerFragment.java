@@ -293,7 +293,7 @@ public class NumberPickerFragment extends DialogFragment {
             switch (mRecordingMode) {
                 case 2:
                     if (i == 0) {
-                        value += (int) (numPickers[i].getValue() * multiplier / 10);
+                        value += (int) Math.ceil(numPickers[i].getValue() * multiplier / 10);
                     } else {
                         value += (int) (numPickers[i].getValue() * multiplier);
                     }
