@@ -118,6 +118,8 @@ public class RepsAndSetsFragment extends Fragment implements NumberPicker.OnValu
         mWeightsIS.clear();
         mWeightsIS.add(allWeight);
         mCurrentRepsValue = allReps;
+        mCurrentWeightsValue = allWeight;
+        updateWeightsValue();
         updateNumberPickers();
         updateTitle();
         updateTotal();
@@ -242,6 +244,7 @@ public class RepsAndSetsFragment extends Fragment implements NumberPicker.OnValu
                 mWeightsIS.remove(set_number);
                 mCurrentSet = mRepsIS.size() - 1; // reset current set
                 mCurrentRepsValue = mRepsIS.get(mCurrentSet); // update current reps value to the last set
+                mCurrentWeightsValue = mWeightsIS.get(mCurrentSet);
             } else { // only one (or zero) set in set list
                 mCurrentRepsValue = 0; // set input to 0 (single set)
                 mCurrentWeightsValue = 0;
@@ -350,14 +353,13 @@ public class RepsAndSetsFragment extends Fragment implements NumberPicker.OnValu
         }
 
         // Back acts like the done button, so results are handed back to the parent before leaving.
-        // The callback is removed in onDestroyView.
+        // The callback is added with each view in onCreateView and removed in onDestroyView.
         mOnBackPressedCallback = new OnBackPressedCallback(true) {
               @Override
               public void handleOnBackPressed() {
                   handleDoneButton();
               }
         };
-        requireActivity().getOnBackPressedDispatcher().addCallback(mOnBackPressedCallback);
     }
 
     @SuppressLint("NotifyDataSetChanged")
@@ -499,6 +501,7 @@ public class RepsAndSetsFragment extends Fragment implements NumberPicker.OnValu
         // Set weight text click listener to trigger the entry of new weight values
         binding.weightsValue.setOnClickListener(this::showWeightDialog);
         binding.weightsTitle.setOnClickListener(this::triggerWeightsValueClick); // weights title triggers opening dialog for weight entry
+        requireActivity().getOnBackPressedDispatcher().addCallback(mOnBackPressedCallback);
 
         return binding.getRoot();
     }
@@ -599,7 +602,7 @@ public class RepsAndSetsFragment extends Fragment implements NumberPicker.OnValu
 
     void handleWeightDialogPositive(EditText mNewWeightItemEditText, DialogInterface dialog, int whichButton) {
         String newWeightItemStr = mNewWeightItemEditText.getText().toString().trim();
-        if (!newWeightItemStr.isEmpty()) {
+        if (!newWeightItemStr.isEmpty() && !newWeightItemStr.equals(".")) {
             // Weights are stored as ints scaled by the user's weight divider. With a divider of
             // 10, "12.5" is stored as 125.
             mCurrentWeightsValue = (int) (Float.parseFloat(newWeightItemStr) * mUser.getWeightDivider());
@@ -614,7 +617,7 @@ public class RepsAndSetsFragment extends Fragment implements NumberPicker.OnValu
     private boolean handleWeightEditorAction(EditText mNewWeightItemEditText, AlertDialog d, TextView v, int actionId, KeyEvent event) {
         // Retrieve new weight value
         String newWeightItemStr = mNewWeightItemEditText.getText().toString().trim();
-        if (!newWeightItemStr.isEmpty()) {
+        if (!newWeightItemStr.isEmpty() && !newWeightItemStr.equals(".")) {
             mCurrentWeightsValue = (int) (Float.parseFloat(newWeightItemStr) * mUser.getWeightDivider());
             mWeightsIS.set(mCurrentSet, mCurrentWeightsValue);
             updateWeightsValue();
@@ -794,6 +797,7 @@ public class RepsAndSetsFragment extends Fragment implements NumberPicker.OnValu
     }
 
     public void startHandler(int numPicker) {
+        stopHandler(numPicker);
         runnableArray[numPicker] = repetativeTaskRunnable(numPicker);
         taskHandler[numPicker].postDelayed(runnableArray[numPicker], 125);
     }
@@ -902,7 +906,7 @@ public class RepsAndSetsFragment extends Fragment implements NumberPicker.OnValu
         mExercise.setIsRecordingSets(useSets);
 
         binding.setsConstraintLayout.setVisibility(useSets ? View.VISIBLE : View.GONE);
-        binding.combineSetsButton.setVisibility(mRepsIS.size() > 1 ? View.VISIBLE : View.GONE);
+        binding.combineSetsButton.setVisibility(useSets && mRepsIS.size() > 1 ? View.VISIBLE : View.GONE);
 
         mCurrentRepsValue = mRepsIS.get(mCurrentSet);
 
@@ -917,6 +921,8 @@ public class RepsAndSetsFragment extends Fragment implements NumberPicker.OnValu
             mWeightsIS.clear();
             mWeightsIS.add(allWeights);
             mCurrentRepsValue = allReps;
+            mCurrentWeightsValue = allWeights;
+            updateWeightsValue();
             mSetsItemAdapter.notifyDataSetChanged();
         }
 
