@@ -440,6 +440,10 @@ public class SignInActivity extends AppCompatActivity implements View.OnClickLis
 
               @Override
               public void onCancelled(DatabaseError databaseError) {
+                  hideProgressBar();
+                  mBinding.userName.setTypeface(null, Typeface.NORMAL);
+                  mBinding.userName.setHint(R.string.enter_name_hint);
+                  signOut(true);
 
               }
           });
@@ -701,7 +705,8 @@ public class SignInActivity extends AppCompatActivity implements View.OnClickLis
                     mFirebaseAnalytics.logEvent("SIGN_IN_FIRST_TIME_CREATE_USER", null);
                 } else {
                     // Tidy up old username
-                    if (!(originalUserName.contains("$") || originalUserName.contains("#") ||
+                    if (!originalUserName.toLowerCase().equals(newUserName.toLowerCase()) &&
+                            !(originalUserName.contains("$") || originalUserName.contains("#") ||
                             originalUserName.contains("[") || originalUserName.contains("]") ||
                             originalUserName.contains("."))) {
                         mFirebaseDatabaseRef.child("usernames").child(originalUserName.toLowerCase()).setValue(null);
@@ -783,6 +788,14 @@ public class SignInActivity extends AppCompatActivity implements View.OnClickLis
         return decimal;
     }
 
+    private static String digitsToLetters(int number) {
+        StringBuilder letters = new StringBuilder();
+        for (char c : Integer.toString(number).toCharArray()) {
+            letters.append((char) ('a' + (c - '0')));
+        }
+        return letters.toString();
+    }
+
     /**
      * Suggests a username from the cached Google display name, falling back to email when that is
      * null or empty. The cache is read under its own lock.
@@ -804,10 +817,10 @@ public class SignInActivity extends AppCompatActivity implements View.OnClickLis
         // Add some uniqueness
         if (uuid != null) {
             int digits = convertToDecimal(uuid);
-            preload = preload + digits;
+            preload = preload + digitsToLetters(digits);
         }
 
-        // Truncating to 16 can cut off some or all of the appended digits when the name is long.
+        // Truncating to 16 can cut off some or all of the appended letters when the name is long.
         return preload.substring(0, Math.min(MAX_USERNAME_LENGTH, preload.length()));
     }
 }
