@@ -204,9 +204,9 @@ class SignalDetector
 			}
 
 
-			if(j + slidingWindowSize - 1 < numSamples)
+			if(j + slidingWindowSize < numSamples)
 			{
-				newElement = getValue(inputSignal, Math.min(j + slidingWindowSize - 1, numSamples - 1));
+				newElement = getValue(inputSignal, Math.min(j + slidingWindowSize, numSamples - 1));
 
 				// Add newest element to the sum
 				sum += newElement;
