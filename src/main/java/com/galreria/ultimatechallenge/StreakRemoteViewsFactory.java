@@ -266,7 +266,7 @@ class StreakRemoteViewsFactory implements RemoteViewsService.RemoteViewsFactory 
     @Override
     public int getCount() {
         // Returns 0 until onCreate has loaded the exercises. Single mode always reports one row.
-        return mExercises != null ? (mUser.isWidgetSingle() ? 1 : mExercises.size()) : 0;
+        return mExercises != null ? (mUser.isWidgetSingle() ? Math.min(1, mExercises.size()) : mExercises.size()) : 0;
     }
 
     @Override
@@ -371,6 +371,11 @@ class StreakRemoteViewsFactory implements RemoteViewsService.RemoteViewsFactory 
             navMenuIcons.recycle();
             latch.countDown();
         });
+        try {
+            latch.await();
+        } catch (InterruptedException e) {
+            e.printStackTrace();
+        }
 
         remoteViews.setTextViewText(R.id.stats1_title, mContext.getString(R.string.record_emoji_only));//​⚡
         remoteViews.setTextViewText(R.id.stats2_title, mContext.getString(R.string.streak_emoji_only));//​🔥
@@ -399,11 +404,6 @@ class StreakRemoteViewsFactory implements RemoteViewsService.RemoteViewsFactory 
 
             remoteViews.setTextViewTextSize(R.id.widget_completed,COMPLEX_UNIT_PX, mContext.getResources().getDimension(R.dimen.widget_graph_completed) * (1.2f / fontscale));
             remoteViews.setTextViewTextSize(R.id.widget_target,COMPLEX_UNIT_PX, mContext.getResources().getDimension(R.dimen.widget_graph_target) * (1.2f / fontscale));
-        }
-        try {
-            latch.await();
-        } catch (InterruptedException e) {
-            e.printStackTrace();
         }
 
         // Next, we set a fill-intent which will be used to fill-in the pending intent
