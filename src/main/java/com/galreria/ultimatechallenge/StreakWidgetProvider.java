@@ -157,10 +157,11 @@ public class StreakWidgetProvider extends AppWidgetProvider {
     public void onUpdate(Context context, AppWidgetManager appWidgetManager,
                          int[] appWidgetIds) {
         // update each of the widgets with the remote adapter
-        int i=0;
+        ComponentName widget = new ComponentName(context.getApplicationContext(), StreakWidgetProvider.class);
+        int[] allWidgetIds = appWidgetManager.getAppWidgetIds(widget);
         for (int appWidgetId : appWidgetIds) {
-            // Positions here count within this call's id array, not across all installed widgets.
-            updateAppWidget(context, appWidgetManager, appWidgetId, i++);
+            // Positions count across all installed widgets, as in resize and click handling.
+            updateAppWidget(context, appWidgetManager, appWidgetId, widgetPosition(allWidgetIds, appWidgetId));
         }
 
         // Notify the appWidgetIds collection, not each appWidgetId
