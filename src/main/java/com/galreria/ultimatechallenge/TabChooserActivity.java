@@ -235,7 +235,7 @@ public class TabChooserActivity extends AppCompatActivity implements ExerciseInf
                 mTab = tab;
                 tabPosition = position;
                 mTchBinding.exerciseIcon.setContentDescription(getString(R.string.dynamic_exercise_icon_description, tab.getTabNameStr()));
-                mTchBinding.tabsCheckbox.setContentDescription(getString(R.string.dynamic_exercise_activate_description, tab.getIconId()));
+                mTchBinding.tabsCheckbox.setContentDescription(getString(R.string.dynamic_exercise_activate_description, tab.getTabNameStr()));
 
                 // The checkbox is usable with premium, the exercises pack, a free slot left, or an
                 // already active tab. The last case means an active tab can always be switched
@@ -660,14 +660,14 @@ public class TabChooserActivity extends AppCompatActivity implements ExerciseInf
 
                     if (newIcon != -1) {
                         ExerciseTab newTab = new ExerciseTab(mUser.getExerciseNameStr(newIcon), true, newIcon);
-                        // The new tab is appended, recorded in the next active slot, and counted.
+                        // The new tab is appended and counted, and every slot is recorded after the reorder.
                         // Moving active tabs to the top then puts it at index mActiveTabs - 1.
                         // With 3 active of 8 tabs, it moves from index 8 to index 3.
                         mTabArray.add(newTab);
-                        mUser.setTrackedIcon(mActiveTabs, newIcon);
                         mUser.setActiveExercises(++mActiveTabs);
 
                         bringActiveTabsToTopOfList();
+                        setTrackedIcons();
                         mTabChooserAdapter.notifyDataSetChanged();
                     }
                 }
