@@ -261,7 +261,7 @@ public class UserInfoFragment extends Fragment {
             public void onDataChange(DataSnapshot snapshot) {
                 PublicUser publicUser = (PublicUser) snapshot.getValue(PublicUser.class);
 
-                if (publicUser != null && getActivity() != null) {
+                if (publicUser != null && getActivity() != null && mBinding != null) {
 
                     mBinding.miniInstagramIcon.setVisibility((publicUser.instagramUrl == null) ? View.GONE : View.VISIBLE);
                     mBinding.miniStravaIcon.setVisibility((publicUser.stravaUrl == null) ? View.GONE : View.VISIBLE);
