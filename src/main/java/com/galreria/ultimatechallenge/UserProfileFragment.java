@@ -600,9 +600,10 @@ public class UserProfileFragment extends Fragment implements View.OnClickListene
       URL url = new URL(windowUrl);
       URLConnection conn = url.openConnection();
       InputStream in = new BufferedInputStream(conn.getInputStream());
-      Scanner sc = new Scanner(in);
-      String result = sc.nextLine();
-      sc.close();
+      String result;
+      try (Scanner sc = new Scanner(in)) {
+        result = sc.nextLine();
+      }
       handler.post(
           new UserProfileRunnable(this, instagram, result, windowUrl, urlOrStravaLink));
     } catch (Exception e) {
