@@ -97,6 +97,8 @@ public class WidgetColourFragment extends Fragment {
         color.setIntL((int) (hslArray[2] * 100));
         color.setIntA(alpha);
         setBarColours();
+        // keep the stored colour as it was until the user changes it
+        user.setWidgetColor(widgetColour);
 
         // Each bar's listener acts only in onColorPicked, and writes only its own index (0 hue, 1
         // saturation, 2 lightness, 3 alpha), so the other components keep their values. The
@@ -410,6 +412,7 @@ public class WidgetColourFragment extends Fragment {
         color.setIntL((int) (hslArray[2] * 100));
         // Reset alpha is 120 out of 255.
         color.setIntA(120);
+        user.setWidgetAlpha(120);
         setBarColours();
         //Give a snackbar prompt once complete
         if (getActivity() != null) {
