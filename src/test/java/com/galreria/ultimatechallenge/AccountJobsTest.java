@@ -497,6 +497,22 @@ public class AccountJobsTest {
         assertEquals(signIn.getString(R.string.new_username_toast, "Newbie"), ShadowToast.getTextOfLatestToast());
     }
 
+    /** A3 after A2: the name the create dialog suggests passes the name rule and is claimed. */
+    @Test
+    public void newUserCanTakeTheSuggestedName() {
+        online();
+        startApp();
+        SignInActivity signIn = openSignIn();
+        googleAnswers(signIn, "newbie", "newbie@example.com", null);
+
+        AlertDialog create = dialog();
+        String suggested = field(create).getText().toString();
+        press(create, DialogInterface.BUTTON_POSITIVE);
+
+        assertEquals(suggested, user().getUsername());
+        assertEquals(uidOfCurrent(), remote("usernames/" + suggested.toLowerCase()));
+    }
+
     /** A3: a new public name is claimed under usernames/, the old one freed and the name saved. */
     @Test
     public void a3_renameClaimsNewNameAndFreesOldOne() {
@@ -513,6 +529,11 @@ public class AccountJobsTest {
         assertEquals("Sam_Runner", user().getUsername());
         assertEquals("Sam_Runner", text(signIn, R.id.user_name));
         assertEquals(signIn.getString(R.string.username_updated_toast, "Sam_Runner"), ShadowToast.getTextOfLatestToast());
+
+        click(signIn, R.id.user_name);
+        enter(dialog(), "sam_runner");   // only the case changes, so the claim stays
+        assertEquals(uid, remote("usernames/sam_runner"));
+        assertEquals("sam_runner", user().getUsername());
     }
 
     /** A3: a name another user holds is refused with a retry; nothing local changes. */

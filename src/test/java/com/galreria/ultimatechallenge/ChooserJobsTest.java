@@ -215,6 +215,7 @@ public class ChooserJobsTest {
         TabChooserActivity parent = myActivities().get();
         int active = user().getActiveExercises();
         int rows = list(parent).getAdapter().getItemCount();
+        int firstInactive = user().getActiveIcon(active);
         parent.findViewById(R.id.chooser_extended_fab).performClick();
         parent.findViewById(R.id.add_exercise_fab).performClick();
         idle();
@@ -236,6 +237,7 @@ public class ChooserJobsTest {
         assertEquals(rows + 1, list(parent).getAdapter().getItemCount());
         assertEquals(active + 1, user().getActiveExercises());
         assertEquals(newIcon, user().getActiveIcon(active));
+        assertEquals(firstInactive, user().getActiveIcon(active + 1));   // the inactive rows keep their ids, one slot down
         assertTrue(rowSwitch(parent, active).isChecked());
     }
 

@@ -523,6 +523,23 @@ public class ExerciseTabJobsTest {
         assertEquals(2, exercise(PLANK).getTodaysCompleted());
     }
 
+    /** E10 with the count-in: pause during the count-in cancels it, and no count-up starts. */
+    @Test
+    public void countUpPausedDuringCountInStartsNothing() {
+        User.get(app).setTrackedIcon(2, PLANK);
+        exercise(PLANK).setTimerCountsUpwards(true);
+        exercise(PLANK).setTimerCountIn(true);
+        ExerciseTabFragment tab = startOnPlankTab();
+
+        click(tab, R.id.timer_play_pause_button);
+        ServiceController<CountService> countIn = runRequestedTimer();
+        AppTestSupport.idleFor(1050);
+        click(tab, R.id.timer_play_pause_button);
+        countIn.destroy();
+        assertNull(shadowOf(app).getNextStartedService());
+        assertEquals(0, exercise(PLANK).getTodaysCompleted());
+    }
+
     /** E12: the autocount FAB turns autocount on (showcase re-armed, play button on push-ups) and off. */
     @Test
     public void e12_autocountFabTogglesAutocount() {

@@ -837,6 +837,11 @@ public class HistoryMainJobsTest {
 
         click(sets, R.id.record_weights_switch);
         click(sets, R.id.weights_value);
+        AlertDialog point = (AlertDialog) ShadowDialog.getLatestDialog();
+        findFirst(point.getWindow().getDecorView(), EditText.class).setText(".");   // a lone point is no weight
+        point.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        click(sets, R.id.weights_value);
         AlertDialog weight = (AlertDialog)
                 ShadowDialog.getLatestDialog();
         findFirst(weight.getWindow().getDecorView(), EditText.class).setText("12.5");

@@ -40,6 +40,8 @@ import androidx.preference.Preference;
 import androidx.preference.SwitchPreference;
 import androidx.preference.PreferenceFragmentCompat;
 
+import com.github.mikephil.charting.charts.Chart;
+import com.github.mikephil.charting.data.BarEntry;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.GoogleAuthProvider;
 import com.google.firebase.database.FirebaseDatabase;
@@ -333,12 +335,16 @@ public class SettingsJobsTest {
         assertEquals(a.getString(R.string.general_settings), title(a));
     }
 
-    /** S24: for a premium user, widget reset stores the grey colour and alpha 120. */
+    /** S24: for a premium user, opening the widget screen leaves the stored colour, and reset
+     *  stores the grey colour and alpha 120. */
     @Test
     public void s24_widgetResetStoresDefaultColour() {
         user().setPremiumPack(true);
+        user().setWidgetColor(0x424242);
+        user().setWidgetAlpha(200);
         SettingsActivity a = generalSettings().get();
         click(general(a).findPreference("widget_screen_preference"));
+        assertEquals(0x424242, user().getWidgetColor() & 0xFFFFFF);   // opening the screen changes nothing
 
         a.findViewById(R.id.widget_reset).performClick();
         idle();
@@ -450,6 +456,35 @@ public class SettingsJobsTest {
         assertNull(f.getChildFragmentManager().findFragmentByTag("NumberPickerFrag"));
         assertEquals(Integer.valueOf(42), Exercise.splitRIS(exerciseOf(icon).getDailyTargetReps()).get(0));
         assertTrue(String.valueOf(f.findPreference("fixed_amount").getSummary()).contains("42"));
+    }
+
+    /** S13 in two-week cycle mode: a tapped bar's editor saves that bar's cycle day, here the
+     *  second week's first day, which is today. */
+    @Test
+    public void s13_twoWeekCycleBarEditsItsOwnDay() {
+        int icon = firstIcon();
+        Calendar weekAgo = new GregorianCalendar();
+        weekAgo.add(Calendar.DATE, -7);
+        Exercise ex = exerciseOf(icon);
+        ex.setChallengeMode(ExerciseSettingsFragment.ChallengeMode.CHALLENGE_MODE_TWO_WEEKLY_CYCLE);
+        ex.setFirstDayOfWeek(new GregorianCalendar().get(Calendar.DAY_OF_WEEK));
+        ex.setChallengeStartDate(weekAgo.getTimeInMillis(), weekAgo.getTimeZone().getID());
+        ex.calculateChallengeElapsedDays();
+        SettingsActivity a = exerciseSettings(icon).get();
+
+        Chart<?> chart = a.findViewById(R.id.settings_chart);   // today's bar is bar 0
+        chart.getOnChartValueSelectedListener().onValueSelected(new BarEntry(0, 1), null);
+        idle();
+        for (int i = 0; i < 6; i++) {
+            a.findViewById(R.id.numpad_backspace).performClick();
+        }
+        a.findViewById(R.id.numpad_4).performClick();
+        a.findViewById(R.id.numpad_2).performClick();
+        a.findViewById(R.id.done_button).performClick();
+        idle();
+
+        assertEquals("42", ex.getWeeklyCycleReps(7));
+        assertEquals("20", ex.getWeeklyCycleReps(0));
     }
 
     /** S14: the first day of the week is saved and shown (weekly cycle mode). */
