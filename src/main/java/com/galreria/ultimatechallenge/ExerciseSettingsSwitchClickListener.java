@@ -6,7 +6,7 @@ import androidx.preference.SwitchPreference;
 /**
  * Click listener implementation.
  */
-public final class ExerciseSettingsClickListener2 implements Preference.OnPreferenceClickListener {
+public final class ExerciseSettingsSwitchClickListener implements Preference.OnPreferenceClickListener {
     /**
      * Fixed at construction; picks the fragment handler that clicks are forwarded to.
      */
@@ -14,7 +14,7 @@ public final class ExerciseSettingsClickListener2 implements Preference.OnPrefer
     public final ExerciseSettingsFragment fragment;
     public final SwitchPreference switchPreference;
 
-    public ExerciseSettingsClickListener2(final ExerciseSettingsFragment fragment,
+    public ExerciseSettingsSwitchClickListener(final ExerciseSettingsFragment fragment,
         final SwitchPreference pref, final int i) {
         mode = i;
         this.fragment = fragment;
