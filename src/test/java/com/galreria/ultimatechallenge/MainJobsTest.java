@@ -67,7 +67,7 @@ import java.util.UUID;
 import timber.log.Timber;
 
 /**
- * The jobs of the main screen and the data it keeps (JOBS.md M1-M13, D3-D10, D13), each from the
+ * The jobs of the main screen and the data it keeps (jobs M1-M13, D3-D10, D13), each from the
  * app's start: MainActivity as the launcher starts it. Billing has no store here, so the app stays
  * unpaid unless a test sets a paid flag itself.
  */
