@@ -782,9 +782,8 @@ public class MainActivity extends AppCompatActivity
                     .getReference("/presence/" + mFirebaseUser.getUid() + "/lastOnline");
 
             DatabaseReference connectedRef = mFirebaseDatabase.getReference(".info/connected");
-            ValueEventListener tempListener = mFirebasePresenceListener;
-            if (tempListener != null) {
-                connectedRef.removeEventListener(tempListener);
+            if (mFirebasePresenceListener != null) {
+                connectedRef.removeEventListener(mFirebasePresenceListener);
             }
             mFirebasePresenceListener = new ValueEventListener() {
                 @Override
