@@ -405,14 +405,14 @@ public class WidgetColourFragment extends Fragment {
         float[] hslArray =new float[3];
         // The reset grey goes through the same truncation as a stored colour, so the saved result
         // is 0x404040.
-        rgbToHsl(0x424242, hslArray);
+        rgbToHsl(User.WIDGET_DEFAULT_COLOR, hslArray);
 
         color.setIntH((int) hslArray[0]);
         color.setIntS((int) (hslArray[1] * 100));
         color.setIntL((int) (hslArray[2] * 100));
         // Reset alpha is 120 out of 255.
-        color.setIntA(120);
-        user.setWidgetAlpha(120);
+        color.setIntA(User.WIDGET_ALPHA_DEFAULT);
+        user.setWidgetAlpha(User.WIDGET_ALPHA_DEFAULT);
         setBarColours();
         //Give a snackbar prompt once complete
         if (getActivity() != null) {
