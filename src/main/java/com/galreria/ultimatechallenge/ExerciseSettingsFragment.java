@@ -916,10 +916,7 @@ public class ExerciseSettingsFragment extends PreferenceFragmentCompat implement
             }
             case CHALLENGE_MODE_TWO_WEEKLY_CYCLE: {
                 // Same shift as the two-week cycle lines drawn in addValues.
-                var cal = (Calendar) mExercise.getTodaysDate().clone();
-                var offset = (mExercise.whichDayOfWeek(cal) - ((mExercise.getChallengeElapsedDays() + 28) % 7) + 7) % 7;
-                var offset2 = ((mExercise.getChallengeElapsedDays() + offset + 28) % 14) > 6 ? 7 : 0;
-                int day = (x + offset2) % 14;
+                int day = (x + twoWeekCycleShift()) % 14;
                 mDay = day;
                 calltargetRIS(Exercise.splitRIS(mExercise.getWeeklyCycleReps(day)),
                         Exercise.splitRIS(mExercise.getWeeklyCycleWeights(day)), UPDATE_WEEKLY_CYCLE_REPS);
@@ -1297,6 +1294,19 @@ public class ExerciseSettingsFragment extends PreferenceFragmentCompat implement
         snackbar.dismiss();
     }
 
+    /**
+     * 7 when today falls in the second week of the two-week cycle, else 0. The challenge start can
+     * be up to MAX_FUTURE_START_DAYS (28) days ahead, so elapsed days can go as low as -28. Adding
+     * 28 keeps both modulo operands non-negative without changing the result, because 28 is a
+     * multiple of 7 and 14. Java's % would otherwise give a negative remainder. Example: elapsed 10
+     * and weekday 3 give (10+28)%7 = 3, so offset = (3-3+7)%7 = 0, and (10+0+28)%14 = 10 > 6 gives
+     * 7.
+     */
+    private int twoWeekCycleShift() {
+        var offset = (mExercise.whichDayOfWeek(mExercise.getTodaysDate()) - ((mExercise.getChallengeElapsedDays() + 28) % 7) + 7) % 7;
+        return ((mExercise.getChallengeElapsedDays() + offset + 28) % 14) > 6 ? 7 : 0;
+    }
+
     private void addValues() {
         /* Y-Axis updates */
         var limtAxis = 42;
@@ -1373,17 +1383,10 @@ public class ExerciseSettingsFragment extends PreferenceFragmentCompat implement
                 xVisibleRange = 11f;
                 break;
             case CHALLENGE_MODE_TWO_WEEKLY_CYCLE:
-                // The challenge start can be up to MAX_FUTURE_START_DAYS (28) days ahead, so
-                // elapsed days can go as low as -28. Adding 28 keeps both modulo operands
-                // non-negative without changing the result, because 28 is a multiple of 7 and 14.
-                // Java's % would otherwise give a negative remainder. Example: elapsed 10 and
-                // weekday 3 give (10+28)%7 = 3, so offset = (3-3+7)%7 = 0.
-                var offset = (mExercise.whichDayOfWeek(cal) - ((mExercise.getChallengeElapsedDays() + 28) % 7) + 7) % 7;
                 // offset2 is 7 when today falls in the second week of the 14-day cycle, which
-                // moves every cycle boundary line back one week. Continuing the example:
-                // (10+0+28)%14 = 10 > 6, so offset2 = 7 and lines are drawn at -7.5, 6.5, 20.5 and
-                // 34.5.
-                var offset2=  ((mExercise.getChallengeElapsedDays() + offset + 28) % 14) > 6 ? 7 : 0;
+                // moves every cycle boundary line back one week. With elapsed 10 and weekday 3,
+                // lines are drawn at -7.5, 6.5, 20.5 and 34.5.
+                var offset2 = twoWeekCycleShift();
                 historicDays = mExercise.whichDayOfWeek(cal);
                 for (int i = 0; i < 4; i++) {
                     var ll7 = new LimitLine((-0.5f + i * 14) - offset2);
