@@ -435,6 +435,17 @@ public class SettingsJobsTest {
         assertEquals("2", String.valueOf(f.findPreference("rest_days").getSummary()));
     }
 
+    /** Clears the open reps editor's number pad, types 42 and presses done. */
+    private static void enter42(SettingsActivity a) {
+        for (int i = 0; i < 6; i++) {
+            a.findViewById(R.id.numpad_backspace).performClick();
+        }
+        a.findViewById(R.id.numpad_4).performClick();
+        a.findViewById(R.id.numpad_2).performClick();
+        a.findViewById(R.id.done_button).performClick();
+        idle();
+    }
+
     /** S13: the reps editor opens over the settings and stores the typed daily target. */
     @Test
     public void s13_repsEditorStoresDailyTarget() {
@@ -445,13 +456,7 @@ public class SettingsJobsTest {
 
         click(f.findPreference("fixed_amount"));
         assertNotNull(f.getChildFragmentManager().findFragmentByTag("NumberPickerFrag"));
-        for (int i = 0; i < 6; i++) {
-            a.findViewById(R.id.numpad_backspace).performClick();
-        }
-        a.findViewById(R.id.numpad_4).performClick();
-        a.findViewById(R.id.numpad_2).performClick();
-        a.findViewById(R.id.done_button).performClick();
-        idle();
+        enter42(a);
 
         assertNull(f.getChildFragmentManager().findFragmentByTag("NumberPickerFrag"));
         assertEquals(Integer.valueOf(42), Exercise.splitRIS(exerciseOf(icon).getDailyTargetReps()).get(0));
@@ -475,13 +480,7 @@ public class SettingsJobsTest {
         Chart<?> chart = a.findViewById(R.id.settings_chart);   // today's bar is bar 0
         chart.getOnChartValueSelectedListener().onValueSelected(new BarEntry(0, 1), null);
         idle();
-        for (int i = 0; i < 6; i++) {
-            a.findViewById(R.id.numpad_backspace).performClick();
-        }
-        a.findViewById(R.id.numpad_4).performClick();
-        a.findViewById(R.id.numpad_2).performClick();
-        a.findViewById(R.id.done_button).performClick();
-        idle();
+        enter42(a);
 
         assertEquals("42", ex.getWeeklyCycleReps(7));
         assertEquals("20", ex.getWeeklyCycleReps(0));
