@@ -104,8 +104,6 @@ public class AllHistoryFragment extends Fragment implements HistoryTabItemFragme
         mExercises = exerciseHandler.getActiveExercises();
         mUser = User.get(getActivity().getApplicationContext());
         mDateFormatStr = mUser.getLongDateFormatStr();
-        // Obtained once per fragment creation and recycled in onDestroyView.
-        mExerciseIcons = getResources().obtainTypedArray(R.array.exercise_icons_transparent);
     }
 
     @Override
@@ -113,6 +111,8 @@ public class AllHistoryFragment extends Fragment implements HistoryTabItemFragme
         // Inflate the layout for this fragment
         // Inflate the layout using view binding
         mBinding = FragmentAllHistoryBinding.inflate(inflater, container, false);
+        // Obtained once per view and recycled in onDestroyView.
+        mExerciseIcons = getResources().obtainTypedArray(R.array.exercise_icons_transparent);
         RecyclerView historyRecyclerView = mBinding.historyRecyclerView;
 
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());

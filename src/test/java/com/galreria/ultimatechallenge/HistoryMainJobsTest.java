@@ -323,6 +323,14 @@ public class HistoryMainJobsTest {
         assertEquals("30", text(record, R.id.total));
         assertEquals("\uD83D\uDD25", text(record, R.id.status));
         assertEquals("", text(row(all, R.id.history_recycler_view, 1 + active + 1), R.id.status));
+
+        // the same fragment builds its view again, as on its return from a back stack
+        a.getSupportFragmentManager().beginTransaction().detach(all).commitNow();
+        a.getSupportFragmentManager().beginTransaction().attach(all).commitNow();
+        all.requireView().measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        all.requireView().layout(0, 0, 1080, 1920);
+        assertEquals("30", text(row(all, R.id.history_recycler_view, 1 + active + 2), R.id.total));
     }
 
     /** H6: the arrow of a missed past day completes its target; the row and the stored day follow. */
