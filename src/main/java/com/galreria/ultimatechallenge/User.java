@@ -1408,13 +1408,13 @@ public class User {
                 }
                 final Bitmap selectedImage = BitmapFactory.decodeStream(imageStream);
 
-                if (photoFile == null) {
+                if (selectedImage == null || photoFile == null) {
                     return false;
                 }
                 // The old file is deleted before the new JPEG is written at quality 100. Only
                 // after the write are the cloud flags set to not uploaded, link not written and
-                // cloud photo available. A null URI, null stream or null file, or a
-                // FileNotFoundException, leaves the flags untouched and returns false.
+                // cloud photo available. A null URI, null stream, undecodable image or null file,
+                // or a FileNotFoundException, leaves the flags untouched and returns false.
                 photoFile.delete();
                 FileOutputStream out = new FileOutputStream(photoFile);
                 selectedImage.compress(Bitmap.CompressFormat.JPEG, 100, out);

@@ -56,6 +56,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowSystemClock;
@@ -64,6 +65,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.time.LocalDate;
 import java.util.ArrayList;
@@ -663,6 +665,17 @@ public class AccountJobsTest {
         assertNotNull(remote("cloudPhoto/" + uid + "/hiRes"));
         assertNotNull(remote("cloudPhoto/" + uid + "/loRes"));
         assertTrue(user().isCloudPhotoUploaded());
+
+        // a picked file that is no image leaves the saved photo in place; as on a device, it decodes to null
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
+        long saved = MainActivity.getUserPhotoFile(app).length();
+        File notImage = new File(app.getCacheDir(), "notes.txt");
+        Files.write(notImage.toPath(), "no image".getBytes());
+        click(profile, R.id.profile_image);
+        picker = shadowOf(main).getNextStartedActivityForResult();
+        shadowOf(main).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(notImage)));
+        idle();
+        assertEquals(saved, MainActivity.getUserPhotoFile(app).length());
     }
 
     /** A7: without the personalise-photos flag or an existing photo the photo tap opens nothing. */
