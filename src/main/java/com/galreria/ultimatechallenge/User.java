@@ -1222,7 +1222,7 @@ public class User {
 
     public String getAllMotivationalStrings(int index) {
         String[] names_array = mContext.getResources().getStringArray(R.array.motivational_texts);
-        int maxIndex = Math.min(index, names_array.length);
+        int maxIndex = Math.min(index, names_array.length - 1);
         return mSharedPrefs.getString(MOTIVATIONAL_TEXT_STRINGS + maxIndex, names_array[maxIndex]);
     }
 
