@@ -114,6 +114,16 @@ public class TouchImageView extends AppCompatImageView implements GestureDetecto
     int oldMeasuredWidth, oldMeasuredHeight;
 
     @Override
+    public void setImageDrawable(Drawable drawable) {
+        super.setImageDrawable(drawable);
+        // A new drawable is fitted unzoomed at the next measure, even when the view size is
+        // unchanged.
+        saveScale = 1f;
+        oldMeasuredWidth = oldMeasuredHeight = 0;
+        requestLayout();
+    }
+
+    @Override
     public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 

@@ -21,6 +21,7 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.net.Uri;
@@ -1059,6 +1060,12 @@ public class AccountJobsTest {
         assertTrue(rowText(rv, 0, R.id.post_country_flag).endsWith(new Locale("", "GB").getDisplayCountry()));
         assertEquals("1", rowText(rv, 0, R.id.post_ranking));
         assertTrue(rowText(rv, 1, R.id.post_country_flag).endsWith(new Locale("", "FR").getDisplayCountry()));
+
+        // an image set after layout is fitted to the unchanged view: 100x50 spans the width
+        TouchImageView image = (TouchImageView) view(map, R.id.world_map);
+        image.setImageDrawable(new BitmapDrawable(main.getResources(), Bitmap.createBitmap(100, 50, Bitmap.Config.ARGB_8888)));
+        AppTestSupport.idleFor(50);
+        assertEquals(image.getWidth() / 2f, image.origHeight, 1f);
     }
 
     /** A16: posts without a country add no nameless row to the totals by country. */
