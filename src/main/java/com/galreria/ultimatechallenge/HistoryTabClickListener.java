@@ -10,8 +10,8 @@ public final class HistoryTabClickListener implements View.OnClickListener {
         // Kind 0 opens the date picker. Every other value opens the history item for the clicked
         // view.
         switch (kind) {
-            case 0: HistoryTabFragment.showDatePicker(target, param); break;
-            default: HistoryTabFragment.launchHistoryItemFromView(target, param);
+            case 0: target.openDatePicker(param); break;
+            default: target.openHistoryItem(param);
         }
     }
 

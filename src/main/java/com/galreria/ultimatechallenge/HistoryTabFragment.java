@@ -55,7 +55,7 @@ public class HistoryTabFragment extends Fragment implements DatePickerDialog.OnD
         _tab.setText(currentTitleString);
     }
 
-    private void openDatePicker(View _v) {
+    void openDatePicker(View _v) {
         int year = mExercise.getTodaysDate().get(Calendar.YEAR);
         int month = mExercise.getTodaysDate().get(Calendar.MONTH);
         int day = mExercise.getTodaysDate().get(Calendar.DAY_OF_MONTH);
@@ -69,7 +69,7 @@ public class HistoryTabFragment extends Fragment implements DatePickerDialog.OnD
         dpd.show();
     }
 
-    private void openHistoryItem(View _v) {
+    void openHistoryItem(View _v) {
         launchHistoryItemFrag(mExercise.getRecordIdx());
     }
 
