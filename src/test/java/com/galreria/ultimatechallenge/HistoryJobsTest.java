@@ -175,9 +175,7 @@ public class HistoryJobsTest {
         Fragment texts = openGeneralScreen(a, "motivational_texts_preference", "MOTIVATIONAL_TEXTS_FRAG");
         Fragment general = texts.getParentFragment();
         RecyclerView list = texts.requireView().findViewById(R.id.recycler_view);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
+        AppTestSupport.layOut(list);
         EditText first = list.getChildAt(0).findViewById(R.id.motivational_text);
         first.setText("Keep going");
 

@@ -327,9 +327,7 @@ public class HistoryMainJobsTest {
         // the same fragment builds its view again, as on its return from a back stack
         a.getSupportFragmentManager().beginTransaction().detach(all).commitNow();
         a.getSupportFragmentManager().beginTransaction().attach(all).commitNow();
-        all.requireView().measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        all.requireView().layout(0, 0, 1080, 1920);
+        AppTestSupport.layOut(all.requireView());
         assertEquals("30", text(row(all, R.id.history_recycler_view, 1 + active + 2), R.id.total));
     }
 
